@@ -1,0 +1,54 @@
+package com.evtavo.hourlyreminder.alarm.preference;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.preference.SwitchPreference;
+
+import com.evtavo.hourlyreminder.R;
+
+import java.util.Calendar;
+
+import utils.PrefUtils;
+import utils.AppUtils;
+
+/**
+ * Switch preference whose summary is chosen once in the constructor and whose icon follows the
+ * theme.
+ */
+public class HolidayEnableAlternativePreference extends SwitchPreference {
+    public HolidayEnableAlternativePreference(Context context, AttributeSet attrs) {
+        super(context, attrs);
+
+        // Failures while choosing or logging the summary are reported and swallowed, so the icon
+        // below is still set.
+        try {
+            Calendar c = Calendar.getInstance();
+            int year = c.get(Calendar.YEAR);
+
+            String summary;
+            if (e0) {
+                summary = a.getString
+                        (R.string.alarm_holiday_alternative_enable_summary_on);
+            } else {
+                summary = context.getString
+                        (R.string.alarm_holiday_alternative_enable_summary_off);
+            }
+
+            PrefUtils.logEntry(context, "[알람 대체휴일]", "대체 공휴일",
+                    summary);
+
+            L(summary);
+        } catch (Exception e) {
+            android.support.v4.media.d_2.m(e,
+                    new StringBuilder("HolidayEnableAlternativePreference() "), context);
+        }
+
+        if (AppUtils.isDarkTheme(context)) {
+            J(R.drawable.ic_nature_people_white_24dp);
+        } else {
+            J(R.drawable.ic_nature_people_black_24dp);
+        }
+    }
+
+}

@@ -1,0 +1,14 @@
+package com.evtavo.hourlyreminder.preference.battery;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * Returns false so touches are not consumed and the summary's click listener still fires.
+ */
+public final class BatteryChargingOutSummaryTouchListener implements View.OnTouchListener {
+    @Override
+    public final boolean onTouch(View v, MotionEvent event) {
+        return false;
+    }
+}

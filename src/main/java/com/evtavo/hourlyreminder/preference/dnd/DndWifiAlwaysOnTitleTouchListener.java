@@ -1,0 +1,14 @@
+package com.evtavo.hourlyreminder.preference.dnd;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * Returns false so touches are not consumed and the title's click listener still runs.
+ */
+public final class DndWifiAlwaysOnTitleTouchListener implements View.OnTouchListener {
+    @Override
+    public final boolean onTouch(View v, MotionEvent event) {
+        return false;
+    }
+}

@@ -1,0 +1,155 @@
+package com.evtavo.hourlyreminder.preference_custom;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.util.AttributeSet;
+
+import androidx.preference.ListPreference;
+
+import dialogs.CustomItemClickListener;
+import dialogs.CustomNegativeListener;
+import dialogs.CustomPositiveListener;
+import i4.b_2;
+import utils.AppUtils;
+
+/**
+ * A ListPreference that keeps two selection indexes. The dialog changes the working index, and
+ * closing the dialog either confirms that choice or throws it away.
+ */
+public class CustomListPreference extends ListPreference {
+
+    public int committedIndex = 0;
+    public int workingIndex = 0;
+    public boolean pending = false;
+    public Dialog dialog = null;
+
+    public CustomListPreference(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+    @Override
+    public void t() {
+    }
+
+    /**
+     * The given summary is ignored. The summary is always replaced by the result of V().
+     */
+    @Override
+    public void L(CharSequence summary)
+    {
+        super.L(V());
+    }
+
+    @Override
+    public void X(String value) {
+        super.X(value);
+        // The summary is refreshed after every stored value. The string passed in is discarded by
+        // L above.
+        L(value);
+    }
+
+    /**
+     * A positive close promotes the working index to the committed one. Any other close resets the
+     * working index, so the next dialog opens on the last confirmed choice.
+     */
+    public void commitOrRevert(boolean commit) {
+        if (commit) {
+            committedIndex = workingIndex;
+        } else {
+            workingIndex = committedIndex;
+        }
+    }
+
+    public void buildDialog(androidx.appcompat.app.e.a_2 builder, com.evtavo.hourlyreminder.preference_custom.CustomDialogState state) {
+        builder.g(android.R.string.yes, new CustomPositiveListener(this, state));
+        builder.c(android.R.string.no, new CustomNegativeListener());
+
+
+        // The checked row comes from workingIndex, so a dismissed dialog reopens on the committed
+        // entry.
+        builder.k(k0, workingIndex,
+                new CustomItemClickListener(this, state));
+    }
+
+    @SuppressWarnings("deprecation")
+    public static class CustomListPreferenceDialog  extends b_2 {
+        private static final String KEY_CLICKED_ENTRY_INDEX =
+                "settings.CustomListPrefDialog.KEY_CLICKED_ENTRY_INDEX";
+
+        public int clickedIndex;
+
+        public static CustomListPreferenceDialog newInstance(String forKey) {
+            CustomListPreferenceDialog fragment = new CustomListPreferenceDialog();
+            Bundle args = new Bundle(1);
+            args.putString("key", forKey);
+            fragment.setArguments(args);
+            return fragment;
+        }
+
+        public final CustomListPreference getPreference() {
+            return (CustomListPreference) g();
+        }
+
+
+        /**
+         * commitOrRevert runs before the value is stored, whichever way the dialog closed.
+         */
+        @Override
+        public final void i(boolean positiveResult) {
+            getPreference().commitOrRevert(positiveResult);
+
+            CustomListPreference preference = getPreference();
+            final ListPreference listPreference = getPreference();
+            // A negative clickedIndex or a null l0 gives null here, and then nothing is stored.
+            String value = clickedIndex >= 0 && listPreference.l0 != null
+                    ? listPreference.l0[clickedIndex].toString() : null;
+            if (positiveResult && value != null) {
+                // The value is stored only when a(value) returns true.
+                if (preference.a(value)) {
+                    preference.X(value);
+                }
+            }
+        }
+
+        @Override
+        public final void j(androidx.appcompat.app.e.a_2 builder) {
+            super.j(builder);
+
+            clickedIndex = getPreference().U(getPreference().m0);
+            CustomDialogState state = new CustomDialogState(this);
+            getPreference().buildDialog(builder, state);
+        }
+
+        @Override
+        public final void onActivityCreated(Bundle savedInstanceState) {
+            super.onActivityCreated(savedInstanceState);
+            try {
+                ListPreference listPreference = getPreference();
+                listPreference.w(savedInstanceState);
+            } catch (Exception e) {
+                AppUtils.logError(getContext(), "CustomListPreference() onActivityCreated ", e.getLocalizedMessage());
+            }
+
+        }
+
+        @Override
+        public final Dialog onCreateDialog(Bundle savedInstanceState) {
+            Dialog sDialog = super.onCreateDialog(savedInstanceState);
+            if (savedInstanceState != null) {
+                // If no index was saved, the current clickedIndex is kept.
+                clickedIndex = savedInstanceState.getInt(KEY_CLICKED_ENTRY_INDEX, clickedIndex);
+            }
+
+            CustomListPreference preference = getPreference();
+            preference.dialog = sDialog;
+            return sDialog;
+        }
+
+        @Override
+        public final void onSaveInstanceState(Bundle outState) {
+            super.onSaveInstanceState(outState);
+            // Saving the index lets the highlighted choice survive the fragment being recreated.
+            outState.putInt(KEY_CLICKED_ENTRY_INDEX, clickedIndex);
+        }
+    }
+}

@@ -1,0 +1,48 @@
+package com.evtavo.hourlyreminder.tools;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.evtavo.hourlyreminder.R;
+
+import common.AppUtils;
+import common.DialogShowListener;
+import common.OkButtonListener;
+
+public class AlertDialogActivity extends AppCompatActivity {
+
+    public AlertDialogActivity activity = null;
+    public String message = "";
+
+    /**
+     * Shows an error dialog straight from onCreate, with the "message" extra as its body. A
+     * missing extra leaves the message null.
+     */
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        activity = this;
+        Intent intent = getIntent();
+        message = intent.getStringExtra("message");
+        intent.getIntExtra("id", -1);
+        String m = message;
+        // The dialog style follows the app's dark-theme setting.
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, AppUtils.isDarkTheme(activity) ? R.style.PauseDialog_Dark:R.style.PauseDialog);
+        AlertController.AlertParams p = builder.P;
+        // Title, icon, message and not cancelable
+        p.e = "샘플 알리미 에러? 오케이 눌러서 Gmail로 이메일 보내주세요!!!!";
+        p.c = R.drawable.ic_info_outline_black_24dp;
+        p.g = m;
+        p.n = false;
+        // The OK listener receives this activity.
+        builder.h("오케이", new OkButtonListener(this));
+        Dialog dialog = builder.a();
+        dialog.setOnShowListener(new DialogShowListener());
+        dialog.show();
+    }
+}

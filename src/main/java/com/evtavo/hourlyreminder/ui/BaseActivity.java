@@ -1,0 +1,25 @@
+package com.evtavo.hourlyreminder.ui;
+
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import utils.AppUtils;
+
+public class BaseActivity extends AppCompatActivity {
+    @Override
+    public void onCreate(Bundle bundle) {
+        // Exceptions from super.onCreate are logged and dropped, and window setup still runs.
+        try{
+            super.onCreate(bundle);
+        }catch (Exception e){
+            AppUtils.logError(this, "BaseActivity() ", e.getLocalizedMessage());
+        }
+        AppUtils.setupWindow(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+}

@@ -1,0 +1,24 @@
+package com.evtavo.hourlyreminder.ui.fragment;
+
+import com.evtavo.hourlyreminder.alarm.IntervalPreference;
+
+import util.PrefUtils;
+
+public final class ReenableIntervalRunnable implements Runnable {
+
+    public final IntervalCheckTask task;
+
+    public ReenableIntervalRunnable(IntervalCheckTask task) {
+        this.task = task;
+    }
+
+    @Override
+    public final void run() {
+        // The interval is re-enabled only when both the reminder and the interval setting are on.
+        if (PrefUtils.isReminderEnabled(task.fragment.context)) {
+            if (IntervalPreference.isIntervalEnabled(task.fragment.context)) {
+                IntervalPreference.reenableInterval(task.fragment.context);
+            }
+        }
+    }
+}
