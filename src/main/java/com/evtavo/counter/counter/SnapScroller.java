@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.recyclerview.widget.LinearSmoothScroller;
 
 /**
- * i() always returns SNAP_TO_START.
+ * getVerticalSnapPreference() always returns SNAP_TO_START.
  */
 public final class SnapScroller extends LinearSmoothScroller {
     public SnapScroller(Context ct) {
@@ -13,7 +13,7 @@ public final class SnapScroller extends LinearSmoothScroller {
     }
 
     @Override
-    public final int i() {
+    public final int getVerticalSnapPreference() {
         return SNAP_TO_START;
     }
 }

@@ -1,12 +1,12 @@
 package com.evtavo.counter.views;
 
-import res.Styleables;
-
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatImageButton;
+
+import com.evtavo.hourlyreminder.R;
 
 import touch.AutoRepeatTouchListener;
 
@@ -40,7 +40,7 @@ public class AutoRepeatButton extends AppCompatImageButton {
             }
         };
 
-        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attrs, Styleables.AutoRepeatButton);
+        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attrs, R.styleable.AutoRepeatButton);
         int indexCount = obtainStyledAttributes.getIndexCount();
 
         // Attribute 0 is the initial delay, attribute 1 the repeat interval.

@@ -13,14 +13,7 @@ public class VerticalViewPager extends ViewPager {
         super(context, attrs);
 
         PageListener pageListener = new PageListener();
-        final boolean needsPopulate = o0 == null;
-        o0 = pageListener;
-        setChildrenDrawingOrderEnabled(true);
-        q0 = 2;
-        p0 = 2;
-        if (needsPopulate) {
-            q();
-        }
+        setPageTransformer(true, pageListener, LAYER_TYPE_HARDWARE);
         setOverScrollMode(OVER_SCROLL_NEVER);
     }
 
@@ -68,6 +61,12 @@ public class VerticalViewPager extends ViewPager {
         return handled;
     }
 
-    public static final class PageListener implements ViewPager.j_2 {
+    public static final class PageListener implements ViewPager.PageTransformer {
+        // Cancels the horizontal slide and moves each page vertically by its offset instead.
+        @Override
+        public void transformPage(android.view.View page, float position) {
+            page.setTranslationX(page.getWidth() * -position);
+            page.setTranslationY(position * page.getHeight());
+        }
     }
 }

@@ -11,7 +11,7 @@ public class WakeLockHelper {
 
     public static WakeLock newWakeLock2(Context context) {
         final PowerManager wakeLockManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
-        final WakeLock newWakeLock = wakeLockManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, AppLogger.logPrefix);
+        final WakeLock newWakeLock = wakeLockManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, AppLogger.LOG_PREFIX);
         return newWakeLock;
     }
 
