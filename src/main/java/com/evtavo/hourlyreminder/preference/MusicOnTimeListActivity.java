@@ -23,6 +23,8 @@ import android.widget.Toolbar;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import ab.AudioRouter;
 
@@ -30,6 +32,8 @@ import com.evtavo.hourlyreminder.R;
 import com.evtavo.hourlyreminder.receiver.BlueToothReceiver;
 import com.evtavo.hourlyreminder.receiver.HeadSetReceiver;
 import com.evtavo.hourlyreminder.ui.DashBoardActivity;
+import com.evtavo.hourlyreminder.ui.fragment.ActiveFragmentHolder;
+import com.evtavo.hourlyreminder.ui.fragment.OnTimeFragment;
 
 import d8.BillingHelper;
 
@@ -176,7 +180,7 @@ public class MusicOnTimeListActivity extends AppCompatActivity {
 		if (fromDefaultBell == true || BillingHelper.ProVersionChecker.isProVersion(activity)) {
 
 			if (fromDefaultBell == true) {
-				(new Thread(new MusicOnTimeListActivity$SelectionSaveRunnable(this))).start();
+				(new Thread(new MusicOnTimeListActivity.SelectionSaveRunnable(this))).start();
 			} else {
 				HourlyTextPreference hourlyTextPreference = HourlyTextPreference.getInstance(MusicOnTimeListActivity.this.activity);
 				Uri uri = selectedUri;
@@ -372,5 +376,89 @@ public class MusicOnTimeListActivity extends AppCompatActivity {
 			AppUtils.logWarning(this, "MusicOnTimeListActivity stopMediaPlayer " + e.getMessage());
 		}
         mediaPlayer = null;
+    }
+
+    /**
+     * Started on a new thread from onBackPressed. It needs an activity to post the bell update onto
+     * its UI thread.
+     */
+    public static final class SelectionSaveRunnable implements Runnable {
+        public final MusicOnTimeListActivity owner;
+
+        public SelectionSaveRunnable(MusicOnTimeListActivity owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public final void run() {
+            FragmentActivity activity = this.owner;
+            try {
+                activity = this.owner.activity;
+            } catch (ClassCastException ex) {
+                AppUtils.logError(this.owner.activity, "MusicOnTimeListActivity onBackPressed() 1 ", ex.getMessage());
+                try {
+                    // fall back to the activity hosting OnTimeFragment
+                    Fragment frag = OnTimeFragment.instance;
+                    if (frag != null) {
+                        activity = frag.getActivity();
+                    } else {
+                        // With no OnTimeFragment, activity stays null and nothing is posted.
+                        activity = null;
+                    }
+                } catch (ClassCastException e2) {
+                    AppUtils.logWarning(this.owner.activity, "MusicOnTimeListActivity onBackPressed() 2" + ex.getMessage());
+                    // A second failure drops the save without posting anything.
+                    return;
+                }
+            }
+            if (activity != null) {
+                activity.runOnUiThread(new MusicOnTimeListActivity.SelectionSaveRunnable.SelectionApplyRunnable(this));
+            }
+        }
+
+        /**
+         * Runs on a UI thread. Hands the chosen name and URI to a BellPreference as a pending change, then
+         * applies it.
+         */
+        public static final class SelectionApplyRunnable implements Runnable {
+            public final MusicOnTimeListActivity.SelectionSaveRunnable saveRunnable;
+
+            public SelectionApplyRunnable(MusicOnTimeListActivity.SelectionSaveRunnable saveRunnable) {
+                this.saveRunnable = saveRunnable;
+            }
+
+            @Override
+            public final void run() {
+                MusicOnTimeListActivity.SelectionSaveRunnable action = this.saveRunnable;
+                String title = BellPreference.getInstance(action.owner.activity).ringtoneTitle;
+                ActiveFragmentHolder holder = ActiveFragmentHolder.getActive();
+                Objects.toString(holder);
+                MusicOnTimeListActivity activity = action.owner;
+                BellPreference pref2;
+                Uri uri;
+                // Prefers the active fragment's bell preference and falls back to the BellPreference
+                // instance. Does nothing if neither exists.
+                if (holder != null && (pref2 = holder.bellPreference) != null) {
+                    String selectedName = activity.selectedName;
+                    uri = activity.selectedUri;
+                    pref2.hasPendingChange = true;
+                    pref2.pendingTitle = selectedName;
+                    // A null URI is passed on unchanged.
+                    pref2.pendingUri = uri;
+                    pref2.applyChanges(activity.activity);
+                } else {
+                    BellPreference preference1 = BellPreference.getInstance(activity.activity);
+                    Objects.toString(preference1);
+                    if (preference1 != null) {
+                        String selectedName = activity.selectedName;
+                        uri = activity.selectedUri;
+                        preference1.hasPendingChange = true;
+                        preference1.pendingTitle = selectedName;
+                        preference1.pendingUri = uri;
+                        preference1.applyChanges(activity.activity);
+                    }
+                }
+            }
+        }
     }
 }
