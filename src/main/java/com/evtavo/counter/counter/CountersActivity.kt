@@ -25,6 +25,7 @@ import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.view.menu.MenuBuilder
 import androidx.appcompat.widget.Toolbar
+import androidx.core.content.ContextCompat
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.FragmentActivity
@@ -49,7 +50,7 @@ import com.google.android.material.navigation.NavigationView
 import com.google.android.material.snackbar.Snackbar
 import com.google.firebase.analytics.FirebaseAnalytics
 
-import common.UiHelper
+import ui.ViewColorUtils
 
 import core.AdHelper
 import core.ViewModelFactory
@@ -139,7 +140,7 @@ class CountersActivity : AppCompatActivity(), NavigationView.OnNavigationItemSel
             }
         }
 
-        val color = p2.a_2.b(this, R.color.colorPrimaryDeep)
+        val color = ContextCompat.getColor(this, R.color.colorPrimaryDeep)
         UiUtils.setStatusBarColor(this, color)
         UiUtils.setNavigationBarColor(this, color)
 
@@ -163,7 +164,7 @@ class CountersActivity : AppCompatActivity(), NavigationView.OnNavigationItemSel
             supportActionBar!!.setDisplayHomeAsUpEnabled(true)
             supportActionBar!!.setDisplayShowHomeEnabled(true)
             val upArrow =
-                p2.a_2.c_2.b(applicationContext, R.drawable.ic_arrow_back_white_24dp)
+                ContextCompat.getDrawable(applicationContext, R.drawable.ic_arrow_back_white_24dp)
             supportActionBar!!.setHomeAsUpIndicator(upArrow)
         }
 
@@ -347,12 +348,12 @@ class CountersActivity : AppCompatActivity(), NavigationView.OnNavigationItemSel
 
                     dndLayout!!.visibility = View.VISIBLE
                     dndTitleView!!.setCompoundDrawablesWithIntrinsicBounds(
-                        p2.a_2.c_2.b(
+                        ContextCompat.getDrawable(
                             activity,
                             R.drawable.ic_do_not_disturb_on_white_18dp
                         ),
                         null,
-                        p2.a_2.c_2.b(
+                        ContextCompat.getDrawable(
                             activity,
                             R.drawable.a_roundr_ring
                         ),
@@ -360,12 +361,12 @@ class CountersActivity : AppCompatActivity(), NavigationView.OnNavigationItemSel
                     )
                 } else {
                     dndTitleView!!.setCompoundDrawablesWithIntrinsicBounds(
-                        p2.a_2.c_2.b(
+                        ContextCompat.getDrawable(
                             activity,
                             R.drawable.ic_do_not_disturb_on_white_18dp
                         ),
                         null,
-                        p2.a_2.c_2.b(
+                        ContextCompat.getDrawable(
                             activity,
                             R.drawable.a_roundr_ring_grey
                         ),
@@ -590,10 +591,10 @@ class CountersActivity : AppCompatActivity(), NavigationView.OnNavigationItemSel
                     str = ""
                 }
                 if (view != null && !TextUtils.isEmpty(str)) {
-                    val s = UiHelper.makeSnackbar(view, str, Snackbar.LENGTH_LONG)
+                    val s = ViewColorUtils.makeSnackbar(view, str, Snackbar.LENGTH_LONG)
                     if (s != null) {
                         s.setAction(R.string.do_change, VolumeClickListener(am))
-                        s.l(p2.a_2.b(this, R.color.white))
+                        s.l(ContextCompat.getColor(this, R.color.white))
                         s.m()
                     }
                 }
@@ -635,7 +636,7 @@ class CountersActivity : AppCompatActivity(), NavigationView.OnNavigationItemSel
             }
 
             R.id.nav_rate -> {
-                UiHelper.openUrl(this, "https://play.google.com/store/apps/details?id=com.example.reminder")
+                ViewColorUtils.openUrl(this, "https://play.google.com/store/apps/details?id=com.example.reminder")
             }
 
             R.id.nav_share -> {
@@ -650,7 +651,7 @@ class CountersActivity : AppCompatActivity(), NavigationView.OnNavigationItemSel
                 // requested again, and the result goes to a ConsentUpdateListener built from the
                 // stored instance.
                 if(!ConsentInformation.getInstance(activity).g()) {
-                    UiHelper.openUrl(this, "https://studio.example/190")
+                    ViewColorUtils.openUrl(this, "https://studio.example/190")
                 }else{
                     //Change GDPR custom consent
                     val current = instance!!
@@ -669,16 +670,16 @@ class CountersActivity : AppCompatActivity(), NavigationView.OnNavigationItemSel
 
             R.id.nav_malal -> {
 
-                UiHelper.openUrl(this,"https://play.google.com/store/apps/details?id=com.example.reminder")
+                ViewColorUtils.openUrl(this,"https://play.google.com/store/apps/details?id=com.example.reminder")
 
             }
 
             R.id.nav_opensource -> {
-                UiHelper.openUrl(this, "https://studio.example/250")
+                ViewColorUtils.openUrl(this, "https://studio.example/250")
             }
 
             R.id.nav_help -> {
-                UiHelper.openUrl(this, "https://studio.example/category/help")
+                ViewColorUtils.openUrl(this, "https://studio.example/category/help")
             }
 
             R.id.nav_version -> {

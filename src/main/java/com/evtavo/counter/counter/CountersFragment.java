@@ -69,8 +69,8 @@ import z5.ReminderUtils;
 import z6.CountersFragmentBinding;
 
 import m6.NumberFormatter;
-import fc.ViewColorUtils;
-import p2.ColorResolver;
+import ui.ViewColorUtils;
+import colors.ColorResolver;
 
 /**
  * Screen listing the counters. The static instance is replaced on every onCreate and onCreateView,

@@ -15,9 +15,9 @@ import androidx.lifecycle.ViewModelProvider;
 import com.evtavo.hourlyreminder.R;
 import com.google.android.gms.ads.admanager.AdManagerAdView;
 
-import fc.ViewColorUtils;
+import ui.ViewColorUtils;
 import m6.UiUtils;
-import p2.ColorResolver;
+import colors.ColorResolver;
 import t5.AdHelper;
 import t5.AdManager;
 import w5.AddEditCounterViewModel;
@@ -97,7 +97,7 @@ public class AddEditCounterActivity extends AppCompatActivity
             settingsFragment.setArguments(arguments);
         }
         // Runs on every creation, including when the fragment was restored.
-        ViewColorUtils.addFragmentToActivity(getSupportFragmentManager(), settingsFragment, R.id.content_frame);
+        ViewColorUtils.replaceFragment(getSupportFragmentManager(), settingsFragment, R.id.content_frame);
 
         AddEditCounterViewModel mViewModel = getViewModel(this);
         mViewModel.counterData.e(this, new CounterObserver(this));

@@ -19,10 +19,10 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 
 import a6.CounterItem;
 import bb.ValueChangeListener;
-import fc.ViewColorUtils;
+import ui.ViewColorUtils;
 import l6.ReminderTimer;
 import m6.UiUtils;
-import p2.ColorResolver;
+import colors.ColorResolver;
 import t5.AdHelper;
 import t5.AdManager;
 import y5.CounterChangeObserver;
@@ -95,7 +95,7 @@ public class CounterDetailActivity extends AppCompatActivity implements ValueCha
             bundle.putInt("DETAIL_COUNTER_ID", getIntent().getIntExtra("DETAIL_COUNTER_ID", 1));
             fragment.setArguments(bundle);
         }
-        ViewColorUtils.showFragment(getSupportFragmentManager(), fragment, R.id.content_frame);
+        ViewColorUtils.replaceFragment(getSupportFragmentManager(), fragment, R.id.content_frame);
         viewModel = createViewModel(this);
         viewModel.detailState.observe(this, new DetailStateObserver(this));
         CounterDetailViewModel finalViewModel = viewModel;

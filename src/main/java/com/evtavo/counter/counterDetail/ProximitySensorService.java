@@ -20,7 +20,7 @@ import com.evtavo.hourlyreminder.R;
 import o2.NotificationBuilder;
 import o2.NotificationStyle;
 
-import p2.ColorResolver;
+import colors.ColorResolver;
 
 import y5.CounterDetailFragment;
 import y5.CounterDetailViewModel;

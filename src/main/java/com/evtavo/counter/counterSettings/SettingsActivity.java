@@ -15,7 +15,7 @@ import com.google.android.gms.ads.admanager.AdManagerAdRequest;
 import com.google.android.gms.ads.admanager.AdManagerAdView;
 
 import m6.UiUtils;
-import p2.ColorResolver;
+import colors.ColorResolver;
 import t5.AdHelper;
 import w5.AppConfig;
 

@@ -48,14 +48,14 @@ import b8.MainScreen;
 
 import m6.NumberFormatter;
 import m6.ReminderSync;
-import m6.WakeLockHelper;
+import com.evtavo.hourlyreminder.wakelock.WakeLockHelper;
 
 import o2.NotificationBuilder;
 import o2.NotificationStyle;
 
-import w7.AlarmTextFormatter;
+import util.AlarmTextFormatter;
 import w7.AppUtils;
-import w7.LunaTextFormatter;
+import util.LunaTextFormatter;
 import w7.PrefUtils;
 
 import z5.CounterUpdater;
@@ -103,7 +103,7 @@ public class CounterReminderReceiver extends BroadcastReceiver {
         // Keeps the broadcast alive after onReceive returns. The Runnable must reach finish() on
         // every path.
         final PendingResult pendingResult = goAsync();
-        final PowerManager.WakeLock wakeLock = WakeLockHelper.acquireWakeLock(context);
+        final PowerManager.WakeLock wakeLock = WakeLockHelper.newWakeLock2(context);
         // A 10-minute cap (600,000 ms), so the lock is released even if the Runnable never runs.
         wakeLock.acquire(DateUtils.MINUTE_IN_MILLIS * 10);
 
@@ -118,7 +118,7 @@ public class CounterReminderReceiver extends BroadcastReceiver {
                 if (WakeLockHelper.wakeLock == null) {
                     // This shared static lock is separate from the local wakeLock above. It gets
                     // the same 10-minute cap.
-                    WakeLockHelper.wakeLock = WakeLockHelper.acquireWakeLock(applicationContext);
+                    WakeLockHelper.wakeLock = WakeLockHelper.newWakeLock2(applicationContext);
                     if (WakeLockHelper.wakeLock != null) {
                         WakeLockHelper.wakeLock.acquire(DateUtils.MINUTE_IN_MILLIS * 10);
                     }
@@ -494,7 +494,7 @@ public class CounterReminderReceiver extends BroadcastReceiver {
             String nextReminderDateText;
             String nextReminderNameText;
             if (nextCounter != null) {
-                String format = LunaTextFormatter.format(context, R.string.full_wday_month_day_with_year_h_m, AppUtils.getLocaleCode(context));
+                String format = LunaTextFormatter.getFormattedString(context, R.string.full_wday_month_day_with_year_h_m, AppUtils.getLocaleCode(context));
                 Calendar today = Calendar.getInstance();
 
                 today.setTimeInMillis(System.currentTimeMillis());
@@ -532,7 +532,7 @@ public class CounterReminderReceiver extends BroadcastReceiver {
                 if (!isNextCounterDayFound) {
                     nextReminderDateText = new SimpleDateFormat(format, AppUtils.getLocale(context)).format(nextCounter.when);
                 } else {
-                    format = LunaTextFormatter.format(context, R.string.a_hour_minutes, AppUtils.getLocaleCode(context));
+                    format = LunaTextFormatter.getFormattedString(context, R.string.a_hour_minutes, AppUtils.getLocaleCode(context));
                     nextReminderDateText = (new StringBuilder()).append(day).append(new SimpleDateFormat(format, AppUtils.getLocale(context)).format(nextCounter.when)).toString();
                 }
 

@@ -1,10 +1,10 @@
 package com.evtavo.hourlyreminder.alarm;
 
-import a3.AlarmHelper;
+import helper.AlarmHelper;
 import a3.KeyguardHelper;
 import a3.WindowParamsHelper;
 
-import ab.AudioRouter;
+import audio.AudioRouter;
 
 import android.Manifest;
 import android.accessibilityservice.AccessibilityServiceInfo;
@@ -111,7 +111,7 @@ import l6.SoundEffectPlayer;
 
 import o2.NotificationBuilder;
 
-import p2.ColorResolver;
+import colors.ColorResolver;
 
 import r6.BillingViewModel;
 
@@ -136,11 +136,11 @@ import v6.ViewStateObserver;
 
 import v7.AlarmSoundPlayer;
 
-import w7.AlarmTextFormatter;
+import util.AlarmTextFormatter;
 import w7.AnimationUtil;
 import w7.AppUtils;
-import w7.DeviceUtil;
-import w7.DialogHolder;
+import util.DeviceUtil;
+import util.DialogHolder;
 import w7.PrefUtils;
 
 /**
@@ -817,7 +817,7 @@ public class AlarmActivity extends BaseActivity implements View.OnClickListener,
             calculate_mode_level = Integer.valueOf(PrefUtils.getStringPref(applicationContext, "ontime_dismiss_calculate_difficulty", "0"));
         }
 
-        String levelMessage = AudioRouter.buildLabel("[계산문제] 난이도: ", calculate_mode_level);
+        String levelMessage = "[계산문제] 난이도: " + calculate_mode_level;
         PrefUtils.logMessage(getApplicationContext(), levelMessage);
         PrefUtils.logEvent(applicationContext, "[계산문제] ", "난이도", "" + calculate_mode_level);
 
@@ -903,13 +903,13 @@ public class AlarmActivity extends BaseActivity implements View.OnClickListener,
                 : PrefUtils.getBooleanSetting(context, "key_settings_headset_speaker", false);
         boolean headsetConnected = HeadSetReceiver.isConnected || BlueToothReceiver.isConnected;
         if (headsetConnected && headsetSpeaker) {
-            AudioRouter.applyAudioAttributes(4, 4, mediaPlayer);
+            AudioRouter.setAudioAttributes(4, 4, mediaPlayer);
             speakerMode = 4;
         } else if (headsetConnected) {
-            AudioRouter.applyAudioAttributes(1, 2, mediaPlayer);
+            AudioRouter.setAudioAttributes(1, 2, mediaPlayer);
             speakerMode = 3;
         } else {
-            AudioRouter.applyAudioAttributes(4, 4, mediaPlayer);
+            AudioRouter.setAudioAttributes(4, 4, mediaPlayer);
             speakerMode = 4;
         }
     }
@@ -2016,7 +2016,7 @@ public class AlarmActivity extends BaseActivity implements View.OnClickListener,
         AlarmKlaxon.isPreview = false;
 
         if (!isAlarmMode) {
-            DialogHolder.isDialogShown = false;
+            DialogHolder.showing = false;
 
             Intent killer = new Intent("com.evtavo.hourlyreminder.ALARM_ALERT");
             killer.setPackage("com.evtavo.hourlyreminder");

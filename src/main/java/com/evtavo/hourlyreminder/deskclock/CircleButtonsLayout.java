@@ -1,6 +1,6 @@
 package com.evtavo.hourlyreminder.deskclock;
 
-import common.UriConstants;
+import constants.UriConstants;
 
 import android.content.Context;
 import android.content.res.Resources;

@@ -1,6 +1,6 @@
 package com.evtavo.hourlyreminder.preference;
 
-import alarm.AlarmHelper;
+import helper.AlarmHelper;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -42,7 +42,7 @@ import com.evtavo.hourlyreminder.ui.fragment.ActiveFragmentHolder;
 import com.evtavo.hourlyreminder.ui.fragment.OnTimeFragment;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import views.ViewColorUtils;
+import ui.ViewColorUtils;
 
 import java.util.Date;
 import java.util.Objects;
@@ -71,8 +71,8 @@ import listeners.YesClickListener;
 import sound.AlarmSoundPlayer;
 
 import utils.AppUtils;
-import utils.DialogHolder;
-import utils.LunaTextFormatter;
+import util.DialogHolder;
+import util.LunaTextFormatter;
 import utils.PrefUtils;
 
 public class DefaultTextPreference extends Preference {
@@ -424,7 +424,7 @@ public class DefaultTextPreference extends Preference {
         currentTimeLayout.setOnTouchListener(timeTouchListener);
 
         // The date text uses today's date and the checkbox states just restored.
-        LunaUtils.getLunaInfo(this.context, new Date(), LunaTextFormatter.getDateFormat
+        LunaUtils.getLunaInfo(this.context, new Date(), LunaTextFormatter.buildLunaText
                 (this.context, yearCheckBox.isChecked(), dayCheckBox.isChecked(), weekdayCheckBox.isChecked()),
                 lunaDateCheckBox.isChecked(), ganjiCheckBox.isChecked(), currentDateView);
 
@@ -653,7 +653,7 @@ public class DefaultTextPreference extends Preference {
                 if (currentDateView != null) {
                     // This uses the same arguments as the call in showDialog; keep the two in
                     // step.
-                    LunaUtils.getLunaInfo(context, new Date(), LunaTextFormatter.getDateFormat
+                    LunaUtils.getLunaInfo(context, new Date(), LunaTextFormatter.buildLunaText
                                     (context, yearCheckBox.isChecked(), dayCheckBox.isChecked(), weekdayCheckBox.isChecked()),
                             lunaDateCheckBox.isChecked(), ganjiCheckBox.isChecked(), currentDateView);
                 }

@@ -1,6 +1,6 @@
 package com.evtavo.hourlyreminder.preference;
 
-import alarmutil.AlarmHelper;
+import helper.AlarmHelper;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -61,7 +61,7 @@ import com.evtavo.hourlyreminder.ui.fragment.ActiveFragmentHolder;
 import com.evtavo.hourlyreminder.ui.fragment.OnTimeFragment;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import viewutil.ViewColorUtils;
+import ui.ViewColorUtils;
 
 import java.lang.ref.WeakReference;
 import java.text.DateFormatSymbols;
@@ -3386,7 +3386,7 @@ public class HourlyTextPreference extends Preference {
             super.onPreExecute();
             HourlyTextPreference pref = ownerRef.get();
 
-            DialogHolder.previewActive = false;
+            DialogHolder.showing = false;
 
             // showHourlyDialog sets musicToastPending after it shows the pro-version toast. In
             // that case the waiting toast is skipped once, and the flag is cleared either way.

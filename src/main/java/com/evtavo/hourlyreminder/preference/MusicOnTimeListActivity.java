@@ -24,7 +24,7 @@ import android.widget.Toolbar;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
-import ab.AudioRouter;
+import audio.AudioRouter;
 
 import com.evtavo.hourlyreminder.R;
 import com.evtavo.hourlyreminder.receiver.BlueToothReceiver;
@@ -51,7 +51,7 @@ import p7.SearchTextWatcher;
 
 import w7.PrefUtils;
 import w7.AppUtils;
-import w7.DeviceUtil;
+import util.DeviceUtil;
 
 /**
  * Lists music for the on-time sound. Back applies the selection either to the default bell or to
@@ -250,8 +250,8 @@ public class MusicOnTimeListActivity extends AppCompatActivity {
         deleteButton = rootView.findViewById(R.id.music_delete);
         okButton = rootView.findViewById(R.id.music_ok);
 
-        // In RTL the word for "select" follows the title; otherwise it precedes it.
-        if (DeviceUtil.isRtl(this.activity)) {
+        // In verb-last languages the word for "select" follows the title; otherwise it precedes it.
+        if (DeviceUtil.isVerbLastLanguage(this.activity)) {
             StringBuilder sb = new StringBuilder();
             sb.append(searchTitle.getText());
             sb.append(" ");
@@ -342,13 +342,13 @@ public class MusicOnTimeListActivity extends AppCompatActivity {
 		boolean headset = HeadSetReceiver.connected || BlueToothReceiver.connected;
 
 		if (headset == true && speakerOn) {
-			AudioRouter.setRoute(4, 4, mediaPlayer);
+			AudioRouter.setAudioAttributes(4, 4, mediaPlayer);
 			streamType = AudioManager.STREAM_ALARM;
 		} else if (headset == true) {
-			AudioRouter.setRoute(1, 2, mediaPlayer);
+			AudioRouter.setAudioAttributes(1, 2, mediaPlayer);
 			streamType = AudioManager.STREAM_MUSIC;
 		} else {
-			AudioRouter.setRoute(4, 4, mediaPlayer);
+			AudioRouter.setAudioAttributes(4, 4, mediaPlayer);
 			streamType = AudioManager.STREAM_ALARM;
 		}
     }

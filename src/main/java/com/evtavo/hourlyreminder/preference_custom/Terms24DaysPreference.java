@@ -12,6 +12,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertController;
+import androidx.core.content.ContextCompat;
 import androidx.preference.SwitchPreference;
 
 import com.evtavo.hourlyreminder.R;
@@ -198,10 +199,10 @@ public class Terms24DaysPreference extends SwitchPreference {
                 sw.setCompoundDrawablesRelativeWithIntrinsicBounds(drawable, null, null, null);
                 // Compound drawable tint needs API 23. Older versions tint the background instead.
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    sw.setCompoundDrawableTintList(p2.a_2.c(R.color.material_grey_300, a));
+                    sw.setCompoundDrawableTintList(ContextCompat.getColorStateList(a, R.color.material_grey_300));
                 }
                 else {
-                    sw.setBackgroundTintList(p2.a_2.c(R.color.material_grey_300, a));
+                    sw.setBackgroundTintList(ContextCompat.getColorStateList(a, R.color.material_grey_300));
                 }
                 sw.setPadding(10,0,0,0);
 

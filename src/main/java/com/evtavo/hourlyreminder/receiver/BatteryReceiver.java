@@ -41,7 +41,7 @@ import o2.r_2;
 import player.AlarmPlayer;
 
 import notification.NotificationActionReceiver;
-import power.WakeLockHelper;
+import com.evtavo.hourlyreminder.wakelock.WakeLockHelper;
 
 import util.PrefUtils;
 import util.AppUtils;
@@ -144,7 +144,7 @@ public class BatteryReceiver extends BroadcastReceiver {
         }
         this.context = context;
         try {
-            this.wakeLock = WakeLockHelper.newWakeLock(context);
+            this.wakeLock = WakeLockHelper.newWakeLock2(context);
             this.wakeLock.acquire(60000L);
         } catch (Exception e) {
             AppUtils.logError(this.context, getClass().getSimpleName() + " onReceive() wakeLock ", e.getMessage());

@@ -7,7 +7,7 @@ import android.os.PowerManager;
 
 import common.PrefUtils;
 import common.AppUtils;
-import power.WakeLockHelper;
+import com.evtavo.hourlyreminder.wakelock.WakeLockHelper;
 
 public class BatteryReceiverForRestart extends BroadcastReceiver {
 
@@ -20,7 +20,7 @@ public class BatteryReceiverForRestart extends BroadcastReceiver {
         // WakeLock
         PowerManager.WakeLock wakeLock = null;
         try {
-            wakeLock = WakeLockHelper.newWakeLock(context);
+            wakeLock = WakeLockHelper.newWakeLock2(context);
             // The 60-second timeout frees the lock even if the release below never runs. If
             // acquiring fails, the work still runs without a lock.
             wakeLock.acquire(60000);

@@ -143,7 +143,7 @@ public class AppApplication extends MultiDexApplication {
         }
 
         EventTracker eventTracker = new EventTracker(localContext);
-        UriConstants.ensureReady();
+        UriConstants.initialize();
         // trackers is created only in the block above, so this line relies on that block having
         // run in this or an earlier onCreate.
         analytics.trackers.items.add(eventTracker);

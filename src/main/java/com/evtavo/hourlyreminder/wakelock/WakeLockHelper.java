@@ -7,7 +7,7 @@ import android.os.PowerManager.WakeLock;
 import com.evtavo.hourlyreminder.tools.AppLogger;
 
 public class WakeLockHelper {
-    private static WakeLock wakeLock;
+    public static WakeLock wakeLock;
 
     public static WakeLock newWakeLock2(Context context) {
         final PowerManager wakeLockManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);

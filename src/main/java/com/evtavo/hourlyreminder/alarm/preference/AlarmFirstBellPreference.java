@@ -226,14 +226,14 @@ public class AlarmFirstBellPreference extends CustomListPreference {
         if (!either || !routeToSpeakerOnly) {
             // use music stream when connected unless play on speaker is selected
             if (either) {
-                AudioRouter.route(1, 2, mediaPlayer);
+                AudioRouter.setAudioAttributes(1, 2, mediaPlayer);
                 stream = AudioManager.STREAM_MUSIC;
             } else {
-                AudioRouter.route(4, 4, mediaPlayer);
+                AudioRouter.setAudioAttributes(4, 4, mediaPlayer);
                 stream = AudioManager.STREAM_ALARM;
             }
         } else {
-            AudioRouter.route(4, 4, mediaPlayer);
+            AudioRouter.setAudioAttributes(4, 4, mediaPlayer);
             stream = AudioManager.STREAM_ALARM;
         }
 

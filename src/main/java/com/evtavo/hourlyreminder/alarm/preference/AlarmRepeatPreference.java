@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.ToggleButton;
 
+import androidx.core.content.ContextCompat;
 import androidx.preference.Preference;
 
 import settings.AlarmSettingsFragment;
@@ -277,13 +278,13 @@ public class AlarmRepeatPreference extends Preference {
         sundayToggle.setTextOff(dayLabels[6]);
 
         if (AppUtils.isDarkTheme(context)) {
-            mondayToggle.setBackgroundDrawable(p2.a_2.c_2.b(context, R.drawable.a_toggle_button_on_off_dark));
-            tuesdayToggle.setBackgroundDrawable(p2.a_2.c_2.b(context, R.drawable.a_toggle_button_on_off_dark));
-            wednesdayToggle.setBackgroundDrawable(p2.a_2.c_2.b(context, R.drawable.a_toggle_button_on_off_dark));
-            thursdayToggle.setBackgroundDrawable(p2.a_2.c_2.b(context, R.drawable.a_toggle_button_on_off_dark));
-            fridayToggle.setBackgroundDrawable(p2.a_2.c_2.b(context, R.drawable.a_toggle_button_on_off_dark));
-            saturdayToggle.setBackgroundDrawable(p2.a_2.c_2.b(context, R.drawable.a_toggle_button_on_off_dark));
-            sundayToggle.setBackgroundDrawable(p2.a_2.c_2.b(context, R.drawable.a_toggle_button_on_off_dark));
+            mondayToggle.setBackgroundDrawable(ContextCompat.getDrawable(context, R.drawable.a_toggle_button_on_off_dark));
+            tuesdayToggle.setBackgroundDrawable(ContextCompat.getDrawable(context, R.drawable.a_toggle_button_on_off_dark));
+            wednesdayToggle.setBackgroundDrawable(ContextCompat.getDrawable(context, R.drawable.a_toggle_button_on_off_dark));
+            thursdayToggle.setBackgroundDrawable(ContextCompat.getDrawable(context, R.drawable.a_toggle_button_on_off_dark));
+            fridayToggle.setBackgroundDrawable(ContextCompat.getDrawable(context, R.drawable.a_toggle_button_on_off_dark));
+            saturdayToggle.setBackgroundDrawable(ContextCompat.getDrawable(context, R.drawable.a_toggle_button_on_off_dark));
+            sundayToggle.setBackgroundDrawable(ContextCompat.getDrawable(context, R.drawable.a_toggle_button_on_off_dark));
             if (AppUtils.isDarkTheme(context)) {
                 ColorStateList colorStateList;
                 // Below API 23 the color list is loaded without the theme.

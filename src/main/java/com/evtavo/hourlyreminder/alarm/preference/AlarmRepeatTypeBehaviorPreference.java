@@ -39,7 +39,7 @@ import w6.PreferenceDismissListener;
 
 import w7.AppUtils;
 import w7.Constants;
-import w7.DeviceUtil;
+import util.DeviceUtil;
 import w7.PrefUtils;
 
 /**

@@ -138,9 +138,9 @@ public class BatteryChargingCompletedPreference extends SwitchPreference {
                 // setCompoundDrawableTintList exists from API 23; older versions tint the
                 // background instead.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    sw.setCompoundDrawableTintList(ColorResolver.resolve(R.color.material_grey_300, a));
+                    sw.setCompoundDrawableTintList(ColorResolver.getColorStateList(R.color.material_grey_300, a));
                 } else {
-                    sw.setBackgroundTintList(ColorResolver.resolve(R.color.material_grey_300, a));
+                    sw.setBackgroundTintList(ColorResolver.getColorStateList(R.color.material_grey_300, a));
                 }
 
                 // The 10 is raw pixels, not dp.

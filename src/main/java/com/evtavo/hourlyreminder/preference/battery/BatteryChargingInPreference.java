@@ -16,7 +16,7 @@ import androidx.preference.SwitchPreference;
 import com.evtavo.hourlyreminder.R;
 
 import i4.f_2;
-import p2.ColorResolver;
+import colors.ColorResolver;
 import q7.CancelClickListener;
 import q7.ChargingDialogBuilder;
 import q7.ConfirmClickListener;

@@ -27,7 +27,7 @@ import util.AppUtils;
 import util.PrefUtils;
 
 import i4.f_2;
-import color.ColorResolver;
+import colors.ColorResolver;
 
 /**
  * Switch preference for the battery plugged-out alert. Taps on the title or summary open the

@@ -19,7 +19,7 @@ import com.evtavo.hourlyreminder.ui.dnd.DndWiFiActivity;
 
 import task.FromToOnRegistrar;
 import util.AppUtils;
-import color.ColorResolver;
+import colors.ColorResolver;
 import i4.f_2;
 
 /**

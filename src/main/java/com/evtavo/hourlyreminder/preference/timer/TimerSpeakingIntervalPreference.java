@@ -22,7 +22,7 @@ import i4.f_2;
 import listener.IntervalDialogCancelListener;
 import listener.IntervalDialogOkListener;
 
-import support.ColorResolver;
+import colors.ColorResolver;
 
 import util.AppUtils;
 

@@ -36,7 +36,7 @@ import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 import utils.AppUtils;
-import utils.DeviceUtil;
+import util.LunaTextFormatter;
 import utils.PrefUtils;
 
 /**
@@ -142,7 +142,7 @@ public final class LunaUtils {
             }
         }
         Context context = AppApplication.appContext;
-        String pattern = DeviceUtil.getStringForLanguage(context, R.string.full_month_day_no_year, AppUtils.getAppLanguage(context));
+        String pattern = LunaTextFormatter.getFormattedString(context, R.string.full_month_day_no_year, AppUtils.getAppLanguage(context));
         // The lunar numbers go into a Gregorian Calendar only so the month-day pattern can format
         // them.
         instance.set(year, month - 1, day);

@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
 import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
@@ -25,7 +26,7 @@ import com.evtavo.hourlyreminder.ui.AppApplication;
 import com.evtavo.hourlyreminder.ui.BaseActivity;
 import com.evtavo.hourlyreminder.ui.dnd.DoNotDisturbSettingsActivity.DndSettingsFragment;
 
-import views.ViewColorUtils;
+import ui.ViewColorUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -141,7 +142,7 @@ public class DndWiFiActivity extends BaseActivity {
             ab.n(true);
             ab.p(true);
             ab.v(title);
-            ab.s(p2.a_2.c_2.b(activity, R.drawable.ic_arrow_back_white_24dp));
+            ab.s(ContextCompat.getDrawable(activity, R.drawable.ic_arrow_back_white_24dp));
         }
         // The logged screen name and event label follow the mode.
         String userSetting = mode == 0 ? "예약 시간에 특정 장소" : "항상 사용 예외 장소";
@@ -215,7 +216,7 @@ public class DndWiFiActivity extends BaseActivity {
         // granted yet.
         final List<String> permissionsToRequest = new ArrayList<>();
         for (String p : permissions) {
-            if (p2.a_2.a(this, p) != PackageManager.PERMISSION_GRANTED)
+            if (ContextCompat.checkSelfPermission(this, p) != PackageManager.PERMISSION_GRANTED)
                 permissionsToRequest.add(p);
         }
 

@@ -38,7 +38,7 @@ import com.evtavo.hourlyreminder.service.WifiJobService;
 import com.evtavo.hourlyreminder.ui.BaseActivity;
 import com.google.android.gms.ads.admanager.AdManagerAdView;
 
-import viewutil.ViewColorUtils;
+import ui.ViewColorUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -48,7 +48,7 @@ import wifi.AlwaysOnRegistrar;
 import wifi.FromToOnRegistrar;
 import ads.AdHelper;
 import screen.ReminderScreen;
-import compat.ColorResolver;
+import colors.ColorResolver;
 import util.AppUtils;
 import util.LunaTextFormatter;
 import util.PrefUtils;

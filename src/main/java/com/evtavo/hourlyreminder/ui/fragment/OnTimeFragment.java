@@ -38,6 +38,7 @@ import android.widget.ToggleButton;
 import androidx.appcompat.widget.AppCompatImageButton;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.SwitchCompat;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
@@ -93,7 +94,7 @@ import com.mikhaellopez.circularprogressbar.CircularProgressBar;
 import billing.BillingClientHolder;
 import billing.BillingHelper;
 
-import common.SnackbarHelper;
+import ui.ViewColorUtils;
 
 import iab.PurchaseResultHandler;
 
@@ -1956,15 +1957,13 @@ public class OnTimeFragment extends Fragment {
                 // drawable on the title tells the active state from the inactive one.
                 if (DoNotDisturbSettingsActivity.DndSettings.isDndActiveNow(mContext)) {
                     dndLayout.setVisibility(View.VISIBLE);
-                    Object lock = p2.a_2.a;
-                    dndTitleText.setCompoundDrawablesWithIntrinsicBounds(p2.a_2.c_2.b(mContext,
+                    dndTitleText.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(mContext,
                             R.drawable.ic_do_not_disturb_on_white_18dp), null,
-                            p2.a_2.c_2.b(mContext, R.drawable.a_roundr_ring), null);
+                            ContextCompat.getDrawable(mContext, R.drawable.a_roundr_ring), null);
                 } else {
-                    Object lock = p2.a_2.a;
-                    dndTitleText.setCompoundDrawablesWithIntrinsicBounds(p2.a_2.c_2.b(mContext,
+                    dndTitleText.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(mContext,
                             R.drawable.ic_do_not_disturb_on_white_18dp), null,
-                            p2.a_2.c_2.b(mContext, R.drawable.a_roundr_ring_grey), null);
+                            ContextCompat.getDrawable(mContext, R.drawable.a_roundr_ring_grey), null);
                     dndLayout.setVisibility(View.GONE);
                 }
             }
@@ -2484,13 +2483,13 @@ public class OnTimeFragment extends Fragment {
         easyTitleButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                SnackbarHelper.showSnackbar(getView(), context.getString(R.string.tab_reminder_button), 0);
+                ViewColorUtils.showSnackbar(getView(), context.getString(R.string.tab_reminder_button), 0);
             }
         });
         easyButtonTitleText.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                SnackbarHelper.showSnackbar(getView(), context.getString(R.string.tab_reminder_button), 0);
+                ViewColorUtils.showSnackbar(getView(), context.getString(R.string.tab_reminder_button), 0);
             }
         });
         ImageView divider = (ImageView) header.findViewById(R.id.header_divider);

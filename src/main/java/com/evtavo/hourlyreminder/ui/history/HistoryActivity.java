@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.l_2;
 import com.evtavo.hourlyreminder.R;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import fc.ViewColorUtils;
+import ui.ViewColorUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;

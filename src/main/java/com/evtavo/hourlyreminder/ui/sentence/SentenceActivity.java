@@ -32,13 +32,13 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import d8.BillingHelper;
 
-import fc.ViewColorUtils;
+import ui.ViewColorUtils;
 
 import java.util.ArrayList;
 import java.util.Locale;
 import java.util.Objects;
 
-import p2.ColorResolver;
+import colors.ColorResolver;
 import t5.AdHelper;
 import t5.AdManager;
 import w7.AppUtils;

@@ -1,0 +1,25 @@
+package util;
+
+import android.content.Context;
+import android.text.format.DateFormat;
+
+/**
+ * Texts of alarm times.
+ */
+public final class AlarmTextFormatter {
+
+    /**
+     * 14:05 gives "14:05" in 24-hour form, otherwise "2:05 PM", or "PM 2:05" with amPmFirst.
+     */
+    public static String formatTime(Context context, long time, boolean use24Hour, boolean amPmFirst) {
+        String pattern;
+        if (use24Hour) {
+            pattern = "kk:mm";
+        } else if (amPmFirst) {
+            pattern = "aa h:mm";
+        } else {
+            pattern = "h:mm aa";
+        }
+        return DateFormat.format(pattern, time).toString();
+    }
+}
