@@ -61,8 +61,8 @@ import u5.UpdateFabRunnable;
 
 import v5.BriefingDialogFragment;
 
-import w7.AppUtils;
-import w7.PrefUtils;
+import util.AppUtils;
+import util.PrefUtils;
 
 import z5.ReminderUtils;
 

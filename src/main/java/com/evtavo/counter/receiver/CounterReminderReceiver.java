@@ -54,9 +54,9 @@ import o2.NotificationBuilder;
 import o2.NotificationStyle;
 
 import util.AlarmTextFormatter;
-import w7.AppUtils;
+import util.AppUtils;
 import util.LunaTextFormatter;
-import w7.PrefUtils;
+import util.PrefUtils;
 
 import z5.CounterUpdater;
 
@@ -167,12 +167,12 @@ public class CounterReminderReceiver extends BroadcastReceiver {
                         // shown. handleManual false means ReminderSync runs.
                         fireNextReminder2(applicationContext, false, appAppApplication, counterId, true, false);
 
-                        PrefUtils.setRecentReminder(appContext, "[미리 알림 R]", "<name>", valueCurrent + "/" + valueGoal);
+                        PrefUtils.logEvent(appContext, "[미리 알림 R]", "<name>", valueCurrent + "/" + valueGoal);
                         String valueString;
                         // Uses the raw extras. A missing extra is concatenated as the text "null".
                         valueString = "[미리 알림 R] " + valueName + ", " + valueMemo + " (" + valueCurrent + "/" + valueGoal + ")";
 
-                        PrefUtils.setRecentMessage(appContext, valueString);
+                        PrefUtils.logMessage(appContext, valueString);
                     }
 
                     // 열려 있는 MainScreen 이 있으면 해당 view 를 클릭

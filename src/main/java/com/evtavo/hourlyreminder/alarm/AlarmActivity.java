@@ -138,10 +138,10 @@ import v7.AlarmSoundPlayer;
 
 import util.AlarmTextFormatter;
 import w7.AnimationUtil;
-import w7.AppUtils;
+import util.AppUtils;
 import util.DeviceUtil;
 import util.DialogHolder;
-import w7.PrefUtils;
+import util.PrefUtils;
 
 /**
  * Full-screen alert for alarms and on-time reminders. Swiping the alarm image toward one icon
@@ -626,7 +626,7 @@ public class AlarmActivity extends BaseActivity implements View.OnClickListener,
     }
 
     public static void showShakeMessage(AlarmActivity activity, LinearLayout layout, TextView t, String s, Context c) {
-        PrefUtils.vibrateDevice(c);
+        PrefUtils.warn(c);
 
         layout.startAnimation(AnimationUtils.loadAnimation(c, R.anim.shake_animator));
 
@@ -673,18 +673,18 @@ public class AlarmActivity extends BaseActivity implements View.OnClickListener,
             return null;
         }
 
-        PrefUtils.getBooleanPref(getApplicationContext(), "sentence_auto_start_briefing_full_screen", false);
+        PrefUtils.getBoolean(getApplicationContext(), "sentence_auto_start_briefing_full_screen", false);
         Context applicationContext = getApplicationContext();
         PlaceholderFragment fragment = PlaceholderFragment.instance;
-        int intPref = PrefUtils.getIntPref(applicationContext, 5, "sentence_volume");
+        int intPref = PrefUtils.getInt(applicationContext, 5, "sentence_volume");
         boolean isFullscreen;
         float volume;
         if (isAlarmMode) {
-            isFullscreen = PrefUtils.getBooleanPref(getApplicationContext(), "sentence_alarm_full_screen", false);
+            isFullscreen = PrefUtils.getBoolean(getApplicationContext(), "sentence_alarm_full_screen", false);
             volume = AppUtils.volumeLevel(getApplicationContext(), alarm, intPref);
         } else {
-            isFullscreen = PrefUtils.getBooleanPref(getApplicationContext(), "sentence_ontime_full_screen", false);
-            volume = AppUtils.volumeFraction(intPref, getApplicationContext());
+            isFullscreen = PrefUtils.getBoolean(getApplicationContext(), "sentence_ontime_full_screen", false);
+            volume = AppUtils.getVolumeFraction(intPref, getApplicationContext());
         }
 
         // The transition sound uses the same full-screen sentence preference that
@@ -814,7 +814,7 @@ public class AlarmActivity extends BaseActivity implements View.OnClickListener,
         if (isAlarmMode) {
             calculate_mode_level = alarm.difficulty;
         } else {
-            calculate_mode_level = Integer.valueOf(PrefUtils.getStringPref(applicationContext, "ontime_dismiss_calculate_difficulty", "0"));
+            calculate_mode_level = Integer.valueOf(PrefUtils.getString(applicationContext, "ontime_dismiss_calculate_difficulty", "0"));
         }
 
         String levelMessage = "[계산문제] 난이도: " + calculate_mode_level;
@@ -900,7 +900,7 @@ public class AlarmActivity extends BaseActivity implements View.OnClickListener,
     public final void configureAudioOutput(Context context, Alarm currentAlarm) {
         boolean isAlarmMode = this.isAlarmMode;
         boolean headsetSpeaker = isAlarmMode ? currentAlarm.headsetSpeaker
-                : PrefUtils.getBooleanSetting(context, "key_settings_headset_speaker", false);
+                : PrefUtils.getBoolean(context, "key_settings_headset_speaker", false);
         boolean headsetConnected = HeadSetReceiver.isConnected || BlueToothReceiver.isConnected;
         if (headsetConnected && headsetSpeaker) {
             AudioRouter.setAudioAttributes(4, 4, mediaPlayer);
@@ -983,15 +983,15 @@ public class AlarmActivity extends BaseActivity implements View.OnClickListener,
 
         calculate_title.setText(R.string.solving_calculation_problems);
 
-        AppUtils.applyBackground(calculate_sub_container_layout, AppUtils.gradientBackground(
+        AppUtils.setBackgroundDrawable(calculate_sub_container_layout, AppUtils.gradientBackground(
                 getApplicationContext(), GradientDrawable.Orientation.BOTTOM_TOP,
                 AppUtils.backgroundColor(getApplicationContext()),
                 30));
-        AppUtils.applyBackground(calculateSubmitButton, AppUtils.gradientBackground(
+        AppUtils.setBackgroundDrawable(calculateSubmitButton, AppUtils.gradientBackground(
                 getApplicationContext(), GradientDrawable.Orientation.TOP_BOTTOM,
                 AppUtils.backgroundColor(getApplicationContext()),
                 30));
-        AppUtils.applyBackground(calculatePassButton, AppUtils.gradientBackground(
+        AppUtils.setBackgroundDrawable(calculatePassButton, AppUtils.gradientBackground(
                 getApplicationContext(), GradientDrawable.Orientation.TOP_BOTTOM,
                 AppUtils.backgroundColor(getApplicationContext()),
                 30));
@@ -1000,7 +1000,7 @@ public class AlarmActivity extends BaseActivity implements View.OnClickListener,
             stepsTotal = alarm.calculateSteps;
         } else {
             // Stored as a string preference. A non-numeric value throws NumberFormatException.
-            stepsTotal = Integer.valueOf(PrefUtils.getStringPref(this, "ontime_dismiss_calculate_steps", "1"));
+            stepsTotal = Integer.valueOf(PrefUtils.getString(this, "ontime_dismiss_calculate_steps", "1"));
         }
         String stepsMessage = "0/" + stepsTotal + " " + getString(R.string.solved);
 
@@ -1043,7 +1043,7 @@ public class AlarmActivity extends BaseActivity implements View.OnClickListener,
         try {
             finalD.show();
         } catch (WindowManager.BadTokenException e) {
-            AppUtils.showErrorToast(this, "showCalculateDialog() " + e.getMessage());
+            AppUtils.showMessage(this, "showCalculateDialog() " + e.getMessage());
         }
     }
 
@@ -1100,10 +1100,10 @@ public class AlarmActivity extends BaseActivity implements View.OnClickListener,
             boolean isFullscreen;
             if (isAlarmMode) {
                 text = "알람 액티비티";
-                isFullscreen = PrefUtils.getBooleanPref(context, "sentence_alarm_full_screen", false);
+                isFullscreen = PrefUtils.getBoolean(context, "sentence_alarm_full_screen", false);
             } else {
                 text = "정각 액티비티";
-                isFullscreen = PrefUtils.getBooleanPref(context, "sentence_ontime_full_screen", false);
+                isFullscreen = PrefUtils.getBoolean(context, "sentence_ontime_full_screen", false);
             }
 
             if (isFullscreen) {
@@ -1151,9 +1151,9 @@ public class AlarmActivity extends BaseActivity implements View.OnClickListener,
             // is used when the silent option is off.
             if (PrefUtils.isPopupEnabled(context)) {
                 if (AppUtils.shouldSpeak(context, currentAlarm)) {
-                    int state = PrefUtils.getRingerState(audio, context);
+                    int state = PrefUtils.getRingerMode(audio, context);
                     if (state != AudioManager.RINGER_MODE_SILENT && !PrefUtils.isDoNotDisturb(context)) {
-                        if (state == AudioManager.RINGER_MODE_VIBRATE && !PrefUtils.isVibrateEnabled(context)) {
+                        if (state == AudioManager.RINGER_MODE_VIBRATE && !PrefUtils.isVibSpeakEnabled(context)) {
                             if (PrefUtils.isSilentEnabled(context)) {
                                 mode = 3;
                             } else {
@@ -1162,7 +1162,7 @@ public class AlarmActivity extends BaseActivity implements View.OnClickListener,
                         } else {
                             mode = 4;
                         }
-                    } else if (!PrefUtils.isRingerSilent(context)) {
+                    } else if (!PrefUtils.isSilentSpeakEnabled(context)) {
                         if (PrefUtils.isSilentEnabled(context)) {
                             mode = 1;
                         } else {
@@ -1336,14 +1336,14 @@ public class AlarmActivity extends BaseActivity implements View.OnClickListener,
         builder.setFlag(2, true);
         builder.setAutoCancel(true);
         builder.setAutoCancel(true);
-        builder.color = AppUtils.getNotificationColor(getApplicationContext());
+        builder.color = AppUtils.getPrimaryColor(getApplicationContext());
         if (sdkInt >= 31) {
             builder.foregroundServiceBehavior = 1;
         }
 
         // Creating a channel that already exists does not change its sound or vibration, so the
         // settings below take effect only the first time the channel is created.
-        if (AppUtils.isOreoOrLater()) {
+        if (AppUtils.isAtLeastOreo()) {
             NotificationChannel channel = PrefUtils.createNotificationChannel(3, "Notification channel alarm snooze id", AlarmSoundPlayer.channelName);
             String groupId = AlarmSoundPlayer.groupId;
             String groupName = AlarmSoundPlayer.groupName;
@@ -1659,10 +1659,10 @@ public class AlarmActivity extends BaseActivity implements View.OnClickListener,
             // screen-on option adds a 30 s follow-up, and a showable dialog adds an 8 s one.
             // Otherwise the reminder is dismissed without showing.
             if (ringerMode == AudioManager.RINGER_MODE_SILENT || PrefUtils.isDoNotDisturb(getApplicationContext())) {
-                if (PrefUtils.isRingerSilent(getApplicationContext())) {
+                if (PrefUtils.isSilentSpeakEnabled(getApplicationContext())) {
                     applyScreenFlags(window);
                 } else {
-                    if (PrefUtils.getBooleanSetting(getApplicationContext(), "key_settings_popup_screen_on_when_vib_silent", false)) {
+                    if (PrefUtils.getBoolean(getApplicationContext(), "key_settings_popup_screen_on_when_vib_silent", false)) {
                         applyScreenFlags(window);
                         new Handler(Looper.getMainLooper()).postDelayed(new SilentScreenOn30sRunnable(this), 30000L);
                     } else {
@@ -1680,10 +1680,10 @@ public class AlarmActivity extends BaseActivity implements View.OnClickListener,
             } else if (ringerMode == AudioManager.RINGER_MODE_VIBRATE) {
                 // The vibrate ringer follows the same rules, with the vibrate option in place of
                 // the ringer-silent one.
-                if (PrefUtils.isVibrateEnabled(getApplicationContext())) {
+                if (PrefUtils.isVibSpeakEnabled(getApplicationContext())) {
                     applyScreenFlags(window);
                 } else {
-                    if (PrefUtils.getBooleanSetting(getApplicationContext(), "key_settings_popup_screen_on_when_vib_silent", false)) {
+                    if (PrefUtils.getBoolean(getApplicationContext(), "key_settings_popup_screen_on_when_vib_silent", false)) {
                         applyScreenFlags(window);
                         new Handler(Looper.getMainLooper()).postDelayed(new VibScreenOn30sRunnable(this), 30000L);
                     } else {
@@ -1784,14 +1784,14 @@ public class AlarmActivity extends BaseActivity implements View.OnClickListener,
             String speakingString2;
             if (DialogHolder.canShow(getApplicationContext()) && DialogHolder.dialogType == 1002) {
                 try {
-                    speakingString2 = PrefUtils.getPreviewText(AppApplication.appContext, "previewText", "");
+                    speakingString2 = PrefUtils.getString(AppApplication.appContext, "previewText", "");
                 } catch (Exception e) {
                     speakingString2 = "";
                     AppUtils.logError(context, "makeSpeakTextForDefaultTextDialog() ", e.getMessage());
                 }
             } else {
-                String prefix = PrefUtils.getSpeakPrefix(context);
-                String suffix = PrefUtils.getSpeakSuffix(context);
+                String prefix = PrefUtils.getFrontText(context);
+                String suffix = PrefUtils.getBackText(context);
 
                 // A separating space is added only to a non-empty prefix or suffix. Empty ones add
                 // nothing.
@@ -1800,7 +1800,7 @@ public class AlarmActivity extends BaseActivity implements View.OnClickListener,
 
                 String middleText;
                 // 날짜
-                if (PrefUtils.isDateShown(context)) {
+                if (PrefUtils.isTimeEnabled(context)) {
                     String weekday = DeviceUtil.getWeekdayText(context, !AlarmKlaxon.weekdayDisabled);
                     middleText = android.support.v4.media.b_2.c(androidx.concurrent.futures.a_2.m(prefix)
                             .append((weekday.equalsIgnoreCase("") ? "" : weekday.concat(" "))), (PrefUtils.isSpeakerEnabled(context)) ? (DeviceUtil.isTimeFirst(context) ? (PrefUtils.getDayName(-1, context) + " "
@@ -1830,7 +1830,7 @@ public class AlarmActivity extends BaseActivity implements View.OnClickListener,
 
                 // 24절기
                 String previewLuna;
-                boolean isLuna = PrefUtils.getBooleanSetting(context, "key_settings_hourly_show_terms24", false);
+                boolean isLuna = PrefUtils.getBoolean(context, "key_settings_hourly_show_terms24", false);
                 if (isLuna) {
                     previewLuna = LunaFormatter.format(context, null, null);
                 } else {
@@ -1878,7 +1878,7 @@ public class AlarmActivity extends BaseActivity implements View.OnClickListener,
             }
         }
 
-        iconColor = AppUtils.getStatusColor(this);
+        iconColor = AppUtils.getPrimaryColor(this);
 
         frameLayout = findViewById(R.id.alarm_activity_frame_layout);
         frameLayout.setBackgroundColor(AppUtils.backgroundColor(context));
@@ -2351,7 +2351,7 @@ public class AlarmActivity extends BaseActivity implements View.OnClickListener,
         } else {
             // A dismiss time of "0" skips the alert animation. finish() is deferred to the end of
             // this method, so the notification cancel and service stop below still run first.
-            if (PrefUtils.getStringPref(getApplicationContext(), "key_settings_popup_screen_dismiss_time", "3000").equalsIgnoreCase("0")) {
+            if (PrefUtils.getString(getApplicationContext(), "key_settings_popup_screen_dismiss_time", "3000").equalsIgnoreCase("0")) {
                 isShowing = false;
                 finish = true;
                 startSentenceActivity(getApplicationContext());
@@ -2399,7 +2399,7 @@ public class AlarmActivity extends BaseActivity implements View.OnClickListener,
         if (isAlarmMode) {
             screenOn = alarm.screenOn;
         } else {
-            screenOn = PrefUtils.getBooleanSetting(getApplicationContext(), "key_settings_popup_screen_on", true);
+            screenOn = PrefUtils.getBoolean(getApplicationContext(), "key_settings_popup_screen_on", true);
         }
         try {
             if (screenOn) {

@@ -294,7 +294,7 @@ public class MusicListActivity extends AppCompatActivity {
 
         {
             AppUtils.applyTheme(this);
-            AppUtils.setStatusBarColor(this, AppUtils.getStatusBarColor(this));
+            AppUtils.setupWindow(this);
             context = this;
             isPlaybackActive = false;
             isPreviewing = false;
@@ -336,7 +336,7 @@ public class MusicListActivity extends AppCompatActivity {
                 new int[] {AppUtils.getGradientStartColor(context), AppUtils.getGradientEndColor(context)});
         c.setShape(GradientDrawable.RECTANGLE);
 
-        AppUtils.applyBackground(l, c);
+        AppUtils.setBackgroundDrawable(l, c);
 
         // In verb-last languages "select" follows the title instead of leading it.
         String v = "";
@@ -348,7 +348,7 @@ public class MusicListActivity extends AppCompatActivity {
             searchTitle.setText(v);
         }
 
-        AppUtils.applyBackground(toolbar, AppUtils.createToolbarGradient(context, GradientDrawable.Orientation.RIGHT_LEFT));
+        AppUtils.setBackgroundDrawable(toolbar, AppUtils.createDefaultGradient(context, GradientDrawable.Orientation.RIGHT_LEFT));
 
         cancelButton.setOnClickListener(new CancelButtonListener(this));
 

@@ -30,7 +30,7 @@ public final class OptionClickListener implements View.OnClickListener {
         if (option == 3 || option == 2) {
             Context context = this.context;
             PrefUtils.putBoolean(context, "key_setting_vib_mode_speak", true);
-            PrefUtils.updateBoolean(context, "key_setting_vib_mode_speak", true);
+            PrefUtils.setBoolean(context, "key_setting_vib_mode_speak", true);
             OnTimeFragment onTimeFragment = OnTimeFragment.instance;
             // instance is null when the fragment is not showing. The button update is then
             // skipped, but the preference is still written.
@@ -38,7 +38,7 @@ public final class OptionClickListener implements View.OnClickListener {
                 onTimeFragment.setVibSpeakButton(context, true, true);
             }
             // The toast is shown after a 100 ms delay.
-            PrefUtils.showToastDelayed(0, 100L, context, context.getString(R.string.changed_speak_even_in_vib));
+            PrefUtils.showToast(0, 100L, context, context.getString(R.string.changed_speak_even_in_vib));
             PrefUtils.logEvent(context, "[SNACK BAR]","ON_TIME EVEN SILENT SPEAK", "go snack");
         } else if(option == 1 || option == 0){
             OnTimeFragment onTimeFragment = OnTimeFragment.instance;

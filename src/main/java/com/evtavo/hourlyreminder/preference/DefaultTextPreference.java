@@ -70,10 +70,10 @@ import listeners.YesClickListener;
 
 import sound.AlarmSoundPlayer;
 
-import utils.AppUtils;
+import util.AppUtils;
 import util.DialogHolder;
 import util.LunaTextFormatter;
-import utils.PrefUtils;
+import util.PrefUtils;
 
 public class DefaultTextPreference extends Preference {
     public final Boolean falseValue = false;
@@ -265,7 +265,7 @@ public class DefaultTextPreference extends Preference {
                     inflater  = (LayoutInflater) context.getSystemService (Context.LAYOUT_INFLATER_SERVICE);
 
                 } catch (NullPointerException e) {
-                    AppUtils.logMessage(context, "setDialogDefaultLayout() " + e.getMessage());
+                    AppUtils.log(context, "setDialogDefaultLayout() " + e.getMessage());
                 }
 
                 if (inflater != null) {
@@ -334,7 +334,7 @@ public class DefaultTextPreference extends Preference {
                     }
                 }
             } catch (Exception e) {
-                AppUtils.logMessage(context, "setDialogDefaultLayout() " + e.getMessage());
+                AppUtils.log(context, "setDialogDefaultLayout() " + e.getMessage());
             }
         } else {
             // A cached dialogView can still sit inside the previous dialog's window. A view that
@@ -378,7 +378,7 @@ public class DefaultTextPreference extends Preference {
         lunaDateCheckBox.setChecked(PrefUtils.getBoolean(context, "option_speak_lunaday", false));
         lunaYearCheckBox.setChecked(PrefUtils.getBoolean(context, "option_speak_lunayear", false));
         ganjiCheckBox.setChecked(PrefUtils.getBoolean(context, "option_speak_lunaganji", false));
-        termsCheckBox.setChecked(PrefUtils.getSettingBoolean(context, "key_settings_hourly_show_terms24", false));
+        termsCheckBox.setChecked(PrefUtils.getBoolean(context, "key_settings_hourly_show_terms24", false));
 
         String frontSpeakText = PrefUtils.getFrontText(context);
         String backSpeakText = PrefUtils.getBackText(context);
@@ -430,9 +430,9 @@ public class DefaultTextPreference extends Preference {
 
         if (AppUtils.isDarkTheme(context))
         {
-            AppUtils.setBackgroundColor(currentTimeLayout, AppUtils.getDarkBackgroundColor(context));
-            AppUtils.setBackgroundColor(checkBoxLayout, AppUtils.getDarkBackgroundColor(context));
-            AppUtils.setBackgroundColor(checkBoxLayout2, AppUtils.getDarkBackgroundColor(context));
+            AppUtils.setBackgroundColor(currentTimeLayout, AppUtils.backgroundColor(context));
+            AppUtils.setBackgroundColor(checkBoxLayout, AppUtils.backgroundColor(context));
+            AppUtils.setBackgroundColor(checkBoxLayout2, AppUtils.backgroundColor(context));
         }
 
         expandFrontButton.setOnClickListener(new ExpandFrontClickListener(this, context));
@@ -457,7 +457,7 @@ public class DefaultTextPreference extends Preference {
 
         // The switch is restored before its listener is attached at 416. The time row visibility
         // is therefore set here directly to match it.
-        speakTimeSwitch.setChecked(PrefUtils.isSpeakTime(context));
+        speakTimeSwitch.setChecked(PrefUtils.isTimeEnabled(context));
 
         // 시간 출력 여부
         if (speakTimeSwitch.isChecked())
@@ -619,7 +619,7 @@ public class DefaultTextPreference extends Preference {
 
                 if (!AppUtils.isDarkTheme(context))
                 {
-                    int color = AppUtils.getButtonTextColor(DefaultTextPreference.this.context);
+                    int color = AppUtils.getAccentColor(DefaultTextPreference.this.context);
                     alertDialog.g(android.content.DialogInterface.BUTTON_NEGATIVE).setTextColor(color);
                     alertDialog.g(android.content.DialogInterface.BUTTON_POSITIVE).setTextColor(color);
                 }

@@ -490,7 +490,7 @@ public class HourlyTextPreference extends Preference {
             Alarm alarm = AlarmHelper.getNextAlarm(this.context);
             setSummary(buildSummary(this.context, alarm));
         } catch (Exception e) {
-            AppUtils.reportError(context, "HourlyTextPreference HourlyTextPreference() ", e.getMessage());
+            AppUtils.logError(context, "HourlyTextPreference HourlyTextPreference() ", e.getMessage());
         }
     }
 
@@ -551,9 +551,9 @@ public class HourlyTextPreference extends Preference {
         String key = dayPrefix(dayIndex) + hourlyMusicKeys[hour];
 
         if (dayIndex != -1) {
-            PrefUtils.putString(context, key, name);
+            PrefUtils.setString(context, key, name);
         } else {
-            PrefUtils.putString(context, key, name);
+            PrefUtils.setString(context, key, name);
         }
     }
 
@@ -565,9 +565,9 @@ public class HourlyTextPreference extends Preference {
         String key = dayPrefix(dayIndex) + hourlyMusicTitleKeys[hour];
 
         if (dayIndex != -1) {
-            PrefUtils.putString(context, key, title);
+            PrefUtils.setString(context, key, title);
         } else {
-            PrefUtils.putString(context, key, title);
+            PrefUtils.setString(context, key, title);
         }
     }
 
@@ -579,9 +579,9 @@ public class HourlyTextPreference extends Preference {
         String key = dayPrefix(dayIndex) + hourlyTextKeys[hour];
 
         if (dayIndex != -1) {
-            PrefUtils.putString(context, key, text);
+            PrefUtils.setString(context, key, text);
         } else {
-            PrefUtils.putString(context, key, text);
+            PrefUtils.setString(context, key, text);
         }
     }
 
@@ -640,7 +640,7 @@ public class HourlyTextPreference extends Preference {
         }
         // Inflates a layout just to obtain the 24 fields when none exist yet.
         pref.initEditTextMap(context);
-        if (PrefUtils.isAlarmEnabled(context) && (pref.savedHourlyTexts == null || pref.hourlyTexts == null
+        if (PrefUtils.isAppOn(context) && (pref.savedHourlyTexts == null || pref.hourlyTexts == null
                 || pref.savedMusicNames == null || pref.musicNames == null || pref.savedMusicTitles == null
                 || pref.musicTitles == null)) {
             pref.loadAllHourlyTextsAndUseTime(context);
@@ -676,7 +676,7 @@ public class HourlyTextPreference extends Preference {
                                 } else if (PrefUtils.getBoolean(context, "alert_for_hourly_music_paid", false)) {
                                     hint = context.getString(R.string.music_button_description);
                                 }
-                                editText.setHint(hint + "(" + PrefUtils.getString(context, "alert_for_hourly_title") + ")");
+                                editText.setHint(hint + "(" + PrefUtils.getString(context, "alert_for_hourly_title", "") + ")");
                                 editText.setText("");
                             } else {
                                 editText.setHint(pref.context.getString(R.string.hourly_sentence_none_hint));
@@ -747,7 +747,7 @@ public class HourlyTextPreference extends Preference {
             }
             // Backgrounds go to the fullEditButtons entries bound by the last bindMusicButtons
             // call. The click listener goes to the buttons found by name in dialogView.
-            AppUtils.setBackground(pref.fullEditButtons[hour], AppUtils.getButtonBackground(pref.context, GradientDrawable.Orientation.TOP_BOTTOM));
+            AppUtils.setBackgroundDrawable(pref.fullEditButtons[hour], AppUtils.getButtonBackground(pref.context, GradientDrawable.Orientation.TOP_BOTTOM));
         }
     }
 
@@ -759,9 +759,9 @@ public class HourlyTextPreference extends Preference {
         try {
             new Thread(new HourlyDialogRunnable(pref, context)).start();
         } catch (ClassCastException e) {
-            AppUtils.reportError(context, pref.getClass().getSimpleName().concat(" dismissProgressDialog() "), e.getMessage());
+            AppUtils.logError(context, pref.getClass().getSimpleName().concat(" dismissProgressDialog() "), e.getMessage());
         } catch (Exception e) {
-            AppUtils.reportError(context, pref.getClass().getSimpleName().concat(" dismissProgressDialog() "), e.getMessage());
+            AppUtils.logError(context, pref.getClass().getSimpleName().concat(" dismissProgressDialog() "), e.getMessage());
         }
     }
 
@@ -787,17 +787,17 @@ public class HourlyTextPreference extends Preference {
             if (getCurrentHourText(context).equalsIgnoreCase("")) {
                 PrefUtils.warn(context);
                 if (pref.musicMode) {
-                    PrefUtils.showMessage(1, 100L, context, context.getString(R.string.sentence_all_time_no_music));
+                    PrefUtils.showToast(1, 100L, context, context.getString(R.string.sentence_all_time_no_music));
                 } else {
-                    PrefUtils.showMessage(1, 100L, context, context.getString(R.string.sentence_all_time_no_text));
+                    PrefUtils.showToast(1, 100L, context, context.getString(R.string.sentence_all_time_no_text));
                 }
             }
         } else if (pref.inputText.getText().toString().equalsIgnoreCase("")) {
             PrefUtils.warn(context);
             if (pref.musicMode) {
-                PrefUtils.showMessage(1, 100L, context, context.getString(R.string.sentence_all_time_no_music));
+                PrefUtils.showToast(1, 100L, context, context.getString(R.string.sentence_all_time_no_music));
             } else {
-                PrefUtils.showMessage(1, 100L, context, context.getString(R.string.sentence_all_time_no_text));
+                PrefUtils.showToast(1, 100L, context, context.getString(R.string.sentence_all_time_no_text));
             }
         }
         PrefUtils.clickFeedback(context);
@@ -814,7 +814,7 @@ public class HourlyTextPreference extends Preference {
                 String label;
                 if (!currentText.equalsIgnoreCase("")) {
                     label = pref.selectedHour + context.getString(R.string.time_hour) + ":(" + currentText + ")";
-                    applyText.setTextColor(AppUtils.getTextColor(context));
+                    applyText.setTextColor(AppUtils.getDefaultTextColor(context));
                 } else {
                     applyText.setTextColor(AppUtils.getColor(context, R.color.red));
                     label = pref.selectedHour + context.getString(R.string.time_hour) + ":("
@@ -834,8 +834,8 @@ public class HourlyTextPreference extends Preference {
             pref.applyAllDialog = pref.applyAllBuilder.create();
             applyTimeButton.setOnClickListener(new ApplyTimeOnlyClickListener(pref, context, fromCurrentHour));
             applyAllButton.setOnClickListener(new ApplyAllTimesClickListener(pref, context, fromCurrentHour));
-            AppUtils.setBackground(applyTimeButton, AppUtils.getButtonBackground(context, GradientDrawable.Orientation.TOP_BOTTOM));
-            AppUtils.setBackground(applyAllButton, AppUtils.getButtonBackground(context, GradientDrawable.Orientation.TOP_BOTTOM));
+            AppUtils.setBackgroundDrawable(applyTimeButton, AppUtils.getButtonBackground(context, GradientDrawable.Orientation.TOP_BOTTOM));
+            AppUtils.setBackgroundDrawable(applyAllButton, AppUtils.getButtonBackground(context, GradientDrawable.Orientation.TOP_BOTTOM));
             AlertDialog applyDialog = pref.applyAllDialog;
             String yesText = context.getString(android.R.string.yes);
             applyDialog.setButton(DialogInterface.BUTTON_NEGATIVE, yesText, new CancelDialogListener());
@@ -923,7 +923,7 @@ public class HourlyTextPreference extends Preference {
                 pref.waitDialog.setMessage(context.getString(messageRes));
                 pref.waitDialog.show();
             } catch (WindowManager.BadTokenException e) {
-                AppUtils.reportError(context, "showWaitDialog ", e.getMessage());
+                AppUtils.logError(context, "showWaitDialog ", e.getMessage());
             }
         }
     }
@@ -1350,7 +1350,7 @@ public class HourlyTextPreference extends Preference {
                     dayRadioSelected[day] = false;
                 }
             } catch (IndexOutOfBoundsException e) {
-                AppUtils.reportError(context, "initRadioSelectedItem() ", e.getMessage());
+                AppUtils.logError(context, "initRadioSelectedItem() ", e.getMessage());
                 return;
             }
         } else {
@@ -1471,7 +1471,7 @@ public class HourlyTextPreference extends Preference {
         try {
             coordinatorLayout = (CoordinatorLayout) localDialogView.findViewById(R.id.hourly_sentence_content);
         } catch (UnsupportedOperationException e) {
-            AppUtils.reportError(this.context, "setDialogLayout() UnsupportedOperationException 2", e.getMessage());
+            AppUtils.logError(this.context, "setDialogLayout() UnsupportedOperationException 2", e.getMessage());
         }
 
         rootLayout = (LinearLayout) localDialogView.findViewById(R.id.hourly_sentence_root_view);
@@ -1603,7 +1603,7 @@ public class HourlyTextPreference extends Preference {
             @Override
             public final void onClick(View view4) {
 
-                PrefUtils.showMessage(0, 10L, context, context.getString(android.R.string.cancel));
+                PrefUtils.showToast(0, 10L, context, context.getString(android.R.string.cancel));
 
                 if (HourlyTextPreference.this.dialog != null && HourlyTextPreference.this.dialog.isShowing()) {
                     HourlyTextPreference.this.dialog.cancel();
@@ -1644,7 +1644,7 @@ public class HourlyTextPreference extends Preference {
         // the speak state set above.
         if (musicMode) {
 
-            boolean useMusic = PrefUtils.getSettingsBoolean(context, "key_settings_use_hourly_music", true);
+            boolean useMusic = PrefUtils.getBoolean(context, "key_settings_use_hourly_music", true);
             useButton.setTag(Boolean.valueOf(useMusic));
             useButton.setImageResource(R.drawable.ic_queue_music_white_24dp);
         } else {
@@ -1682,14 +1682,14 @@ public class HourlyTextPreference extends Preference {
                 // is what shows off versus on.
                 if (currentState) {
                     int toastMsgRes = musicMode ? R.string.settings_do_not_use_hourly_music_behavior : R.string.settings_do_not_speak_hourly_sentence_behavior;
-                    PrefUtils.showMessage(0, 100L, context, context.getString(toastMsgRes));
+                    PrefUtils.showToast(0, 100L, context, context.getString(toastMsgRes));
 
                     useButton.setTag(Boolean.FALSE);
                     useButton.setImageResource(!musicMode ? R.drawable.ic_record_voice_over_white_24dp : musicIcon);
                     useButton.setColorFilter(ContextCompat.getColor(HourlyTextPreference.this.context, R.color.black));
                 } else {
                     int toastMsgRes = musicMode ? R.string.settings_do_use_hourly_music_behavior : R.string.settings_do_speak_hourly_sentence_behavior;
-                    PrefUtils.showMessage(0, 100L, context, context.getString(toastMsgRes));
+                    PrefUtils.showToast(0, 100L, context, context.getString(toastMsgRes));
 
                     useButton.setTag(Boolean.TRUE);
                     useButton.setImageResource(!musicMode ? R.drawable.ic_record_voice_over_white_24dp : musicIcon);
@@ -1700,7 +1700,7 @@ public class HourlyTextPreference extends Preference {
 
         useButton.setVisibility(View.VISIBLE);
 
-        AppUtils.setBackground(titleLayout,
+        AppUtils.setBackgroundDrawable(titleLayout,
                 AppUtils.getButtonBackground(context, GradientDrawable.Orientation.TOP_BOTTOM));
 
         final RelativeLayout layoutForBg = boardLayout;
@@ -1718,9 +1718,9 @@ public class HourlyTextPreference extends Preference {
         gradientBg.setCornerRadius(CORNER_RADIUS);
 
         final int STROKE_WIDTH = 4;
-        gradientBg.setStroke(STROKE_WIDTH, AppUtils.getStrokeColor(context));
+        gradientBg.setStroke(STROKE_WIDTH, AppUtils.getGradientEndColor(context));
 
-        AppUtils.setBackground(layoutForBg, gradientBg);
+        AppUtils.setBackgroundDrawable(layoutForBg, gradientBg);
 
         AppUtils.setGradientBackground(AppUtils.getGradientStartColor(context), AppUtils.getGradientEndColor(context), context, useButton);
         AppUtils.setGradientBackground(AppUtils.getGradientStartColor(context), AppUtils.getGradientEndColor(context), context, initButton);
@@ -1970,7 +1970,7 @@ public class HourlyTextPreference extends Preference {
                 }
 
                 if (AppUtils.isDarkTheme(context)) {
-                    AppUtils.setAccentGradientBackground(AppUtils.getColor(context, R.color.colorAccent_Blue),
+                    AppUtils.setGradientBackground(AppUtils.getColor(context, R.color.colorAccent_Blue),
                             AppUtils.getColor(context, R.color.colorAccent_lightBlue),
                             context, hourLabelViews[pendingHour]);
                 } else {
@@ -2075,7 +2075,7 @@ public class HourlyTextPreference extends Preference {
 
             if (selected) {
                 if (AppUtils.isDarkTheme(this.context)) {
-                    AppUtils.setAccentGradientBackground(
+                    AppUtils.setGradientBackground(
                             AppUtils.getColor(this.context, R.color.colorAccent_Blue),
                             AppUtils.getColor(this.context, R.color.colorAccent_lightBlue),
                             this.context,
@@ -2112,7 +2112,7 @@ public class HourlyTextPreference extends Preference {
         try {
             new Thread(new MusicButtonsRunnable(this, 0)).start();
         } catch (Exception e) {
-            AppUtils.reportError(this.context, "setInitHourButtonForMusic() ", e.getMessage());
+            AppUtils.logError(this.context, "setInitHourButtonForMusic() ", e.getMessage());
         }
     }
 
@@ -2128,7 +2128,7 @@ public class HourlyTextPreference extends Preference {
             if (musicButton != null) {
                 musicButton.setOnClickListener(musicClickListener);
             }
-            AppUtils.setBackground(musicButtons[hour], AppUtils.getButtonBackground(context, GradientDrawable.Orientation.TOP_BOTTOM));
+            AppUtils.setBackgroundDrawable(musicButtons[hour], AppUtils.getButtonBackground(context, GradientDrawable.Orientation.TOP_BOTTOM));
 
             if (this.selectedDay > -1) {
                 musicName = musicNames[this.selectedDay][hour];
@@ -2155,7 +2155,7 @@ public class HourlyTextPreference extends Preference {
             if (imageButton != null) {
                 imageButton.setOnClickListener(fullEditClickListener);
             }
-            AppUtils.setBackground(fullEditButtons[hour], AppUtils.getButtonBackground(context, GradientDrawable.Orientation.TOP_BOTTOM));
+            AppUtils.setBackgroundDrawable(fullEditButtons[hour], AppUtils.getButtonBackground(context, GradientDrawable.Orientation.TOP_BOTTOM));
 
             String pendingMusicName;
             if (this.selectedDay > -1) {
@@ -2179,8 +2179,8 @@ public class HourlyTextPreference extends Preference {
 
     /**
      * Binds the weekday radios and labels, checks today's radio, and draws the hour labels for
-     * today. Requires dialogView. Labels use initials when either short-label setting is on, and
-     * short weekday names otherwise. PrefUtils.getTodayIndex must return 0..6, because
+     * today. Requires dialogView. Labels use initials in languages with one-character weekday
+     * names, and short weekday names otherwise. PrefUtils.getTodayIndex must return 0..6, because
      * dayRadioSelected[day] is read without a range check.
      */
     public final void setupRadioLayout() {
@@ -2208,7 +2208,7 @@ public class HourlyTextPreference extends Preference {
         saturdayRadio = (RadioButton) dialogView.findViewById(R.id.radio_table_sat);
         sundayRadio = (RadioButton) dialogView.findViewById(R.id.radio_table_sun);
 
-        if (PrefUtils.useDayInitials(this.context) || PrefUtils.useShortDayLabels(this.context)) {
+        if (PrefUtils.useDayInitials(this.context)) {
             dayText0.setText(this.weekdayInitials[0]);
             dayText1.setText(this.weekdayInitials[1]);
             dayText2.setText(this.weekdayInitials[2]);
@@ -2348,7 +2348,7 @@ public class HourlyTextPreference extends Preference {
                 AlarmSoundPlayer.instance.release();
             }
         } catch (Exception e) {
-            AppUtils.reportError(this.context, this.getClass().getSimpleName().concat(" stopSound() "), e.getMessage());
+            AppUtils.logError(this.context, this.getClass().getSimpleName().concat(" stopSound() "), e.getMessage());
         }
     }
 
@@ -2470,9 +2470,9 @@ public class HourlyTextPreference extends Preference {
             timeBuilder.append(hour).append(context.getString(R.string.time_hour)).append("'");
             msg = timeBuilder.append(context.getString(R.string.use_the_time)).toString();
 
-            PrefUtils.showMessage(0, 10L, context, msg);
+            PrefUtils.showToast(0, 10L, context, msg);
             if (AppUtils.isDarkTheme(this.context)) {
-                AppUtils.setAccentGradientBackground(
+                AppUtils.setGradientBackground(
                         AppUtils.getColor(this.context, R.color.colorAccent_Blue),
                         AppUtils.getColor(this.context, R.color.colorAccent_lightBlue),
                         this.context,
@@ -2494,7 +2494,7 @@ public class HourlyTextPreference extends Preference {
             timeBuilder.append(hour).append(context.getString(R.string.time_hour)).append("'");
             msg = timeBuilder.append(context.getString(R.string.use_not_the_time)).toString();
 
-            PrefUtils.showMessage(0, 10L, context, msg);
+            PrefUtils.showToast(0, 10L, context, msg);
             if (AppUtils.isDarkTheme(this.context)) {
                 AppUtils.setDarkUnselectedBackground(this.context, this.hourLabelViews[hour]);
             } else {
@@ -2560,16 +2560,16 @@ public class HourlyTextPreference extends Preference {
 
             if (alarm != null) {
                 String toastMsg = AlarmSettingsFragment.buildAlarmToast(this.context, alarm.time, true, isResetMode);
-                PrefUtils.showMessage(1, 10L, this.context, toastMsg);
+                PrefUtils.showToast(1, 10L, this.context, toastMsg);
             }
         } catch (Exception e) {
-            AppUtils.reportError(this.context, this.getClass().getSimpleName().concat(" closeDialogBehavior() "), e.getMessage());
+            AppUtils.logError(this.context, this.getClass().getSimpleName().concat(" closeDialogBehavior() "), e.getMessage());
         }
 
         setSummary(buildSummary(this.context, alarm));
 
         String log = "[BELL] 시간별 음악저장: " + m();
-        PrefUtils.log(this.context, log);
+        PrefUtils.logMessage(this.context, log);
 
         lastSelectedHour = -1;
         savedHour = -1;
@@ -2621,7 +2621,7 @@ public class HourlyTextPreference extends Preference {
             }
             this.musicMode = false;
         } catch (Exception e) {
-            AppUtils.reportError(this.context, "closeHourlyDialog() ", e.getMessage());
+            AppUtils.logError(this.context, "closeHourlyDialog() ", e.getMessage());
         }
     }
 
@@ -2650,12 +2650,12 @@ public class HourlyTextPreference extends Preference {
                     this.previewSound.play();
                 }
             } catch (NullPointerException e) {
-                AppUtils.reportError(this.context, this.getClass().getSimpleName().concat(" doPreview "), e.getMessage());
+                AppUtils.logError(this.context, this.getClass().getSimpleName().concat(" doPreview "), e.getMessage());
                 this.previewSound = null;
                 this.previewSound = new DialogHolder(1001, this.context, view);
                 this.previewSound.play();
             } catch (Exception e) {
-                AppUtils.reportError(this.context, this.getClass().getSimpleName().concat(" doPreview "), e.getMessage());
+                AppUtils.logError(this.context, this.getClass().getSimpleName().concat(" doPreview "), e.getMessage());
             }
         }
     }
@@ -2711,7 +2711,7 @@ public class HourlyTextPreference extends Preference {
 
         TextView titleView = (TextView) itemView.findViewById(android.R.id.title);
 
-        if (PrefUtils.isAlarmEnabled(context) && (savedHourlyTexts == null
+        if (PrefUtils.isAppOn(context) && (savedHourlyTexts == null
                 || hourlyTexts == null
                 || savedMusicNames == null
                 || musicNames == null
@@ -2747,7 +2747,7 @@ public class HourlyTextPreference extends Preference {
                 }
             }
         } catch (Exception e) {
-            AppUtils.reportError(this.context, "getImageButton() ", e.getLocalizedMessage());
+            AppUtils.logError(this.context, "getImageButton() ", e.getLocalizedMessage());
         }
         return button;
     }
@@ -2909,7 +2909,7 @@ public class HourlyTextPreference extends Preference {
                 resetTempHourlyText(pref, pref.context);
                 resetTempMusicPrefs(pref, pref.context);
             } catch (Exception e) {
-                AppUtils.reportError(pref.context, "ResetAsyncTask()  ", e.getMessage());
+                AppUtils.logError(pref.context, "ResetAsyncTask()  ", e.getMessage());
             }
             return "";
         }
@@ -2929,7 +2929,7 @@ public class HourlyTextPreference extends Preference {
             pref.setupMusicButtons();
 
             String applied = pref.context.getString(R.string.sentence_applied);
-            PrefUtils.showMessage(0, 100L, pref.context, applied);
+            PrefUtils.showToast(0, 100L, pref.context, applied);
 
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.cancel();
@@ -2949,7 +2949,7 @@ public class HourlyTextPreference extends Preference {
                     progressDialog.show();
                 }
             } catch (Exception e) {
-                AppUtils.reportError(pref.context, "ResetAsyncTask onPreExecute ", e.getMessage());
+                AppUtils.logError(pref.context, "ResetAsyncTask onPreExecute ", e.getMessage());
             }
             super.onPreExecute();
         }
@@ -2983,7 +2983,7 @@ public class HourlyTextPreference extends Preference {
                     changed = pref.collectChangedMusic(saving, true);
                 } catch (NullPointerException e) {
                     AppUtils.handleNullPointer(pref.context);
-                    AppUtils.reportError(pref.context, pref.getClass().getSimpleName().concat(" saveChangedMusic() 1 "), e.getMessage());
+                    AppUtils.logError(pref.context, pref.getClass().getSimpleName().concat(" saveChangedMusic() 1 "), e.getMessage());
                     changed = true;
                 }
 
@@ -3011,7 +3011,7 @@ public class HourlyTextPreference extends Preference {
                             i++;
                         } catch (NullPointerException e) {
                             AppUtils.handleNullPointer(pref.context);
-                            AppUtils.reportError(pref.context, pref.getClass().getSimpleName().concat(" saveChangedMusic() 2 "), e.getMessage());
+                            AppUtils.logError(pref.context, pref.getClass().getSimpleName().concat(" saveChangedMusic() 2 "), e.getMessage());
                             break;
                         }
                     }
@@ -3044,11 +3044,11 @@ public class HourlyTextPreference extends Preference {
                     PrefUtils.putBoolean(pref.context, "is_there_a_hourly_music_in_pref", hasMusic);
                     return null;
                 } catch (NullPointerException e) {
-                    AppUtils.reportError(pref.context, pref.getClass().getSimpleName().concat(" saveHourlyMusic() 1"), e.getMessage());
+                    AppUtils.logError(pref.context, pref.getClass().getSimpleName().concat(" saveHourlyMusic() 1"), e.getMessage());
                     AppUtils.handleNullPointer(pref.context);
                     return null;
                 } catch (Exception e) {
-                    AppUtils.reportError(pref.context, pref.getClass().getSimpleName().concat(" saveHourlyMusic() 2"), e.getMessage());
+                    AppUtils.logError(pref.context, pref.getClass().getSimpleName().concat(" saveHourlyMusic() 2"), e.getMessage());
                     return null;
                 }
             }
@@ -3061,7 +3061,7 @@ public class HourlyTextPreference extends Preference {
                 changed = pref.collectChangedText(saving, true);
             } catch (NullPointerException e) {
                 AppUtils.handleNullPointer(pref.context);
-                AppUtils.reportError(pref.context, pref.getClass().getSimpleName().concat(" saveChangedSentence() 1 "), e.getMessage());
+                AppUtils.logError(pref.context, pref.getClass().getSimpleName().concat(" saveChangedSentence() 1 "), e.getMessage());
                 changed = true;
             }
 
@@ -3093,7 +3093,7 @@ public class HourlyTextPreference extends Preference {
                             i++;
                         } catch (NullPointerException e) {
                             AppUtils.handleNullPointer(pref.context);
-                            AppUtils.reportError(pref.context, pref.getClass().getSimpleName().concat(" saveChangedSentence() 2"), e.getMessage());
+                            AppUtils.logError(pref.context, pref.getClass().getSimpleName().concat(" saveChangedSentence() 2"), e.getMessage());
                             break;
                         }
                     }
@@ -3113,11 +3113,11 @@ public class HourlyTextPreference extends Preference {
                                 String savedTexts = pref.savedHourlyTexts[d].get(h);
                             }
                         } catch (NullPointerException e) {
-                            AppUtils.reportError(pref.context, pref.getClass().getSimpleName().concat(" saveHourlyText() 1"), e.getMessage());
+                            AppUtils.logError(pref.context, pref.getClass().getSimpleName().concat(" saveHourlyText() 1"), e.getMessage());
                             AppUtils.handleNullPointer(pref.context);
                             break oloop;
                         } catch (Exception e) {
-                            AppUtils.reportError(pref.context, pref.getClass().getSimpleName().concat(" saveHourlyText() 2"), e.getMessage());
+                            AppUtils.logError(pref.context, pref.getClass().getSimpleName().concat(" saveHourlyText() 2"), e.getMessage());
                             break oloop;
                         }
                     }
@@ -3165,7 +3165,7 @@ public class HourlyTextPreference extends Preference {
                 pref.useTimePreference.saveSelections(context, true);
                 UseTimePreference.applyUseTime(context);
 
-                PrefUtils.putString(context, "key_my_use_days_set", pref.useTimePreference.getUseDaysString());
+                PrefUtils.setString(context, "key_my_use_days_set", pref.useTimePreference.getUseDaysString());
 
                 preference = pref.useTimePreference;
                 // The use-time views are redrawn only when that screen currently has a view.
@@ -3185,7 +3185,7 @@ public class HourlyTextPreference extends Preference {
                 AppUtils.handleNullPointer(context);
                 e.printStackTrace();
             } catch (Exception e) {
-                AppUtils.reportError(context, "saveUseTime()  ", e.getMessage());
+                AppUtils.logError(context, "saveUseTime()  ", e.getMessage());
             }
             return null;
         }
@@ -3225,7 +3225,7 @@ public class HourlyTextPreference extends Preference {
                 confirmDialog.show();
             } else {
                 String text = pref.context.getString(R.string.hourly_speaking_set_on);
-                PrefUtils.showMessage(0, 10L, pref.context, text);
+                PrefUtils.showToast(0, 10L, pref.context, text);
                 pref.closeHourlyDialog2(false);
             }
 
@@ -3243,7 +3243,7 @@ public class HourlyTextPreference extends Preference {
             // off. If that preference is on screen, ShowHourlyHintRunnable is posted to the main
             // thread 100 ms later.
             if (!flagVip && !flagMusic) {
-                PrefUtils.putSettingsBoolean(pref.context, "key_settings_music_whole_play", false);
+                PrefUtils.putBoolean(pref.context, "key_settings_music_whole_play", false);
 
                 if (ActiveFragmentHolder.getInstance() != null && ActiveFragmentHolder.getInstance().wholePlayPreference != null) {
                     Handler handler = new Handler(Looper.getMainLooper());
@@ -3278,7 +3278,7 @@ public class HourlyTextPreference extends Preference {
             try {
                 loadHourlyData(pref, pref.context);
             } catch (Exception e) {
-                AppUtils.reportError(pref.context, WaitDialogAsyncTask.class.getSimpleName().concat(" WaitDialogAsyncTask() "), e.getMessage());
+                AppUtils.logError(pref.context, WaitDialogAsyncTask.class.getSimpleName().concat(" WaitDialogAsyncTask() "), e.getMessage());
             }
             return null;
         }
@@ -3493,7 +3493,7 @@ public class HourlyTextPreference extends Preference {
                     pref.dayTextChanged[i] = true;
                     pref.dayMusicChanged[i] = true;
                 } catch (Exception e) {
-                    AppUtils.reportError(pref.context, SaveTextAsyncTask.class.getSimpleName().concat(" saveTheTextToAllTimeOrTheTimeAsync() doIn "), e.getMessage());
+                    AppUtils.logError(pref.context, SaveTextAsyncTask.class.getSimpleName().concat(" saveTheTextToAllTimeOrTheTimeAsync() doIn "), e.getMessage());
                     break;
                 }
             }
@@ -3531,11 +3531,11 @@ public class HourlyTextPreference extends Preference {
                     }
                 }
             } catch (Exception e) {
-                AppUtils.reportError(pref.context, SaveTextAsyncTask.class.getSimpleName().concat(" saveTheTextToAllTimeOrTheTimeAsync() onPost"), e.getMessage());
+                AppUtils.logError(pref.context, SaveTextAsyncTask.class.getSimpleName().concat(" saveTheTextToAllTimeOrTheTimeAsync() onPost"), e.getMessage());
             }
 
             String notifyText = pref.context.getString(pref.musicMode ? R.string.copy_music_done : R.string.copy_done);
-            PrefUtils.showMessage(0, 10L, pref.context, notifyText);
+            PrefUtils.showToast(0, 10L, pref.context, notifyText);
 
             if (pref.applyAllDialog != null && pref.applyAllDialog.isShowing()) {
                 pref.applyAllDialog.dismiss();
@@ -3562,7 +3562,7 @@ public class HourlyTextPreference extends Preference {
                             try {
                                 musicName = pref.musicNames[day][currentHour];
                             } catch (ArrayIndexOutOfBoundsException e) {
-                                AppUtils.reportError(pref.context, "saveTheTextToAllTimeOrTheTimeAsync ArrayIndexOutOfBoundsException ", e.getLocalizedMessage());
+                                AppUtils.logError(pref.context, "saveTheTextToAllTimeOrTheTimeAsync ArrayIndexOutOfBoundsException ", e.getLocalizedMessage());
                             }
                         }
                     }

@@ -49,8 +49,8 @@ import p7.OkClickListener;
 import p7.EditTextClickListener;
 import p7.SearchTextWatcher;
 
-import w7.PrefUtils;
-import w7.AppUtils;
+import util.PrefUtils;
+import util.AppUtils;
 import util.DeviceUtil;
 
 /**
@@ -195,7 +195,7 @@ public class MusicOnTimeListActivity extends AppCompatActivity {
 			super.onBackPressed();
 
 		} else {
-			PrefUtils.showMessage(R.string.settings_inapp_sub_music_toast, this.activity, false);
+			PrefUtils.showToast(R.string.settings_inapp_sub_music_toast, this.activity, false);
 			DashBoardActivity.instance.launchPurchase();
 		}
     }
@@ -203,8 +203,8 @@ public class MusicOnTimeListActivity extends AppCompatActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppUtils.prepareActivity(this);
-        AppUtils.setThemeStyle(this, AppUtils.getThemeStyle(this));
+        AppUtils.setupWindow(this);
+        AppUtils.applyTheme(this);
 
         this.activity = MusicOnTimeListActivity.this;
         previewActive = false;
@@ -265,7 +265,7 @@ public class MusicOnTimeListActivity extends AppCompatActivity {
             searchTitle.setText(sb.toString());
         }
 
-		AppUtils.setBackground(toolbar, AppUtils.createGradient(this.activity, GradientDrawable.Orientation.RIGHT_LEFT));
+		AppUtils.setBackgroundDrawable(toolbar, AppUtils.createDefaultGradient(this.activity, GradientDrawable.Orientation.RIGHT_LEFT));
 		LinearLayout buttonLayout = rootView.findViewById(R.id.music_button_layout);
 		if (fromDefaultBell == true) {
 			deleteButton.setVisibility(View.GONE);
@@ -274,7 +274,7 @@ public class MusicOnTimeListActivity extends AppCompatActivity {
 		GradientDrawable g2 = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] {
 				AppUtils.getPrimaryColor(activity), AppUtils.getAccentColor(activity) });
 		g2.setShape(GradientDrawable.RECTANGLE);
-		AppUtils.setBackground(buttonLayout, g2);
+		AppUtils.setBackgroundDrawable(buttonLayout, g2);
 
         searchIcon.setOnClickListener(new SearchIconClickListener(this));
 		cancelButton.setOnClickListener(new CancelClickListener(this));

@@ -24,8 +24,8 @@ import com.evtavo.hourlyreminder.preference_custom.CustomListPreference;
 import listeners.CancelClickListener2;
 import listeners.ListItemClickListener;
 
-import utils.AppUtils;
-import utils.PrefUtils;
+import util.AppUtils;
+import util.PrefUtils;
 
 import sound.AlarmSoundPlayer;
 
@@ -84,7 +84,7 @@ public class NotificationBarPriorityPreference extends CustomListPreference {
     @Override
     public final void t() {
         // The channel APIs below need notification channel support; without it t() does nothing.
-        if (AppUtils.supportsNotificationChannels()) {
+        if (AppUtils.isAtLeastOreo()) {
             // Dismiss the preference's current dialog shortly after.
             Handler mHandler = new Handler(Looper.getMainLooper());
             // The dismissal runs on the main thread at least 10 ms later, not inside this call;
@@ -124,7 +124,7 @@ public class NotificationBarPriorityPreference extends CustomListPreference {
                     // and its settings page is opened on every click.
                     if (!PrefUtils.channelExists(a, "Notification channel on time full id")) {
                         // The user-visible name of the channel.
-                        NotificationChannel mChannel = PrefUtils.buildChannel(3, "Notification channel on time full id", AlarmSoundPlayer.channelNameFull);
+                        NotificationChannel mChannel = PrefUtils.createNotificationChannel(3, "Notification channel on time full id", AlarmSoundPlayer.channelNameFull);
 
                         String groupId = AlarmSoundPlayer.groupId, groupName = AlarmSoundPlayer.groupName;
                         // The group is registered before the channel that names it through
@@ -171,7 +171,7 @@ public class NotificationBarPriorityPreference extends CustomListPreference {
                     // intent.
                     if (!PrefUtils.channelExists(a, "Notification_channel on time id")) {
                         // The user-visible name of the channel.
-                        NotificationChannel mChannel = PrefUtils.buildChannel(3, "Notification_channel on time id", AlarmSoundPlayer.channelNameShort);
+                        NotificationChannel mChannel = PrefUtils.createNotificationChannel(3, "Notification_channel on time id", AlarmSoundPlayer.channelNameShort);
 
                         String groupId = AlarmSoundPlayer.groupId, groupName = AlarmSoundPlayer.groupName;
                         NotificationChannelGroup channelGroup = new NotificationChannelGroup(groupId, groupName);

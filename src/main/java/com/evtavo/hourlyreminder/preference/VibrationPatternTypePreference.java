@@ -13,8 +13,8 @@ import listeners.CancelVibrationListener;
 import listeners.OkClickListener2;
 import listeners.VibrationTypeClickListener;
 
-import utils.AppUtils;
-import utils.PrefUtils;
+import util.AppUtils;
+import util.PrefUtils;
 
 public class VibrationPatternTypePreference extends CustomListPreference {
     public final Context context;
@@ -25,7 +25,7 @@ public class VibrationPatternTypePreference extends CustomListPreference {
         this.context = context;
         // The stored string goes through Integer.valueOf, so a non-numeric value throws
         // NumberFormatException here.
-        workingIndex = Integer.valueOf(PrefUtils.getListValue(context, "key_settings_vibration_type", "0"));
+        workingIndex = Integer.valueOf(PrefUtils.getString(context, "key_settings_vibration_type", "0"));
 
         try {
             if (AppUtils.isDarkTheme(context)) {

@@ -11,7 +11,7 @@ import dialogs.CustomItemClickListener;
 import dialogs.CustomNegativeListener;
 import dialogs.CustomPositiveListener;
 import i4.b_2;
-import utils.AppUtils;
+import util.AppUtils;
 
 /**
  * A ListPreference that keeps two selection indexes. The dialog changes the working index, and

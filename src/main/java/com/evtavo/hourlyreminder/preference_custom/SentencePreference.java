@@ -9,8 +9,8 @@ import androidx.preference.Preference;
 import com.evtavo.hourlyreminder.R;
 import com.evtavo.hourlyreminder.ui.sentence.SentenceActivity;
 
-import utils.AppUtils;
-import utils.PrefUtils;
+import util.AppUtils;
+import util.PrefUtils;
 
 /**
  * This preference handles its own clicks by opening the sentence list screen.
@@ -70,7 +70,7 @@ public class SentencePreference extends Preference implements Preference.e {
             Intent intent = new Intent(context, SentenceActivity.class);
             context.startActivity(intent);
 
-            PrefUtils.logEvent(context, "[" + title + "] 말하는 문장 목록 버튼");
+            PrefUtils.logScreenView(context, "[" + title + "] 말하는 문장 목록 버튼");
             // This returns true on success and on failure alike, so the click always counts as
             // handled.
             return true;

@@ -24,8 +24,8 @@ import dialogs.DialogDismissListener;
 import dialogs.DialogShowListener;
 import dialogs.Terms24DialogBuilder;
 import i4.f_2;
-import utils.AppUtils;
-import utils.PrefUtils;
+import util.AppUtils;
+import util.PrefUtils;
 
 /**
  * A switch preference whose title and summary open an options dialog. Its summary is always
@@ -106,7 +106,7 @@ public class Terms24DaysPreference extends SwitchPreference {
                 }
             } catch (Exception e) {
                 String msg = "onBindView " + e.getMessage();
-                AppUtils.logMessage(a, msg);
+                AppUtils.log(a, msg);
             }
 
             TextView titleTextView = (TextView) v.findViewById(android.R.id.title);

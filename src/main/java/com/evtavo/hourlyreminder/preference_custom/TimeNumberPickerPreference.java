@@ -15,7 +15,7 @@ import androidx.preference.DialogPreference;
 import com.evtavo.hourlyreminder.R;
 
 import i4.f_2;
-import utils.AppUtils;
+import util.AppUtils;
 
 /*
 NumberPickerで時・分選択　TimeNumberPickerPreference

@@ -343,7 +343,7 @@ public class BatteryReceiver extends BroadcastReceiver {
             receiver.notificationBuilder.f(receiver.context.getString(R.string.battery_charge_status));
             r_2 builder = receiver.notificationBuilder;
             builder.F.icon = smallIcon;
-            builder.z = AppUtils.getNotificationColor(receiver.context);
+            builder.z = AppUtils.getPrimaryColor(receiver.context);
             receiver.notificationBuilder.n(ticker);
             receiver.notificationBuilder.d(true);
             receiver.notificationBuilder.h(2, false);
@@ -424,33 +424,33 @@ public class BatteryReceiver extends BroadcastReceiver {
         switch (event) {
             case CHARGER_CONNECTED:
                 text = BatteryChargingInPreference.getText(context);
-                bellUri = Uri.parse(PrefUtils.getStringPreference(context, "key_desk_clock_settings_battery_plugged_in_bell_uri", ""));
+                bellUri = Uri.parse(PrefUtils.getString(context, "key_desk_clock_settings_battery_plugged_in_bell_uri", ""));
                 // An unset preference parses to an empty Uri, so an empty string means no bell is
                 // chosen.
                 hasBell = !TextUtils.isEmpty(bellUri.toString());
-                useChild = PrefUtils.getBooleanPreference(context, "key_desk_clock_settings_battery_plugged_in_child", true);
-                speakCapacity = PrefUtils.getBooleanPreference(context, "key_desk_clock_settings_battery_plugged_in_remaining_capacity", true);
+                useChild = PrefUtils.getBoolean(context, "key_desk_clock_settings_battery_plugged_in_child", true);
+                speakCapacity = PrefUtils.getBoolean(context, "key_desk_clock_settings_battery_plugged_in_remaining_capacity", true);
                 break;
             case CHARGER_DISCONNECTED:
                 text = BatteryChargingOutPreference.getText(context);
-                bellUri = Uri.parse(PrefUtils.getStringPreference(context, "key_desk_clock_settings_battery_plugged_out_bell_uri", ""));
+                bellUri = Uri.parse(PrefUtils.getString(context, "key_desk_clock_settings_battery_plugged_out_bell_uri", ""));
                 hasBell = !TextUtils.isEmpty(bellUri.toString());
-                useChild = PrefUtils.getBooleanPreference(context, "key_desk_clock_settings_battery_plugged_out_child", true);
-                speakCapacity = PrefUtils.getBooleanPreference(context, "key_desk_clock_settings_battery_plugged_out_remaining_capacity", true);
+                useChild = PrefUtils.getBoolean(context, "key_desk_clock_settings_battery_plugged_out_child", true);
+                speakCapacity = PrefUtils.getBoolean(context, "key_desk_clock_settings_battery_plugged_out_remaining_capacity", true);
                 break;
             case BATTERY_LOW:
-                text = PrefUtils.getStringPreference(context, "key_desk_clock_settings_battery_plugged_low_use_text", context.getString(R.string.battery_plugged_low_text));
-                bellUri = Uri.parse(PrefUtils.getStringPreference(context, "key_desk_clock_settings_battery_plugged_low_bell_uri", ""));
+                text = PrefUtils.getString(context, "key_desk_clock_settings_battery_plugged_low_use_text", context.getString(R.string.battery_plugged_low_text));
+                bellUri = Uri.parse(PrefUtils.getString(context, "key_desk_clock_settings_battery_plugged_low_bell_uri", ""));
                 hasBell = !TextUtils.isEmpty(bellUri.toString());
-                useChild = PrefUtils.getBooleanPreference(context, "key_desk_clock_settings_battery_plugged_low_child", true);
-                speakCapacity = PrefUtils.getBooleanPreference(context, "key_desk_clock_settings_battery_plugged_low_remaining_capacity", true);
+                useChild = PrefUtils.getBoolean(context, "key_desk_clock_settings_battery_plugged_low_child", true);
+                speakCapacity = PrefUtils.getBoolean(context, "key_desk_clock_settings_battery_plugged_low_remaining_capacity", true);
                 break;
             case BATTERY_COMPLETED:
                 text = BatteryChargingCompletedPreference.getText(context);
-                bellUri = Uri.parse(PrefUtils.getStringPreference(context, "key_desk_clock_settings_battery_plugged_completed_bell_uri", ""));
+                bellUri = Uri.parse(PrefUtils.getString(context, "key_desk_clock_settings_battery_plugged_completed_bell_uri", ""));
                 hasBell = !TextUtils.isEmpty(bellUri.toString());
-                useChild = PrefUtils.getBooleanPreference(context, "key_desk_clock_settings_battery_plugged_completed_child", true);
-                speakCapacity = PrefUtils.getBooleanPreference(context, "key_desk_clock_settings_battery_plugged_completed_remaining_capacity", true);
+                useChild = PrefUtils.getBoolean(context, "key_desk_clock_settings_battery_plugged_completed_child", true);
+                speakCapacity = PrefUtils.getBoolean(context, "key_desk_clock_settings_battery_plugged_completed_remaining_capacity", true);
                 break;
             default:
                 bellUri = null;
@@ -500,7 +500,7 @@ public class BatteryReceiver extends BroadcastReceiver {
                 notification.audioAttributes = r_2.a_2.a(r_2.a_2.d(r_2.a_2.c(r_2.a_2.b(), 4), usage));
             }
             receiver.alertTask.showNotification = true;
-        } else if (PrefUtils.isChildSoundEnabled(context) && useChild) {
+        } else if (PrefUtils.isVoiceChildrenAvailable(context) && useChild) {
             if (soundOn && !AppUtils.isAtLeastOreo()) {
                 Notification notification = receiver.notificationBuilder.F;
                 notification.sound = childSound;
@@ -559,7 +559,7 @@ public class BatteryReceiver extends BroadcastReceiver {
                         }
                     }
                     receiver.alertTask.showNotification = true;
-                } else if (PrefUtils.isChildSoundEnabled(context) && useChild) {
+                } else if (PrefUtils.isVoiceChildrenAvailable(context) && useChild) {
                     if (soundOn) {
                         try {
                             Ringtone ringtone = RingtoneManager.getRingtone(context, childSound);
@@ -595,12 +595,12 @@ public class BatteryReceiver extends BroadcastReceiver {
         // Nothing is spoken when the event text is empty and the capacity option is off. In that
         // case the event is only logged.
         if (!receiver.alertTask.speakText && !speakCapacity) {
-            PrefUtils.writeLog(context, "[\ubca8 \ubc30\ud130\ub9ac]  [\uc0c1\ud0dc] " + getEventTag(event) + " [\ubca8] " + hasBell + " [\uc544\uc774] " + useChild);
+            PrefUtils.logMessage(context, "[\ubca8 \ubc30\ud130\ub9ac]  [\uc0c1\ud0dc] " + getEventTag(event) + " [\ubca8] " + hasBell + " [\uc544\uc774] " + useChild);
         } else {
             // Speech waits for the sound to play first: 2 s after a bell, 3 s after the child
             // sound, and no delay when neither is chosen.
             int delay = hasBell ? 2000 : useChild ? 3000 : 0;
-            PrefUtils.writeLog(context, "[\ub9d0 \ubc30\ud130\ub9ac]  [\uc0c1\ud0dc] ".concat(getEventTag(event)));
+            PrefUtils.logMessage(context, "[\ub9d0 \ubc30\ud130\ub9ac]  [\uc0c1\ud0dc] ".concat(getEventTag(event)));
             if (soundOn) {
                 AlarmPlayer.speak(delay, 1007, context.getApplicationContext(), text, true);
             }
@@ -738,7 +738,7 @@ public class BatteryReceiver extends BroadcastReceiver {
             PendingIntent broadcast = PendingIntent.getBroadcast(receiver.context, receiver.notificationId, intent, flags);
             // When system Do Not Disturb is on and the app's battery option for Do Not Disturb is
             // off, only a toast is shown and the alert ends here.
-            if (!PrefUtils.getBoolean(receiver.context, "key_desk_clock_settings_battery_do_not_disturb", false) && PrefUtils.isDoNotDisturbOn(receiver.context)) {
+            if (!PrefUtils.getBoolean(receiver.context, "key_desk_clock_settings_battery_do_not_disturb", false) && PrefUtils.isDoNotDisturb(receiver.context)) {
                 PrefUtils.showToast(R.string.disable_battery_notification_in_do_not_disturb_summary, receiver.context, false);
                 BatteryReceiver.isAlerting = false;
                 receiver.releaseWakeLock();

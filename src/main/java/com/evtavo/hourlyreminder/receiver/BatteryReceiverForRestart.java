@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.PowerManager;
 
-import common.PrefUtils;
-import common.AppUtils;
+import util.PrefUtils;
+import util.AppUtils;
 import com.evtavo.hourlyreminder.wakelock.WakeLockHelper;
 
 public class BatteryReceiverForRestart extends BroadcastReceiver {

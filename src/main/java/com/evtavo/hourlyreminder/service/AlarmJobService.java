@@ -10,7 +10,7 @@ import com.evtavo.hourlyreminder.alarm.AlarmReceiver;
 import java.lang.ref.WeakReference;
 import java.util.Objects;
 
-import common.AppUtils;
+import util.AppUtils;
 
 public class AlarmJobService extends JobService {
 

@@ -15,7 +15,7 @@ import com.evtavo.hourlyreminder.ui.DashBoardActivity;
 
 import java.util.Objects;
 
-import common.AppUtils;
+import util.AppUtils;
 
 public class BatteryJobService extends JobService {
 

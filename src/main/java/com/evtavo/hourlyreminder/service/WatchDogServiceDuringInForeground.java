@@ -16,8 +16,8 @@ import com.evtavo.hourlyreminder.receiver.BatteryReceiverForRestart;
 
 import java.util.Calendar;
 
-import common.PrefUtils;
-import common.AppUtils;
+import util.PrefUtils;
+import util.AppUtils;
 import common.NotificationHelper;
 
 public class WatchDogServiceDuringInForeground extends  Service {
@@ -30,7 +30,7 @@ public class WatchDogServiceDuringInForeground extends  Service {
     @Override
     public final void onCreate() {
         super.onCreate();
-        if (AppUtils.isForegroundRequired()) {
+        if (AppUtils.isAtLeastOreo()) {
             // The service's hash code serves as the notification id.
             startForeground(hashCode(), NotificationHelper.createForegroundNotification(this));
         }
@@ -83,20 +83,20 @@ public class WatchDogServiceDuringInForeground extends  Service {
                     Context.ALARM_SERVICE);
             if (alarmManager != null) {
                 // PowerFull Mode Old Version To New Version
-                if (!PrefUtils.getFlag(context,
+                if (!PrefUtils.getBoolean(context,
                         "power_ful_mode_old_to_new", false)) {
                     if (PrefUtils.getBoolean(
                             context, "key_desk_clock_settings_battery_power_moder", false)) {
-                        PrefUtils.putString(
+                        PrefUtils.setString(
                                 context,
                                 "key_desk_clock_settings_battery_powerful_mode", "5");
                     } else {
-                        PrefUtils.putString(
+                        PrefUtils.setString(
                                 context,
                                 "key_desk_clock_settings_battery_powerful_mode", "180");
                     }
                     PrefUtils.remove(context, "key_desk_clock_settings_battery_power_moder");
-                    PrefUtils.putFlag(context,
+                    PrefUtils.setBoolean(context,
                             "power_ful_mode_old_to_new", true);
                 }
                 // Minutes to milliseconds: "5" gives 300,000 ms, "180" gives 10,800,000 ms. A

@@ -8,8 +8,8 @@ import com.evtavo.hourlyreminder.ui.AppApplication;
 
 import java.lang.ref.WeakReference;
 
-import common.PrefUtils;
-import common.AppUtils;
+import util.PrefUtils;
+import util.AppUtils;
 
 public class WifiJobService extends JobService {
 

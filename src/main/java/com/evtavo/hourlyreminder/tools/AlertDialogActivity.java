@@ -10,7 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.evtavo.hourlyreminder.R;
 
-import common.AppUtils;
+import util.AppUtils;
 import common.DialogShowListener;
 import common.OkButtonListener;
 

@@ -49,7 +49,7 @@ import model.WidgetModel;
 
 import registry.TrackerList;
 
-import utils.AppUtils;
+import util.AppUtils;
 import utils.StartupHelper;
 
 /**

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import utils.AppUtils;
+import util.AppUtils;
 
 public class BaseActivity extends AppCompatActivity {
     @Override

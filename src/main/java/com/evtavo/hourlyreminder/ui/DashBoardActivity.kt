@@ -26,8 +26,8 @@ import b8.SchedulerTask
 import com.evtavo.hourlyreminder.ui.fragment.OnTimeFragment
 import d8.BillingHelper
 import v7.SpeechManager
-import w7.AppUtils
-import w7.PrefUtils
+import util.AppUtils
+import util.PrefUtils
 import w7.ProIntentFactory
 
 class DashBoardActivity : AppCompatActivity() {
@@ -39,7 +39,7 @@ class DashBoardActivity : AppCompatActivity() {
       // Only the four default colors are available without the pro version
       if (!BillingHelper.ProVersionChecker.isPro(context) && color != -6697984 && color != -11549705 && color != -40832 && color != -11382190) {
         val content = context.getString(R.string.settings_inapp_get_all_description_theme)
-        PrefUtils.showDelayedMessage(1, 10L, context, content)
+        PrefUtils.showToast(1, 10L, context, content)
         try {
           // A launch failure is logged, and the method still returns without applying the color.
           activity.activityResultLauncher.launch(ProIntentFactory.create(activity.context))
@@ -77,7 +77,7 @@ class DashBoardActivity : AppCompatActivity() {
         val instance = OnTimeFragment.instance
         val theme = PrefUtils.getString(themeColorListener.activity.context, "app_theme", "")
         val locale = themeColorListener.activity.context.resources.configuration.locale
-        PrefUtils.logAnalytics(
+        PrefUtils.logEvent(
                 themeColorListener.activity.context, "[MENU]",
                 "<THEME CHANGED>",
                 d_2.k(theme, ", ").append(locale.country).toString()
@@ -157,7 +157,7 @@ class DashBoardActivity : AppCompatActivity() {
         Handler(Looper.getMainLooper()).postDelayed(FadeInButtonRunnable(this, which), 100)
       }
       PrefUtils.logMessage(context, "[즐겨찾기탭] 저장" + which)
-      PrefUtils.logAnalytics(context, "[즐겨찾기탭] 저장", "<From> ", "" + which)
+      PrefUtils.logEvent(context, "[즐겨찾기탭] 저장", "<From> ", "" + which)
     }
 
     private class FadeInButtonRunnable internal constructor(private val clickListener: TabOrderClickListener, private val clickId: Int) : Runnable {
@@ -232,9 +232,9 @@ class DashBoardActivity : AppCompatActivity() {
         // preference. The value is then read back to pick the message.
         PrefUtils.putBoolean(snackBarClickListener.activity.context, "key_settings_speak_when_finishing_app", !snackBarClickListener.wasEnabled)
         if (PrefUtils.getBoolean(snackBarClickListener.activity.context, "key_settings_speak_when_finishing_app", false)) {
-          PrefUtils.showMessage(R.string.speak_when_finishing_app_summary_on, snackBarClickListener.activity.context, false)
+          PrefUtils.showToast(R.string.speak_when_finishing_app_summary_on, snackBarClickListener.activity.context, false)
         } else {
-          PrefUtils.showMessage(R.string.speak_when_finishing_app_summary_off, snackBarClickListener.activity.context, false)
+          PrefUtils.showToast(R.string.speak_when_finishing_app_summary_off, snackBarClickListener.activity.context, false)
           try {
             // Speech in progress is stopped only when the setting ends up off.
             if (SpeechManager.instance != null
@@ -276,7 +276,7 @@ class DashBoardActivity : AppCompatActivity() {
       if (intent.resolveActivity(activity.packageManager) != null) {
         activity.startActivityForResult(intent, 7777)
       }
-      PrefUtils.showMessage(R.string.permission_do_allow_do_not_disturb_mode, context, false)
+      PrefUtils.showToast(R.string.permission_do_allow_do_not_disturb_mode, context, false)
     }
 
   }
@@ -288,7 +288,7 @@ class DashBoardActivity : AppCompatActivity() {
           private val activeFlag: Boolean
   ) : DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface, which: Int) {
-      PrefUtils.showMessage(R.string.permission_do_not_disturb_mode, context, false)
+      PrefUtils.showToast(R.string.permission_do_not_disturb_mode, context, false)
       // Only the first true flag is acted on, in the order alarms, on-time, active. If none is
       // set, the dialog is cancelled.
       if (alarmsFlag) {

@@ -321,7 +321,7 @@ public class AlarmBellPreference extends Preference {
 
             preference.mediaPlayer.setOnErrorListener(new MediaErrorListener(preference));
 
-            final float setStreamValue = AppUtils.toPlayerVolume(appliedVolume, context);
+            final float setStreamValue = AppUtils.getVolumeFraction(appliedVolume, context);
 
             boolean bluetoothIsOn = false;
             boolean checked = false;

@@ -399,9 +399,9 @@ public class AlarmDefaultTextPreference extends Preference {
 
             currentTimeLayout.setOnTouchListener(timeTouchListener);
 
-            AppUtils.applyLayoutStyle(currentTimeLayout, AppUtils.getLayoutStyle(context));
-            AppUtils.applyLayoutStyle(checkboxLayout, AppUtils.getLayoutStyle(context));
-            AppUtils.applyLayoutStyle(checkboxLayout2, AppUtils.getLayoutStyle(context));
+            AppUtils.setBackgroundColor(currentTimeLayout, AppUtils.backgroundColor(context));
+            AppUtils.setBackgroundColor(checkboxLayout, AppUtils.backgroundColor(context));
+            AppUtils.setBackgroundColor(checkboxLayout2, AppUtils.backgroundColor(context));
 
             expandFrontButton.setOnClickListener(new FrontExpandClickListener(this, context));
 
@@ -424,7 +424,7 @@ public class AlarmDefaultTextPreference extends Preference {
 
             // The switch state comes from app preferences, not from the alarm. It decides whether
             // the time row starts visible.
-            speakTimeSwitch.setChecked(PrefUtils.isSpeakTimeEnabled(context));
+            speakTimeSwitch.setChecked(PrefUtils.isTimeEnabled(context));
 
             if (speakTimeSwitch.isChecked()) {
                 currentTimeLayout.setVisibility(View.VISIBLE);

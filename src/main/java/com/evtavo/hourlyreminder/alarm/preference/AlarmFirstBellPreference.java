@@ -27,8 +27,8 @@ import listeners.EntryClickListener;
 import listeners.NoClickListener;
 import listeners.YesClickListener;
 
-import utils.AppUtils;
-import utils.PrefUtils;
+import util.AppUtils;
+import util.PrefUtils;
 
 /**
  * This is a list preference for the first bell. It keeps a media player between dialog events so
@@ -141,7 +141,7 @@ public class AlarmFirstBellPreference extends CustomListPreference {
      * The open settings screen's bell index, when available, overrides the stored default index.
      */
     public final Uri getDefaultBellUri() {
-        int bellIndex = PrefUtils.getDefaultBellIndex();
+        int bellIndex = PrefUtils.getCurrentHour();
         AlarmSettingsFragment alarmSettingsFragment = AlarmSettingsFragment.instance;
         if (alarmSettingsFragment != null && alarmSettingsFragment.getAlarmSettings() != null) {
             bellIndex = alarmSettingsFragment.getAlarmSettings().bellIndex;
@@ -153,7 +153,7 @@ public class AlarmFirstBellPreference extends CustomListPreference {
             bellIndex = bellIndex - 12;
         }
 
-        if (PrefUtils.isDarkTheme(context)) {
+        if (PrefUtils.isKorean(context)) {
             return AppUtils.getBellUriForIndex(context, bellIndex, AppUtils.darkBellUris);
         }
         return AppUtils.getBellUriForIndex(context, bellIndex, AppUtils.lightBellUris);
@@ -185,7 +185,7 @@ public class AlarmFirstBellPreference extends CustomListPreference {
         } catch (NullPointerException e) {
             // A null value ends here with a visible error. Other failures are only logged and
             // leave musicUri null, so the check below returns.
-            AppUtils.showError(thisContext,
+            AppUtils.showMessage(thisContext,
                     e.getMessage());
             return;
         } catch (Exception ex) {
@@ -279,11 +279,11 @@ public class AlarmFirstBellPreference extends CustomListPreference {
         try {
             mediaPlayer.setDataSource(thisContext, musicUri);
         } catch (Resources.NotFoundException ex) {
-            AppUtils.showError(thisContext,
+            AppUtils.showMessage(thisContext,
                     ex.getMessage());
             return;
         } catch (IOException ex) {
-            AppUtils.showError(thisContext,
+            AppUtils.showMessage(thisContext,
                     ex.getMessage());
             return;
         } catch (Exception ex) {
@@ -293,7 +293,7 @@ public class AlarmFirstBellPreference extends CustomListPreference {
         try {
             mediaPlayer.prepare();
         } catch (IOException ex) {
-            AppUtils.showError(thisContext,
+            AppUtils.showMessage(thisContext,
                     ex.getMessage());
         }
 

@@ -22,8 +22,8 @@ import com.evtavo.hourlyreminder.alarm.Alarm;
 import java.util.Calendar;
 
 import i4.f_2;
-import utils.PrefUtils;
-import utils.AppUtils;
+import util.PrefUtils;
+import util.AppUtils;
 
 /**
  * A row of seven day toggles, Monday to Sunday, whose checked set is kept in step with the repeat
@@ -246,7 +246,7 @@ public class AlarmRepeatPreference extends Preference {
 
         // Two locales get the first three letters of the full name; all others use the locale's
         // own short names.
-        if (PrefUtils.isPrimaryLocale(this.context) || PrefUtils.isSecondaryLocale(this.context))
+        if (PrefUtils.isKorean(this.context) || PrefUtils.isSecondaryLocale(this.context))
             dayLabels = threeLetterDayNames;
         else
             dayLabels = shortWeekdayNames;
@@ -418,7 +418,7 @@ public class AlarmRepeatPreference extends Preference {
                         asf.repeatTypePreference.X(String.valueOf(2));
                     if (asf.repeatOptionPreference != null) {
                         asf.repeatOptionPreference.T(false);
-                        if (PrefUtils.isPrimaryLocale(arp.context)) {
+                        if (PrefUtils.isKorean(arp.context)) {
                             if (asf.b.h != null)
                                 asf.b.h.T(asf.repeatOptionPreference);
                             if (asf.repeatOptionPreference.e0 && asf.repeatSubOptionPreference != null) {

@@ -37,10 +37,10 @@ import w6.DialogShowListener;
 import w6.MonthPickerChangeListener;
 import w6.PreferenceDismissListener;
 
-import w7.AppUtils;
+import util.AppUtils;
 import w7.Constants;
 import util.DeviceUtil;
-import w7.PrefUtils;
+import util.PrefUtils;
 
 /**
  * <pre>
@@ -306,9 +306,9 @@ public class AlarmRepeatTypeBehaviorPreference extends Preference {
         int tempYear = calendar.get( Calendar.YEAR );
         // A toast fires only when the start year differs from the last one seen. baseYear is then
         // updated, so further changes within the same year stay silent. The toast held in
-        // PrefUtils.currentToast is cancelled first so toasts do not queue up.
+        // PrefUtils.toast is cancelled first so toasts do not queue up.
         if( tempYear != baseYear ) {
-            Toast currentToast = PrefUtils.currentToast;
+            Toast currentToast = PrefUtils.toast;
             if( currentToast != null ) {
                 currentToast.cancel();
             }
@@ -551,7 +551,7 @@ public class AlarmRepeatTypeBehaviorPreference extends Preference {
                 if( PrefUtils.isKorean( context ) ) {
                     pattern = isEveryMonth ? "d일" : "M월 d일";
                 }
-                else if( PrefUtils.isMonthFirstLocale( context ) || PrefUtils.isMonthFirstLanguage( context ) || PrefUtils.isMonthFirstCountry( context ) ) {
+                else if( PrefUtils.isMonthFirstLocale( context ) ) {
                     pattern = isEveryMonth ? "dd" : "MM/dd";
                 }
                 else {
@@ -765,7 +765,7 @@ public class AlarmRepeatTypeBehaviorPreference extends Preference {
             public void onClick( android.content.DialogInterface dialog, int which )
             {
                 if( dialogView == null ) {
-                    AppUtils.showDefaultError( AlarmRepeatTypeBehaviorPreference.this.context );
+                    AppUtils.handleNullPointer( AlarmRepeatTypeBehaviorPreference.this.context );
                 }
                 else {
 
@@ -776,11 +776,11 @@ public class AlarmRepeatTypeBehaviorPreference extends Preference {
                         AlarmSettingsFragment alarmSettingsFragment = AlarmSettingsFragment.instance;
                         Alarm selectedAlarm = alarmSettingsFragment.getAlarm();
                         if( selectedAlarm == null ) {
-                            AppUtils.showDefaultError( AlarmRepeatTypeBehaviorPreference.this.context );
+                            AppUtils.handleNullPointer( AlarmRepeatTypeBehaviorPreference.this.context );
                         }
                         else {
                             if( datePicker == null ) {
-                                AppUtils.showDefaultError( AlarmRepeatTypeBehaviorPreference.this.context );
+                                AppUtils.handleNullPointer( AlarmRepeatTypeBehaviorPreference.this.context );
                             }
                             else {
                                 selectedAlarm.year = alarmSettingsFragment.selectedYear = datePicker.getYear();
@@ -888,7 +888,7 @@ public class AlarmRepeatTypeBehaviorPreference extends Preference {
         final Context context = this.context;
         if( currentAlarm == null ) {
             // 알람 생성 오류
-            AppUtils.showDefaultError( context );
+            AppUtils.handleNullPointer( context );
             return;
         }
 
@@ -927,12 +927,12 @@ public class AlarmRepeatTypeBehaviorPreference extends Preference {
         nextView.setMovementMethod( new ScrollingMovementMethod() );
 
         if( AppUtils.isDarkTheme( a ) ) {
-            AppUtils.applyFont( todayView, AppUtils.getFontResId( a ) );
-            AppUtils.applyFont( nextTitleView, AppUtils.getFontResId( a ) );
-            AppUtils.applyFont( nextView, AppUtils.getFontResId( a ) );
+            AppUtils.setTypeface( todayView, AppUtils.getTypeface( a ) );
+            AppUtils.setTypeface( nextTitleView, AppUtils.getTypeface( a ) );
+            AppUtils.setTypeface( nextView, AppUtils.getTypeface( a ) );
 
-            nextTitleView.setTextColor( AppUtils.getColorCompat( a, R.color.material_grey_50 ) );
-            nextView.setTextColor( AppUtils.getColorCompat( a, R.color.material_grey_50 ) );
+            nextTitleView.setTextColor( AppUtils.getColor( a, R.color.material_grey_50 ) );
+            nextView.setTextColor( AppUtils.getColor( a, R.color.material_grey_50 ) );
         }
 
         /*선택 년월일시분: 시작*/
@@ -1049,7 +1049,7 @@ public class AlarmRepeatTypeBehaviorPreference extends Preference {
         final Alarm currentAlarm = AlarmSettingsFragment.instance.getAlarm();
         if( currentAlarm == null ) {
             // 알람 생성 오류
-            AppUtils.showDefaultError( context );
+            AppUtils.handleNullPointer( context );
             return;
         }
 
@@ -1096,11 +1096,11 @@ public class AlarmRepeatTypeBehaviorPreference extends Preference {
         singleNextView.setText( message );
 
         if( AppUtils.isDarkTheme( context ) ) {
-            AppUtils.applyFont( nextSubTitleView, AppUtils.getFontResId( context ) );
-            AppUtils.applyFont( singleNextView, AppUtils.getFontResId( context ) );
+            AppUtils.setTypeface( nextSubTitleView, AppUtils.getTypeface( context ) );
+            AppUtils.setTypeface( singleNextView, AppUtils.getTypeface( context ) );
 
-            nextSubTitleView.setTextColor( AppUtils.getColorCompat( a, R.color.material_grey_50 ) );
-            singleNextView.setTextColor( AppUtils.getColorCompat( a, R.color.material_grey_50 ) );
+            nextSubTitleView.setTextColor( AppUtils.getColor( a, R.color.material_grey_50 ) );
+            singleNextView.setTextColor( AppUtils.getColor( a, R.color.material_grey_50 ) );
         }
 
         alertParams.c = AppUtils.isDarkTheme(this.a) ? R.drawable.ic_today_white_24dp : R.drawable.ic_today_black_24dp;
@@ -1141,7 +1141,7 @@ public class AlarmRepeatTypeBehaviorPreference extends Preference {
             public void onClick( android.content.DialogInterface dialog, int which )
             {
                 if( currentAlarm == null || singleDayPicker == null ) {
-                    AppUtils.showDefaultError( AlarmRepeatTypeBehaviorPreference.this.context );
+                    AppUtils.handleNullPointer( AlarmRepeatTypeBehaviorPreference.this.context );
                 }
                 else {
                     AlarmSettingsFragment alarmSettingsFragment = AlarmSettingsFragment.instance;

@@ -39,7 +39,7 @@ public class AlarmRepeatTypePreference extends CustomListPreference {
         } catch (Exception e) {
             // A failure while picking the themed icon is only reported, so construction still goes
             // on and pending is still set.
-            AppUtils.reportError(this.context, "AlarmRepeatTypePreference() setIcon()", e.getMessage());
+            AppUtils.logError(this.context, "AlarmRepeatTypePreference() setIcon()", e.getMessage());
         }
         pending = true;
 
@@ -143,7 +143,7 @@ public class AlarmRepeatTypePreference extends CustomListPreference {
 
                     // The option row shows only when the option setting is on. The detail row also
                     // needs the alarm's detailEnabled, and otherwise both rows are hidden.
-                    if (PrefUtils.isRepeatOptionEnabled(context)) {
+                    if (PrefUtils.isKorean(context)) {
                         parent.T(fragment.repeatOptionPreference);
                         if (alarm.detailEnabled) {
                             parent.T(fragment.repeatDetailPreference);
@@ -165,7 +165,7 @@ public class AlarmRepeatTypePreference extends CustomListPreference {
                     parent.T(fragment.repeatDaysPreference);
                     parent.X(fragment.repeatBehaviorPreference);
 
-                    if (PrefUtils.isRepeatOptionEnabled(context)) {
+                    if (PrefUtils.isKorean(context)) {
                         parent.T(fragment.repeatOptionPreference);
                         if (alarm.detailEnabled) {
                             parent.T(fragment.repeatDetailPreference);
@@ -208,7 +208,7 @@ public class AlarmRepeatTypePreference extends CustomListPreference {
                         changeRunnable.start();
                     } catch (Exception e) {
                         String message = e.getMessage();
-                        AppUtils.reportError(context, getClass().getSimpleName() + " changeAlarmRepeatPreference() ", message);
+                        AppUtils.logError(context, getClass().getSimpleName() + " changeAlarmRepeatPreference() ", message);
                     }
                     break;
                 default:

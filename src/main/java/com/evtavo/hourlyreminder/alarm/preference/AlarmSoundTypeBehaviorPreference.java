@@ -139,7 +139,7 @@ public class AlarmSoundTypeBehaviorPreference extends Preference {
                             N(soundTypes[soundTypeIndex]);
 
                         } catch (Exception e) {
-                            AppUtils.reportError(context, "AlarmSoundTypeBehaviorPreference() setIconType ", e.getMessage());
+                            AppUtils.logError(context, "AlarmSoundTypeBehaviorPreference() setIconType ", e.getMessage());
                         }
                     }
                 };
@@ -148,7 +148,7 @@ public class AlarmSoundTypeBehaviorPreference extends Preference {
 
             } catch (Exception e) {
 
-                AppUtils.reportError(a, "AlarmSoundTypeBehaviorPreference onBindViewHolder ", e.getMessage());
+                AppUtils.logError(a, "AlarmSoundTypeBehaviorPreference onBindViewHolder ", e.getMessage());
             }
         }
     }

@@ -99,7 +99,7 @@ public class AlarmSpeakingSynthesisPreference extends Preference {
         summary = a_2.g(this.context, R.string.settings_pitch_summary_adjust, new StringBuilder(summary));
 
         // This logs a setting change on every call, not only when the value differs.
-        PrefUtils.logSettingChange(this.context, "[알람 합성]", "합성", "" + (float) (progress * 0.1) + "x");
+        PrefUtils.logEvent(this.context, "[알람 합성]", "합성", "" + (float) (progress * 0.1) + "x");
 
         L(summary);
     }

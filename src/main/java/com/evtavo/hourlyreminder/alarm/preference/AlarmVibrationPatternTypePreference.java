@@ -89,7 +89,7 @@ public class AlarmVibrationPatternTypePreference extends CustomListPreference {
     @Override
     public void X(String value) {
         super.X(value);
-        PrefUtils.logSettingChange(this.context, "[알람 진동]", "패턴", value);
+        PrefUtils.logEvent(this.context, "[알람 진동]", "패턴", value);
         // Refreshes the summary after storing, though the override above discards the value passed
         // here.
         L(value);

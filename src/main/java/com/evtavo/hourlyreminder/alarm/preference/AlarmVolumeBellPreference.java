@@ -72,7 +72,7 @@ public class AlarmVolumeBellPreference extends Preference {
             AudioManager audioManager = (AudioManager) this.context.getSystemService(Context.AUDIO_SERVICE);
             maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_ALARM);
         } catch (Exception e) {
-            AppUtils.logErrorDetail(context, "getMaxVolume ", e.getMessage());
+            AppUtils.logError(context, "getMaxVolume ", e.getMessage());
         }
 
         View view = holder.a;

@@ -74,7 +74,7 @@ public class AlarmVolumeSpeakingPreference extends Preference {
             maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         } catch (Exception e) {
             // On failure the previous maximum, 15 at first, is kept.
-            AppUtils.logErrorDetail(context, "getMaxVolume ", e.getMessage());
+            AppUtils.logError(context, "getMaxVolume ", e.getMessage());
         }
 
         View view = holder.a;

@@ -25,7 +25,7 @@ import java.util.Locale;
 
 import colors.ColorResolver;
 
-import utils.AppUtils;
+import util.AppUtils;
 
 /**
  * Preference whose t() inflates a text field with a speech button and builds a dialog around it;

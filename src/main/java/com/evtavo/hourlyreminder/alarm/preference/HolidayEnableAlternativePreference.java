@@ -9,8 +9,8 @@ import com.evtavo.hourlyreminder.R;
 
 import java.util.Calendar;
 
-import utils.PrefUtils;
-import utils.AppUtils;
+import util.PrefUtils;
+import util.AppUtils;
 
 /**
  * Switch preference whose summary is chosen once in the constructor and whose icon follows the
@@ -35,7 +35,7 @@ public class HolidayEnableAlternativePreference extends SwitchPreference {
                         (R.string.alarm_holiday_alternative_enable_summary_off);
             }
 
-            PrefUtils.logEntry(context, "[알람 대체휴일]", "대체 공휴일",
+            PrefUtils.logEvent(context, "[알람 대체휴일]", "대체 공휴일",
                     summary);
 
             L(summary);

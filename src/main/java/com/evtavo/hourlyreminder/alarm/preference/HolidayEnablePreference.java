@@ -15,7 +15,7 @@ import colors.ColorResolver;
 
 import holders.PreferenceItemHolder;
 
-import utils.AppUtils;
+import util.AppUtils;
 
 public class HolidayEnablePreference extends SwitchPreference {
     public HolidayEnablePreference(Context context, AttributeSet attrs) {

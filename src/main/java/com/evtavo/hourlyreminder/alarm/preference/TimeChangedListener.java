@@ -65,7 +65,7 @@ public final class TimeChangedListener implements TimePicker.OnTimeChangedListen
                 try {
                     activity = fragment.getActivity();
                 } catch (ClassCastException e) {
-                    AppUtils.logErrorDetail(context, "setOnTimeChangedListener() 1 ", e.getMessage());
+                    AppUtils.logError(context, "setOnTimeChangedListener() 1 ", e.getMessage());
                     return;
                 }
             } else {
@@ -77,7 +77,7 @@ public final class TimeChangedListener implements TimePicker.OnTimeChangedListen
             }
         } catch (Exception e) {
             String errorHeader = TimeChangedListener.class.getSimpleName().concat(" dismissProgressDialog() ");
-            AppUtils.logErrorDetail(this.preference.context, errorHeader, e.getMessage());
+            AppUtils.logError(this.preference.context, errorHeader, e.getMessage());
         }
     }
 }

@@ -26,8 +26,8 @@ import batterydialog.DialogShowListener2;
 import batterydialog.NoClickListener;
 import batterydialog.YesClickListener2;
 
-import utils.AppUtils;
-import utils.PrefUtils;
+import util.AppUtils;
+import util.PrefUtils;
 
 /**
  * A switch preference whose title and summary views open a settings dialog.
@@ -77,7 +77,7 @@ public class BatteryChargingCompletedPreference extends SwitchPreference {
     public static String getUseText(Context context) {
         // With no stored value the default depends on voice support: the localized battery text
         // when voice is unavailable, otherwise an empty string.
-        return PrefUtils.getString(context, "key_desk_clock_settings_battery_plugged_completed_use_text", !PrefUtils.isVoiceAvailable(context) ? context.getString(R.string.battery_plugged_completed_text) : "");
+        return PrefUtils.getString(context, "key_desk_clock_settings_battery_plugged_completed_use_text", !PrefUtils.isVoiceChildrenAvailable(context) ? context.getString(R.string.battery_plugged_completed_text) : "");
     }
 
     public final void updateSummary(Context context) {
@@ -100,7 +100,7 @@ public class BatteryChargingCompletedPreference extends SwitchPreference {
         }
 
         // The children line appears only when voice is available.
-        if (PrefUtils.isVoiceAvailable(context)) {
+        if (PrefUtils.isVoiceChildrenAvailable(context)) {
             if (childChecked) {
                 summarySequences = summarySequences + "\n"
                         + context.getString(R.string.voice_children) + ": " + "[\u2713]";
@@ -166,7 +166,7 @@ public class BatteryChargingCompletedPreference extends SwitchPreference {
                     styleSwitch((ViewGroup) convertView);
                 } catch (Exception e) {
                     String message = "onBindView " + e.getMessage();
-                    AppUtils.logMessage(a, message);
+                    AppUtils.log(a, message);
                 }
             }
 

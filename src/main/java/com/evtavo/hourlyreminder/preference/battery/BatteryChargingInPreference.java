@@ -23,8 +23,8 @@ import q7.ConfirmClickListener;
 import q7.DismissListener;
 import q7.ShowListener;
 
-import w7.AppUtils;
-import w7.PrefUtils;
+import util.AppUtils;
+import util.PrefUtils;
 
 /**
  * Switch preference whose title and summary both open the plugged-in settings dialog. The summary

@@ -23,8 +23,8 @@ import q7.LowConfirmClickListener;
 import q7.LowDismissListener;
 import q7.LowShowListener;
 
-import w7.AppUtils;
-import w7.PrefUtils;
+import util.AppUtils;
+import util.PrefUtils;
 
 /**
  * Switch preference for the low-battery settings. Title and summary open its dialog, and the

@@ -80,7 +80,7 @@ public class BatteryChargingOutPreference extends SwitchPreference {
 
         // Without children's voice support this line is left out, so the summary has three lines
         // after the base text instead of four.
-        if (PrefUtils.isVoiceChildrenSupported(context)) {
+        if (PrefUtils.isVoiceChildrenAvailable(context)) {
             if (child) {
                 summary += "\n";
                 summary += context.getString(R.string.voice_children);
@@ -230,7 +230,7 @@ public class BatteryChargingOutPreference extends SwitchPreference {
             // Turning the switch on when a spoken text already exists does nothing here, so the
             // summary is refreshed only on other paths. With children's voice support, every
             // change just refreshes the summary.
-            if (!PrefUtils.isVoiceChildrenSupported(context)) {
+            if (!PrefUtils.isVoiceChildrenAvailable(context)) {
                 if (isChecked) {
                     String settingsTxt = getSpokenText(context);
                     if (TextUtils.isEmpty(settingsTxt)) {
@@ -252,7 +252,7 @@ public class BatteryChargingOutPreference extends SwitchPreference {
      */
     public static String getSpokenText(Context context) {
         String defText;
-        if (PrefUtils.isVoiceChildrenSupported(context)) {
+        if (PrefUtils.isVoiceChildrenAvailable(context)) {
             defText = "";
         } else {
             defText = context.getString(R.string.battery_plugged_out_text);

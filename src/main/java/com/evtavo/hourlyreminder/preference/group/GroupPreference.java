@@ -245,7 +245,7 @@ public class GroupPreference extends Preference {
             title = add2Alarm ? context.getString(R.string.add_group) : title;
         }
         PrefUtils.logMessage(context, "[그룹 Settings] : " + title);
-        PrefUtils.logTagged(context, "[그룹 Settings]", "<title> ", "" + title);
+        PrefUtils.logEvent(context, "[그룹 Settings]", "<title> ", "" + title);
         AlertDialog.Builder builder = new AlertDialog.Builder(context, AppUtils.isDarkTheme(context) ? R.style.PauseDialog_Dark : R.style.PauseDialog);
         LayoutInflater layoutInFlater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         if (layoutInFlater == null) {

@@ -83,9 +83,9 @@ public class TimerSpeakingIntervalPreference extends Preference {
         hoursPicker.setWrapSelectorWheel(true);
         minutesPicker.setWrapSelectorWheel(true);
         secondsPicker.setWrapSelectorWheel(true);
-        AppUtils.setNumberPickerColor(context, hoursPicker, ColorResolver.getColor(context, R.color.white));
-        AppUtils.setNumberPickerColor(context, minutesPicker, ColorResolver.getColor(context, R.color.white));
-        AppUtils.setNumberPickerColor(context, secondsPicker, ColorResolver.getColor(context, R.color.white));
+        AppUtils.setNumberPickerTextColor(context, hoursPicker, ColorResolver.getColor(context, R.color.white));
+        AppUtils.setNumberPickerTextColor(context, minutesPicker, ColorResolver.getColor(context, R.color.white));
+        AppUtils.setNumberPickerTextColor(context, secondsPicker, ColorResolver.getColor(context, R.color.white));
         // These ranges limit the chosen interval to at most 23:59:59.
         hoursPicker.setMinValue(0);
         hoursPicker.setMaxValue(23);

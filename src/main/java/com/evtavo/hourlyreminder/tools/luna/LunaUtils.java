@@ -35,9 +35,9 @@ import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
-import utils.AppUtils;
+import util.AppUtils;
 import util.LunaTextFormatter;
-import utils.PrefUtils;
+import util.PrefUtils;
 
 /**
  * Turns solar dates into lunar text and caches each day's LunarDate as JSON in the default
@@ -142,11 +142,11 @@ public final class LunaUtils {
             }
         }
         Context context = AppApplication.appContext;
-        String pattern = LunaTextFormatter.getFormattedString(context, R.string.full_month_day_no_year, AppUtils.getAppLanguage(context));
+        String pattern = LunaTextFormatter.getFormattedString(context, R.string.full_month_day_no_year, AppUtils.getLocaleCode(context));
         // The lunar numbers go into a Gregorian Calendar only so the month-day pattern can format
         // them.
         instance.set(year, month - 1, day);
-        String formatted = new SimpleDateFormat(pattern, AppUtils.getAppLocale(context)).format(new Date(instance.getTimeInMillis()));
+        String formatted = new SimpleDateFormat(pattern, AppUtils.getLocale(context)).format(new Date(instance.getTimeInMillis()));
         String.format(Locale.getDefault(), "%02d", new Object[]{Integer.valueOf(month)});
         String.format(Locale.getDefault(), "%02d", new Object[]{Integer.valueOf(day)});
         return formatted;
@@ -262,12 +262,12 @@ public final class LunaUtils {
         if (showDate) {
             text = " " + context.getString(R.string.luna) + " ";
             // Moon phase emoji starting at U+1F311
-            text = text + (textOnly ? "" : AppUtils.codePointToString(((moonDay - 1) / 3) + 127761));
+            text = text + (textOnly ? "" : AppUtils.fromCodePoint(((moonDay - 1) / 3) + 127761));
             StringBuilder sb = new StringBuilder();
             sb.append(text);
             sb.append(formatted);
             text = sb.toString();
-            if (PrefUtils.isKoreanLanguage(context) && !textOnly) {
+            if (PrefUtils.isKorean(context) && !textOnly) {
                 // Korean text adds lunLeapmonth followed by "달", but only when emoji are shown.
                 text = text + " " + lunarDate.lunLeapmonth + "달";
             }
@@ -275,13 +275,13 @@ public final class LunaUtils {
             text = "";
         }
         if (showIljin) {
-            if (PrefUtils.isKoreanLanguage(context)) {
+            if (PrefUtils.isKorean(context)) {
                 StringBuilder sb3 = new StringBuilder();
                 sb3.append(text);
                 sb3.append(" ");
                 // Korean output appends the first two characters of lunIljin plus "일". Other
                 // languages get only the animal emoji, even in text-only mode.
-                sb3.append(!textOnly ? AppUtils.codePointToString(ANIMAL_ICONS.get(branch).intValue()).concat(" ") : empty);
+                sb3.append(!textOnly ? AppUtils.fromCodePoint(ANIMAL_ICONS.get(branch).intValue()).concat(" ") : empty);
                 sb3.append(lunIljin.substring(0, 2));
                 sb3.append("일");
                 text = sb3.toString();
@@ -289,7 +289,7 @@ public final class LunaUtils {
                 StringBuilder sb4 = new StringBuilder();
                 sb4.append(text);
                 sb4.append(" ");
-                sb4.append(AppUtils.codePointToString(ANIMAL_ICONS.get(branch).intValue()));
+                sb4.append(AppUtils.fromCodePoint(ANIMAL_ICONS.get(branch).intValue()));
                 text = sb4.toString();
             }
         }

@@ -32,9 +32,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
 
-import utils.AppUtils;
+import util.AppUtils;
 import utils.LocationUtils;
-import utils.PrefUtils;
+import util.PrefUtils;
 
 import wifi.PermissionCancelClickListener;
 import wifi.PermissionSettingClickListener;
@@ -104,9 +104,9 @@ public class DndWiFiActivity extends BaseActivity {
                 resetScanList();
             }
             if (mode == 0)
-                PrefUtils.setBooleanSetting(activity, "key_dnd_turn_on_from_now_to_ssid_dnd_on", isChecked);
+                PrefUtils.putBoolean(activity, "key_dnd_turn_on_from_now_to_ssid_dnd_on", isChecked);
             else
-                PrefUtils.setBooleanSetting(activity, "key_dnd_turn_on_always_wifi_exception", isChecked);
+                PrefUtils.putBoolean(activity, "key_dnd_turn_on_always_wifi_exception", isChecked);
 
             if (DndSettingsFragment.instance != null) {
                 DndSettingsFragment.instance.wifiAlwaysOnPreference.a(isChecked);
@@ -126,11 +126,11 @@ public class DndWiFiActivity extends BaseActivity {
         // chosen.
         binding.resetButton.setOnClickListener(v -> {
             if (mode == 0) {
-                PrefUtils.putString(activity, "use_from_now_to_wifi_on_ssid", activity.getString(R.string.not_use));
-                PrefUtils.putString(activity, "dnd_turn_on_from_now_to_ssid_dnd_on_bssid", "");
+                PrefUtils.setString(activity, "use_from_now_to_wifi_on_ssid", activity.getString(R.string.not_use));
+                PrefUtils.setString(activity, "dnd_turn_on_from_now_to_ssid_dnd_on_bssid", "");
             } else {
-                PrefUtils.putString(activity, "use_always_wifi_exception_ssid", activity.getString(R.string.not_use));
-                PrefUtils.putString(activity, "dnd_turn_on_always_wifi_execption_bssid", "");
+                PrefUtils.setString(activity, "use_always_wifi_exception_ssid", activity.getString(R.string.not_use));
+                PrefUtils.setString(activity, "dnd_turn_on_always_wifi_execption_bssid", "");
             }
             resetScanList();
             startWifiScan();
@@ -367,8 +367,8 @@ public class DndWiFiActivity extends BaseActivity {
      */
     public final void saveWifiSettings(String ssid, String bssid, boolean fiveg) {
         if (mode == 0) {
-            PrefUtils.putString(activity, "use_from_now_to_wifi_on_ssid", ssid);
-            PrefUtils.putString(activity, "dnd_turn_on_from_now_to_ssid_dnd_on_bssid", bssid);
+            PrefUtils.setString(activity, "use_from_now_to_wifi_on_ssid", ssid);
+            PrefUtils.setString(activity, "dnd_turn_on_from_now_to_ssid_dnd_on_bssid", bssid);
             PrefUtils.putBoolean(activity, "dnd_turn_on_from_now_to_ssid_dnd_on_5g", fiveg);
             if (DndSettingsFragment.instance != null) {
                 if (!DndSettingsFragment.getFromNowToWifiSsid(activity).equalsIgnoreCase("")
@@ -379,8 +379,8 @@ public class DndWiFiActivity extends BaseActivity {
                 }
             }
         } else {
-            PrefUtils.putString(activity, "use_always_wifi_exception_ssid", ssid);
-            PrefUtils.putString(activity, "dnd_turn_on_always_wifi_execption_bssid", bssid);
+            PrefUtils.setString(activity, "use_always_wifi_exception_ssid", ssid);
+            PrefUtils.setString(activity, "dnd_turn_on_always_wifi_execption_bssid", bssid);
             PrefUtils.putBoolean(activity, "dnd_turn_on_always_wifi_execption_5g", fiveg);
             if (DndSettingsFragment.instance != null) {
                 if (!DndSettingsFragment.getAlwaysWifiExceptionSsid(activity).equalsIgnoreCase("")

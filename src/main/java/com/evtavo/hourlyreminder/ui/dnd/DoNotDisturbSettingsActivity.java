@@ -184,7 +184,7 @@ public class DoNotDisturbSettingsActivity extends BaseActivity
 			// The toolbar is inflated with attachToRoot false, so it is not added to the list view
 			// here.
 			toolbar = (Toolbar) LayoutInflater.from(context).inflate(R.layout.settings_toolbar, getListView(), false);
-			AppUtils.setToolbarBackground(toolbar, AppUtils.getGradientBackground(context, GradientDrawable.Orientation.RIGHT_LEFT));
+			AppUtils.setBackgroundDrawable(toolbar, AppUtils.createDefaultGradient(context, GradientDrawable.Orientation.RIGHT_LEFT));
 			toolbar.setNavigationOnClickListener(new NavigationClickListener(this));
 
 			refreshCategories();
@@ -193,7 +193,7 @@ public class DoNotDisturbSettingsActivity extends BaseActivity
 		public final void applyIconTint(final Context context) {
 			// Icons are tinted dark grey only in light mode. In dark mode they are left as they
 			// are.
-			if (!AppUtils.isDarkMode(context)) {
+			if (!AppUtils.isDarkTheme(context)) {
 				if (alwaysOnSwitch != null) {
 					alwaysOnSwitch.getIcon().setColorFilter(ColorResolver.getColor(context, R.color.material_grey_900), PorterDuff.Mode.SRC_IN);
 				}
@@ -277,7 +277,7 @@ public class DoNotDisturbSettingsActivity extends BaseActivity
 				TimePickerDialog accentTimePickerDialog2;
 				TimePickerDialog accentTimePickerDialog =
 						accentTimePickerDialog2 = new TimePickerDialog(getActivity(),
-								AppUtils.isDarkMode(context) ? R.style.PauseDialog_Dark : R.style.PauseDialog,
+								AppUtils.isDarkTheme(context) ? R.style.PauseDialog_Dark : R.style.PauseDialog,
 								startTimeListener, startHour, startMinute, false);
 				accentTimePickerDialog2.setTitle(R.string.start_time);
 				accentTimePickerDialog.show();
@@ -313,7 +313,7 @@ public class DoNotDisturbSettingsActivity extends BaseActivity
 			try
 			{
 				TimePickerDialog accentTimePickerDialog2;
-				final TimePickerDialog accentTimePickerDialog = accentTimePickerDialog2 = new TimePickerDialog(getActivity(), AppUtils.isDarkMode(context) ? R.style.PauseDialog_Dark : R.style.PauseDialog, endTimeListener, endHour, endMinute, false);
+				final TimePickerDialog accentTimePickerDialog = accentTimePickerDialog2 = new TimePickerDialog(getActivity(), AppUtils.isDarkTheme(context) ? R.style.PauseDialog_Dark : R.style.PauseDialog, endTimeListener, endHour, endMinute, false);
 				accentTimePickerDialog2.setTitle(R.string.end_time);
 				accentTimePickerDialog.show();
 			}
@@ -356,7 +356,7 @@ public class DoNotDisturbSettingsActivity extends BaseActivity
 				// Stored without zero padding, e.g. 9:05 is saved as "9:5". Integer.parseInt reads
 				// it back either way.
 				String dndFrom = hourOfDay + ":" + minute;
-				PrefUtils.putString(context, "key_dnd_turn_on_from_now_to_start_time", dndFrom);
+				PrefUtils.setString(context, "key_dnd_turn_on_from_now_to_start_time", dndFrom);
 
 				scheduleDailyAlarm(context);
 
@@ -385,7 +385,7 @@ public class DoNotDisturbSettingsActivity extends BaseActivity
 				endTimePreference.L(date);
 
 				String dndFrom = hourOfDay + ":" + minute;
-				PrefUtils.putString(context, "key_dnd_turn_on_from_now_to_end_time", dndFrom);
+				PrefUtils.setString(context, "key_dnd_turn_on_from_now_to_end_time", dndFrom);
 
 				scheduleDailyAlarm(context);
 
@@ -431,7 +431,7 @@ public class DoNotDisturbSettingsActivity extends BaseActivity
 		}
 
 		public static String getAlwaysWifiExceptionSsid(Context context) {
-			return PrefUtils.getSavedString(context, "use_always_wifi_exception_ssid", context.getString(R.string.not_use));
+			return PrefUtils.getString(context, "use_always_wifi_exception_ssid", context.getString(R.string.not_use));
 		}
 
 		public static void scheduleWifiJobs(final Context context) {
@@ -528,7 +528,7 @@ public class DoNotDisturbSettingsActivity extends BaseActivity
 		}
 
 		public static String getFromNowToWifiSsid(Context context) {
-			return PrefUtils.getSavedString(context, "use_from_now_to_wifi_on_ssid", context.getString(R.string.not_use));
+			return PrefUtils.getString(context, "use_from_now_to_wifi_on_ssid", context.getString(R.string.not_use));
 		}
 
 		public static String getWifiExceptionSummary(Context context) {
@@ -597,7 +597,7 @@ public class DoNotDisturbSettingsActivity extends BaseActivity
 
 						// This is the BSSID saved for the always-on exception. An empty value
 						// means none was chosen.
-						String alwaysOnWifiExceptionBssid = PrefUtils.getSavedString(context, "dnd_turn_on_always_wifi_execption_bssid", "");
+						String alwaysOnWifiExceptionBssid = PrefUtils.getString(context, "dnd_turn_on_always_wifi_execption_bssid", "");
 
 						if (TextUtils.isEmpty(connectionBssid)) {
 							isActive = true;
@@ -664,7 +664,7 @@ public class DoNotDisturbSettingsActivity extends BaseActivity
 								}
 
 								// This is the BSSID saved for the from-now-to SSID rule.
-								String alwaysOnWifiExceptionBssid = PrefUtils.getSavedString(context, "dnd_turn_on_from_now_to_ssid_dnd_on_bssid", "");
+								String alwaysOnWifiExceptionBssid = PrefUtils.getString(context, "dnd_turn_on_from_now_to_ssid_dnd_on_bssid", "");
 
 								if (TextUtils.isEmpty(connectionBssid)) {
 									isActive = false;

@@ -138,7 +138,7 @@ public final class CircleProgressTask extends AsyncTask {
             task.handler.postDelayed(new CountdownRunnable(this, result), 1_000);
         } catch (Exception e) {
             String callerClassName = CircleProgressTask.class.getSimpleName();
-            AppUtils.logException(task.context, callerClassName + " circleAsync 3", e.getMessage());
+            AppUtils.logError(task.context, callerClassName + " circleAsync 3", e.getMessage());
         }
 
         task.refreshHeaderTexts(task.context);

@@ -15,7 +15,7 @@ public final class ClickActionRunnable implements Runnable {
     @Override
     public final void run() {
         // The reminder is enabled first, so the state and view refresh read it as on.
-        PrefUtils.setReminderEnabled(listener.context, true);
+        PrefUtils.setAppOn(listener.context, true);
         listener.fragment.refreshState(listener.context);
         listener.fragment.refreshViews(listener.context);
 

@@ -68,7 +68,7 @@ public final class CountdownRunnable implements Runnable {
             } catch (NullPointerException ignored) {
             } catch (Exception e) {
                 String callerClassName = CountdownRunnable.class.getSimpleName();
-                AppUtils.logException(task.fragment.context, callerClassName + " circleAsync 2", e.getMessage());
+                AppUtils.logError(task.fragment.context, callerClassName + " circleAsync 2", e.getMessage());
             }
         } else {
             // A FALSE result, from an interrupted background loop, still reschedules every second.

@@ -49,7 +49,7 @@ public final class IntervalCheckTask extends AsyncTask {
             return;
         }
 
-        final boolean enabled = PrefUtils.isReminderEnabled(fragment.context);
+        final boolean enabled = PrefUtils.isAppOn(fragment.context);
         if (fragment.appSwitch != null) {
             fragment.appSwitch.isChecked();
         }

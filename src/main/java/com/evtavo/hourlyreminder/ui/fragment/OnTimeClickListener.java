@@ -27,8 +27,8 @@ import com.evtavo.hourlyreminder.ui.sentence.SentenceActivity;
 
 import d8.BillingHelper;
 
-import w7.AppUtils;
-import w7.PrefUtils;
+import util.AppUtils;
+import util.PrefUtils;
 
 import y7.WarningDialogShowListener;
 
@@ -52,7 +52,7 @@ public final class OnTimeClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // Every click is ignored while the on-time feature is off, so none of the dialogs, screens
         // or log events below can be reached until it is turned on again.
-        if (PrefUtils.isOnTimeEnabled(fragment.context)) {
+        if (PrefUtils.isAppOn(fragment.context)) {
             switch (v.getId()) {
                 case R.id.faboptions_ontime:
                 case R.id.header_next_date_tv:
@@ -155,12 +155,12 @@ public final class OnTimeClickListener implements View.OnClickListener {
 
                     if (IntervalPreference.isEnabled(fragment.context)) {
                         if (fragment.intervalText != null)
-                            fragment.intervalText.setTextColor(AppUtils.getColorCompat(fragment.context, R.color.material_grey_50));
+                            fragment.intervalText.setTextColor(AppUtils.getColor(fragment.context, R.color.material_grey_50));
                         instance.showSettings(fragment.context);
                     }
                     else {
                         if (fragment.intervalText != null)
-                            fragment.intervalText.setTextColor(AppUtils.getColorCompat(fragment.context, R.color.material_grey_50));
+                            fragment.intervalText.setTextColor(AppUtils.getColor(fragment.context, R.color.material_grey_50));
                         instance.showSettings(fragment.context);
                     }
 
@@ -173,7 +173,7 @@ public final class OnTimeClickListener implements View.OnClickListener {
                     // 정각 문장 - 문장 목록 버튼
                     try {
                         fragment.context.startActivity(new Intent(fragment.context, SentenceActivity.class));
-                        PrefUtils.logScreenEvent(fragment.context, "[정각] 메인 말하는 문장 목록 버튼");
+                        PrefUtils.logScreenView(fragment.context, "[정각] 메인 말하는 문장 목록 버튼");
                     } catch (Exception e) {
                         AppUtils.logError(fragment.context, OnTimeClickListener.class.getSimpleName() + " 말하는 문장 목록 버튼 ", e.getMessage());
                     }
@@ -199,7 +199,7 @@ public final class OnTimeClickListener implements View.OnClickListener {
                 case R.id.head_expand_more:
                     // The stored flag equals the toggle state: checked means collapsed (GONE),
                     // unchecked means expanded.
-                    PrefUtils.saveBoolean(fragment.context, "expand_toggle", fragment.expandToggle.isChecked());
+                    PrefUtils.putBoolean(fragment.context, "expand_toggle", fragment.expandToggle.isChecked());
 
                     // The expand layout is looked up from the header again on every click and
                     // stored on the fragment, so the field always points at the current header's
@@ -250,7 +250,7 @@ public final class OnTimeClickListener implements View.OnClickListener {
                     // 정각 문장 - 문장 목록 버튼
                     try {
                         fragment.context.startActivity(new Intent(fragment.context, SentenceActivity.class));
-                        PrefUtils.logScreenEvent(fragment.context, "[정각] 메인 말하는 문장 목록 버튼");
+                        PrefUtils.logScreenView(fragment.context, "[정각] 메인 말하는 문장 목록 버튼");
                     } catch (Exception e) {
                         AppUtils.logError(fragment.context, OnTimeClickListener.class.getSimpleName() + " 말하는 문장 목록 버튼 ", e.getMessage());
                     }
@@ -348,7 +348,7 @@ public final class OnTimeClickListener implements View.OnClickListener {
                                     + "\n" + DashBoardActivity.instance.context.getString(R.string.settings_do_speak_sentence_behavior));
                         }
 
-                        if (!PrefUtils.isPeopleSpeakEnabled(DashBoardActivity.instance.context)) {
+                        if (!PrefUtils.isSpeakHourlyOn(DashBoardActivity.instance.context)) {
                             peopleIB.setImageResource(R.drawable.ic_people_black_24dp);
                             peopleDesc.setText(DashBoardActivity.instance.context.getString(R.string.warning_current_description_icon)
                                     + "\n" + DashBoardActivity.instance.context.getString(R.string.warning_current_description_people));
@@ -359,7 +359,7 @@ public final class OnTimeClickListener implements View.OnClickListener {
                                     + "\n" + DashBoardActivity.instance.context.getString(R.string.settings_do_speak_hourly_sentence_behavior));
                         }
 
-                        if (!PrefUtils.isTimeSpeakEnabled(DashBoardActivity.instance.context)) {
+                        if (!PrefUtils.isTimeEnabled(DashBoardActivity.instance.context)) {
                             timeIB.setImageResource(R.drawable.ic_access_time_black_24dp);
                             timeDesc.setText(DashBoardActivity.instance.context.getString(R.string.warning_current_description_icon)
                                     + "\n" + DashBoardActivity.instance.context.getString(R.string.warning_current_description_time));

@@ -232,7 +232,7 @@ public class OnTimeFragment extends Fragment {
                         // the silent label. Turning it on leaves the stored value and opens
                         // FirstBellDialog at the current index instead.
                         if (!firstBellEnabled) {
-                            PrefUtils.putString(mContext, "key_settings_first_bell", "0");
+                            PrefUtils.setString(mContext, "key_settings_first_bell", "0");
                             updateSummaryText(mContext);
                             setFirstBellIcons(mContext, firstBellEnabled);
                             String msg = getString(R.string.first_not_use);
@@ -301,7 +301,7 @@ public class OnTimeFragment extends Fragment {
             }
 
             // 앱 전체 테마 적용
-            AppUtils.applyTheme(color, mContext);
+            AppUtils.setAppTheme(color, mContext);
             OnTimeFragment current = OnTimeFragment.instance;
             String theme = PrefUtils.getString(mContext, "app_theme", "");
             Locale locale2 = mContext.getResources().getConfiguration().locale;
@@ -638,10 +638,10 @@ public class OnTimeFragment extends Fragment {
             this.firstBellEnabled = FirstBellPreference.getSelectedIndex(context) > 0;
             this.voiceEnabled = VoiceHelper.getVoiceState(context) > -1;
             // Default text counts as on when either of the two default texts is non-empty.
-            this.defaultTextEnabled = !PrefUtils.getDefaultText1(context).equalsIgnoreCase("")
-                    || !PrefUtils.getDefaultText2(context).equalsIgnoreCase("");
+            this.defaultTextEnabled = !PrefUtils.getFrontText(context).equalsIgnoreCase("")
+                    || !PrefUtils.getBackText(context).equalsIgnoreCase("");
             this.timeEnabled = PrefUtils.isTimeEnabled(context);
-            this.hourlyTextEnabled = PrefUtils.isHourlyTextEnabled(context);
+            this.hourlyTextEnabled = PrefUtils.isSpeakHourlyOn(context);
             this.musicEnabled = BellPreference.isBellEnabled(context);
             setVibrationIcon(context, vibrateEnabled);
             setFirstBellIcons(context, firstBellEnabled);
@@ -711,7 +711,7 @@ public class OnTimeFragment extends Fragment {
         }
 
         // A disabled hourly text overrides whatever sentence was found above.
-        if (!PrefUtils.isHourlyTextEnabled(_context)) {
+        if (!PrefUtils.isSpeakHourlyOn(_context)) {
             strRemainTime = _context.getString(R.string.not_use);
         }
 
@@ -721,9 +721,9 @@ public class OnTimeFragment extends Fragment {
         int hour = calendar2.get(Calendar.HOUR_OF_DAY);
         if (alarm2 != null) {
             calendar2.setTimeInMillis(alarm2.timeInMillis);
-            // Calendar weekdays are converted with PrefUtils.toHourlyDay before the per-day music
+            // Calendar weekdays are converted with PrefUtils.toDayIndex before the per-day music
             // title is read. strRc stays empty when there is no active alarm.
-            int hourlyDay = PrefUtils.toHourlyDay(calendar2.get(Calendar.DAY_OF_WEEK));
+            int hourlyDay = PrefUtils.toDayIndex(calendar2.get(Calendar.DAY_OF_WEEK));
             hour = calendar2.get(Calendar.HOUR_OF_DAY);
             strRc = HourlyTextPreference.readMusicTitle(hourlyDay, _context, hour);
             if (strRc.equalsIgnoreCase("")) {
@@ -823,8 +823,8 @@ public class OnTimeFragment extends Fragment {
     public final void refreshEasyButtons(Context context) {
         setNotificationButton(context, PrefUtils.isNotificationEnabled(context), true);
         setSystemVolumeButton(context, PrefUtils.isSystemVolume(context), true);
-        setVibSpeakButton(context, PrefUtils.isVibModeSpeak(context), true);
-        setSilentSpeakButton2(context, PrefUtils.isSilentSpeak(context), true, true);
+        setVibSpeakButton(context, PrefUtils.isVibSpeakEnabled(context), true);
+        setSilentSpeakButton2(context, PrefUtils.isSilentSpeakEnabled(context), true, true);
     }
 
     public final void setSilentSpeakButton2(Context context, boolean screenOn, boolean isPlusTab, boolean initTabs) {
@@ -1279,18 +1279,18 @@ public class OnTimeFragment extends Fragment {
         if (!isPro) {
             // Both values are stored as strings and parsed here, so a non-numeric stored value
             // throws NumberFormatException. The defaults are "1" for steps and "0" for difficulty.
-            int steps = Integer.valueOf(PrefUtils.getStringPref(mContext, "ontime_dismiss_calculate_steps", "1"));
-            int diff = Integer.valueOf(PrefUtils.getStringPref(mContext, "ontime_dismiss_calculate_difficulty", "0"));
+            int steps = Integer.valueOf(PrefUtils.getString(mContext, "ontime_dismiss_calculate_steps", "1"));
+            int diff = Integer.valueOf(PrefUtils.getString(mContext, "ontime_dismiss_calculate_difficulty", "0"));
             // Without a subscription or license, difficulty is capped at 2 and steps at 4. A
             // stored "5" for steps is rewritten as "4" and logged with the old value 5. The local
             // variables keep the old values.
             if (diff > 2) {
-                PrefUtils.putString(mContext, "ontime_dismiss_calculate_difficulty", "2");
+                PrefUtils.setString(mContext, "ontime_dismiss_calculate_difficulty", "2");
                 String strDiff = "[롤백인앱 정각 칼크디피] : " + diff;
                 PrefUtils.logMessage(mContext, strDiff);
             }
             if (steps > 4) {
-                PrefUtils.putString(mContext, "ontime_dismiss_calculate_steps", "4");
+                PrefUtils.setString(mContext, "ontime_dismiss_calculate_steps", "4");
                 String strStep = "[롤백인앱 정각 칼크스텝] : " + steps;
                 PrefUtils.logMessage(mContext, strStep);
             }
@@ -1754,7 +1754,7 @@ public class OnTimeFragment extends Fragment {
                                    Bundle savedInstanceState) {
         Objects.toString(rootView);
 
-        AppUtils.initTheme(getActivity());
+        AppUtils.applyTheme(getActivity());
         instance = this;
         this.container = container;
         if (getActivity() != null) {
@@ -2301,7 +2301,7 @@ public class OnTimeFragment extends Fragment {
                         context.getString(R.string.first_bell_02),
                         context.getString(R.string.first_bell_03),
                         context.getString(R.string.first_bell_04)
-                ).get(Integer.valueOf(PrefUtils.getStringPref(context, "key_settings_first_bell", "1")));
+                ).get(Integer.valueOf(PrefUtils.getString(context, "key_settings_first_bell", "1")));
                 String strFirst = getString(R.string.first_bell);
 
                 strFirst = strFirst + ": " + strSummary;
@@ -2618,13 +2618,13 @@ public class OnTimeFragment extends Fragment {
         // The refresh button gets a gradient running from the primary color at the bottom to the
         // background color at the top.
         GradientDrawable refreshBackground = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP,
-                new int[]{AppUtils.getPrimaryColor(context), AppUtils.getBackgroundColor(context)});
+                new int[]{AppUtils.getPrimaryColor(context), AppUtils.backgroundColor(context)});
         refreshBackground.setShape(GradientDrawable.RECTANGLE);
-        AppUtils.setBackground(circleRefreshButton, refreshBackground);
+        AppUtils.setBackgroundDrawable(circleRefreshButton, refreshBackground);
 
-        AppUtils.setBackground(expandToggle, AppUtils.getCardBackground(context));
-        headerContainer.setBackgroundColor(AppUtils.getBackgroundColor(context));
-        rootView.setBackgroundColor(AppUtils.getBackgroundColor(context));
+        AppUtils.setBackgroundDrawable(expandToggle, AppUtils.getCardBackground(context));
+        headerContainer.setBackgroundColor(AppUtils.backgroundColor(context));
+        rootView.setBackgroundColor(AppUtils.backgroundColor(context));
         rootView.findViewById(R.id.toolbar_shadow).setVisibility(View.GONE);
         bookmarkButton = (ImageButton) rootView.findViewById(R.id.bookmark_ontime);
     }

@@ -7,8 +7,8 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.evtavo.hourlyreminder.R;
 
-import w7.AppUtils;
-import w7.PrefUtils;
+import util.AppUtils;
+import util.PrefUtils;
 
 /**
  * Floating button handler. It asks for confirmation before the whole history is wiped.
@@ -31,7 +31,7 @@ public class DeleteClickListener implements View.OnClickListener
     {
         HistoryActivity context = activity;
 
-        PrefUtils.writeLog(context.getApplicationContext(), "[히스토리] : 삭제 ?");
+        PrefUtils.logMessage(context.getApplicationContext(), "[히스토리] : 삭제 ?");
         PrefUtils.logEvent(context.getApplicationContext(), "[히스토리]", "삭제", "삭제 ?");
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context, AppUtils.isDarkTheme(context
@@ -58,7 +58,7 @@ public class DeleteClickListener implements View.OnClickListener
                     alertDialog.show();
                 }
             } catch (Exception e) {
-                AppUtils.reportError(context.context, "히스토리 삭제 ", e.getLocalizedMessage());
+                AppUtils.logError(context.context, "히스토리 삭제 ", e.getLocalizedMessage());
             }
         }
     }

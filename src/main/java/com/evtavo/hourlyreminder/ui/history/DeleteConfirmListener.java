@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import com.evtavo.hourlyreminder.R;
 
-import w7.PrefUtils;
+import util.PrefUtils;
 
 /**
  * Runs when the user confirms deleting the whole history.
@@ -23,7 +23,7 @@ public class DeleteConfirmListener implements DialogInterface.OnClickListener
     {
         HistoryActivity activyt = clickListener.activity;
 
-        PrefUtils.writeLog(activyt.getApplicationContext(), "[히스토리] : 삭제 진행");
+        PrefUtils.logMessage(activyt.getApplicationContext(), "[히스토리] : 삭제 진행");
         PrefUtils.logEvent(activyt.getApplicationContext(), "[히스토리]", "삭제", "삭제 진행");
 
         // Without an adapter nothing is cleared or saved, but the "deleted" toast still shows.

@@ -28,8 +28,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 import d8.MediaController;
-import w7.AppUtils;
-import w7.PrefUtils;
+import util.AppUtils;
+import util.PrefUtils;
 
 /**
  * Shows the saved history, reversed from its stored order. The list is loaded once here, and the
@@ -70,7 +70,7 @@ public class HistoryActivity extends AppCompatActivity {
                 progressBar.getIndeterminateDrawable().setColorFilter(AppUtils.getColor(context, R.color.fontColorBlueDarkTheme), PorterDuff.Mode.SRC_IN);
             } catch (Exception e)
             {
-                AppUtils.reportError(context, "HistoryActivity Indeterminate", e.getMessage());
+                AppUtils.logError(context, "HistoryActivity Indeterminate", e.getMessage());
             }
         }
 
@@ -79,7 +79,7 @@ public class HistoryActivity extends AppCompatActivity {
             progressBar.show();
         }
 
-        PrefUtils.writeLog(getApplicationContext(), "[히스토리] : 진입");
+        PrefUtils.logMessage(getApplicationContext(), "[히스토리] : 진입");
         PrefUtils.logEvent(getApplicationContext(), "[히스토리]", "진입", "onCreate");
 
         HorizontalScrollView horizontalScrollView = findViewById(R.id.history_scroll_view);
@@ -106,8 +106,8 @@ public class HistoryActivity extends AppCompatActivity {
                     progressBar.show();
                 }
 
-                AppUtils.performClickFeedback(getApplicationContext(), view);
-                PrefUtils.writeLog(getApplicationContext(), "[히스토리] : 리프레시");
+                AppUtils.performHaptic(getApplicationContext(), view);
+                PrefUtils.logMessage(getApplicationContext(), "[히스토리] : 리프레시");
                 PrefUtils.logEvent(getApplicationContext(), "[히스토리]", "리프레시", "리프레시");
 
                 // Hides the spinner after 600 ms. The reload below runs on the main thread before
@@ -146,8 +146,8 @@ public class HistoryActivity extends AppCompatActivity {
                     progressBar.show();
                 }
 
-                AppUtils.performClickFeedback(getApplicationContext(), view);
-                PrefUtils.writeLog(getApplicationContext(), "[히스토리] : 정렬");
+                AppUtils.performHaptic(getApplicationContext(), view);
+                PrefUtils.logMessage(getApplicationContext(), "[히스토리] : 정렬");
                 PrefUtils.logEvent(getApplicationContext(), "[히스토리]", "정렬", "정렬");
 
                 Handler handler = new Handler(Looper.getMainLooper());
@@ -223,7 +223,7 @@ public class HistoryActivity extends AppCompatActivity {
             recyclerView.setAdapter(adapter);
         } catch (OutOfMemoryError error)
         {
-            PrefUtils.writeLog(getApplicationContext(), "[히스토리 OOM] : 삭제 ?");
+            PrefUtils.logMessage(getApplicationContext(), "[히스토리 OOM] : 삭제 ?");
             PrefUtils.logEvent(getApplicationContext(), "[히스토리 OOM]", "삭제", "삭제 ?");
 
             AlertDialog.Builder builder = new AlertDialog.Builder(this, AppUtils.isDarkTheme(getApplicationContext()) ? R.style.PauseDialog_Dark : R.style.PauseDialog);

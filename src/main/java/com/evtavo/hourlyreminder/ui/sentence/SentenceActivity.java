@@ -41,8 +41,8 @@ import java.util.Objects;
 import colors.ColorResolver;
 import t5.AdHelper;
 import t5.AdManager;
-import w7.AppUtils;
-import w7.PrefUtils;
+import util.AppUtils;
+import util.PrefUtils;
 
 import z6.ActivitySentencetBinding;
 
@@ -112,7 +112,7 @@ public class SentenceActivity extends BaseActivity implements ValueChangeListene
             }
         }
 
-        AppUtils.applyLocale(activity, AppUtils.getLocale(this));
+        AppUtils.initLocale(activity);
 
         final PlaceholderFragment placeholderFragment = new PlaceholderFragment();
         PlaceholderFragment.instance = placeholderFragment;
@@ -229,7 +229,7 @@ public class SentenceActivity extends BaseActivity implements ValueChangeListene
             if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED)
             {
                 String toastMsg = getString(R.string.stt_permission);
-                PrefUtils.showMessage(Toast.LENGTH_LONG, 0, activity, toastMsg);
+                PrefUtils.showToast(Toast.LENGTH_LONG, 0, activity, toastMsg);
             }
         }
     }

@@ -20,7 +20,7 @@ import com.evtavo.hourlyreminder.ui.AppApplication
 import com.evtavo.hourlyreminder.ui.BaseActivity
 import common.SimpleObserver
 import inapp.SkuCombinedObserver
-import utils.AppUtils
+import util.AppUtils
 import java.util.HashSet
 
 class InAppActivity : BaseActivity() {
@@ -44,7 +44,7 @@ class InAppActivity : BaseActivity() {
         val appBarConfiguration = AppBarConfiguration.Builder(topLevelDestinationIds).build()
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
         setSupportActionBar(toolbar)
-        binding.toolbar.setBackgroundColor(AppUtils.getThemeColor(this))
+        binding.toolbar.setBackgroundColor(AppUtils.getPrimaryColor(this))
         val supportActionBar = supportActionBar
         if (supportActionBar != null) {
             supportActionBar.setDisplayHomeAsUpEnabled(true)

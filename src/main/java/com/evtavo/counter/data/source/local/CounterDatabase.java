@@ -27,7 +27,7 @@ import t3.ScheduleTask;
 
 import w4.SupportSQLiteDatabase;
 
-import w7.AppUtils;
+import util.AppUtils;
 
 /**
  * Room database for the app. Two migrations bring schema versions 1 and 2 to version 3 by building
@@ -134,10 +134,10 @@ public abstract class CounterDatabase extends RoomDatabase{
                     // uses argument 0 here and 1 in migration2.
                     AppApplication.instance.getExecutors().internetWrite.execute(new GroupInsertTask(0));
                 } catch (IllegalArgumentException e){
-                    AppUtils.logException(AppApplication.appContext,"migrate() ", e.getLocalizedMessage());
+                    AppUtils.logError(AppApplication.appContext,"migrate() ", e.getLocalizedMessage());
                 }
                 catch (Exception e){
-                    AppUtils.logException(AppApplication.appContext,"migrate() ", e.getLocalizedMessage());
+                    AppUtils.logError(AppApplication.appContext,"migrate() ", e.getLocalizedMessage());
                 }
 
                 // sentence table
@@ -185,10 +185,10 @@ public abstract class CounterDatabase extends RoomDatabase{
                     // here and 2 in migration2.
                     AppApplication.instance.getExecutors().internetWrite.execute(new SentenceInsertTask(1));
                 } catch (IllegalArgumentException e){
-                    AppUtils.logException(AppApplication.appContext,"migrate() ", e.getLocalizedMessage());
+                    AppUtils.logError(AppApplication.appContext,"migrate() ", e.getLocalizedMessage());
                 }
                 catch (Exception e){
-                    AppUtils.logException(AppApplication.appContext, "migrate() ", e.getLocalizedMessage());
+                    AppUtils.logError(AppApplication.appContext, "migrate() ", e.getLocalizedMessage());
                 }
 
             }
@@ -224,10 +224,10 @@ public abstract class CounterDatabase extends RoomDatabase{
                     AppApplication.instance.getExecutors().internetWrite.execute(new GroupInsertTask(1));
 
                 } catch (IllegalArgumentException e){
-                    AppUtils.logException(AppApplication.appContext,"migrate() ", e.getLocalizedMessage());
+                    AppUtils.logError(AppApplication.appContext,"migrate() ", e.getLocalizedMessage());
                 }
                 catch (Exception e){
-                    AppUtils.logException(AppApplication.appContext,"migrate() ", e.getLocalizedMessage());
+                    AppUtils.logError(AppApplication.appContext,"migrate() ", e.getLocalizedMessage());
                 }
                 // sentence table
                 try {
@@ -270,10 +270,10 @@ public abstract class CounterDatabase extends RoomDatabase{
 
                     AppApplication.instance.getExecutors().internetWrite.execute(new SentenceInsertTask(2));
                 } catch (IllegalArgumentException e){
-                    AppUtils.logException(AppApplication.appContext,"migrate() ", e.getLocalizedMessage());
+                    AppUtils.logError(AppApplication.appContext,"migrate() ", e.getLocalizedMessage());
                 }
                 catch (Exception e){
-                    AppUtils.logException(AppApplication.appContext, "migrate() ", e.getLocalizedMessage());
+                    AppUtils.logError(AppApplication.appContext, "migrate() ", e.getLocalizedMessage());
                 }
 
             }

@@ -1,0 +1,298 @@
+package util;
+
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.PorterDuff;
+import android.graphics.drawable.Drawable;
+import android.media.AudioManager;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Vibrator;
+import android.text.format.DateFormat;
+import android.util.Log;
+import android.widget.Toast;
+
+import androidx.core.content.ContextCompat;
+import androidx.preference.PreferenceManager;
+
+import com.evtavo.hourlyreminder.R;
+
+import java.util.Calendar;
+import java.util.Locale;
+
+/**
+ * Settings access, toasts and event logs. The app keeps its settings in two stores, as
+ * tools/ReminderUtils does: a private file named after each key (setBoolean, setString, putInt)
+ * and the default store, where the preference screens write (putBoolean). A read takes the key's
+ * own file when it holds the key and the default store otherwise, as ReminderUtils.isAppOn does.
+ */
+public class PrefUtils {
+
+    private static final String TAG = "PrefUtils";
+
+    /** The last toast shown, so a new one or a caller can cancel it. */
+    public static Toast toast = null;
+
+    private static SharedPreferences store(Context context, String key) {
+        SharedPreferences own = context.getSharedPreferences(key, Context.MODE_PRIVATE);
+        return own.contains(key) ? own : PreferenceManager.getDefaultSharedPreferences(context);
+    }
+
+    public static boolean getBoolean(Context context, String key, boolean defaultValue) {
+        return store(context, key).getBoolean(key, defaultValue);
+    }
+
+    public static void setBoolean(Context context, String key, boolean value) {
+        context.getSharedPreferences(key, Context.MODE_PRIVATE).edit().putBoolean(key, value).commit();
+    }
+
+    public static void putBoolean(Context context, String key, boolean value) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean(key, value).commit();
+    }
+
+    public static String getString(Context context, String key, String defaultValue) {
+        return store(context, key).getString(key, defaultValue);
+    }
+
+    public static void setString(Context context, String key, String value) {
+        context.getSharedPreferences(key, Context.MODE_PRIVATE).edit().putString(key, value).commit();
+    }
+
+    /** The default comes before the key, unlike getString and getBoolean. */
+    public static int getInt(Context context, int defaultValue, String key) {
+        return store(context, key).getInt(key, defaultValue);
+    }
+
+    public static void putInt(Context context, int value, String key) {
+        context.getSharedPreferences(key, Context.MODE_PRIVATE).edit().putInt(key, value).commit();
+    }
+
+    public static void remove(Context context, String key) {
+        context.getSharedPreferences(key, Context.MODE_PRIVATE).edit().remove(key).commit();
+        PreferenceManager.getDefaultSharedPreferences(context).edit().remove(key).commit();
+    }
+
+    public static boolean isAppOn(Context context) {
+        return getBoolean(context, "key_settings_speak", false);
+    }
+
+    public static void setAppOn(Context context, boolean on) {
+        setBoolean(context, "key_settings_speak", on);
+    }
+
+    public static boolean isVibrateEnabled(Context context) {
+        return getBoolean(context, "key_setting_vibration", true);
+    }
+
+    public static boolean isVibSpeakEnabled(Context context) {
+        return getBoolean(context, "key_setting_vib_mode_speak", true);
+    }
+
+    public static boolean isSilentSpeakEnabled(Context context) {
+        return getBoolean(context, "key_setting_silence_mode_speak", false);
+    }
+
+    public static boolean isSystemVolume(Context context) {
+        return getBoolean(context, "key_settings_volume_system", false);
+    }
+
+    public static boolean isNotificationEnabled(Context context) {
+        return getBoolean(context, "key_setting_noti_bar", true);
+    }
+
+    public static boolean isInCall(Context context) {
+        return getBoolean(context, "key_setting_in_call", false);
+    }
+
+    /** Speaking the default sentence (front and back text). */
+    public static boolean isPersonSpeakEnabled(Context context) {
+        return getBoolean(context, "speak_sentence", true);
+    }
+
+    /** Speaking the time (with the date) in the default sentence. */
+    public static boolean isTimeEnabled(Context context) {
+        return getBoolean(context, "key_setting_speak_time", true);
+    }
+
+    public static void setSpeakTimeEnabled(Context context, boolean on) {
+        setBoolean(context, "key_setting_speak_time", on);
+    }
+
+    /** Speaking the hourly sentences. */
+    public static boolean isSpeakHourlyOn(Context context) {
+        return getBoolean(context, "hourly_text_use_on_off", true);
+    }
+
+    public static void setSpeakHourly(Context context, boolean on) {
+        setBoolean(context, "hourly_text_use_on_off", on);
+    }
+
+    public static boolean is24HourFormat(Context context) {
+        return getBoolean(context, "key_setting_24_clock", false);
+    }
+
+    public static boolean showAmPm(Context context) {
+        return getBoolean(context, "key_setting_am_pm", false);
+    }
+
+    /** The text spoken before the time. */
+    public static String getFrontText(Context context) {
+        return getString(context, "front_message", context.getString(R.string.default_speaking_text_summary));
+    }
+
+    /** The text spoken after the time. */
+    public static String getBackText(Context context) {
+        return getString(context, "back_message", context.getString(R.string.default_speaking_text_back_summary));
+    }
+
+    /**
+     * The speaking volume (0..15): the alarm's own while an alarm rings, else the music stream's
+     * with the system volume option, else the app's.
+     */
+    public static int getVolume(Context context, boolean alarmRinging) {
+        if (alarmRinging) {
+            return getInt(context, 5, "alarm_speaking_volume");
+        }
+        if (isSystemVolume(context)) {
+            return ((AudioManager) context.getSystemService(Context.AUDIO_SERVICE)).getStreamVolume(AudioManager.STREAM_MUSIC);
+        }
+        return getInt(context, 5, "key_settings_volume");
+    }
+
+    /** The bell volume; with the system volume option half the music stream's, at least 1 of 1. */
+    public static int getBellVolume(Context context, boolean alarmRinging) {
+        if (alarmRinging) {
+            return getInt(context, 3, "alarm_bell_volume");
+        }
+        if (isSystemVolume(context)) {
+            int music = ((AudioManager) context.getSystemService(Context.AUDIO_SERVICE)).getStreamVolume(AudioManager.STREAM_MUSIC);
+            return music == 1 ? 1 : music / 2;
+        }
+        return getInt(context, 2, "key_settings_volume_notification");
+    }
+
+    public static boolean isKorean(Context context) {
+        return getLanguage(context).equalsIgnoreCase("ko");
+    }
+
+    /** Japanese, which like Korean labels weekdays with their full names cut to three letters. */
+    public static boolean isSecondaryLocale(Context context) {
+        return getLanguage(context).equalsIgnoreCase("ja");
+    }
+
+    /** Languages whose weekday labels are single characters. */
+    public static boolean useDayInitials(Context context) {
+        String language = getLanguage(context);
+        return language.equals("ko") || language.equals("ja") || language.equals("zh");
+    }
+
+    /** Whether the locale writes a date with the month before the day. */
+    public static boolean isMonthFirstLocale(Context context) {
+        String pattern = DateFormat.getBestDateTimePattern(context.getResources().getConfiguration().locale, "MMdd");
+        return pattern.indexOf('M') < pattern.indexOf('d');
+    }
+
+    /** The children's voice recordings are Korean. */
+    public static boolean isVoiceChildrenAvailable(Context context) {
+        return isKorean(context);
+    }
+
+    private static String getLanguage(Context context) {
+        return context.getResources().getConfiguration().locale.getLanguage();
+    }
+
+    public static int getCurrentHour() {
+        return Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+    }
+
+    /** Calendar.DAY_OF_WEEK (Sunday 1) to the app's day index (Monday 0 .. Sunday 6). */
+    public static int toDayIndex(int dayOfWeek) {
+        if (dayOfWeek == Calendar.SUNDAY) {
+            return 6;
+        }
+        return dayOfWeek >= Calendar.MONDAY && dayOfWeek <= Calendar.SATURDAY ? dayOfWeek - 2 : dayOfWeek;
+    }
+
+    public static int getTodayIndex() {
+        return toDayIndex(Calendar.getInstance().get(Calendar.DAY_OF_WEEK));
+    }
+
+    public static int getRingerMode(AudioManager audioManager, Context context) {
+        return audioManager.getRingerMode();
+    }
+
+    /** Whether the system Do Not Disturb mode holds back notifications. */
+    public static boolean isDoNotDisturb(Context context) {
+        NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        return Build.VERSION.SDK_INT >= 23 && nm.getCurrentInterruptionFilter() > NotificationManager.INTERRUPTION_FILTER_ALL;
+    }
+
+    /** Shows the text after delayMs on the main thread; the toast shown before is cancelled. */
+    public static void showToast(final int length, long delayMs, final Context context, final String text) {
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (toast != null) {
+                    toast.cancel();
+                }
+                toast = Toast.makeText(context, text, length);
+                toast.show();
+            }
+        }, delayMs);
+    }
+
+    public static void showToast(int resId, Context context, boolean longDuration) {
+        showToast(longDuration ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT, 0L, context, context.getString(resId));
+    }
+
+    /** A short vibration on a click, when the vibration effect is on and the ringer is not silent. */
+    public static void clickFeedback(Context context) {
+        if (canVibrate(context)) {
+            ((Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(150);
+        }
+    }
+
+    /** A double vibration that tells of something missing or wrong. */
+    public static void warn(Context context) {
+        if (canVibrate(context)) {
+            ((Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(new long[]{0, 100, 50, 100}, -1);
+        }
+    }
+
+    private static boolean canVibrate(Context context) {
+        AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+        return getBoolean(context, "key_setting_vibration_effect", false)
+                && audioManager.getRingerMode() != AudioManager.RINGER_MODE_SILENT;
+    }
+
+    /** Light icons for the dark theme. */
+    public static void tintDrawable(Drawable drawable, Context context) {
+        if (drawable != null) {
+            drawable.setColorFilter(ContextCompat.getColor(context, R.color.material_grey_50), PorterDuff.Mode.SRC_IN);
+        }
+    }
+
+    public static boolean channelExists(Context context, String channelId) {
+        NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        return nm.getNotificationChannel(channelId) != null;
+    }
+
+    public static NotificationChannel createNotificationChannel(int importance, String channelId, CharSequence name) {
+        return new NotificationChannel(channelId, name, importance);
+    }
+
+    public static void logEvent(Context context, String category, String action, String label) {
+        Log.i(TAG, category + " " + action + " " + label);
+    }
+
+    public static void logScreenView(Context context, String screen) {
+        Log.i(TAG, "screen " + screen);
+    }
+
+    public static void logMessage(Context context, String message) {
+        Log.i(TAG, message);
+    }
+}
