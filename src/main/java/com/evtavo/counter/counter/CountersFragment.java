@@ -61,16 +61,16 @@ import u5.UpdateFabRunnable;
 
 import v5.BriefingDialogFragment;
 
-import w7.AppUtils;
-import w7.PrefUtils;
+import util.AppUtils;
+import util.PrefUtils;
 
 import z5.ReminderUtils;
 
 import z6.CountersFragmentBinding;
 
 import m6.NumberFormatter;
-import fc.ViewColorUtils;
-import p2.ColorResolver;
+import ui.ViewColorUtils;
+import colors.ColorResolver;
 
 /**
  * Screen listing the counters. The static instance is replaced on every onCreate and onCreateView,

@@ -48,15 +48,15 @@ import b8.MainScreen;
 
 import m6.NumberFormatter;
 import m6.ReminderSync;
-import m6.WakeLockHelper;
+import com.evtavo.hourlyreminder.wakelock.WakeLockHelper;
 
 import o2.NotificationBuilder;
 import o2.NotificationStyle;
 
-import w7.AlarmTextFormatter;
-import w7.AppUtils;
-import w7.LunaTextFormatter;
-import w7.PrefUtils;
+import util.AlarmTextFormatter;
+import util.AppUtils;
+import util.LunaTextFormatter;
+import util.PrefUtils;
 
 import z5.CounterUpdater;
 
@@ -103,7 +103,7 @@ public class CounterReminderReceiver extends BroadcastReceiver {
         // Keeps the broadcast alive after onReceive returns. The Runnable must reach finish() on
         // every path.
         final PendingResult pendingResult = goAsync();
-        final PowerManager.WakeLock wakeLock = WakeLockHelper.acquireWakeLock(context);
+        final PowerManager.WakeLock wakeLock = WakeLockHelper.newWakeLock2(context);
         // A 10-minute cap (600,000 ms), so the lock is released even if the Runnable never runs.
         wakeLock.acquire(DateUtils.MINUTE_IN_MILLIS * 10);
 
@@ -118,7 +118,7 @@ public class CounterReminderReceiver extends BroadcastReceiver {
                 if (WakeLockHelper.wakeLock == null) {
                     // This shared static lock is separate from the local wakeLock above. It gets
                     // the same 10-minute cap.
-                    WakeLockHelper.wakeLock = WakeLockHelper.acquireWakeLock(applicationContext);
+                    WakeLockHelper.wakeLock = WakeLockHelper.newWakeLock2(applicationContext);
                     if (WakeLockHelper.wakeLock != null) {
                         WakeLockHelper.wakeLock.acquire(DateUtils.MINUTE_IN_MILLIS * 10);
                     }
@@ -167,12 +167,12 @@ public class CounterReminderReceiver extends BroadcastReceiver {
                         // shown. handleManual false means ReminderSync runs.
                         fireNextReminder2(applicationContext, false, appAppApplication, counterId, true, false);
 
-                        PrefUtils.setRecentReminder(appContext, "[미리 알림 R]", "<name>", valueCurrent + "/" + valueGoal);
+                        PrefUtils.logEvent(appContext, "[미리 알림 R]", "<name>", valueCurrent + "/" + valueGoal);
                         String valueString;
                         // Uses the raw extras. A missing extra is concatenated as the text "null".
                         valueString = "[미리 알림 R] " + valueName + ", " + valueMemo + " (" + valueCurrent + "/" + valueGoal + ")";
 
-                        PrefUtils.setRecentMessage(appContext, valueString);
+                        PrefUtils.logMessage(appContext, valueString);
                     }
 
                     // 열려 있는 MainScreen 이 있으면 해당 view 를 클릭
@@ -494,7 +494,7 @@ public class CounterReminderReceiver extends BroadcastReceiver {
             String nextReminderDateText;
             String nextReminderNameText;
             if (nextCounter != null) {
-                String format = LunaTextFormatter.format(context, R.string.full_wday_month_day_with_year_h_m, AppUtils.getLocaleCode(context));
+                String format = LunaTextFormatter.getFormattedString(context, R.string.full_wday_month_day_with_year_h_m, AppUtils.getLocaleCode(context));
                 Calendar today = Calendar.getInstance();
 
                 today.setTimeInMillis(System.currentTimeMillis());
@@ -532,7 +532,7 @@ public class CounterReminderReceiver extends BroadcastReceiver {
                 if (!isNextCounterDayFound) {
                     nextReminderDateText = new SimpleDateFormat(format, AppUtils.getLocale(context)).format(nextCounter.when);
                 } else {
-                    format = LunaTextFormatter.format(context, R.string.a_hour_minutes, AppUtils.getLocaleCode(context));
+                    format = LunaTextFormatter.getFormattedString(context, R.string.a_hour_minutes, AppUtils.getLocaleCode(context));
                     nextReminderDateText = (new StringBuilder()).append(day).append(new SimpleDateFormat(format, AppUtils.getLocale(context)).format(nextCounter.when)).toString();
                 }
 

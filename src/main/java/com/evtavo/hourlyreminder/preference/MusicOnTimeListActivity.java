@@ -26,7 +26,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import ab.AudioRouter;
+import audio.AudioRouter;
 
 import com.evtavo.hourlyreminder.R;
 import com.evtavo.hourlyreminder.receiver.BlueToothReceiver;
@@ -53,9 +53,9 @@ import p7.OkClickListener;
 import p7.EditTextClickListener;
 import p7.SearchTextWatcher;
 
-import w7.PrefUtils;
-import w7.AppUtils;
-import w7.DeviceUtil;
+import util.PrefUtils;
+import util.AppUtils;
+import util.DeviceUtil;
 
 /**
  * Lists music for the on-time sound. Back applies the selection either to the default bell or to
@@ -199,7 +199,7 @@ public class MusicOnTimeListActivity extends AppCompatActivity {
 			super.onBackPressed();
 
 		} else {
-			PrefUtils.showMessage(R.string.settings_inapp_sub_music_toast, this.activity, false);
+			PrefUtils.showToast(R.string.settings_inapp_sub_music_toast, this.activity, false);
 			DashBoardActivity.instance.launchPurchase();
 		}
     }
@@ -207,8 +207,8 @@ public class MusicOnTimeListActivity extends AppCompatActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppUtils.prepareActivity(this);
-        AppUtils.setThemeStyle(this, AppUtils.getThemeStyle(this));
+        AppUtils.setupWindow(this);
+        AppUtils.applyTheme(this);
 
         this.activity = MusicOnTimeListActivity.this;
         previewActive = false;
@@ -254,8 +254,8 @@ public class MusicOnTimeListActivity extends AppCompatActivity {
         deleteButton = rootView.findViewById(R.id.music_delete);
         okButton = rootView.findViewById(R.id.music_ok);
 
-        // In RTL the word for "select" follows the title; otherwise it precedes it.
-        if (DeviceUtil.isRtl(this.activity)) {
+        // In verb-last languages the word for "select" follows the title; otherwise it precedes it.
+        if (DeviceUtil.isVerbLastLanguage(this.activity)) {
             StringBuilder sb = new StringBuilder();
             sb.append(searchTitle.getText());
             sb.append(" ");
@@ -269,7 +269,7 @@ public class MusicOnTimeListActivity extends AppCompatActivity {
             searchTitle.setText(sb.toString());
         }
 
-		AppUtils.setBackground(toolbar, AppUtils.createGradient(this.activity, GradientDrawable.Orientation.RIGHT_LEFT));
+		AppUtils.setBackgroundDrawable(toolbar, AppUtils.createDefaultGradient(this.activity, GradientDrawable.Orientation.RIGHT_LEFT));
 		LinearLayout buttonLayout = rootView.findViewById(R.id.music_button_layout);
 		if (fromDefaultBell == true) {
 			deleteButton.setVisibility(View.GONE);
@@ -278,7 +278,7 @@ public class MusicOnTimeListActivity extends AppCompatActivity {
 		GradientDrawable g2 = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] {
 				AppUtils.getPrimaryColor(activity), AppUtils.getAccentColor(activity) });
 		g2.setShape(GradientDrawable.RECTANGLE);
-		AppUtils.setBackground(buttonLayout, g2);
+		AppUtils.setBackgroundDrawable(buttonLayout, g2);
 
         searchIcon.setOnClickListener(new SearchIconClickListener(this));
 		cancelButton.setOnClickListener(new CancelClickListener(this));
@@ -346,13 +346,13 @@ public class MusicOnTimeListActivity extends AppCompatActivity {
 		boolean headset = HeadSetReceiver.connected || BlueToothReceiver.connected;
 
 		if (headset == true && speakerOn) {
-			AudioRouter.setRoute(4, 4, mediaPlayer);
+			AudioRouter.setAudioAttributes(4, 4, mediaPlayer);
 			streamType = AudioManager.STREAM_ALARM;
 		} else if (headset == true) {
-			AudioRouter.setRoute(1, 2, mediaPlayer);
+			AudioRouter.setAudioAttributes(1, 2, mediaPlayer);
 			streamType = AudioManager.STREAM_MUSIC;
 		} else {
-			AudioRouter.setRoute(4, 4, mediaPlayer);
+			AudioRouter.setAudioAttributes(4, 4, mediaPlayer);
 			streamType = AudioManager.STREAM_ALARM;
 		}
     }

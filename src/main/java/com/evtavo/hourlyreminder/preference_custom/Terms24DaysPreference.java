@@ -12,6 +12,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertController;
+import androidx.core.content.ContextCompat;
 import androidx.preference.SwitchPreference;
 
 import com.evtavo.hourlyreminder.R;
@@ -23,8 +24,8 @@ import dialogs.DialogDismissListener;
 import dialogs.DialogShowListener;
 import dialogs.Terms24DialogBuilder;
 import i4.f_2;
-import utils.AppUtils;
-import utils.PrefUtils;
+import util.AppUtils;
+import util.PrefUtils;
 
 /**
  * A switch preference whose title and summary open an options dialog. Its summary is always
@@ -105,7 +106,7 @@ public class Terms24DaysPreference extends SwitchPreference {
                 }
             } catch (Exception e) {
                 String msg = "onBindView " + e.getMessage();
-                AppUtils.logMessage(a, msg);
+                AppUtils.log(a, msg);
             }
 
             TextView titleTextView = (TextView) v.findViewById(android.R.id.title);
@@ -198,10 +199,10 @@ public class Terms24DaysPreference extends SwitchPreference {
                 sw.setCompoundDrawablesRelativeWithIntrinsicBounds(drawable, null, null, null);
                 // Compound drawable tint needs API 23. Older versions tint the background instead.
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    sw.setCompoundDrawableTintList(p2.a_2.c(R.color.material_grey_300, a));
+                    sw.setCompoundDrawableTintList(ContextCompat.getColorStateList(a, R.color.material_grey_300));
                 }
                 else {
-                    sw.setBackgroundTintList(p2.a_2.c(R.color.material_grey_300, a));
+                    sw.setBackgroundTintList(ContextCompat.getColorStateList(a, R.color.material_grey_300));
                 }
                 sw.setPadding(10,0,0,0);
 

@@ -49,7 +49,7 @@ import model.WidgetModel;
 
 import registry.TrackerList;
 
-import utils.AppUtils;
+import util.AppUtils;
 import utils.StartupHelper;
 
 /**
@@ -143,7 +143,7 @@ public class AppApplication extends MultiDexApplication {
         }
 
         EventTracker eventTracker = new EventTracker(localContext);
-        UriConstants.ensureReady();
+        UriConstants.initialize();
         // trackers is created only in the block above, so this line relies on that block having
         // run in this or an earlier onCreate.
         analytics.trackers.items.add(eventTracker);

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.ToggleButton;
 
+import androidx.core.content.ContextCompat;
 import androidx.preference.Preference;
 
 import settings.AlarmSettingsFragment;
@@ -21,8 +22,8 @@ import com.evtavo.hourlyreminder.alarm.Alarm;
 import java.util.Calendar;
 
 import i4.f_2;
-import utils.PrefUtils;
-import utils.AppUtils;
+import util.PrefUtils;
+import util.AppUtils;
 
 /**
  * A row of seven day toggles, Monday to Sunday, whose checked set is kept in step with the repeat
@@ -245,7 +246,7 @@ public class AlarmRepeatPreference extends Preference {
 
         // Two locales get the first three letters of the full name; all others use the locale's
         // own short names.
-        if (PrefUtils.isPrimaryLocale(this.context) || PrefUtils.isSecondaryLocale(this.context))
+        if (PrefUtils.isKorean(this.context) || PrefUtils.isSecondaryLocale(this.context))
             dayLabels = threeLetterDayNames;
         else
             dayLabels = shortWeekdayNames;
@@ -277,13 +278,13 @@ public class AlarmRepeatPreference extends Preference {
         sundayToggle.setTextOff(dayLabels[6]);
 
         if (AppUtils.isDarkTheme(context)) {
-            mondayToggle.setBackgroundDrawable(p2.a_2.c_2.b(context, R.drawable.a_toggle_button_on_off_dark));
-            tuesdayToggle.setBackgroundDrawable(p2.a_2.c_2.b(context, R.drawable.a_toggle_button_on_off_dark));
-            wednesdayToggle.setBackgroundDrawable(p2.a_2.c_2.b(context, R.drawable.a_toggle_button_on_off_dark));
-            thursdayToggle.setBackgroundDrawable(p2.a_2.c_2.b(context, R.drawable.a_toggle_button_on_off_dark));
-            fridayToggle.setBackgroundDrawable(p2.a_2.c_2.b(context, R.drawable.a_toggle_button_on_off_dark));
-            saturdayToggle.setBackgroundDrawable(p2.a_2.c_2.b(context, R.drawable.a_toggle_button_on_off_dark));
-            sundayToggle.setBackgroundDrawable(p2.a_2.c_2.b(context, R.drawable.a_toggle_button_on_off_dark));
+            mondayToggle.setBackgroundDrawable(ContextCompat.getDrawable(context, R.drawable.a_toggle_button_on_off_dark));
+            tuesdayToggle.setBackgroundDrawable(ContextCompat.getDrawable(context, R.drawable.a_toggle_button_on_off_dark));
+            wednesdayToggle.setBackgroundDrawable(ContextCompat.getDrawable(context, R.drawable.a_toggle_button_on_off_dark));
+            thursdayToggle.setBackgroundDrawable(ContextCompat.getDrawable(context, R.drawable.a_toggle_button_on_off_dark));
+            fridayToggle.setBackgroundDrawable(ContextCompat.getDrawable(context, R.drawable.a_toggle_button_on_off_dark));
+            saturdayToggle.setBackgroundDrawable(ContextCompat.getDrawable(context, R.drawable.a_toggle_button_on_off_dark));
+            sundayToggle.setBackgroundDrawable(ContextCompat.getDrawable(context, R.drawable.a_toggle_button_on_off_dark));
             if (AppUtils.isDarkTheme(context)) {
                 ColorStateList colorStateList;
                 // Below API 23 the color list is loaded without the theme.
@@ -417,7 +418,7 @@ public class AlarmRepeatPreference extends Preference {
                         asf.repeatTypePreference.X(String.valueOf(2));
                     if (asf.repeatOptionPreference != null) {
                         asf.repeatOptionPreference.T(false);
-                        if (PrefUtils.isPrimaryLocale(arp.context)) {
+                        if (PrefUtils.isKorean(arp.context)) {
                             if (asf.b.h != null)
                                 asf.b.h.T(asf.repeatOptionPreference);
                             if (asf.repeatOptionPreference.e0 && asf.repeatSubOptionPreference != null) {

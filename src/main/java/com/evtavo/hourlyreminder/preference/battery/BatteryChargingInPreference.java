@@ -16,15 +16,15 @@ import androidx.preference.SwitchPreference;
 import com.evtavo.hourlyreminder.R;
 
 import i4.f_2;
-import p2.ColorResolver;
+import colors.ColorResolver;
 import q7.CancelClickListener;
 import q7.ChargingDialogBuilder;
 import q7.ConfirmClickListener;
 import q7.DismissListener;
 import q7.ShowListener;
 
-import w7.AppUtils;
-import w7.PrefUtils;
+import util.AppUtils;
+import util.PrefUtils;
 
 /**
  * Switch preference whose title and summary both open the plugged-in settings dialog. The summary

@@ -16,15 +16,15 @@ import androidx.preference.SwitchPreference;
 import com.evtavo.hourlyreminder.R;
 
 import i4.f_2;
-import p2.ColorResolver;
+import colors.ColorResolver;
 import q7.ChargingDialogBuilder;
 import q7.LowCancelClickListener;
 import q7.LowConfirmClickListener;
 import q7.LowDismissListener;
 import q7.LowShowListener;
 
-import w7.AppUtils;
-import w7.PrefUtils;
+import util.AppUtils;
+import util.PrefUtils;
 
 /**
  * Switch preference for the low-battery settings. Title and summary open its dialog, and the

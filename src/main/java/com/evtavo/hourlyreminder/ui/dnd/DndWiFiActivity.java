@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
 import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
@@ -25,15 +26,15 @@ import com.evtavo.hourlyreminder.ui.AppApplication;
 import com.evtavo.hourlyreminder.ui.BaseActivity;
 import com.evtavo.hourlyreminder.ui.dnd.DoNotDisturbSettingsActivity.DndSettingsFragment;
 
-import views.ViewColorUtils;
+import ui.ViewColorUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
 
-import utils.AppUtils;
+import util.AppUtils;
 import utils.LocationUtils;
-import utils.PrefUtils;
+import util.PrefUtils;
 
 import wifi.PermissionCancelClickListener;
 import wifi.PermissionSettingClickListener;
@@ -103,9 +104,9 @@ public class DndWiFiActivity extends BaseActivity {
                 resetScanList();
             }
             if (mode == 0)
-                PrefUtils.setBooleanSetting(activity, "key_dnd_turn_on_from_now_to_ssid_dnd_on", isChecked);
+                PrefUtils.putBoolean(activity, "key_dnd_turn_on_from_now_to_ssid_dnd_on", isChecked);
             else
-                PrefUtils.setBooleanSetting(activity, "key_dnd_turn_on_always_wifi_exception", isChecked);
+                PrefUtils.putBoolean(activity, "key_dnd_turn_on_always_wifi_exception", isChecked);
 
             if (DndSettingsFragment.instance != null) {
                 DndSettingsFragment.instance.wifiAlwaysOnPreference.a(isChecked);
@@ -125,11 +126,11 @@ public class DndWiFiActivity extends BaseActivity {
         // chosen.
         binding.resetButton.setOnClickListener(v -> {
             if (mode == 0) {
-                PrefUtils.putString(activity, "use_from_now_to_wifi_on_ssid", activity.getString(R.string.not_use));
-                PrefUtils.putString(activity, "dnd_turn_on_from_now_to_ssid_dnd_on_bssid", "");
+                PrefUtils.setString(activity, "use_from_now_to_wifi_on_ssid", activity.getString(R.string.not_use));
+                PrefUtils.setString(activity, "dnd_turn_on_from_now_to_ssid_dnd_on_bssid", "");
             } else {
-                PrefUtils.putString(activity, "use_always_wifi_exception_ssid", activity.getString(R.string.not_use));
-                PrefUtils.putString(activity, "dnd_turn_on_always_wifi_execption_bssid", "");
+                PrefUtils.setString(activity, "use_always_wifi_exception_ssid", activity.getString(R.string.not_use));
+                PrefUtils.setString(activity, "dnd_turn_on_always_wifi_execption_bssid", "");
             }
             resetScanList();
             startWifiScan();
@@ -141,7 +142,7 @@ public class DndWiFiActivity extends BaseActivity {
             ab.n(true);
             ab.p(true);
             ab.v(title);
-            ab.s(p2.a_2.c_2.b(activity, R.drawable.ic_arrow_back_white_24dp));
+            ab.s(ContextCompat.getDrawable(activity, R.drawable.ic_arrow_back_white_24dp));
         }
         // The logged screen name and event label follow the mode.
         String userSetting = mode == 0 ? "예약 시간에 특정 장소" : "항상 사용 예외 장소";
@@ -215,7 +216,7 @@ public class DndWiFiActivity extends BaseActivity {
         // granted yet.
         final List<String> permissionsToRequest = new ArrayList<>();
         for (String p : permissions) {
-            if (p2.a_2.a(this, p) != PackageManager.PERMISSION_GRANTED)
+            if (ContextCompat.checkSelfPermission(this, p) != PackageManager.PERMISSION_GRANTED)
                 permissionsToRequest.add(p);
         }
 
@@ -366,8 +367,8 @@ public class DndWiFiActivity extends BaseActivity {
      */
     public final void saveWifiSettings(String ssid, String bssid, boolean fiveg) {
         if (mode == 0) {
-            PrefUtils.putString(activity, "use_from_now_to_wifi_on_ssid", ssid);
-            PrefUtils.putString(activity, "dnd_turn_on_from_now_to_ssid_dnd_on_bssid", bssid);
+            PrefUtils.setString(activity, "use_from_now_to_wifi_on_ssid", ssid);
+            PrefUtils.setString(activity, "dnd_turn_on_from_now_to_ssid_dnd_on_bssid", bssid);
             PrefUtils.putBoolean(activity, "dnd_turn_on_from_now_to_ssid_dnd_on_5g", fiveg);
             if (DndSettingsFragment.instance != null) {
                 if (!DndSettingsFragment.getFromNowToWifiSsid(activity).equalsIgnoreCase("")
@@ -378,8 +379,8 @@ public class DndWiFiActivity extends BaseActivity {
                 }
             }
         } else {
-            PrefUtils.putString(activity, "use_always_wifi_exception_ssid", ssid);
-            PrefUtils.putString(activity, "dnd_turn_on_always_wifi_execption_bssid", bssid);
+            PrefUtils.setString(activity, "use_always_wifi_exception_ssid", ssid);
+            PrefUtils.setString(activity, "dnd_turn_on_always_wifi_execption_bssid", bssid);
             PrefUtils.putBoolean(activity, "dnd_turn_on_always_wifi_execption_5g", fiveg);
             if (DndSettingsFragment.instance != null) {
                 if (!DndSettingsFragment.getAlwaysWifiExceptionSsid(activity).equalsIgnoreCase("")
