@@ -592,7 +592,7 @@ public class CounterReminderReceiver extends BroadcastReceiver {
                 }
 
                 // 알람이 울리고 있으면 25초 지연
-                long alarmDelay = AlarmKlaxon.getCurrentAlarm() != null ? ((7 * DateUtils.SECOND_IN_MILLIS) + (18 * DateUtils.SECOND_IN_MILLIS)) : 0;
+                long alarmDelay = AlarmKlaxon.currentAlarm != null ? ((7 * DateUtils.SECOND_IN_MILLIS) + (18 * DateUtils.SECOND_IN_MILLIS)) : 0;
                 new Handler(Looper.getMainLooper()).postDelayed(new ReminderDelayTask(counterReminder, handleNoti, currentCounter, context, nextCountersList, count, timeRemain, recentCounterName, valueCurrentString), alarmDelay);
 
                 // No notification is sent while do-not-disturb is active, but the delayed task

@@ -1293,7 +1293,7 @@ public class AlarmActivity extends BaseActivity implements View.OnClickListener,
         // 60000 * minutes is int arithmetic and stays exact only up to 35791 minutes. Example: 5
         // minutes is now + 300000 ms.
         long snoozeTime = System.currentTimeMillis() + 60000 * minutes;
-        AlarmDatabase.saveSnoozeAlert(this, alarm.id, snoozeTime);
+        AlarmStore.saveSnoozeAlert(this, alarm.id, snoozeTime);
         isSnoozed = true;
 
         Calendar calendar = Calendar.getInstance();
@@ -1617,7 +1617,7 @@ public class AlarmActivity extends BaseActivity implements View.OnClickListener,
 
         if (isPreview) {
             getApplicationContext();
-            alarm = AlarmKlaxon.getAlarm();
+            alarm = AlarmKlaxon.currentAlarm;
         } else {
             alarm = AlarmReceiver.currentAlarm;
         }
@@ -1854,7 +1854,7 @@ public class AlarmActivity extends BaseActivity implements View.OnClickListener,
                 previewClock.setVisibility(View.VISIBLE);
                 // A preview shows the alarm's set time instead of the live clock. 7:05 shows as
                 // "07:05".
-                previewClock.setText(String.format(Locale.getDefault(), "%02d", alarm.hour) + ":" + String.format(Locale.getDefault(), "%02d", alarm.minutes));
+                previewClock.setText(String.format(Locale.getDefault(), "%02d", alarm.hour) + ":" + String.format(Locale.getDefault(), "%02d", alarm.minute));
                 TextClock textClock = contentContainer.findViewById(R.id.digital_clock);
                 textClock.setVisibility(View.GONE);
             } else {
@@ -1870,7 +1870,7 @@ public class AlarmActivity extends BaseActivity implements View.OnClickListener,
             if (isPreview) {
                 TextView previewClock = contentContainer.findViewById(R.id.digital_clock_for_preview);
                 previewClock.setVisibility(View.VISIBLE);
-                previewClock.setText(String.format(Locale.getDefault(), "%02d", alarm.hour) + ":" + String.format(Locale.getDefault(), "%02d", alarm.minutes));
+                previewClock.setText(String.format(Locale.getDefault(), "%02d", alarm.hour) + ":" + String.format(Locale.getDefault(), "%02d", alarm.minute));
                 TextClock textClock = contentContainer.findViewById(R.id.digital_clock);
                 textClock.setVisibility(View.GONE);
             } else {
@@ -2010,7 +2010,7 @@ public class AlarmActivity extends BaseActivity implements View.OnClickListener,
         // Sound, dialog state, the alert service and the player are released here only for on-time
         // reminders.
         if (!isAlarmMode) {
-            AlarmKlaxon.stopSound(getApplicationContext(), AlarmSoundPlayer.instance);
+            AlarmKlaxon.stopAll();
         }
         // Reset for both modes, so the next launch is not taken for a preview.
         AlarmKlaxon.isPreview = false;
@@ -2072,7 +2072,7 @@ public class AlarmActivity extends BaseActivity implements View.OnClickListener,
             }
             isReceiverRegistered = false;
         }
-        AlarmKlaxon.isRunning = false;
+        AlarmKlaxon.isPlaying = false;
         PrefUtils.setPlayState(0, getApplicationContext());
 
         // The ad views are destroyed and their static references cleared, so they do not outlive
@@ -2143,7 +2143,7 @@ public class AlarmActivity extends BaseActivity implements View.OnClickListener,
 
         if (alarm != null) {
             // An alarm deleted while the alert is up can no longer be snoozed; see snoozeAlarm.
-            boolean alarmMissing = AlarmDatabase.findById(getContentResolver(), alarm.id) == null;
+            boolean alarmMissing = AlarmStore.getAlarm(getContentResolver(), alarm.id) == null;
             if (alarmMissing) {
                 ImageView snoozeImage = findViewById(R.id.alarm_activity_snooze);
                 snoozeImage.setEnabled(false);
@@ -2320,15 +2320,15 @@ public class AlarmActivity extends BaseActivity implements View.OnClickListener,
 
         if (isAlarmMode) {
             String hour = String.format(Locale.getDefault(), "%02d", alarm.hour) + getString(R.string.time_hour);
-            String minute = String.format(Locale.getDefault(), "%02d", alarm.minutes) + getString(R.string.time_minute);
+            String minute = String.format(Locale.getDefault(), "%02d", alarm.minute) + getString(R.string.time_minute);
 
-            Alarm nextAlarm = AlarmDatabase.getNextAlarm(getApplicationContext());
+            Alarm nextAlarm = AlarmStore.getNextAlarm(getApplicationContext());
             String nextHeader = "\n\n" + getString(R.string.next_reminder) + " " + getString(R.string.alarm_list_title);
             String nextText;
             if (nextAlarm != null) {
                 String nextLabel = "";
                 hour = String.format(Locale.getDefault(), "%02d", nextAlarm.hour) + getString(R.string.time_hour);
-                minute = String.format(Locale.getDefault(), "%02d", nextAlarm.minutes) + getString(R.string.time_minute);
+                minute = String.format(Locale.getDefault(), "%02d", nextAlarm.minute) + getString(R.string.time_minute);
                 if (nextAlarm.label != null && !nextAlarm.label.equalsIgnoreCase("")) {
                     nextLabel = "\n" + nextAlarm.label;
                 }

@@ -69,7 +69,7 @@ public class AlarmClock extends Activity implements AdapterView.OnItemClickListe
 				Context context,
 				Cursor cursor)
 		{
-			final AlarmItem alarm = new AlarmItem(cursor);
+			final Alarm alarm = new Alarm(cursor);
 
 			// fill in the right half (the on/off toggle)
 			View indicator = view.findViewById(R.id.indicator);
@@ -98,7 +98,7 @@ public class AlarmClock extends Activity implements AdapterView.OnItemClickListe
 			digitalClock.setTime(calander);
 			
 			TextView mTextviewAlarmDays = (TextView) digitalClock.findViewById(R.id.daysOfWeek);
-			String daysOfWeekStr = alarm.repeatDays.getDaysText(AlarmClock.this, false);
+			String daysOfWeekStr = alarm.repeatDays.toDisplayString(AlarmClock.this, false);
 			if (daysOfWeekStr != null)
 			{
 				if (daysOfWeekStr.length() != 0)
@@ -138,9 +138,9 @@ public class AlarmClock extends Activity implements AdapterView.OnItemClickListe
 			boolean isSpeakDefaultText = SetAlarm.isSpeakDefaultText(alarm.id, context);
 			// Same test as the speak text above: any non-empty text shows the icon.
 			boolean isSpeakText = !(SetAlarm.getSpeakText(alarm.id, context).equalsIgnoreCase(""));
-			boolean isChildCare = SetAlarm.isChildCare(alarm.id, context);
+			boolean isChildCare = SetAlarm.isBabyVoice(alarm.id, context);
 			// Any non-null bell URI counts as a bell.
-			boolean isBell = !(alarm.bellUri == null);
+			boolean isBell = !(alarm.alert == null);
 			boolean isVibrate = alarm.vibrate;
 						
 			if (isSpeakDefaultText)
@@ -332,9 +332,9 @@ public class AlarmClock extends Activity implements AdapterView.OnItemClickListe
 	 * The stored flag is written first. Scheduling happens only when enabling; disabling touches
 	 * only the store here.
 	 */
-	private void setAlarmEnabled(boolean isEnabled, AlarmItem alarm)
+	private void setAlarmEnabled(boolean isEnabled, Alarm alarm)
 	{
-		AlarmStore.setEnabled(AlarmClock.this, alarm.id, isEnabled);
+		AlarmStore.enableAlarm(AlarmClock.this, alarm.id, isEnabled);
 		if (isEnabled)
 			SetAlarm.scheduleAlarm(AlarmClock.this, alarm.hour, alarm.minute, alarm.repeatDays);
 	}
@@ -391,7 +391,7 @@ public class AlarmClock extends Activity implements AdapterView.OnItemClickListe
 
 		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
 		Cursor c = (Cursor) alarmList.getAdapter().getItem(info.position);
-		AlarmItem alarm = new AlarmItem(c);
+		Alarm alarm = new Alarm(c);
 		Calendar calander = Calendar.getInstance();
 		calander.set(Calendar.HOUR_OF_DAY, alarm.hour);
 		calander.set(Calendar.MINUTE, alarm.minute);
@@ -429,8 +429,8 @@ public class AlarmClock extends Activity implements AdapterView.OnItemClickListe
 		case R.id.enable_alarm:
 		{
 			Cursor c = (Cursor) alarmList.getAdapter().getItem(info.position);
-			AlarmItem alarm = new AlarmItem(c);
-			AlarmStore.setEnabled(AlarmClock.this, alarm.id, !alarm.enabled);
+			Alarm alarm = new Alarm(c);
+			AlarmStore.enableAlarm(AlarmClock.this, alarm.id, !alarm.enabled);
 			// alarm holds the state read before the toggle, so !alarm.enabled means it was just
 			// turned on and needs scheduling.
 			if (!alarm.enabled)
@@ -461,7 +461,7 @@ public class AlarmClock extends Activity implements AdapterView.OnItemClickListe
 		case R.id.edit_alarm:
 		{
 			Cursor c = (Cursor) alarmList.getAdapter().getItem(info.position);
-			AlarmItem alarm = new AlarmItem(c);
+			Alarm alarm = new Alarm(c);
 			Intent intent = new Intent(AlarmClock.this, SetAlarm.class);
 			intent.putExtra("com.evtavo.hourlyreminder.intent.extra.alarm", alarm);
 			startActivity(intent);
@@ -481,7 +481,7 @@ public class AlarmClock extends Activity implements AdapterView.OnItemClickListe
 			long id)
 	{
 		Cursor c = (Cursor) alarmList.getAdapter().getItem(pos);
-		AlarmItem alarm = new AlarmItem(c);
+		Alarm alarm = new Alarm(c);
 		Intent intent = new Intent(AlarmClock.this, SetAlarm.class);
 		intent.putExtra("com.evtavo.hourlyreminder.intent.extra.alarm", alarm);
 		startActivity(intent);

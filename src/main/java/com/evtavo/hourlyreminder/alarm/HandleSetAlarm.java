@@ -50,7 +50,7 @@ public class HandleSetAlarm extends Activity
             message = "";
         }
 
-        Calendar alarmTime = AlarmStore.computeAlarmTime(hour, minutes, new AlarmItem.RepeatDays(0));
+        Calendar alarmTime = AlarmStore.computeAlarmTime(hour, minutes, new Alarm.RepeatDays(0));
         long alarmMillis = alarmTime.getTimeInMillis();
 
         Cursor cursor = null;
@@ -59,7 +59,7 @@ public class HandleSetAlarm extends Activity
             // Reuses an existing one-shot alarm with the same hour, minutes and message instead of
             // inserting a duplicate. Hour and minutes are ints; only the message is bound as an
             // argument.
-            cursor = getContentResolver().query(AlarmItem.AlarmColumns.CONTENT_URI, AlarmItem.AlarmColumns.PROJECTION,
+            cursor = getContentResolver().query(Alarm.AlarmColumns.CONTENT_URI, Alarm.AlarmColumns.PROJECTION,
                 "hour=" + hour + " AND minutes=" + minutes + " AND daysofweek=0 AND message=?",
                 new String[] { message }, null);
             // A matched alarm may be disabled, so it is enabled here. Returning skips the insert,
@@ -88,14 +88,14 @@ public class HandleSetAlarm extends Activity
         values.put("alarmtime", Long.valueOf(alarmMillis));
 
         ContentResolver contentResolver = getContentResolver();
-        Uri uri = contentResolver.insert(AlarmItem.AlarmColumns.CONTENT_URI, values);
+        Uri uri = contentResolver.insert(Alarm.AlarmColumns.CONTENT_URI, values);
         // If the insert returns no row, nothing is scheduled and the activity just finishes.
         if (uri != null)
         {
             cursor = null;
             try
             {
-                cursor = contentResolver.query(uri, AlarmItem.AlarmColumns.PROJECTION, null, null, null);
+                cursor = contentResolver.query(uri, Alarm.AlarmColumns.PROJECTION, null, null, null);
                 // No enable step, because the row was inserted with enabled=1.
                 applyAlarm(cursor, alarmMillis, false, skipUi);
             }
@@ -122,10 +122,10 @@ public class HandleSetAlarm extends Activity
             return false;
         }
 
-        AlarmItem alarm = new AlarmItem(cursor);
+        Alarm alarm = new Alarm(cursor);
         if (enableNeeded)
         {
-            AlarmStore.setEnabled(this, alarm.id, true);
+            AlarmStore.enableAlarm(this, alarm.id, true);
             alarm.enabled = true;
         }
 

@@ -54,7 +54,7 @@ public class IntervalPreference extends Preference {
 
     public Context context = null;
 
-    public AlarmItem.RepeatDays alarmData = new AlarmItem.RepeatDays(0);
+    public Alarm.RepeatDays alarmData = new Alarm.RepeatDays(0);
 
     public boolean changedMinutes = false;
     LayoutInflater inflater;
@@ -354,8 +354,8 @@ public class IntervalPreference extends Preference {
         int hour = currentHour, minutes = hourlyMinutes;
         boolean needSave = true;
 
-        final AlarmItem alarm = AlarmStore.getAlarm(ctx.getContentResolver(), 25);
-        AlarmItem nextAlarm = AlarmStore.getAlarm(ctx.getContentResolver(), currentHour + 1);
+        final Alarm alarm = AlarmStore.getAlarm(ctx.getContentResolver(), 25);
+        Alarm nextAlarm = AlarmStore.getAlarm(ctx.getContentResolver(), currentHour + 1);
 
         // Inside an hour with an active alarm, the next slot is looked for within the current
         // hour. needSave marks that no slot fits here and the next alarm's hour must be used
@@ -415,7 +415,7 @@ public class IntervalPreference extends Preference {
         // returns and the stored interval alarm is left as it was.
         if (needSave) {
             minutes = hourlyMinutes;
-            nextAlarm = AlarmStore.calculateNextAlarm(ctx, true);
+            nextAlarm = AlarmStore.getNextAlarm(ctx, true);
             Calendar cal = Calendar.getInstance();
 
             if (nextAlarm != null) {
@@ -458,11 +458,11 @@ public class IntervalPreference extends Preference {
         // as the regular alarm it follows.
         if (alarm != null) {
             alarm.hour = hour;
-            alarm.minutes = minutes;
-            alarm.daysOfWeek = nextAlarm.daysOfWeek;
+            alarm.minute = minutes;
+            alarm.repeatDays = nextAlarm.repeatDays;
             alarm.enabled = true;
 
-            AlarmStore.setAlarm(ctx, alarm);
+            AlarmStore.saveAlarm(ctx, alarm);
             AppLogger.logInfo(LOG_TAG + "Interval nextAlarm trigger = " + hour + ":" + minutes);
         } else {
             AppLogger.logError(LOG_TAG + "Interval nextAlarm == null");

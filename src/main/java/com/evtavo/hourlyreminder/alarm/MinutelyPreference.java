@@ -51,7 +51,7 @@ public class MinutelyPreference extends DialogPreference {
 	
 	public int currentMinutes = 0;
 	public Context context = null;
-	public AlarmItem.RepeatDays repeatDays = new AlarmItem.RepeatDays(0);
+	public Alarm.RepeatDays repeatDays = new Alarm.RepeatDays(0);
 	public boolean minutesChanged = false;
 
 	View mDialogView = null;
@@ -560,8 +560,8 @@ public class MinutelyPreference extends DialogPreference {
 			AppLogger.logInfo(LOG_TAG + "MinutesAndDayTask on doInBackground mCurrentMinutes = " + currentMinutes);
 						
 			for (int id = 1; id < 25; ++id) {
-				AlarmItem alarm2 = AlarmStore.loadAlarm(context.getContentResolver(), id);
-				alarm2.minutes = currentMinutes;
+				Alarm alarm2 = AlarmStore.getAlarm(context.getContentResolver(), id);
+				alarm2.minute = currentMinutes;
 				AlarmStore.saveAlarm(context, alarm2);
 			}
 
@@ -595,9 +595,9 @@ public class MinutelyPreference extends DialogPreference {
 
 
 			try {
-				AlarmItem alarmNext = ReminderUtils.getNextAlarm(context);
+				Alarm alarmNext = ReminderUtils.getNextAlarm(context);
 			
-				ReminderUtils.showToast(10L, SetAlarm.buildAlarmIntent(context, alarmNext.alarmTime, true), 1, context);  
+				ReminderUtils.showToast(10L, SetAlarm.formatToast(context, alarmNext.time, true), 1, context);  
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -431,7 +431,7 @@ public class MusicListActivity extends AppCompatActivity {
      * on. A null alarm counts as not asking for the alarm stream.
      */
     public final void applyAudioRouting(Alarm alarmSettings) {
-        boolean useAlarmStream = alarmSettings != null && alarmSettings.alarmStreamOnHeadset;
+        boolean useAlarmStream = alarmSettings != null && alarmSettings.headsetSpeaker;
         boolean isDevicePlugged = HeadSetReceiver.isPlugged || BlueToothReceiver.isConnected;
 
         // With a headset or Bluetooth device the media stream is used, unless the alarm asks for the alarm stream.

@@ -14,8 +14,8 @@ import java.util.Calendar;
  * the dialog is open.
  */
 public class RepeatPreference extends ListPreference {
-    private AlarmItem.RepeatDays selectedDays = new AlarmItem.RepeatDays(0);
-    private AlarmItem.RepeatDays pendingDays = new AlarmItem.RepeatDays(0);
+    private Alarm.RepeatDays selectedDays = new Alarm.RepeatDays(0);
+    private Alarm.RepeatDays pendingDays = new Alarm.RepeatDays(0);
 
     public RepeatPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -23,7 +23,7 @@ public class RepeatPreference extends ListPreference {
         DateFormatSymbols symbols = new DateFormatSymbols();
         String[] weekdays = symbols.getWeekdays();
         // getWeekdays is indexed by the Calendar constants. This Monday-first order makes dialog
-        // index 0 Monday, which is the index setDay receives.
+        // index 0 Monday, which is the index set receives.
         String[] entries = new String[] {
             weekdays[Calendar.MONDAY],
             weekdays[Calendar.TUESDAY],
@@ -38,11 +38,11 @@ public class RepeatPreference extends ListPreference {
         setEntryValues(entries);
     }
 
-    public AlarmItem.RepeatDays getSelectedDays() {
+    public Alarm.RepeatDays getSelectedDays() {
         return selectedDays;
     }
 
-    public void setRepeatDays(AlarmItem.RepeatDays days) {
+    public void setRepeatDays(Alarm.RepeatDays days) {
         selectedDays.copyFrom(days);
         pendingDays.copyFrom(days);
         setSummary(days.toDisplayString(getContext(), true));
@@ -66,10 +66,10 @@ public class RepeatPreference extends ListPreference {
         getEntryValues();
 
         // Checked boxes come from the committed days, not from unconfirmed edits.
-        builder.setMultiChoiceItems(entries, selectedDays.toBitmask(), new DialogInterface.OnMultiChoiceClickListener() {
+        builder.setMultiChoiceItems(entries, selectedDays.getBooleanArray(), new DialogInterface.OnMultiChoiceClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which, boolean isChecked) {
-                pendingDays.setDay(which, isChecked);
+                pendingDays.set(which, isChecked);
             }
         });
     }

@@ -40,7 +40,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.evtavo.hourlyreminder.R;
-import com.evtavo.hourlyreminder.alarm.AlarmItem;
+import com.evtavo.hourlyreminder.alarm.Alarm;
 import com.evtavo.hourlyreminder.alarm.SetAlarm;
 import com.evtavo.hourlyreminder.wakelock.SpeakingTts;
 import com.evtavo.hourlyreminder.tools.AppLogger;
@@ -1450,8 +1450,8 @@ public class TextOfDefaultPreference extends EditTextPreference {
 				((SettingsActivity) SettingsActivity.activity).scheduleRefresh(false);
 
 				try {
-					AlarmItem nextAlarmItem = ReminderUtils.getNextAlarm(context);
-					ReminderUtils.showToast(10, SetAlarm.getAlarmMessage(context, nextAlarmItem.time, true), 1, context);
+					Alarm nextAlarmItem = ReminderUtils.getNextAlarm(context);
+					ReminderUtils.showToast(10, SetAlarm.formatToast(context, nextAlarmItem.time, true), 1, context);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -43,7 +43,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.evtavo.hourlyreminder.R;
-import com.evtavo.hourlyreminder.alarm.AlarmItem;
+import com.evtavo.hourlyreminder.alarm.Alarm;
 import com.evtavo.hourlyreminder.alarm.AlarmStore;
 import com.evtavo.hourlyreminder.alarm.IntervalPreference;
 import com.evtavo.hourlyreminder.alarm.SetAlarm;
@@ -2607,7 +2607,7 @@ public class TextOfHourlyPreference extends DialogPreference {
         AppLogger.logError(logTag + "closeDialogBehavior()");
         stopSpeaking();
         try {
-            AlarmItem alarmItem = ReminderUtils.getNextAlarm(context);
+            Alarm alarmItem = ReminderUtils.getNextAlarm(context);
             ReminderUtils.showToast(10,
                     SetAlarm.formatToast(context, alarmItem.time, true),
                     Toast.LENGTH_LONG, context);
@@ -2994,10 +2994,10 @@ public class TextOfHourlyPreference extends DialogPreference {
     public void setInitHourButton2() {
 
         for (int i = 0; i < 24; i++) {
-            AlarmItem alarm = AlarmStore.getAlarm(context.getContentResolver(), (i + 1));
+            Alarm alarm = AlarmStore.getAlarm(context.getContentResolver(), (i + 1));
             if (alarm != null &&
                     selectedDay > -1) {
-                alarm.days.refresh();
+                alarm.repeatDays.getCoded();
 
                 AppLogger.logInfo(logTag + "setInitHourButton() mIsNewCheckedHourOfDay" +
                         "[" + selectedDay + "][" + i + "] = " + newCheckedHourOfDay[selectedDay][i]);

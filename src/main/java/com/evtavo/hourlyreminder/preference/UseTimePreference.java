@@ -37,7 +37,7 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.evtavo.hourlyreminder.R;
-import com.evtavo.hourlyreminder.alarm.AlarmItem;
+import com.evtavo.hourlyreminder.alarm.Alarm;
 import com.evtavo.hourlyreminder.alarm.AlarmStore;
 import com.evtavo.hourlyreminder.alarm.IntervalPreference;
 import com.evtavo.hourlyreminder.alarm.SetAlarm;
@@ -1571,7 +1571,7 @@ public class UseTimePreference extends DialogPreference {
     /**
      * Sets all seven repeat days, indexed in the same Monday-first order as mTempHour.
      */
-    public void enableAllDays(AlarmItem.RepeatDays daysOfWeek) {
+    public void enableAllDays(Alarm.RepeatDays daysOfWeek) {
         daysOfWeek.set(0, true);
         daysOfWeek.set(1, true);
         daysOfWeek.set(2, true);
@@ -1624,11 +1624,11 @@ public class UseTimePreference extends DialogPreference {
             int alarmId = 1;
 
             for (int j = 0; j < mSavedCheckBoxValues.length; j++) {
-                AlarmItem alarmItem = AlarmStore
+                Alarm alarmItem = AlarmStore
                         .getAlarm(mContext.getContentResolver(), alarmId);
 
                 alarmItem.hour = j;
-                AlarmItem.RepeatDays rds = alarmItem.daysOfWeek;
+                Alarm.RepeatDays rds = alarmItem.repeatDays;
 
                 if (rds.isRepeatSet()) {
                     if (rds.getBooleanArray()[ii]) {
@@ -1650,7 +1650,7 @@ public class UseTimePreference extends DialogPreference {
                 }
                 AppLogger.logInfo(logTag + "prepareInitEachDays() enabled = " + alarmItem.enabled + "  daysOfWeek = " + rds.getCoded() + " mSavedCheckBoxValues[" + j + "] = " + mSavedCheckBoxValues[j]);
                 if (ii == 6) {
-                    AlarmStore.updateAlarm(mContext, alarmItem);
+                    AlarmStore.saveAlarm(mContext, alarmItem);
                 }
                 alarmId++;
             }
@@ -1693,7 +1693,7 @@ public class UseTimePreference extends DialogPreference {
         return selectedWeek;
     }
 
-    public void clearAllDays(AlarmItem.RepeatDays daysOfWeek) {
+    public void clearAllDays(Alarm.RepeatDays daysOfWeek) {
         AppLogger.logDebug(logTag + "setAllFalseDaysOfWeek()");
         daysOfWeek.set(0, false);
         daysOfWeek.set(1, false);
@@ -1723,10 +1723,10 @@ public class UseTimePreference extends DialogPreference {
                 for (int j = 0; j < 24; j++) {
                     // A fresh empty set for each hour, so days that are now off are dropped
                     // instead of being kept from the stored alarm.
-                    AlarmItem.RepeatDays daysOfWeek = new AlarmItem.RepeatDays(0);
+                    Alarm.RepeatDays daysOfWeek = new Alarm.RepeatDays(0);
                     // Alarm id j + 1 holds hour j. The id and hour are set again so the stored row
                     // matches its slot.
-                    AlarmItem alarmItem = AlarmStore.getAlarm(mContext.getContentResolver(), j + 1);
+                    Alarm alarmItem = AlarmStore.getAlarm(mContext.getContentResolver(), j + 1);
                     alarmItem.id = j + 1;
                     alarmItem.hour = j;
                     if (mTempHour[i][j]) {
@@ -1764,7 +1764,7 @@ public class UseTimePreference extends DialogPreference {
                             if (mTempHour[6][j]) {
                                 daysOfWeek.set(6, mTempHour[6][j]);
                             }
-                            alarmItem.daysOfWeek = daysOfWeek;
+                            alarmItem.repeatDays = daysOfWeek;
                             alarmItem.enabled = true;
                         } else {
                             if (mTempHour[0][j] || mTempHour[1][j] || mTempHour[2][j] || mTempHour[3][j] || mTempHour[4][j]
@@ -1790,11 +1790,11 @@ public class UseTimePreference extends DialogPreference {
                                 if (mTempHour[6][j]) {
                                     daysOfWeek.set(6, mTempHour[6][j]);
                                 }
-                                alarmItem.daysOfWeek = daysOfWeek;
+                                alarmItem.repeatDays = daysOfWeek;
                                 alarmItem.enabled = true;
                             } else {
                                 clearAllDays(daysOfWeek);
-                                alarmItem.daysOfWeek = daysOfWeek;
+                                alarmItem.repeatDays = daysOfWeek;
                                 alarmItem.enabled = false;
                             }
                         }
@@ -1804,7 +1804,7 @@ public class UseTimePreference extends DialogPreference {
                         if (!doNotUseThis) {
                             mSavedCheckBoxValues[j] = mWillSaveCheckBoxValues[j];
                         }
-                        AlarmStore.updateAlarm(mContext, alarmItem);
+                        AlarmStore.saveAlarm(mContext, alarmItem);
                     }
                 }
                 if (checkedHours == 0) {
@@ -2236,11 +2236,11 @@ public class UseTimePreference extends DialogPreference {
             int alarmId = 1;
 
             for (int j = 0; j < mSavedCheckBoxValues.length; j++) {
-                AlarmItem alarmItem = AlarmStore
+                Alarm alarmItem = AlarmStore
                         .getAlarm(mContext.getContentResolver(), alarmId);
 
                 boolean alarmIsEnabled = alarmItem.enabled;
-                AlarmItem.RepeatDays rds = alarmItem.daysOfWeek;
+                Alarm.RepeatDays rds = alarmItem.repeatDays;
 
                 if (alarmIsEnabled) {
                     if (rds.isRepeatSet()) {
@@ -2301,20 +2301,20 @@ public class UseTimePreference extends DialogPreference {
             int alarmId = 1;
             String daysString = "";
             for (int j = 0; j < mSavedCheckBoxValues.length; j++) {
-                AlarmItem alarmItem = AlarmStore
+                Alarm alarmItem = AlarmStore
                         .getAlarm(mContext.getContentResolver(), alarmId);
                 if (j > 7 && j < 23) {
                     alarmItem.enabled = true;
-                    enableAllDays(alarmItem.daysOfWeek);
+                    enableAllDays(alarmItem.repeatDays);
                     mSavedCheckBoxValues[j] = true;
                     mCheckTimeHours++;
                 } else {
                     alarmItem.enabled = false;
-                    clearAllDays(alarmItem.daysOfWeek);
+                    clearAllDays(alarmItem.repeatDays);
                     mSavedCheckBoxValues[j] = false;
                 }
                 daysString += (mSavedCheckBoxValues[j]) +",";
-                AlarmStore.updateAlarm(mContext, alarmItem);
+                AlarmStore.saveAlarm(mContext, alarmItem);
                 alarmId++;
             }
             ReminderUtils.savePreferenceString(key24DBPref, daysString, mContext);
@@ -2546,7 +2546,7 @@ public class UseTimePreference extends DialogPreference {
     public void saveHourPrefs() {
         String daysValue = "";
         for (int j = 0; j < 24; j++) {
-            AlarmItem alarmItem = AlarmStore
+            Alarm alarmItem = AlarmStore
                     .getAlarm(mContext.getContentResolver(), j + 1);
             daysValue += String.valueOf(alarmItem.enabled) +",";
         }
@@ -2624,7 +2624,7 @@ public class UseTimePreference extends DialogPreference {
                 e.printStackTrace();
             }
             try {
-                AlarmItem nextAlarm = ReminderUtils.getNextAlarm(mContext);
+                Alarm nextAlarm = ReminderUtils.getNextAlarm(mContext);
                 String useTimeSummary = SetAlarm.formatToast(mContext, nextAlarm.time, true);
                 ReminderUtils.showToast(10L, useTimeSummary, 1, mContext);
             } catch (Exception e) {
@@ -2705,7 +2705,7 @@ public class UseTimePreference extends DialogPreference {
                 mActivity.reloadState(false);
             }
             try {
-                AlarmItem nextAlarm = ReminderUtils.getNextAlarm(mContext);
+                Alarm nextAlarm = ReminderUtils.getNextAlarm(mContext);
                 String useTimeSummary = SetAlarm.formatToast(mContext, nextAlarm.time, true);
                 ReminderUtils.showToast(10L, useTimeSummary, 1, mContext);
             } catch (Exception e) {

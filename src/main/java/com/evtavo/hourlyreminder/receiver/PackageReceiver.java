@@ -7,7 +7,7 @@ import android.database.Cursor;
 import android.media.RingtoneManager;
 import android.net.Uri;
 
-import com.evtavo.hourlyreminder.alarm.AlarmItem;
+import com.evtavo.hourlyreminder.alarm.Alarm;
 import com.evtavo.hourlyreminder.alarm.AlarmStore;
 import com.evtavo.hourlyreminder.alarm.MinutelyPreference;
 import com.evtavo.hourlyreminder.tools.AppLogger;
@@ -28,13 +28,13 @@ public class  PackageReceiver extends BroadcastReceiver {
 			if(SettingsActivity.isFirstEnter == true) {
 				if(ReminderUtils.isAppOn(context)) {
 					for (int i = 1; i < 25; i++) {
-						AlarmItem newAlarm = AlarmStore.getAlarm(context.getApplicationContext().getContentResolver(), i);
-						newAlarm.minutes = MinutelyPreference.readMinutes(context.getApplicationContext());
+						Alarm newAlarm = AlarmStore.getAlarm(context.getApplicationContext().getContentResolver(), i);
+						newAlarm.minute = MinutelyPreference.readMinutes(context.getApplicationContext());
 
 						if (isHourEnabled(i - 1, context)) {
 
 							newAlarm.enabled = true;
-							AlarmStore.setAlarm(context.getApplicationContext(), newAlarm);
+							AlarmStore.saveAlarm(context.getApplicationContext(), newAlarm);
 						}
 					}
 					movePrefToDrawer2(context);

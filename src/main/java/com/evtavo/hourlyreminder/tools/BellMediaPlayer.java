@@ -73,7 +73,7 @@ public class BellMediaPlayer {
         // With music control value 3 while an alarm rings, the requested volume is ignored except
         // for 0. A third of the music stream volume is used instead, at least 1: music 10 gives 3,
         // music 2 gives 1.
-        if (MusicControlPreference.getMusicControlValue2(appContext) == 3 && AlarmKlaxon.isRinging) {
+        if (MusicControlPreference.getMusicControlValue2(appContext) == 3 && AlarmKlaxon.isAlarmRunning()) {
             if (volume == 0) {
                 am.setStreamVolume(ReminderUtils.speakSilentMode, 0, 0);
             } else {
@@ -250,8 +250,8 @@ public class BellMediaPlayer {
                         // Voice for an alarm follows that alarm's voice setting; for the hourly
                         // reminder a voice index above -1 turns it on.
                         boolean useVoice = false;
-                        if (AlarmKlaxon.isAlarmActive()) {
-                            useVoice = SetAlarm.isVoiceAlarm(AlarmKlaxon.alarmInfo.id, appContext);
+                        if (AlarmKlaxon.isAlarmRunning()) {
+                            useVoice = SetAlarm.isBabyVoice(AlarmKlaxon.currentAlarm.id, appContext);
                         } else {
                             useVoice = type > -1;
                         }
@@ -267,8 +267,8 @@ public class BellMediaPlayer {
 
                             // An alarm with an alert URI always plays that bell after the voice,
                             // whatever the bell setting.
-                            if (AlarmKlaxon.isAlarmActive()) {
-                                alertUri = AlarmKlaxon.alarmInfo.alertUri;
+                            if (AlarmKlaxon.isAlarmRunning()) {
+                                alertUri = AlarmKlaxon.currentAlarm.alert;
                                 if (alertUri != null) {
                                     playBell = true;
                                     mp.setLooping(true);
@@ -276,7 +276,7 @@ public class BellMediaPlayer {
                             }
 
                             if (playBell) {
-                                if (!AlarmKlaxon.isAlarmActive()) {
+                                if (!AlarmKlaxon.isAlarmRunning()) {
                                     int alertIndex = ReminderUtils.getIntPreference("alert_for_hourly_index", -1, appContext);
                                     try {
                                         // Hourly alert index -5 means a preset ringtone looked up
@@ -397,8 +397,8 @@ public class BellMediaPlayer {
 
                     // Only an alarm without voice loops its bell; voice alarms and hourly bells
                     // play once.
-                    if (AlarmKlaxon.isAlarmActive()) {
-                        if (!SetAlarm.isVoiceAlarm(AlarmKlaxon.alarmInfo.id, appContext)) {
+                    if (AlarmKlaxon.isAlarmRunning()) {
+                        if (!SetAlarm.isBabyVoice(AlarmKlaxon.currentAlarm.id, appContext)) {
                             bellPlayer.setLooping(true);
                         } else {
                             bellPlayer.setLooping(false);
@@ -485,16 +485,16 @@ public class BellMediaPlayer {
         }
         fadeFactor = repeat;
 
-        final boolean isAlarm = AlarmKlaxon.isAlarmActive();
+        final boolean isAlarm = AlarmKlaxon.isAlarmRunning();
 
         // Alarm with auto dismiss fades over the given duration. Alarm with auto silence 0 never
         // fades. Otherwise the fade ends 10 s before auto silence, e.g. 60000 gives 50000, falling
         // back to the duration below 10 s.
-        if (isAlarm && AlarmSettingsActivity.isAutoDismiss(appContext)) {
+        if (isAlarm && AlarmSettingsActivity.isAlarmAutoDismiss(appContext)) {
             AppLogger.logError(LOG_PREFIX + "fadeOut() AUTO DISMISS duration = " + duration);
             autoDismissDuration = duration;
         } else {
-            int autoSilence = AlarmSettingsActivity.getAutoSilence();
+            int autoSilence = AlarmSettingsActivity.getAutoSilenceMillis();
             if (isAlarm && (autoSilence == 0)) {
                 AppLogger.logError(LOG_PREFIX + "fadeOut() RETURN ALARM && NO USE AUTO SILENCE");
                 return;
@@ -578,7 +578,7 @@ public class BellMediaPlayer {
 
                                 // Ending an alarm by auto silence, with auto dismiss off, passes
                                 // true to stopAlarmService2; every other end passes false.
-                                if (AlarmKlaxon.isAlarmActive() && AlarmSettingsActivity.getAutoSilence() > 0 && !AlarmSettingsActivity.isAutoDismiss(appContext)) {
+                                if (AlarmKlaxon.isAlarmRunning() && AlarmSettingsActivity.getAutoSilenceMillis() > 0 && !AlarmSettingsActivity.isAlarmAutoDismiss(appContext)) {
                                     if (speakingTts != null)
                                         speakingTts.stopAlarmService2(true);
                                 } else {
@@ -606,7 +606,7 @@ public class BellMediaPlayer {
                                 SpeakingTts.doStop2();
                             }
 
-                            if (AlarmKlaxon.isAlarmActive() && AlarmSettingsActivity.getAutoSilence() > 0 && !AlarmSettingsActivity.isAutoDismiss(appContext)) {
+                            if (AlarmKlaxon.isAlarmRunning() && AlarmSettingsActivity.getAutoSilenceMillis() > 0 && !AlarmSettingsActivity.isAlarmAutoDismiss(appContext)) {
                                 if (speakingTts != null)
                                     speakingTts.stopAlarmService2(true);
                             } else {

@@ -20,7 +20,7 @@ import android.support.v4.app.NotificationCompat;
 import android.widget.Toast;
 
 import com.evtavo.hourlyreminder.R;
-import com.evtavo.hourlyreminder.alarm.AlarmItem;
+import com.evtavo.hourlyreminder.alarm.Alarm;
 import com.evtavo.hourlyreminder.alarm.AlarmKlaxon;
 import com.evtavo.hourlyreminder.alarm.AlarmStore;
 import com.evtavo.hourlyreminder.alarm.SetAlarm;
@@ -427,7 +427,7 @@ public class ReminderUtils {
 
         int notificationVolume = 5;
 
-        if (AlarmKlaxon.isRinging()) {
+        if (AlarmKlaxon.isAlarmRunning()) {
 
             // While an alarm rings, the alarm's own volume setting overrides both the system and
             // the app volume.
@@ -479,11 +479,11 @@ public class ReminderUtils {
 
         try {
 
-            AlarmItem label = AlarmStore.getNextAlarm(context);
+            Alarm label = AlarmStore.getNextAlarm(context);
 
             if (label != null) {
                 Calendar c = Calendar.getInstance();
-                c.setTimeInMillis(label.timeMillis);
+                c.setTimeInMillis(label.time);
 
                 int reminderTimeHour = c.get(Calendar.HOUR_OF_DAY);
 
@@ -521,7 +521,7 @@ public class ReminderUtils {
         return msg;
     }
 
-    public static String getNextAlertHourlyText2(Context context, AlarmItem item) {
+    public static String getNextAlertHourlyText2(Context context, Alarm item) {
 
         String text = "";
         int hour = -1;
@@ -594,7 +594,7 @@ public class ReminderUtils {
 
         String dateStr = "";
 
-        AlarmItem nextAlarm = getNextAlarm(context);
+        Alarm nextAlarm = getNextAlarm(context);
 
         // Without a next alarm, only the "no time" string is returned, with no time part.
         if (nextAlarm == null) {
@@ -608,7 +608,7 @@ public class ReminderUtils {
             int nextAlarmDay = today;
 
             Calendar c = Calendar.getInstance();
-            c.setTimeInMillis(nextAlarm.timeMillis);
+            c.setTimeInMillis(nextAlarm.time);
             nextAlarmDay = c.get(Calendar.DAY_OF_WEEK);
 
             String todayStr = context.getString(R.string.today) + " ";
@@ -651,15 +651,15 @@ public class ReminderUtils {
 
             AppLogger.logError(logPrefix + "getNextAlertDateStr() date = " + dateStr);
 
-            dateStr = dateStr + " " + new SimpleDateFormat(pattern).format(new Date(nextAlarm.timeMillis));
+            dateStr = dateStr + " " + new SimpleDateFormat(pattern).format(new Date(nextAlarm.time));
         }
 
         return dateStr;
     }
 
-    public static AlarmItem getNextAlarm(Context context) {
+    public static Alarm getNextAlarm(Context context) {
 
-        AlarmItem nextAlarm = null;
+        Alarm nextAlarm = null;
 
         try {
             nextAlarm = AlarmStore.getNextAlarm(context);
@@ -734,7 +734,7 @@ public class ReminderUtils {
                 break;
         }
 
-        AlarmItem nextAlarm = AlarmStore.getNextAlarm(context);
+        Alarm nextAlarm = AlarmStore.getNextAlarm(context);
         Calendar c = Calendar.getInstance();
         int dayOfWeek1 = c.get(Calendar.DAY_OF_WEEK);
 
@@ -742,7 +742,7 @@ public class ReminderUtils {
         // weekday, the day name is replaced by the "today" string. Without an alarm the plain name
         // is returned.
         if (nextAlarm != null) {
-            c.setTimeInMillis(nextAlarm.timeMillis);
+            c.setTimeInMillis(nextAlarm.time);
             int nextAlarmDay = c.get(Calendar.DAY_OF_WEEK);
 
             if (dayOfWeek1 != nextAlarmDay) {
@@ -948,10 +948,10 @@ public class ReminderUtils {
 
         if (!fromRealTime) {
 
-            AlarmItem nextAlarm = AlarmStore.getNextAlarm(context);
+            Alarm nextAlarm = AlarmStore.getNextAlarm(context);
 
             if (nextAlarm != null) {
-                c.setTimeInMillis(nextAlarm.timeMillis);
+                c.setTimeInMillis(nextAlarm.time);
             }
         }
 
@@ -1022,10 +1022,10 @@ public class ReminderUtils {
             // alarm, the current time is used.
             if (!fromRealTime) {
 
-                AlarmItem nextAlarm = AlarmStore.getNextAlarm(context);
+                Alarm nextAlarm = AlarmStore.getNextAlarm(context);
 
                 if (nextAlarm != null) {
-                    c.setTimeInMillis(nextAlarm.timeMillis);
+                    c.setTimeInMillis(nextAlarm.time);
                 }
             }
 
@@ -1096,10 +1096,10 @@ public class ReminderUtils {
 
         if (!fromRealTime) {
 
-            AlarmItem nextAlarm = AlarmStore.getNextAlarm(context);
+            Alarm nextAlarm = AlarmStore.getNextAlarm(context);
 
             if (nextAlarm != null) {
-                c.setTimeInMillis(nextAlarm.timeMillis);
+                c.setTimeInMillis(nextAlarm.time);
             }
         }
 
@@ -1335,12 +1335,12 @@ public class ReminderUtils {
         }
 
         // While an alarm rings, its own text "<alarmId>_speaking_text_for_alarm" takes the place
-        // of the hourly sentence. If that alarm is no longer set, the default text is dropped and
+        // of the hourly sentence. If that alarm does not speak the default text, it is dropped and
         // only the alarm text is spoken.
-        if (AlarmKlaxon.alarmActive) {
-            if (AlarmKlaxon.AlarmInfo != null) {
-                hourlyText = getStringPreferenceOr(AlarmKlaxon.AlarmInfo.alarmId + "_speaking_text_for_alarm", "", context);
-                if (!SetAlarm.isAlarmSet(AlarmKlaxon.AlarmInfo.alarmId, context)) {
+        if (AlarmKlaxon.isAlarmRunning()) {
+            if (AlarmKlaxon.currentAlarm != null) {
+                hourlyText = getStringPreferenceOr(AlarmKlaxon.currentAlarm.id + "_speaking_text_for_alarm", "", context);
+                if (!SetAlarm.isSpeakDefaultText(AlarmKlaxon.currentAlarm.id, context)) {
                     real_time_text = "";
                 }
             }
@@ -1582,7 +1582,7 @@ public class ReminderUtils {
         // for the next alarm. It is false whenever hourly text is disabled.
         if (isSpeakHourlyTextEnabled(context)) {
 
-            AlarmItem nextAlarm;
+            Alarm nextAlarm;
 
             // SECTION: Next Alarm
             try {
@@ -2121,7 +2121,7 @@ public class ReminderUtils {
 
         int volume = 5;
 
-        if (AlarmKlaxon.isRinging()) {
+        if (AlarmKlaxon.isAlarmRunning()) {
 
             volume = PreferenceManager.getDefaultSharedPreferences(context).getInt("alarm_speaking_volume", 5);
 
@@ -2219,7 +2219,7 @@ public class ReminderUtils {
         AppLogger.logInfo(logPrefix + "doVibHourly()");
 
         // Vibrates only when no alarm is active or the active alarm's id is 25 or less.
-        if (AlarmKlaxon.AlarmInfo == null || AlarmKlaxon.AlarmInfo.alarmId <= 25) {
+        if (AlarmKlaxon.currentAlarm == null || AlarmKlaxon.currentAlarm.id <= 25) {
 
             // Off/on durations in ms, starting with a 0 ms delay: pulses of 100, 100 and 600 ms
             // with 400 ms gaps. -1 means no repeat.
@@ -2483,7 +2483,7 @@ public class ReminderUtils {
 
         String nextAlertHourlyText = "";
         boolean isAmPm = isAmPm(context);
-        AlarmItem nextAlarm = getNextAlarm(context);
+        Alarm nextAlarm = getNextAlarm(context);
         String hour_header = "";
         String nextTimeSubText = "";
         int hour = -1;

@@ -29,7 +29,7 @@ import android.widget.Button;
 import android.widget.NumberPicker;
 
 import com.evtavo.hourlyreminder.R;
-import com.evtavo.hourlyreminder.alarm.AlarmItem;
+import com.evtavo.hourlyreminder.alarm.Alarm;
 import com.evtavo.hourlyreminder.alarm.AlarmStore;
 import com.evtavo.hourlyreminder.preference.UseTimePreference;
 import com.evtavo.hourlyreminder.ui.SettingsActivity;
@@ -762,9 +762,9 @@ public class ReminderUtils2 {
             AppLogger.logInfo("[Utils] " + "doOnOffApp() mActivity == null");
             if (isOn) {
                 try {
-                    // Without the settings screen, turning on refreshes alarm ids 1 to 25 on the
-                    // thread pool. isReady is false from onPreExecute until the task finishes or
-                    // is cancelled.
+                    // Without the settings screen, turning off (isOn is the state before the
+                    // toggle) disables alarm ids 1 to 25 on the thread pool. isReady is false
+                    // from onPreExecute until the task finishes or is cancelled.
                     applyTask = new AsyncTask() {
                         @Override
                         protected Object doInBackground(Object[] params) {
@@ -772,7 +772,7 @@ public class ReminderUtils2 {
                             int startIndex = 0;
                             int end = 25;
                             for (index = startIndex; index < end; index++) {
-                                AlarmStore.refreshAlarm(context, index + 1, false);
+                                AlarmStore.enableAlarm(context, index + 1, false);
                             }
                             return null;
                         }
@@ -826,14 +826,14 @@ public class ReminderUtils2 {
      */
     public static boolean isAlarmActiveToday(int index, Context context) {
         // index is 0-based while stored alarm ids start at 1.
-        AlarmItem alarm = AlarmStore.getAlarm(context.getContentResolver(), index + 1);
+        Alarm alarm = AlarmStore.getAlarm(context.getContentResolver(), index + 1);
         boolean active = alarm.enabled;
-        AlarmItem.RepeatDays repeatDays = alarm.repeatDays;
+        Alarm.RepeatDays repeatDays = alarm.repeatDays;
         boolean isDayActived = false;
         // True only when the alarm is enabled, has repeat days, and today's entry in the days
         // array is set.
         if (active && repeatDays.isRepeatSet()) {
-            isDayActived = repeatDays.getDays()[ReminderUtils.getToday2()];
+            isDayActived = repeatDays.getBooleanArray()[ReminderUtils.getToday2()];
             if (isDayActived) {
                 return true;
             }

@@ -6,7 +6,7 @@ import android.os.Build;
 import android.text.format.DateUtils;
 
 import com.evtavo.hourlyreminder.R;
-import com.evtavo.hourlyreminder.alarm.AlarmItem;
+import com.evtavo.hourlyreminder.alarm.Alarm;
 import com.evtavo.hourlyreminder.alarm.AlarmStore;
 
 import java.text.SimpleDateFormat;
@@ -149,7 +149,7 @@ public class SpeechDateUtils {
         // With none of the three speak options on, this returns an empty string and no date is
         // read.
         if (speak_year || speak_day || speak_days_week) {
-            AlarmItem alarm = AlarmStore.getAlarm(context);
+            Alarm alarm = AlarmStore.getAlarm(context);
             // The date spoken is the stored alarm's time. Without a stored alarm it is the current
             // time.
             Date date = (alarm != null) ? new Date(alarm.time) : new Date();
@@ -195,7 +195,7 @@ public class SpeechDateUtils {
      */
     public static String getDateTimeText(Context context, boolean numericDate, boolean showYear, boolean showMonthDay, boolean showMonth, boolean showWeekdays) {
         Calendar calendar = Calendar.getInstance();
-        AlarmItem alarm = AlarmStore.getAlarm(context);
+        Alarm alarm = AlarmStore.getAlarm(context);
         if (alarm != null) {
             calendar.setTimeInMillis(alarm.time);
         }
@@ -210,7 +210,7 @@ public class SpeechDateUtils {
         int year;
         int month;
         int day;
-        AlarmItem alarm = AlarmStore.getAlarm(context);
+        Alarm alarm = AlarmStore.getAlarm(context);
         Calendar calendar = Calendar.getInstance();
         if (alarm != null) {
             calendar.setTimeInMillis(alarm.time);
@@ -248,7 +248,7 @@ public class SpeechDateUtils {
             return "";
         }
         Calendar tempCalendar = Calendar.getInstance();
-        AlarmItem alarm = AlarmStore.getAlarm(context);
+        Alarm alarm = AlarmStore.getAlarm(context);
         if (alarm != null) {
             tempCalendar.setTimeInMillis(alarm.time);
         }

@@ -253,7 +253,7 @@ public class SpeechPreview {
 
         int mMusicControlValue = MusicControlPreference.getMusicControlValue2(appContext);
         AudioManager audioManager = (AudioManager) appContext.getSystemService(Context.AUDIO_SERVICE);
-        AppLogger.logInfo(logPrefix + "vibAndSpeak() AlarmKlaxon.mIsAudioFocusDuckingNow = " + AlarmKlaxon.mIsAudioFocusDuckingNow);
+        AppLogger.logInfo(logPrefix + "vibAndSpeak() AlarmKlaxon.isAudioFocusDuckingNow = " + AlarmKlaxon.isAudioFocusDuckingNow);
         AppLogger.logInfo(logPrefix + "vibAndSpeak() audioManager.isMusicActive() = " + audioManager.isMusicActive());
         // Music control applies only while music is active and the value is 2 or more. Value 3
         // asks for ducking; every other such value passes false.
@@ -264,7 +264,7 @@ public class SpeechPreview {
                 AlarmKlaxon.setDucking(appContext, false);
             }
         }
-        AppLogger.logInfo(logPrefix + "vibAndSpeak() AlarmKlaxon.mIsAudioFocusDuckingNow = " + AlarmKlaxon.mIsAudioFocusDuckingNow);
+        AppLogger.logInfo(logPrefix + "vibAndSpeak() AlarmKlaxon.isAudioFocusDuckingNow = " + AlarmKlaxon.isAudioFocusDuckingNow);
 
         // 실제 말하기
         if (speaker == null) {

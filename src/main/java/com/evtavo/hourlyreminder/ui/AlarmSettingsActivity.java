@@ -31,7 +31,7 @@ import com.evtavo.hourlyreminder.tools.ReminderUtils2;
 public class AlarmSettingsActivity extends PreferenceActivity implements Preference.OnPreferenceChangeListener {
 
     public static int getAutoSilenceMillis() {
-        if( !AlarmKlaxon.isPlaying() )
+        if( !AlarmKlaxon.isPlaying )
         {
             return 0;
         }

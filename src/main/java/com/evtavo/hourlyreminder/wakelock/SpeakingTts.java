@@ -29,7 +29,7 @@ import android.widget.Toast;
 
 import com.evtavo.hourlyreminder.R;
 import com.evtavo.hourlyreminder.alarm.AlarmAlertFullScreen;
-import com.evtavo.hourlyreminder.alarm.AlarmItem;
+import com.evtavo.hourlyreminder.alarm.Alarm;
 import com.evtavo.hourlyreminder.alarm.AlarmKlaxon;
 import com.evtavo.hourlyreminder.alarm.AlarmStore;
 import com.evtavo.hourlyreminder.alarm.SetAlarm;
@@ -147,7 +147,7 @@ public class SpeakingTts
 	static int progressValue = 0;
 	public static int bellRequestId = 99997;
 	public static RepeatCounter repeatCounter = null;
-	AlarmItem alarm;
+	Alarm alarm;
 	private final int initialFlag = 1;
 
 	private HashMap<String, String> speakParams = new HashMap<String, String>();
@@ -836,7 +836,7 @@ public class SpeakingTts
 	{
 		if (AlarmKlaxon.isAlarmRunning())
 		{
-			repeatCount = AlarmSettingsActivity.getRepeatCount(appContext);
+			repeatCount = AlarmSettingsActivity.getRepeatAlarmSpeakText(appContext);
 			tempRepeatCount = repeatCount;
 		}
 		else
@@ -858,7 +858,7 @@ public class SpeakingTts
 
 		if (speakText != null)
 		{
-			if (AlarmKlaxon.isAlarmCall)
+			if (AlarmKlaxon.isAlarmRunning())
 				ReminderUtils.sendScreenView("[알람콜] " + speakText + " " + currentLocale.getCountry(), appContext);
 			else
 				ReminderUtils.sendScreenView((ReminderUtils.hasSpeakSettingsText ? "[H] " : "") + speakText + " , " + speakText + " " + currentLocale.getCountry(), appContext);
@@ -1186,7 +1186,7 @@ public class SpeakingTts
 			AppLogger.logInfo("[Speaking] onError utteranceId = " + utteranceId);
 			preparing = false;
 			setPaused(false);
-			appContext.getApplicationContext().stopService(new Intent("com.evtavo.hourlyreminder.ALARM_ALERT"));
+			appContext.getApplicationContext().stopService(new Intent("com.evtavo.hourlyreminder.ALARM_ALERT").setPackage(appContext.getPackageName()));
 
 			if (from == 100)
 				scheduleImageChange(100, R.drawable.ic_play_arrow_white_24dp);
@@ -1283,9 +1283,9 @@ public class SpeakingTts
 		if (from == 11 || alarmType == 11)
 		{
 			if (!AlarmKlaxon.isAlarmRunning() || flag ||
-				AlarmKlaxon.isAlarmRunning() && AlarmSettingsActivity.isAutoStop(appContext))
+				AlarmKlaxon.isAlarmRunning() && AlarmSettingsActivity.isAlarmAutoDismiss(appContext))
 			{
-				boolean res = appContext.getApplicationContext().stopService(new Intent("com.evtavo.hourlyreminder.ALARM_ALERT"));
+				boolean res = appContext.getApplicationContext().stopService(new Intent("com.evtavo.hourlyreminder.ALARM_ALERT").setPackage(appContext.getPackageName()));
 				ReminderUtils.unregisterHeadSetReceiver(appContext.getApplicationContext());
 				ReminderUtils.unregisterBlueToothReceiver(appContext.getApplicationContext());
 				AppLogger.logInfo("[Speaking] stopAlarmService() Stopped = " + res);
@@ -1936,7 +1936,7 @@ public class SpeakingTts
 			// start.
 			if (AlarmKlaxon.isAlarmRunning())
 			{
-				tempRepeatCount = AlarmSettingsActivity.getRepeatCount(appContext);
+				tempRepeatCount = AlarmSettingsActivity.getRepeatAlarmSpeakText(appContext);
 			}
 			else
 				tempRepeatCount = ReminderUtils.getRepeatValue(appContext);
@@ -1951,8 +1951,8 @@ public class SpeakingTts
 			{
 				e.printStackTrace();
 			}
-			alarmRepeats = AlarmSettingsActivity.getRepeatSetting();
-			alarmMuted = AlarmSettingsActivity.isAutoStop(appContext);
+			alarmRepeats = AlarmSettingsActivity.getAutoSilenceMillis();
+			alarmMuted = AlarmSettingsActivity.isAlarmAutoDismiss(appContext);
 		}
 
 		@Override

@@ -38,7 +38,7 @@ import settings.AlarmSettingsFragment;
 
 import com.evtavo.hourlyreminder.R;
 import com.evtavo.hourlyreminder.alarm.Alarm;
-import com.evtavo.hourlyreminder.alarm.AlarmDatabase;
+import com.evtavo.hourlyreminder.alarm.AlarmStore;
 import com.evtavo.hourlyreminder.tools.luna.LunaUtils;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
@@ -328,7 +328,7 @@ public class AlarmDefaultTextPreference extends Preference {
         if (alarmData == null) {
             AppUtils.logError(context, "showDialog() mAlarmData is Null");
         } else {
-            long alarmTime = AlarmDatabase.getAlarmTime(context, alarmData);
+            long alarmTime = AlarmStore.getAlarmTime(alarmData);
             AlertDialog.Builder builder = new AlertDialog.Builder(context, (AppUtils.isDarkTheme(con) ? R.style.PauseDialog_Dark : R.style.PauseDialog));
 
             checkYear.setText(this.con.getString(R.string.speak_year));

@@ -58,7 +58,7 @@ public class AlarmRepeatPreference extends Preference {
 
         // getWeekdays is indexed by Calendar constants, with Sunday first and index 0 unused.
         // These arrays are reordered Monday first, so index 0 is Monday and 6 is Sunday, matching
-        // the toggles and the setDay indices.
+        // the toggles and the set indices.
         threeLetterDayNames = new String[] {
                 weekDays[Calendar.MONDAY].substring(0, 3),
                 weekDays[Calendar.TUESDAY].substring(0, 3),
@@ -100,7 +100,7 @@ public class AlarmRepeatPreference extends Preference {
         boundState.days = state.days;
         lastSavedState.days = state.days;
         editState.days = state.days;
-        L(state.toString(a, true));
+        L(state.toDisplayString(a, true));
     }
 
     public final void bindToggles(Context context) {
@@ -146,7 +146,7 @@ public class AlarmRepeatPreference extends Preference {
                 // judges the new set of days. It runs even while suppressListener is set; only the
                 // call below is skipped.
                 applyRepeatType(AlarmRepeatPreference.this);
-                editState.setDay(0, isChecked);
+                editState.set(0, isChecked);
                 // lastSavedState follows editState after every toggle, so a later rebind restores
                 // what the user last picked.
                 lastSavedState.days = editState.days;
@@ -160,7 +160,7 @@ public class AlarmRepeatPreference extends Preference {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 applyRepeatType(AlarmRepeatPreference.this);
-                editState.setDay(1, isChecked);
+                editState.set(1, isChecked);
                 lastSavedState.days = editState.days;
                 if (!suppressListener) {
                     a(lastSavedState);
@@ -172,7 +172,7 @@ public class AlarmRepeatPreference extends Preference {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 applyRepeatType(AlarmRepeatPreference.this);
-                editState.setDay(2, isChecked);
+                editState.set(2, isChecked);
                 lastSavedState.days = editState.days;
                 if (!suppressListener) {
                     a(lastSavedState);
@@ -184,7 +184,7 @@ public class AlarmRepeatPreference extends Preference {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 applyRepeatType(AlarmRepeatPreference.this);
-                editState.setDay(3, isChecked);
+                editState.set(3, isChecked);
                 lastSavedState.days = editState.days;
                 if (!suppressListener) {
                     a(lastSavedState);
@@ -196,7 +196,7 @@ public class AlarmRepeatPreference extends Preference {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 applyRepeatType(AlarmRepeatPreference.this);
-                editState.setDay(4, isChecked);
+                editState.set(4, isChecked);
                 lastSavedState.days = editState.days;
                 if (!suppressListener) {
                     a(lastSavedState);
@@ -208,7 +208,7 @@ public class AlarmRepeatPreference extends Preference {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 applyRepeatType(AlarmRepeatPreference.this);
-                editState.setDay(5, isChecked);
+                editState.set(5, isChecked);
                 lastSavedState.days = editState.days;
                 if (!suppressListener) {
                     a(lastSavedState);
@@ -220,7 +220,7 @@ public class AlarmRepeatPreference extends Preference {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 applyRepeatType(AlarmRepeatPreference.this);
-                editState.setDay(6, isChecked);
+                editState.set(6, isChecked);
                 lastSavedState.days = editState.days;
                 if (!suppressListener) {
                     a(lastSavedState);

@@ -21,7 +21,7 @@ import b8.AlarmSettingsFragment;
 
 import com.evtavo.hourlyreminder.R;
 import com.evtavo.hourlyreminder.alarm.Alarm;
-import com.evtavo.hourlyreminder.alarm.AlarmDatabase;
+import com.evtavo.hourlyreminder.alarm.AlarmStore;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -464,7 +464,7 @@ public class AlarmRepeatTypeBehaviorPreference extends Preference {
                 // summary becomes the past-time message instead of a date. Focus is reset, and the
                 // toast appears only outside preview. If the view is not shown, the date is
                 // formatted as usual.
-                if( AlarmDatabase.isExpired( currentAlarm )) {
+                if( AlarmStore.isExpired( currentAlarm )) {
                     if( isTypeDaysOnlyOnce ) {
                         ReminderScreen reminderScreen = AlarmSettingsFragment.instance;
                         if( reminderScreen != null ) {

@@ -32,7 +32,7 @@ import fragment.MainScreen;
 
 import com.evtavo.hourlyreminder.R;
 import com.evtavo.hourlyreminder.alarm.Alarm;
-import com.evtavo.hourlyreminder.alarm.AlarmDatabase;
+import com.evtavo.hourlyreminder.alarm.AlarmStore;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.gson.Gson;
@@ -462,7 +462,7 @@ public class GroupPreference extends Preference {
                                 // above 25 whose group is not a default name, get their group
                                 // cleared. The default groups therefore keep their alarms.
                                 Cursor cursor = context.getContentResolver().query(
-                                        Alarm.Columns.CONTENT_URI, Alarm.Columns.PROJECTION,
+                                        Alarm.AlarmColumns.CONTENT_URI, Alarm.AlarmColumns.PROJECTION,
                                         "_ID>25 AND groups not in (" + arrayName + ")", null,
                                         "year, month, day, hour, minutes ASC");
                                 if (cursor != null && cursor.moveToFirst()) {
@@ -470,7 +470,7 @@ public class GroupPreference extends Preference {
                                     do {
                                         Alarm alarm2 = new Alarm(cursor);
                                         alarm2.groupName = "";
-                                        AlarmDatabase.saveAlarm(context, alarm2, false);
+                                        AlarmStore.saveAlarm(context, alarm2, false);
                                     } while (cursor.moveToNext());
                                 }
                             } catch (Exception e) {
@@ -631,7 +631,7 @@ public class GroupPreference extends Preference {
                                         for (int i = 0; i < groupAdapter.selections.size(); i++) {
                                             if (selections != null) {
                                                 String deletedGroup = selections.get(i).name;
-                                                cursor1 = AlarmDatabase.queryByGroup(context.getContentResolver(), deletedGroup);
+                                                cursor1 = AlarmStore.queryByGroup(context.getContentResolver(), deletedGroup);
                                                 deletedNames.append(deletedGroup);
                                                 if (i != groupAdapter.selections.size() - 1)
                                                     deletedNames.append(", ");
@@ -646,7 +646,7 @@ public class GroupPreference extends Preference {
                                                         // string.
                                                         Alarm alarm1 = new Alarm(cursor1);
                                                         alarm1.groupName = "";
-                                                        AlarmDatabase.saveAlarm(context, alarm1, false);
+                                                        AlarmStore.saveAlarm(context, alarm1, false);
                                                     } while (cursor1.moveToNext());
                                                 }
                                             } catch (Exception ex) {
@@ -669,7 +669,7 @@ public class GroupPreference extends Preference {
                                     for (int i = 0; i < renamedGroups.size(); i++) {
                                         GroupItem.GroupRename item = renamedGroups.get(i);
                                         if (item != null && item.oldName != null) {
-                                            cursor = AlarmDatabase.queryByGroup(context.getContentResolver(), item.oldName);
+                                            cursor = AlarmStore.queryByGroup(context.getContentResolver(), item.oldName);
                                             if (groupAdapter.selections != null && groupAdapter.selections.size() > 0) {
                                                 for (int k = 0; k < groupAdapter.selections.size(); k++) {
                                                     if (groupAdapter.selections.get(k) != null && groupAdapter.selections.get(k).name != null
@@ -690,7 +690,7 @@ public class GroupPreference extends Preference {
                                                     if (item != null && item.newName != null) {
                                                         Alarm alarm1 = new Alarm(cursor);
                                                         alarm1.groupName = item.newName;
-                                                        AlarmDatabase.saveAlarm(context, alarm1, false);
+                                                        AlarmStore.saveAlarm(context, alarm1, false);
                                                     }
                                                 } while (cursor.moveToNext());
                                             }

@@ -110,7 +110,7 @@ public final class CircleProgressTask extends AsyncTask {
             }
 
             // A null alarm throws here. The catch logs it, and the code after the try still runs.
-            int alarmIndex = alarm.index;
+            int alarmIndex = alarm.id;
             Animation animation = AnimationUtils.loadAnimation(task.context, android.R.anim.fade_in);
             if (animation != null) {
                 // Fade-in lasts 1.5 s after a 100 ms offset and plays 3 times, since the repeat

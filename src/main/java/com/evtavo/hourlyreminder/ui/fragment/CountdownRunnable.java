@@ -37,14 +37,14 @@ public final class CountdownRunnable implements Runnable {
             cal.setTimeInMillis(System.currentTimeMillis());
             try {
                 // With no alarm the difference is 0, so the under-an-hour branch shows 0 minutes.
-                long diff = task.alarm != null ? task.alarm.nextTriggerMillis - System.currentTimeMillis() : 0L;
+                long diff = task.alarm != null ? task.alarm.time - System.currentTimeMillis() : 0L;
                 // Whole minutes, truncated: 125,000 ms gives 2.
                 long minutesLeft = diff / 60_000;
 
                 // More than an hour left: show the formatted time and refresh once a minute
                 if (minutesLeft > 59) {
                     if (task.fragment.remainTimeText != null) {
-                        task.fragment.remainTimeText.setText(AlarmSettingsFragment.formatRemainingTime(task.alarm.nextTriggerMillis, task.fragment.context));
+                        task.fragment.remainTimeText.setText(AlarmSettingsFragment.formatRemainingTime(task.alarm.time, task.fragment.context));
                     }
                     if (task.fragment.handler != null) {
                         task.fragment.handler.postDelayed(this, 60_000);

@@ -67,7 +67,7 @@ import ontime.SpeakingSwitchHandler;
 import com.evtavo.hourlyreminder.R;
 import com.evtavo.hourlyreminder.alarm.Alarm;
 import com.evtavo.hourlyreminder.alarm.AlarmActivity;
-import com.evtavo.hourlyreminder.alarm.AlarmDatabase;
+import com.evtavo.hourlyreminder.alarm.AlarmStore;
 import com.evtavo.hourlyreminder.alarm.AlarmKlaxon;
 import com.evtavo.hourlyreminder.alarm.IntervalPreference;
 import com.evtavo.hourlyreminder.alarm.MinutelyPreference;
@@ -719,7 +719,7 @@ public class OnTimeFragment extends Fragment {
         calendar2.get(Calendar.DAY_OF_WEEK);
         int hour = calendar2.get(Calendar.HOUR_OF_DAY);
         if (alarm2 != null) {
-            calendar2.setTimeInMillis(alarm2.timeInMillis);
+            calendar2.setTimeInMillis(alarm2.time);
             // Calendar weekdays are converted with PrefUtils.toHourlyDay before the per-day music
             // title is read. strRc stays empty when there is no active alarm.
             int hourlyDay = PrefUtils.toHourlyDay(calendar2.get(Calendar.DAY_OF_WEEK));
@@ -1026,7 +1026,7 @@ public class OnTimeFragment extends Fragment {
             // Remaining minutes come from integer division of milliseconds by 60000: 15 min 40 s
             // left gives 15. With no active alarm the value is 3600, which yields a progress of 0,
             // and if this block throws, the initial 59 is kept.
-            long remainTime = alarm != null ? alarm.timeInMillis - System.currentTimeMillis() : 0L;
+            long remainTime = alarm != null ? alarm.time - System.currentTimeMillis() : 0L;
             if (alarm != null) {
                 remainMinute = remainTime / 60000L;
             } else {
@@ -1034,7 +1034,7 @@ public class OnTimeFragment extends Fragment {
             }
             if (alarm != null) {
                 // 알람 시간을 분 단위로 변환
-                long alarmTimeInMinutes = alarm.timeInMillis / 60000L;
+                long alarmTimeInMinutes = alarm.time / 60000L;
             }
         } catch (Exception e) {
             AppUtils.logError(mContext, getClass().getSimpleName().concat(" startCircularAnimation() "), e.getMessage());
@@ -1138,15 +1138,15 @@ public class OnTimeFragment extends Fragment {
                 protected final Void doInBackground(Void... voids) {
                     UseTimePreference.getInstance(context, false);
                     int index = 0;
-                    // The index is incremented before each call, so calculateAlarm runs for
-                    // indexes 1 through 25, with a reschedule after each. One more reschedule
+                    // The index is incremented before each call, so enableAlarm disables
+                    // ids 1 through 25, with a reschedule after each. One more reschedule
                     // follows the loop.
                     while (index < 25) {
                         index++;
-                        AlarmDatabase.calculateAlarm(index, context, false);
-                        AlarmDatabase.reschedule(context);
+                        AlarmStore.enableAlarm(context, index, false);
+                        AlarmStore.reschedule(context);
                     }
-                    AlarmDatabase.reschedule(context);
+                    AlarmStore.reschedule(context);
                     return null;
                 }
 
@@ -1542,13 +1542,13 @@ public class OnTimeFragment extends Fragment {
         // The flag is written before the alarms are added and only when an activity is present.
         // initSettings reads it so the default alarms are created at most once.
         PrefUtils.setBoolean(mContext, "was_made_default_alarm", true);
-        // The group names from R.array.group_array become the alarm sounds, and indexes 0, 2, 3
+        // The group names from R.array.group_array become the alarms' groups, and indexes 0, 2, 3
         // and 4 are read below, so the array must hold at least five entries.
         ArrayList<String> list = new ArrayList<>(Arrays.asList(
                 mContext.getResources().getStringArray(R.array.group_array)));
 
         new Alarm();
-        int index = AlarmDatabase.getMaxId(mContext);
+        int index = AlarmStore.getMaxId(mContext);
         Alarm alarm = new Alarm();
         if (isLanguageChanged) {
             index++;
@@ -1575,8 +1575,8 @@ public class OnTimeFragment extends Fragment {
         alarm.alarmSoundMode = 1;
         alarm.enabled = true;
         alarm.fadeIn = -1.0;
-        alarm.sound = list.get(0);
-        AlarmDatabase.addAlarm(getActivity().getApplicationContext(), alarm);
+        alarm.groupName = list.get(0);
+        AlarmStore.saveAlarm(getActivity().getApplicationContext(), alarm);
 
         // The same alarm object is reused for the second default alarm
         if (isLanguageChanged) {
@@ -1604,10 +1604,10 @@ public class OnTimeFragment extends Fragment {
         alarm.repeatMode = 2;
         alarm.flag1 = 1;
         alarm.hasAlert = true;
-        alarm.useSpeaker = true;
-        alarm.sound = list.get(2);
+        alarm.headsetSpeaker = true;
+        alarm.groupName = list.get(2);
 
-        AlarmDatabase.addAlarm(getActivity().getApplicationContext(), alarm);
+        AlarmStore.saveAlarm(getActivity().getApplicationContext(), alarm);
 
         alarm = new Alarm();
         if (isLanguageChanged) {
@@ -1631,9 +1631,9 @@ public class OnTimeFragment extends Fragment {
         alarm.enabled = true;
         alarm.priority = 4;
         alarm.fadeIn = -1.0;
-        alarm.sound = list.get(3);
+        alarm.groupName = list.get(3);
 
-        AlarmDatabase.addAlarm(getActivity().getApplicationContext(), alarm);
+        AlarmStore.saveAlarm(getActivity().getApplicationContext(), alarm);
         alarm = new Alarm();
 
         if (isLanguageChanged) {
@@ -1657,9 +1657,9 @@ public class OnTimeFragment extends Fragment {
         alarm.priority = 5;
         alarm.fadeIn = -1.0;
         alarm.snoozeLimit = 120.0;
-        alarm.sound = list.get(2);
+        alarm.groupName = list.get(2);
 
-        AlarmDatabase.addAlarm(getActivity().getApplicationContext(), alarm);
+        AlarmStore.saveAlarm(getActivity().getApplicationContext(), alarm);
 
         alarm = new Alarm();
         if (isLanguageChanged) {
@@ -1683,9 +1683,9 @@ public class OnTimeFragment extends Fragment {
         alarm.priority = 2;
         alarm.fadeIn = -1.0;
         alarm.snoozeLimit = 60.0;
-        alarm.sound = list.get(4);
+        alarm.groupName = list.get(4);
 
-        AlarmDatabase.addAlarm(getActivity().getApplicationContext(), alarm);
+        AlarmStore.saveAlarm(getActivity().getApplicationContext(), alarm);
         new GroupPreference(mContext, null).initGroups(mContext);
     }
 
