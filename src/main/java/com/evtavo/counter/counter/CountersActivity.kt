@@ -30,6 +30,8 @@ import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 
+import billing.BillingHelper
+
 import c4.c0_2
 import c4.d0_2
 import c4.i_2
@@ -50,9 +52,6 @@ import com.google.android.material.snackbar.Snackbar
 import com.google.firebase.analytics.FirebaseAnalytics
 
 import common.UiHelper
-
-import core.AdHelper
-import core.ViewModelFactory
 
 import detail.CounterDetailFragment
 
@@ -78,6 +77,9 @@ import listeners.SelectObserver
 import listeners.StepObserver
 import listeners.UpdateObserver
 
+import t5.AdHelper
+import t5.AdManager
+
 import tts.TtsManager
 
 import ui.ShareUtils
@@ -87,7 +89,7 @@ class CountersActivity : AppCompatActivity(), NavigationView.OnNavigationItemSel
 
     companion object {
         fun obtainViewModel(activity: FragmentActivity) =
-            ViewModelProvider(activity, ViewModelFactory.getInstance(activity.application)).get(CounterViewModel::class.java)
+            ViewModelProvider(activity, AdManager.getInstance(activity.application)).get(CounterViewModel::class.java)
 
         /**
          * Set to the newest instance in onCreate. The privacy drawer item reads it with !!, so
@@ -146,7 +148,7 @@ class CountersActivity : AppCompatActivity(), NavigationView.OnNavigationItemSel
         setContentView(R.layout.activity_counter_layout)
 
         // Ads are initialised only for users who are not ad-free.
-        if (!AdHelper.isAdFree(this)) {
+        if (!BillingHelper.ProVersionChecker.isAdFree(this)) {
             MobileAds.initialize(this)
         }
         val application = application as AppApplication
@@ -247,7 +249,7 @@ class CountersActivity : AppCompatActivity(), NavigationView.OnNavigationItemSel
 
 
         val mainContentView = findViewById<FrameLayout>(R.id.banner_ads_view)
-        adView = AdHelper.loadBanner(
+        adView = AdHelper.createBannerAdView(
             activity,
             this,
             mainContentView,

@@ -10,13 +10,14 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.FragmentManager;
 
+import billing.BillingHelper;
+
 import com.evtavo.hourlyreminder.R;
 import com.google.android.gms.ads.admanager.AdManagerAdRequest;
 import com.google.android.gms.ads.admanager.AdManagerAdView;
 
 import m6.UiUtils;
 import p2.ColorResolver;
-import t5.AdHelper;
 import w5.AppConfig;
 
 /**
@@ -53,7 +54,7 @@ public class SettingsActivity extends AppCompatActivity {
         final int visibleProperty;
         final AdManagerAdView bannerSettingAdView = (AdManagerAdView)bannerViewGroup;
         // When ads are removed, the banner is hidden and no ad request is made.
-        final boolean canRemoveAdsBySharedPreferences = AdHelper.isAdRemoved(this);
+        final boolean canRemoveAdsBySharedPreferences = BillingHelper.ProVersionChecker.isAdFree(this);
         if(canRemoveAdsBySharedPreferences){
             visibleProperty = View.GONE;
             bannerSettingAdView.setVisibility(visibleProperty);

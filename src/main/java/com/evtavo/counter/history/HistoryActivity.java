@@ -27,7 +27,7 @@ public class HistoryActivity extends AppCompatActivity {
 
         // Uses the default factory when AdManager supplies none. A null factory is never passed to
         // ViewModelProvider.
-        ViewModelProvider.Factory factory = AdManager.getViewModelFactory(getApplication());
+        ViewModelProvider.Factory factory = AdManager.getInstance(getApplication());
         if (factory == null) factory = getDefaultViewModelProviderFactory();
         // The ViewModel is scoped to this activity's store, so it survives configuration changes.
         ViewModelProvider viewModelProvider = new ViewModelProvider(this.getViewModelStore(), factory);

@@ -98,9 +98,9 @@ import com.google.android.gms.ads.MobileAds;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import d8.AdsViewModel;
-import d8.BillingHelper;
-import d8.MediaController;
+import billing.AdsViewModel;
+import billing.BillingHelper;
+import billing.MediaController;
 
 import java.util.Calendar;
 import java.util.Locale;
@@ -1581,9 +1581,9 @@ public class AlarmActivity extends BaseActivity implements View.OnClickListener,
         // The split at API 26 must match onResume. Below 26 only viewModel is set, from 26 on only
         // billingViewModel, and onResume dereferences the matching one.
         if (sdkInt < 26) {
-            AdsViewModel.Factory factory = new AdsViewModel.Factory(((AppApplication) getApplication()).billingHolder.billingClient);
+            AdsViewModel.Factory factory = new AdsViewModel.Factory(((AppApplication) getApplication()).billingHolder.repository);
             viewModel = new ViewModelProvider(this, factory).get(AdsViewModel.class);
-            getLifecycle().addObserver(viewModel.adsController.lifecycleObserver);
+            getLifecycle().addObserver(viewModel.billingRepository.lifecycleObserver);
         } else {
             billingViewModel = new ViewModelProvider(this).get(BillingViewModel.class);
             billingViewModel.stateLiveData.observe(this, new ViewStateObserver(0));
@@ -1714,7 +1714,7 @@ public class AlarmActivity extends BaseActivity implements View.OnClickListener,
         }
 
         int alarmId = alarm.id;
-        if (!MediaController.isAdFree(this)) {
+        if (!BillingHelper.ProVersionChecker.isAdFree(this)) {
             MobileAds.initialize(this);
         }
         volumeKeyAction = Integer.parseInt(String.valueOf(alarm.volumeKeyAction));
@@ -2112,7 +2112,7 @@ public class AlarmActivity extends BaseActivity implements View.OnClickListener,
             @Override
             public final void run() {
                 if (Build.VERSION.SDK_INT < 26) {
-                    viewModel.adsController.lifecycleObserver.refresh();
+                    viewModel.billingRepository.lifecycleObserver.refresh();
                 } else {
                     BillingClientWrapper billingWrapper = billingViewModel.billingWrapper;
                     Objects.toString(billingWrapper.billingClient);

@@ -1554,7 +1554,7 @@ public class HourlyTextPreference extends Preference {
 
                 // Saving in music mode requires the pro version; otherwise only a toast is shown
                 // and nothing is written.
-                if (musicMode && !BillingHelper.ProVersionChecker.isPro(context)) {
+                if (musicMode && !BillingHelper.ProVersionChecker.isProVersion(context)) {
                     PrefUtils.showToast(R.string.settings_inapp_sub_music_toast, view4.getContext(), false);
                     return;
                 }
@@ -2312,7 +2312,7 @@ public class HourlyTextPreference extends Preference {
 
         // Setting musicToastPending stops WaitDialogAsyncTask from showing its waiting toast right
         // after this one.
-        if (this.musicMode && !BillingHelper.ProVersionChecker.isPro(context)) {
+        if (this.musicMode && !BillingHelper.ProVersionChecker.isProVersion(context)) {
             this.musicToastPending = true;
             PrefUtils.showToast(R.string.settings_inapp_sub_music_toast, context, true);
         }

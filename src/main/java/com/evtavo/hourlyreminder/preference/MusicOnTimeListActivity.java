@@ -31,7 +31,7 @@ import com.evtavo.hourlyreminder.receiver.BlueToothReceiver;
 import com.evtavo.hourlyreminder.receiver.HeadSetReceiver;
 import com.evtavo.hourlyreminder.ui.DashBoardActivity;
 
-import d8.BillingHelper;
+import billing.BillingHelper;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -150,7 +150,7 @@ public class AppApplication extends MultiDexApplication {
 
         // Ads are skipped for pro or paying users, and otherwise initialized only when Play
         // Services reports SUCCESS.
-        if (BillingHelper.ProVersionChecker.hasPaymentFeatures(this) || BillingHelper.ProVersionChecker.isProVersion(this)) {
+        if (BillingHelper.ProVersionChecker.isAdFree(this) || BillingHelper.ProVersionChecker.isProVersion(this)) {
             //SKIP ADS
         } else {
             boolean hasGpaAvailable = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this) == ConnectionResult.SUCCESS;

@@ -24,7 +24,7 @@ import b8.AlarmSettingsFragment
 import b8.SchedulerHelper
 import b8.SchedulerTask
 import com.evtavo.hourlyreminder.ui.fragment.OnTimeFragment
-import d8.BillingHelper
+import billing.BillingHelper
 import v7.SpeechManager
 import w7.AppUtils
 import w7.PrefUtils
@@ -37,7 +37,7 @@ class DashBoardActivity : AppCompatActivity() {
     override fun onColorSelected(color: Int) {
       val context = activity.context
       // Only the four default colors are available without the pro version
-      if (!BillingHelper.ProVersionChecker.isPro(context) && color != -6697984 && color != -11549705 && color != -40832 && color != -11382190) {
+      if (!BillingHelper.ProVersionChecker.isProVersion(context) && color != -6697984 && color != -11549705 && color != -40832 && color != -11382190) {
         val content = context.getString(R.string.settings_inapp_get_all_description_theme)
         PrefUtils.showDelayedMessage(1, 10L, context, content)
         try {

@@ -46,7 +46,7 @@ import java.util.Objects;
 
 import wifi.AlwaysOnRegistrar;
 import wifi.FromToOnRegistrar;
-import ads.AdHelper;
+import t5.AdHelper;
 import screen.ReminderScreen;
 import compat.ColorResolver;
 import util.AppUtils;
@@ -83,7 +83,7 @@ public class DoNotDisturbSettingsActivity extends BaseActivity
 			supportActionBar.setDisplayHomeAsUpEnabled(true);
 		}
 
-		AdHelper.loadAd(this, (AdManagerAdView) findViewById(R.id.dnd_ads_view));
+		AdHelper.loadBannerAd(this, (AdManagerAdView) findViewById(R.id.dnd_ads_view));
 
 		PrefUtils.logScreenView(this, "[방해금지] 설정 ");
 	}

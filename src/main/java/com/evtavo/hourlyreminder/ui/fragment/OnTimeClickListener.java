@@ -25,7 +25,7 @@ import com.evtavo.hourlyreminder.preference.UseTimePreference;
 import com.evtavo.hourlyreminder.ui.DashBoardActivity;
 import com.evtavo.hourlyreminder.ui.sentence.SentenceActivity;
 
-import d8.BillingHelper;
+import billing.BillingHelper;
 
 import w7.AppUtils;
 import w7.PrefUtils;

@@ -95,7 +95,7 @@ import billing.BillingHelper;
 
 import common.SnackbarHelper;
 
-import iab.PurchaseResultHandler;
+import com.evtavo.hourlyreminder.billing.IabHelper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -291,7 +291,7 @@ public class OnTimeFragment extends Fragment {
         public final void onColorSelected(int color) {
             // Without Pro, only the four colors listed here can be applied. Any other color shows
             // the upsell toast, opens the purchase flow and returns before the theme changes.
-            if (!BillingHelper.ProVersionChecker.isPro(mContext) && color != -6697984 && color != -11549705
+            if (!BillingHelper.ProVersionChecker.isProVersion(mContext) && color != -6697984 && color != -11549705
                     && color != -40832 && color != -11382190) {
                 String msg = mContext.getString(R.string.settings_inapp_get_all_description_theme);
                 PrefUtils.showToast(Toast.LENGTH_LONG, 10L, mContext, msg);
@@ -1220,7 +1220,7 @@ public class OnTimeFragment extends Fragment {
         PrefUtils.initPreferences(getActivity().getApplicationContext());
         PrefUtils.initStorage(getActivity().getApplicationContext());
         if (BillingClientHolder.enabled && !BillingHelper.ProVersionChecker.isInitialized(mContext)) {
-            BillingHelper.ProVersionChecker.isPro(mContext);
+            BillingHelper.ProVersionChecker.isProVersion(mContext);
         }
         PrefUtils.getString(mContext, "app_version", "").equalsIgnoreCase("3.1.3");
 
@@ -1268,12 +1268,12 @@ public class OnTimeFragment extends Fragment {
 
         // An alert index of -5 is reset to the default ringtone unless premium is unlocked.
         // refreshHeaderTexts uses the same -5 check for its unpaid label.
-        if (!BillingHelper.ProVersionChecker.isPremiumUnlocked(mContext)
+        if (!BillingHelper.ProVersionChecker.isProVersion(mContext)
                 && PrefUtils.getInt(mContext, 0, "alert_for_hourly_index") == -5) {
             setDefaultRingtone(mContext);
         }
         boolean isPro = (BillingHelper.ProVersionChecker.isSubscribed(mContext) ||
-                BillingHelper.ProVersionChecker.hasLicense(mContext));
+                BillingHelper.ProVersionChecker.isPurchased(mContext));
 
         if (!isPro) {
             // Both values are stored as strings and parsed here, so a non-numeric stored value
@@ -1702,7 +1702,7 @@ public class OnTimeFragment extends Fragment {
             Objects.toString(data);
 
             // Pass on the activity result to the helper for handling
-            PurchaseResultHandler resultHandler = BillingHelper.resultHandler;
+            IabHelper resultHandler = BillingHelper.resultHandler;
             if (resultHandler == null) {
                 return;
             }
@@ -1761,7 +1761,7 @@ public class OnTimeFragment extends Fragment {
             PrefUtils.initStorage(getActivity().getApplicationContext());
         }
         if (BillingClientHolder.enabled && !BillingHelper.ProVersionChecker.isInitialized(mContext)) {
-            BillingHelper.ProVersionChecker.isPro(mContext);
+            BillingHelper.ProVersionChecker.isProVersion(mContext);
         }
 
         try {
@@ -1888,7 +1888,7 @@ public class OnTimeFragment extends Fragment {
         }
         // For trial or Pro users, billing is refreshed now and reloaded 100 ms later on the main
         // looper.
-        if (BillingHelper.ProVersionChecker.isTrial(mContext) || BillingHelper.ProVersionChecker.isPro(mContext)) {
+        if (BillingHelper.ProVersionChecker.isSubscribed(mContext) || BillingHelper.ProVersionChecker.isProVersion(mContext)) {
             AppUtils.refreshBilling(mContext);
             final Handler h = new Handler(Looper.getMainLooper());
             h.postDelayed(new Runnable() {

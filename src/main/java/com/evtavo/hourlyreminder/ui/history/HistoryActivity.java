@@ -27,7 +27,7 @@ import fc.ViewColorUtils;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import d8.MediaController;
+import billing.MediaController;
 import w7.AppUtils;
 import w7.PrefUtils;
 

@@ -30,7 +30,7 @@ import com.evtavo.hourlyreminder.ui.sentence.ui.main.SpeechResultFragment;
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import d8.BillingHelper;
+import billing.BillingHelper;
 
 import fc.ViewColorUtils;
 

@@ -54,11 +54,11 @@ class InAppActivity : BaseActivity() {
         }
         NavigationUI.setupWithNavController(toolbar, mNavController, appBarConfiguration)
         // Subscription
-        val factory = AdsViewModel.Factory((application as AppApplication).billingHolder.dataSource)
+        val factory = AdsViewModel.Factory((application as AppApplication).billingHolder.repository)
         subscriptionViewModel = ViewModelProvider(this, factory).get(AdsViewModel::class.java)
         subscriptionViewModel.billingRepository.purchaseEvents.observe(this, SimpleObserver(1))
         // Ties the billing client's lifecycle to this activity.
-        lifecycle.addObserver(subscriptionViewModel.billingRepository.billingLifecycleObserver)
+        lifecycle.addObserver(subscriptionViewModel.billingRepository.lifecycleObserver)
         val repository = subscriptionViewModel.billingRepository
         // merges the four SKU sources into one observed value
         val skuStates = MediatorLiveData<Any>()

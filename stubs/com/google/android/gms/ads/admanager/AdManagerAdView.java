@@ -1,0 +1,13 @@
+// Stand-in for Google Mobile Ads' AdManagerAdView (play-services-ads): a banner view that loads nothing.
+package com.google.android.gms.ads.admanager;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.google.android.gms.ads.BaseAdView;
+
+public class AdManagerAdView extends BaseAdView {
+    public AdManagerAdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
