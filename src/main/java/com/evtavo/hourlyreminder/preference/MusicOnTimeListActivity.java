@@ -35,7 +35,7 @@ import com.evtavo.hourlyreminder.ui.DashBoardActivity;
 import com.evtavo.hourlyreminder.ui.fragment.ActiveFragmentHolder;
 import com.evtavo.hourlyreminder.ui.fragment.OnTimeFragment;
 
-import d8.BillingHelper;
+import billing.BillingHelper;
 
 import java.util.ArrayList;
 import java.util.Arrays;

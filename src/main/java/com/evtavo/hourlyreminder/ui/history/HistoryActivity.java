@@ -27,7 +27,7 @@ import ui.ViewColorUtils;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import d8.MediaController;
+import billing.MediaController;
 import util.AppUtils;
 import util.PrefUtils;
 
