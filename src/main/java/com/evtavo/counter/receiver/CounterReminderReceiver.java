@@ -749,7 +749,7 @@ public class CounterReminderReceiver extends BroadcastReceiver {
                 // result can be shorter than the input.
                 clone.add((CounterItem) (i.next()).clone());
             } catch (CloneNotSupportedException ex) {
-                AppUtils.logError(AppApplication.logContext, "cloneList ", ex.getLocalizedMessage());
+                AppUtils.logError(AppApplication.appContext, "cloneList ", ex.getLocalizedMessage());
             }
         }
         return clone;

@@ -267,7 +267,7 @@ public class AlarmClock extends Activity implements AdapterView.OnItemClickListe
 			{
 				public void onClick(View v)
 				{
-					ReminderUtils2.flashBackgroundClear(addAlarmSettingIcon, getApplicationContext());
+					ReminderUtils2.flashDeepBackground(addAlarmSettingIcon, getApplicationContext());
 					startActivity(new Intent(AlarmClock.this, AlarmSettingsActivity.class));
 				}
 			});
@@ -314,13 +314,13 @@ public class AlarmClock extends Activity implements AdapterView.OnItemClickListe
 			actionBar.setDisplayOptions(ActionBar.DISPLAY_HOME_AS_UP, ActionBar.DISPLAY_HOME_AS_UP);
 		
 		// show ads only when neither purchase check unlocks the ad-free mode
-		if (!InAppPurchaser.isPurchased(getApplicationContext())
-				&& !InAppPurchaser.isAdFree(getApplicationContext()))
+		if (!InAppPurchaser.Entitlements.hasNoAds(getApplicationContext())
+				&& !InAppPurchaser.Entitlements.hasAll(getApplicationContext()))
 		{
 			TextView adsText = (TextView) findViewById(R.id.AlarmClockAdsText);
 			NativeExpressAdView adView = (NativeExpressAdView) findViewById(R.id.adMobAlarmClockView);
-			AdManager.currentAd = null;
-			AdManager.loadNativeAd(adView, adsText);
+			AdManager.alarmClockAdView = null;
+			AdManager.startAlarmClockBannerAd2((View) adView.getParent(), adsText);
 		}
 		else
 		{

@@ -172,7 +172,7 @@ public class IntervalPreference extends Preference {
                         IntervalPreference.scheduleAlarm(context);
 
                         SettingsActivity ca = ReminderUtils.getSettingsActivity();
-                        SettingsActivity.textOfDefaultPreference.setSummary(SettingsActivity.textOfDefaultPreference.showRatingDialog());
+                        SettingsActivity.textOfDefaultPreference.setSummary(SettingsActivity.textOfDefaultPreference.makeSummary());
 
                         ca.scheduleRefresh(false);
                     }
@@ -184,7 +184,7 @@ public class IntervalPreference extends Preference {
                     // stored interval minutes and the o'clock choice.
                     AlarmStore.enableAlarm(context, 25, false);
                     SettingsActivity ca = ReminderUtils.getSettingsActivity();
-                    SettingsActivity.textOfDefaultPreference.setSummary(SettingsActivity.textOfDefaultPreference.showRatingDialog());
+                    SettingsActivity.textOfDefaultPreference.setSummary(SettingsActivity.textOfDefaultPreference.makeSummary());
 
                     ca.scheduleRefresh(false);
                 }
@@ -815,7 +815,7 @@ public class IntervalPreference extends Preference {
 
                                 SettingsActivity ca = (SettingsActivity) ReminderUtils.getSettingsActivity();
 
-                                ca.inAppOfPurchasePreference.dismissProgressDialog();
+                                ca.inAppOfPurchasePreference.showPurchaseDialog();
 
                                 return;
                             }
@@ -872,7 +872,7 @@ public class IntervalPreference extends Preference {
 
                             SettingsActivity ca = (SettingsActivity) ReminderUtils.getSettingsActivity();
 
-                            ca.inAppOfPurchasePreference.dismissProgressDialog();
+                            ca.inAppOfPurchasePreference.showPurchaseDialog();
                         }
                     });
 
@@ -1174,7 +1174,7 @@ public class IntervalPreference extends Preference {
             setSummary(param);
             setTitle(buildCurrentTitle());
 
-            ((SettingsActivity) SettingsActivity.currentActivity).scheduleRefresh(false);
+            ((SettingsActivity) SettingsActivity.activity).scheduleRefresh(false);
 
             try {
                 SettingsActivity ac = ReminderUtils.getSettingsActivity();

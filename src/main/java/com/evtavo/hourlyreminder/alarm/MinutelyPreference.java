@@ -157,10 +157,10 @@ public class MinutelyPreference extends DialogPreference {
 	public String makeTitle(int currentMinutes) {
 		String prefix2 = "0";
 
-		int showMinutes = currentMinutes;
-		if (showMinutes < 10)  {
+		String showMinutes = "" + currentMinutes;
+		if (currentMinutes < 10)  {
 			String md1 =  prefix2 + showMinutes ;
-			showMinutes = Integer.parseInt(md1);
+			showMinutes = md1;
 		}
 
 		String title = context.getString(R.string.default_speaking_manually) +
@@ -188,10 +188,10 @@ public class MinutelyPreference extends DialogPreference {
 
 		String prefix2 = "0";
 
-		int showMinutes2 = savedminutes;
-		if (showMinutes2 < 10)  {
+		String showMinutes2 = "" + savedminutes;
+		if (savedminutes < 10)  {
 			String md1 =  prefix2 + showMinutes2 ;
-			showMinutes2 = Integer.parseInt(md1);
+			showMinutes2 = md1;
 		}
 
 		String minutesSummary 	= "";
@@ -209,10 +209,10 @@ public class MinutelyPreference extends DialogPreference {
 	public String describeMinutes(int currentMinutes) {
 		String prefix2 = "0";
 
-		int showMinutes2 = currentMinutes;
-		if (showMinutes2 < 10)  {
+		String showMinutes2 = "" + currentMinutes;
+		if (currentMinutes < 10)  {
 			String md1 =  prefix2 + showMinutes2;
-			showMinutes2 = Integer.parseInt(md1);
+			showMinutes2 = md1;
 		}
 
 		String title = "";
@@ -509,7 +509,7 @@ public class MinutelyPreference extends DialogPreference {
 		        	setLayoutWidthHeight2();
 					handler.removeCallbacks(this);
 			    } else {
-			        this.run();
+			        handler.postDelayed(this, 10);
 			    }
 	        }
 	    }, 10);		
@@ -584,7 +584,7 @@ public class MinutelyPreference extends DialogPreference {
 			
 			SettingsActivity settingsActivity = ReminderUtils.getSettingsActivity();
 
-	   		SettingsActivity.textOfDefaultPreference.setSummary(SettingsActivity.textOfDefaultPreference.buildSummary());
+	   		SettingsActivity.textOfDefaultPreference.setSummary(SettingsActivity.textOfDefaultPreference.makeSummary());
 			settingsActivity.scheduleRefresh(false);
 			
 			settingsActivity.minutelyPreference.setSummary(makeSummary3());

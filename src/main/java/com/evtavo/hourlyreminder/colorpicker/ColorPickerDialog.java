@@ -144,8 +144,12 @@ public class ColorPickerDialog extends AppCompatDialog implements ColorSwatch.On
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // state is assigned at construction and never reassigned here, so this block always runs.
+        // A restored dialog is a new object: its arguments come back in the saved bundle, which
+        // onSaveInstanceState filled from state. state is never null, so this block always runs.
         // Keys that putArguments never wrote read as 0.
+        if (savedInstanceState != null) {
+            state = savedInstanceState;
+        }
         if(state!=null)
         {
             titleId = state.getInt("title_id");
@@ -168,9 +172,10 @@ public class ColorPickerDialog extends AppCompatDialog implements ColorSwatch.On
 
     @Override
     public Bundle onSaveInstanceState() {
+        state.putAll(super.onSaveInstanceState());
         state.putIntArray("colors", colors);
         state.putSerializable("selected_color", selectedColor);
         state.putStringArray("color_content_descriptions", contentDescriptions);
-        return super.onSaveInstanceState();
+        return state;
     }
 }

@@ -215,7 +215,7 @@ public class BellPreference extends SwitchPreference
 							// The button's position in the group selects the preset bell. A
 							// non-null selectedUri takes priority over defaultUri when the slider
 							// replays a preview.
-							selectedUri = ReminderUtils2.getBellUriByPreset(context, whichButton);
+							selectedUri = ReminderUtils2.getPlusBellUri(context, whichButton);
 							
 							AudioManager manager3 = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 
@@ -233,7 +233,7 @@ public class BellPreference extends SwitchPreference
 										// the first selections come from restoring the dialog state, so they stay silent
 										if (selectCount > 2) 
 										{
-											bellPlayer.prepareBellPlayer(selectedUri, BellMediaPlayer.defaultMode);
+											bellPlayer.prepareBellPlayer(selectedUri, SpeakingTts.bellRequestId);
 											bellPlayer.playBellPlayer(currVolume, null);
 										}
 									}
@@ -410,7 +410,7 @@ public class BellPreference extends SwitchPreference
 								
 								if (bellPlayer != null) 
 								{
-									bellPlayer.prepareBellPlayer(defaultUri, BellMediaPlayer.defaultMode);
+									bellPlayer.prepareBellPlayer(defaultUri, SpeakingTts.bellRequestId);
 									bellPlayer.playBellPlayer(currVolume, null);
 								}
 								
@@ -545,6 +545,9 @@ public class BellPreference extends SwitchPreference
 							revertIndex = selectedItemIndex;
 							
 							saveBell2(false, mContext);
+
+							// An unowned paid bell was refused in saveBell2: nothing more is saved.
+							if (savedToPaid && !InAppPurchaser.Entitlements.hasBellsOrAll(mContext)) return;
 							
 							dialogBuilder = null;
 							
@@ -553,12 +556,12 @@ public class BellPreference extends SwitchPreference
 							// The dialog's volume becomes the stored notification volume. When the
 							// separate volume preference exists, its slider and summary are
 							// updated to match.
-							ReminderUtils.putIntPreference("key_settings_volume_notification", bellVolume,context);
+							ReminderUtils.saveDefaultPreferenceInt("key_settings_volume_notification", bellVolume,context);
 							
-							if (SettingsActivity.volumeOfBellPreference != null && SettingsActivity.volumeOfBellPreference.volumeSeekBar != null)
+							if (SettingsActivity.volumeOfBellPreference != null && SettingsActivity.volumeOfBellPreference.seekBar != null)
 							{
-								SettingsActivity.volumeOfBellPreference.volumeSeekBar.setProgress(bellVolume);
-								SettingsActivity.volumeOfBellPreference.setSummary(SettingsActivity.volumeOfBellPreference.getVolumeSummary());
+								SettingsActivity.volumeOfBellPreference.seekBar.setProgress(bellVolume);
+								SettingsActivity.volumeOfBellPreference.setSummary(SettingsActivity.volumeOfBellPreference.buildSummary());
 							}
 							setChecked(true);
 							((SettingsActivity)SettingsActivity.activity).scheduleRefresh(true);
@@ -688,7 +691,7 @@ public class BellPreference extends SwitchPreference
 		AudioManager manager3 = (AudioManager) context
 				.getSystemService(Context.AUDIO_SERVICE);
 
-		bellVolume = ReminderUtils.getBellVolume(context);
+		bellVolume = ReminderUtils.getNotificationVolume(context);
 
 		// The slider ranges from 0 to this stream's maximum. On a stream with a maximum of 15, a
 		// stored volume of 7 sits just under the middle.
@@ -737,11 +740,11 @@ public class BellPreference extends SwitchPreference
 							// defaultUri, so the preview uses whichever was picked last.
 							if (selectedUri==null) 
 							{
-								bellPlayer.prepareBellPlayer(defaultUri, BellMediaPlayer.defaultMode);
+								bellPlayer.prepareBellPlayer(defaultUri, SpeakingTts.bellRequestId);
 							}
 							else
 							{
-								bellPlayer.prepareBellPlayer(selectedUri, BellMediaPlayer.defaultMode);
+								bellPlayer.prepareBellPlayer(selectedUri, SpeakingTts.bellRequestId);
 							}
 								bellPlayer.playBellPlayer(bellVolume, null);
 						}
@@ -873,7 +876,7 @@ public class BellPreference extends SwitchPreference
 	        	ReminderUtils.showToast(10, context.getString(R.string.settings_inapp_get_bells_toast),Toast.LENGTH_LONG, context);
 				
 	        	ReminderUtils.getSettingsActivity();
-	        	SettingsActivity.inAppOfPurchasePreference.launchPurchase();
+	        	SettingsActivity.inAppOfPurchasePreference.showPurchaseDialog();
 	        	
 	        	return;
 			}
@@ -1071,7 +1074,7 @@ public class BellPreference extends SwitchPreference
 								setChecked(istChecked);
 								
 								ReminderUtils.getSettingsActivity().scheduleRefresh(true);
-								SettingsActivity.volumeOfBellPreference.setBellEnabled(istChecked);
+								SettingsActivity.volumeOfBellPreference.updateStateFromSetting(istChecked);
 								
 								ReminderUtils.showNotificationDelayed(context, 100);
 								

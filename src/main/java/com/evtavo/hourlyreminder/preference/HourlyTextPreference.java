@@ -3180,8 +3180,8 @@ public class HourlyTextPreference extends Preference {
 
                 // Interval alarms are rescheduled only when interval mode is on, and all alarms
                 // are then refreshed.
-                if (IntervalPreference.isIntervalOn(context)) {
-                    IntervalPreference.rescheduleInterval(context);
+                if (IntervalPreference.isIntervalEnabled(context)) {
+                    IntervalPreference.rescheduleIfEnabled(context);
                     PrefUtils.refreshAlarms(100, context);
                 }
 

@@ -366,7 +366,7 @@ public class InAppOfPurchasePreference extends DialogPreference {
             public void onClick(View v) {        
             	ReminderUtils.doVibTwice2(context);
             	            	
-                ReminderUtils2.flashBackgroundPair(itemView, ReminderUtils2.getPrimaryColor(context), ReminderUtils2.getDeepColor2(context), context);
+                ReminderUtils2.flashBackgroundBetweenColors(itemView, ReminderUtils2.getPrimaryColor(context), ReminderUtils2.getDeepColor2(context), context);
                 // The waiting toast is shown before the entitlement check, so a click when
                 // everything is owned shows both the waiting toast and the purchased toast.
                 showWaitingDialog();

@@ -519,14 +519,14 @@ public class TextOfDefaultPreference extends EditTextPreference {
 
 					if (finalView.getId() == frontExpandButton.getId()) {
 						if (frontEditText.hasFocus()) {
-							ReminderUtils2.setBackgroundCompat(finalView, ReminderUtils2.createTransparentGradient(context));
+							ReminderUtils2.setBackgroundCompat(finalView, ReminderUtils2.createTransparentPrimaryGradient(context));
 						}
 					} else if (finalView.getId() == backExpandButton.getId()) {
 						if (backEditText.hasFocus()) {
-							ReminderUtils2.setBackgroundCompat(finalView, ReminderUtils2.createTransparentGradient(context));
+							ReminderUtils2.setBackgroundCompat(finalView, ReminderUtils2.createTransparentPrimaryGradient(context));
 						}
 					} else {
-						ReminderUtils2.setBackgroundCompat(finalView, ReminderUtils2.createTransparentGradient(context));
+						ReminderUtils2.setBackgroundCompat(finalView, ReminderUtils2.createTransparentPrimaryGradient(context));
 					}
 
 					if (blinkAnimation != null)
@@ -565,7 +565,7 @@ public class TextOfDefaultPreference extends EditTextPreference {
 					blinkView = null;
 				}
 				blinkAnimation = new AnimationDrawable();
-				blinkAnimation.addFrame(ReminderUtils2.createTransparentGradient(TextOfDefaultPreference.context), 600); // animation speed (in milliseconds)
+				blinkAnimation.addFrame(ReminderUtils2.createTransparentPrimaryGradient(TextOfDefaultPreference.context), 600); // animation speed (in milliseconds)
 				// The drawable is set before the second frame is added; frames added afterwards
 				// are still part of the loop.
 				ReminderUtils2.setBackgroundCompat(view, blinkAnimation);
@@ -727,7 +727,7 @@ public class TextOfDefaultPreference extends EditTextPreference {
 				// field's button the gradient. Losing focus changes nothing.
 				if (b) {
 					stopBlinkAnim(50, backExpandButton);
-					ReminderUtils2.setBackgroundCompat(frontExpandButton, ReminderUtils2.createTransparentGradient(context));
+					ReminderUtils2.setBackgroundCompat(frontExpandButton, ReminderUtils2.createTransparentPrimaryGradient(context));
 				}
 			}
 		});
@@ -739,7 +739,7 @@ public class TextOfDefaultPreference extends EditTextPreference {
 
 				if (b) {
 					stopBlinkAnim(50, frontExpandButton);
-					ReminderUtils2.setBackgroundCompat(backExpandButton, ReminderUtils2.createTransparentGradient(context));
+					ReminderUtils2.setBackgroundCompat(backExpandButton, ReminderUtils2.createTransparentPrimaryGradient(context));
 				}
 			}
 		});
@@ -800,7 +800,7 @@ public class TextOfDefaultPreference extends EditTextPreference {
 						ReminderUtils.showToast(100, context.getString(R.string.open_full_message_popup), 0, context);
 					} else {
 						stopBlinkAnim(10, backExpandButton);
-						ReminderUtils2.setBackgroundCompat(frontExpandButton, ReminderUtils2.createTransparentGradient(context));
+						ReminderUtils2.setBackgroundCompat(frontExpandButton, ReminderUtils2.createTransparentPrimaryGradient(context));
 					}
 				} else {
 					// When the front field is not focused the back field is handled, even if
@@ -812,7 +812,7 @@ public class TextOfDefaultPreference extends EditTextPreference {
 						ReminderUtils.showToast(100, context.getString(R.string.open_full_message_popup), 0, context);
 					} else {
 						stopBlinkAnim(10, frontExpandButton);
-						ReminderUtils2.setBackgroundCompat(backExpandButton, ReminderUtils2.createTransparentGradient(context));
+						ReminderUtils2.setBackgroundCompat(backExpandButton, ReminderUtils2.createTransparentPrimaryGradient(context));
 					}
 				}
 			}
@@ -1240,9 +1240,9 @@ public class TextOfDefaultPreference extends EditTextPreference {
 				// Checking opens the bell dialog and unchecking turns the bell off, both through
 				// the activity's bell preference.
 				if (isChecked) {
-					((SettingsActivity) SettingsActivity.activity).mBellPreference.showBellDialog2(context);
+					((SettingsActivity) SettingsActivity.activity).bellPreference.showBellDialog2(context);
 				} else {
-					((SettingsActivity) SettingsActivity.activity).mBellPreference.turnOff();
+					((SettingsActivity) SettingsActivity.activity).bellPreference.turnOff();
 				}
 
 				ReminderUtils.sendAnalyticsEvent(context, "[DEFAULT TEXT]", "Bell Switch", "" + isChecked);
@@ -1479,7 +1479,7 @@ public class TextOfDefaultPreference extends EditTextPreference {
 			@Override
 			public void onClick(View view) {
 				ReminderUtils.showToast(10, context.getString(android.R.string.cancel), 0, context);
-				((SettingsActivity) SettingsActivity.activity).mBellPreference.saveBell2(true, context);
+				((SettingsActivity) SettingsActivity.activity).bellPreference.saveBell2(true, context);
 				try {
 					SettingsActivity settingsActivity = ReminderUtils.getSettingsActivity();
 					settingsActivity.showInterstitialAd();

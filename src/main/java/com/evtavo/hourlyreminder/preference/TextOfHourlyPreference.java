@@ -588,8 +588,7 @@ public class TextOfHourlyPreference extends DialogPreference {
      */
     private void stopSpeaking() {
         try {
-            SpeakingTts.attach(context);
-            SpeakingTts.stop(100L);
+            SpeakingTts.stopSpeaking(context);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -671,8 +670,8 @@ public class TextOfHourlyPreference extends DialogPreference {
                                 alertDialog.isShowing()) {
                             alertDialog.cancel();
                         }
-                        if (activity.useTimePreference.hourlySentenceButton != null) {
-                            activity.useTimePreference.hourlySentenceButton.setImageResource(R.drawable.ic_people_white_24dp);
+                        if (activity.useTimePreference.mUseTimeSpeakDialogButton != null) {
+                            activity.useTimePreference.mUseTimeSpeakDialogButton.setImageResource(R.drawable.ic_people_white_24dp);
                         }
                         finishSpeakingSetup();
                     }
@@ -686,11 +685,11 @@ public class TextOfHourlyPreference extends DialogPreference {
                                 alertDialog.isShowing()) {
                             alertDialog.cancel();
                         }
-                        if (activity.useTimePreference.hourlySentenceButton != null) {
+                        if (activity.useTimePreference.mUseTimeSpeakDialogButton != null) {
                             if (ReminderUtils.isSpeakHourlyTextEnabled(context)) {
-                                activity.useTimePreference.hourlySentenceButton.setImageResource(R.drawable.ic_people_white_24dp);
+                                activity.useTimePreference.mUseTimeSpeakDialogButton.setImageResource(R.drawable.ic_people_white_24dp);
                             } else {
-                                activity.useTimePreference.hourlySentenceButton.setImageResource(R.drawable.ic_people_black_24dp);
+                                activity.useTimePreference.mUseTimeSpeakDialogButton.setImageResource(R.drawable.ic_people_black_24dp);
                             }
                         }
                         finishSpeakingSetup();
@@ -704,11 +703,11 @@ public class TextOfHourlyPreference extends DialogPreference {
                                 alertDialog.isShowing()) {
                             alertDialog.cancel();
                         }
-                        if (activity.useTimePreference.hourlySentenceButton != null) {
+                        if (activity.useTimePreference.mUseTimeSpeakDialogButton != null) {
                             if (ReminderUtils.isSpeakHourlyTextEnabled(context)) {
-                                activity.useTimePreference.hourlySentenceButton.setImageResource(R.drawable.ic_people_white_24dp);
+                                activity.useTimePreference.mUseTimeSpeakDialogButton.setImageResource(R.drawable.ic_people_white_24dp);
                             } else {
-                                activity.useTimePreference.hourlySentenceButton.setImageResource(R.drawable.ic_people_black_24dp);
+                                activity.useTimePreference.mUseTimeSpeakDialogButton.setImageResource(R.drawable.ic_people_black_24dp);
                             }
                         }
                         finishSpeakingSetup();
@@ -729,17 +728,17 @@ public class TextOfHourlyPreference extends DialogPreference {
     private void finishSpeakingSetup() {
         try {
             final SettingsActivity activity = ReminderUtils.getSettingsActivity();
-            activity.reloadPreferences();
+            activity.loadPreferenceStates(context);
             if (!focusPending &&
                     hourEditMap.get(focusIndex) != null) {
                 String str = hourEditMap.get(focusIndex).getText().toString();
                 AppLogger.logInfo(logTag + "onPostExecute() str = " + str);
                 if (!str.equalsIgnoreCase("")) {
-                    activity.useTimePreference.hourToggles.get(focusIndex).setChecked(true);
+                    activity.useTimePreference.mHourToggle.get(focusIndex).setChecked(true);
                     activity.useTimePreference.updateToggleColor(focusIndex);
                 }
             }
-            activity.updateViews(false);
+            activity.scheduleRefresh(false);
             ReminderUtils.showNotificationDelayed(context, 100);
             closeDialogBehavior2();
 
@@ -896,7 +895,7 @@ public class TextOfHourlyPreference extends DialogPreference {
     public static boolean isSpeaking(SpeechPreview previewPopupTemp) {
         boolean speaking = true;
         final SpeechPreview previewPopup = previewPopupTemp;
-        if (!SpeakingTts.isBusy()) {
+        if (!SpeakingTts.busy) {
             if (previewPopup != null &&
                     previewPopup.speaker != null &&
                     SpeakingTts.tts != null &&
@@ -1615,7 +1614,7 @@ public class TextOfHourlyPreference extends DialogPreference {
         amLabel = (TextView) dialogView.findViewById(R.id.textview_dialog_am);
 
         playButton = (AppCompatImageButton) dialogView.findViewById(R.id.hourly_sentence_play_button);
-        ReminderUtils2.flashOvalPair(playButton, ReminderUtils2.getPrimaryColor(context),
+        ReminderUtils2.flashOvalBetweenColors(playButton, ReminderUtils2.getPrimaryColor(context),
                 ReminderUtils2.getDeepColor2(context), context);
 
         useButton = (AppCompatImageButton) dialogView.findViewById(R.id.hourly_sentence_use_button);
@@ -1801,7 +1800,7 @@ public class TextOfHourlyPreference extends DialogPreference {
     }
 
     public void resetFullEditButton(int hour, Context context) {
-        ReminderUtils2.clearBackground(fullEditButtons[hour], context);
+        ReminderUtils2.setBackgroundCompat(fullEditButtons[hour], null);
     }
 
     /**
@@ -1977,7 +1976,7 @@ public class TextOfHourlyPreference extends DialogPreference {
             fullHourlyLabel.setText(R.string.hourly_sentence);
             RelativeLayout clockLayout = (RelativeLayout) fullDialogView.findViewById(R.id.information_time_clock_layout);
             ReminderUtils2.setBackgroundCompat(clockLayout,
-                    ReminderUtils2.createPrimaryGradient(TextOfHourlyPreference.context));
+                    ReminderUtils2.createPrimaryDarkGradient(TextOfHourlyPreference.context));
             ReminderUtils2.setBackgroundCompat(applyEveryButton,
                     ReminderUtils2.createRoundedGradient(context,
                             GradientDrawable.Orientation.TOP_BOTTOM));
@@ -2182,7 +2181,7 @@ public class TextOfHourlyPreference extends DialogPreference {
             previewPopup = new SpeechPreview(context, view, true, false);
             startPreviewProgress(600, previewPopup);
         } else {
-            previewPopup.play(true, false, false);
+            previewPopup.startPreview(true, false, false);
             SpeechPreview.setPreviewing(false);
         }
     }
@@ -2270,7 +2269,7 @@ public class TextOfHourlyPreference extends DialogPreference {
 
     /**
      * Toggles the hour for the selected day only. After loadSettingsHours this array is the same
-     * object as UseTimePreference.tempHours, so the change lands there directly.
+     * object as UseTimePreference.mTempHour, so the change lands there directly.
      */
     public void toggleHourChecked(int hour) {
 
@@ -2285,7 +2284,7 @@ public class TextOfHourlyPreference extends DialogPreference {
         if (newCheckedHourOfDay[selectedDay][hour]) {
             ReminderUtils.showToast(10, "'" + hour + context.getString(R.string.time_hour) + "'" +
                     context.getString(R.string.use_the_time), Toast.LENGTH_SHORT, context);
-            ReminderUtils2.flashOvalPair(timeLabels[hour],
+            ReminderUtils2.flashOvalBetweenColors(timeLabels[hour],
                     ReminderUtils2.getPrimaryColor(context),
                     ReminderUtils2.getDeepColor2(context), context);
 
@@ -2566,7 +2565,7 @@ public class TextOfHourlyPreference extends DialogPreference {
             @Override
             public void onClick(View view) {
                 ReminderUtils.doVibTwice2(context);
-                ReminderUtils2.flashOvalPair(view, ReminderUtils2.getPrimaryColor(context),
+                ReminderUtils2.flashOvalBetweenColors(view, ReminderUtils2.getPrimaryColor(context),
                         ReminderUtils2.getDeepColor2(context), context);
                 showResetConfirm(context);
             }
@@ -2578,7 +2577,7 @@ public class TextOfHourlyPreference extends DialogPreference {
             @Override
             public void onClick(View view) {
                 ReminderUtils.doVibTwice2(context);
-                ReminderUtils2.flashOvalPair(view, ReminderUtils2.getPrimaryColor(context),
+                ReminderUtils2.flashOvalBetweenColors(view, ReminderUtils2.getPrimaryColor(context),
                         ReminderUtils2.getDeepColor2(context), context);
                 boolean enabled = (Boolean) useButton.getTag();
 
@@ -2795,10 +2794,10 @@ public class TextOfHourlyPreference extends DialogPreference {
         activity.useTimePreference.clearTempArrays();
         activity.useTimePreference.initEveryArray3();
         activity.useTimePreference.reloadState(true, true, context);
-        newCheckedHourOfDay = UseTimePreference.tempHours;
-        oldCheckedHourOfDay = UseTimePreference.tempOldHours;
-        newCheckedHours = UseTimePreference.willSaveCheckBoxValues;
-        oldCheckedHours = UseTimePreference.savedCheckBoxValues;
+        newCheckedHourOfDay = UseTimePreference.mTempHour;
+        oldCheckedHourOfDay = UseTimePreference.mTempOldHour;
+        newCheckedHours = UseTimePreference.mWillSaveCheckBoxValues;
+        oldCheckedHours = UseTimePreference.mSavedCheckBoxValues;
     }
 
     /**
@@ -2885,10 +2884,10 @@ public class TextOfHourlyPreference extends DialogPreference {
                     ReminderUtils2.createRoundedGradient(context,
                             GradientDrawable.Orientation.TOP_BOTTOM));
 
-            ReminderUtils2.flashOvalPair(useButton, ReminderUtils2.getPrimaryColor(context),
+            ReminderUtils2.flashOvalBetweenColors(useButton, ReminderUtils2.getPrimaryColor(context),
                     ReminderUtils2.getDeepColor2(context), context);
 
-            ReminderUtils2.flashOvalPair(initButton, ReminderUtils2.getPrimaryColor(context),
+            ReminderUtils2.flashOvalBetweenColors(initButton, ReminderUtils2.getPrimaryColor(context),
                     ReminderUtils2.getDeepColor2(context), context);
             if (ReminderUtils.isSpeakHourlyTextEnabled(context))
                 useButton.setImageResource(R.drawable.ic_people_white_24dp);
@@ -2960,25 +2959,25 @@ public class TextOfHourlyPreference extends DialogPreference {
     public void saveSettings() {
         final SettingsActivity activity = ReminderUtils.getSettingsActivity();
         initCheckHourButton2();
-        UseTimePreference.tempHours = newCheckedHourOfDay;
-        UseTimePreference.tempOldHours = oldCheckedHourOfDay;
+        UseTimePreference.mTempHour = newCheckedHourOfDay;
+        UseTimePreference.mTempOldHour = oldCheckedHourOfDay;
 
-        UseTimePreference.tempDayChanged = selectedDays;
-        UseTimePreference.savedCheckBoxValues = oldCheckedHours;
-        UseTimePreference.willSaveCheckBoxValues = newCheckedHours;
-        UseTimePreference.useDays = checkUseDays2();
+        UseTimePreference.mTempDayChanged = selectedDays;
+        UseTimePreference.mSavedCheckBoxValues = oldCheckedHours;
+        UseTimePreference.mWillSaveCheckBoxValues = newCheckedHours;
+        UseTimePreference.mUseDays = checkUseDays2();
         ReminderUtils.savePreferenceString("key_my_use_days_set",
                 activity.useTimePreference.saveDaysToString2(), context);
         activity.useTimePreference.saveChangedDays(true);
         activity.useTimePreference.saveHourPrefs();
 
-        activity.useTimePreference.computeDaySummaries();
+        activity.useTimePreference.makeSummaryForDays();
         activity.useTimePreference.saveDaySummaryPrefs();
 
         ReminderUtils.savePreferenceString("key_my_use_days_set",
                 activity.useTimePreference.saveDaysToString2(), context);
 
-        activity.useTimePreference.computeDaySummaries();
+        activity.useTimePreference.makeSummaryForDays();
 
         if (activity.intervalPreference.isIntervalEnabled(context)) {
             activity.intervalPreference.rescheduleIfEnabled(context);
@@ -3003,7 +3002,7 @@ public class TextOfHourlyPreference extends DialogPreference {
                         "[" + selectedDay + "][" + i + "] = " + newCheckedHourOfDay[selectedDay][i]);
 
                 if (newCheckedHourOfDay[selectedDay][i]) {
-                    ReminderUtils2.flashOvalPair(timeLabels[i],
+                    ReminderUtils2.flashOvalBetweenColors(timeLabels[i],
                             ReminderUtils2.getPrimaryColor(context),
                             ReminderUtils2.getDeepColor2(context),
                             context);

@@ -91,9 +91,11 @@ public class TextOfRepeatPreference extends Preference {
             @Override
             public void onCheckedChanged(RadioGroup radioGroupView, int checkedId) {
                 AppLogger.logError(logTag + "setOnCheckedChangeListener() ");
+                // clearCheck() below re-enters this listener with -1: nothing is chosen then.
+                if (checkedId == -1) {
+                    return;
+                }
                 ReminderUtils.doVibTwice2(appContext);
-                // Any unmatched id falls through to 1. clearCheck() below re-enters this listener
-                // with -1, so a rejected choice ends up saved as 1.
                 int repeatValue = 1;
                 switch (checkedId) {
                     case R.id.radio_not_use:
@@ -135,7 +137,7 @@ public class TextOfRepeatPreference extends Preference {
                         ReminderUtils.getSettingsActivity();
                         // SettingsActivity.inAppOfPurchasePreference must already be set when a
                         // locked value is chosen.
-                        SettingsActivity.inAppOfPurchasePreference.showPurchaseOffer();
+                        SettingsActivity.inAppOfPurchasePreference.showPurchaseDialog();
                         return;
                     }
                 }

@@ -389,13 +389,13 @@ public class UseTimePreference extends DialogPreference {
             LinearLayout amSetLayout = (LinearLayout) mDialogView.findViewById(R.id.am_set_layout);
             LinearLayout pmOnOff = (LinearLayout) mDialogView.findViewById(R.id.pm_set_layout);
 
-            ReminderUtils2.setBackgroundCompat(amSetLayout, ReminderUtils2.createPrimaryGradient(mContext));
+            ReminderUtils2.setBackgroundCompat(amSetLayout, ReminderUtils2.createPrimaryDarkGradient(mContext));
             ReminderUtils2.setBackgroundCompat(mButtonAmOnOff, ReminderUtils2.createRoundedGradient(mContext, GradientDrawable.Orientation.TOP_BOTTOM));
-            ReminderUtils2.setBackgroundCompat(pmOnOff, ReminderUtils2.createPrimaryGradient(mContext));
+            ReminderUtils2.setBackgroundCompat(pmOnOff, ReminderUtils2.createPrimaryDarkGradient(mContext));
             ReminderUtils2.setBackgroundCompat(mButtonPmOnOff, ReminderUtils2.createRoundedGradient(mContext, GradientDrawable.Orientation.TOP_BOTTOM));
 
             RelativeLayout tvOnlyOn = (RelativeLayout) mDialogView.findViewById(R.id.use_time_switch_button_layout);
-            ReminderUtils2.setBackgroundCompat(tvOnlyOn, ReminderUtils2.createPrimaryGradient(mContext));
+            ReminderUtils2.setBackgroundCompat(tvOnlyOn, ReminderUtils2.createPrimaryDarkGradient(mContext));
 
             // Korean and Japanese use the one-character initial; other locales use the first three
             // characters.
@@ -493,8 +493,8 @@ public class UseTimePreference extends DialogPreference {
                 @Override
                 public void onClick(View view) {
                     ReminderUtils.doVibTwice2(mContext);
-                    ReminderUtils2.flashBackgroundPair(finalAmSetLayout, ReminderUtils2.getPrimaryColor(mContext), ReminderUtils2.getPrimaryDarkColor(mContext), mContext);
-                    ReminderUtils2.flashBackgroundPair(mButtonAmOnOff, ReminderUtils2.getPrimaryDarkColor(mContext), ReminderUtils2.getDeepColor2(mContext), mContext);
+                    ReminderUtils2.flashBackgroundBetweenColors(finalAmSetLayout, ReminderUtils2.getPrimaryColor(mContext), ReminderUtils2.getPrimaryDarkColor(mContext), mContext);
+                    ReminderUtils2.flashBackgroundBetweenColors(mButtonAmOnOff, ReminderUtils2.getPrimaryDarkColor(mContext), ReminderUtils2.getDeepColor2(mContext), mContext);
                     toggleAmHours();
                 }
             });
@@ -503,8 +503,8 @@ public class UseTimePreference extends DialogPreference {
                 @Override
                 public void onClick(View view) {
                     ReminderUtils.doVibTwice2(mContext);
-                    ReminderUtils2.flashBackgroundPair(finalAmSetLayoutPm, ReminderUtils2.getPrimaryColor(mContext), ReminderUtils2.getPrimaryDarkColor(mContext), mContext);
-                    ReminderUtils2.flashBackgroundPair(mButtonPmOnOff, ReminderUtils2.getPrimaryDarkColor(mContext), ReminderUtils2.getDeepColor2(mContext), mContext);
+                    ReminderUtils2.flashBackgroundBetweenColors(finalAmSetLayoutPm, ReminderUtils2.getPrimaryColor(mContext), ReminderUtils2.getPrimaryDarkColor(mContext), mContext);
+                    ReminderUtils2.flashBackgroundBetweenColors(mButtonPmOnOff, ReminderUtils2.getPrimaryDarkColor(mContext), ReminderUtils2.getDeepColor2(mContext), mContext);
                     togglePmHours();
                 }
             });
@@ -514,7 +514,7 @@ public class UseTimePreference extends DialogPreference {
                 public void onClick(View view) {
                     AppLogger.logInfo(logTag + "mUseTimeReset setOnClickListener");
                     ReminderUtils.doVibOnce2(mContext);
-                    ReminderUtils2.flashBackgroundPair(view, ReminderUtils2.getPrimaryDarkColor(mContext), ReminderUtils2.getDeepColor2(mContext), mContext);
+                    ReminderUtils2.flashBackgroundBetweenColors(view, ReminderUtils2.getPrimaryDarkColor(mContext), ReminderUtils2.getDeepColor2(mContext), mContext);
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
                     builder.setMessage(mContext.getString(R.string.use_time_reset) + mContext.getString(R.string.use_time_days_reset));
@@ -554,7 +554,7 @@ public class UseTimePreference extends DialogPreference {
                 @Override
                 public void onClick(View view) {
                     ReminderUtils.doVibTwice2(mContext);
-                    ReminderUtils2.flashBackgroundPair(view, ReminderUtils2.getPrimaryDarkColor(mContext), ReminderUtils2.getDeepColor2(mContext), mContext);
+                    ReminderUtils2.flashBackgroundBetweenColors(view, ReminderUtils2.getPrimaryDarkColor(mContext), ReminderUtils2.getDeepColor2(mContext), mContext);
                     toggleAllHours();
 
                     // mButtonCommonState has just flipped. True here means the last press restored
@@ -570,7 +570,7 @@ public class UseTimePreference extends DialogPreference {
 
                 @Override
                 public void onClick(View view) {
-                    ReminderUtils2.flashBackgroundPair(view, ReminderUtils2.getPrimaryDarkColor(mContext), ReminderUtils2.getDeepColor2(mContext), mContext);
+                    ReminderUtils2.flashBackgroundBetweenColors(view, ReminderUtils2.getPrimaryDarkColor(mContext), ReminderUtils2.getDeepColor2(mContext), mContext);
                     applyHourlySentence(false);
                 }
             });
@@ -1333,7 +1333,7 @@ public class UseTimePreference extends DialogPreference {
                     mHourToggle.get(i).setTextColor(ReminderUtils2.getColorCompat(mContext, R.color.white));
                 }
             }, ReminderUtils2.progressDelayMs + 50);
-            ReminderUtils2.flashOvalPair(mHourToggle.get(i), ReminderUtils2.getPrimaryColor(mContext), ReminderUtils2.getDeepColor2(mContext), mContext);
+            ReminderUtils2.flashOvalBetweenColors(mHourToggle.get(i), ReminderUtils2.getPrimaryColor(mContext), ReminderUtils2.getDeepColor2(mContext), mContext);
         } else {
             Handler handler5 = new Handler(Looper.getMainLooper());
             handler5.postDelayed(new Runnable() {
@@ -1491,7 +1491,7 @@ public class UseTimePreference extends DialogPreference {
                 try {
                     AppLogger.logError(logTag + "stopAndStayBlinkViewRoundStop view = " + String.valueOf(target));
 
-                    ReminderUtils2.flashBackgroundPair(target, ReminderUtils2.getPrimaryDarkColor(mContext), ReminderUtils2.getDeepColor2(mContext), mContext);
+                    ReminderUtils2.flashBackgroundBetweenColors(target, ReminderUtils2.getPrimaryDarkColor(mContext), ReminderUtils2.getDeepColor2(mContext), mContext);
 
                     if (blinkAnimation != null) {
                         blinkAnimation.stop();
@@ -1583,18 +1583,18 @@ public class UseTimePreference extends DialogPreference {
 
     /**
      * With isFocusedSentence true, the sentence editor opens on the last touched hour; otherwise
-     * on none (-1). SettingsActivity.mHourlyTextPreference must be set.
+     * on none (-1). SettingsActivity.hourlyTextPreference must be set.
      */
     public void applyHourlySentence(boolean isFocusedSentence) {
         ReminderUtils.doVibTwice2(mContext);
         ReminderUtils.getSettingsActivity();
         if (isFocusedSentence) {
-            SettingsActivity.mHourlyTextPreference.focusIndex = mSelectedCheckBox;
+            SettingsActivity.hourlyTextPreference.focusIndex = mSelectedCheckBox;
         } else {
             mSelectedCheckBox = -1;
-            SettingsActivity.mHourlyTextPreference.focusIndex = -1;
+            SettingsActivity.hourlyTextPreference.focusIndex = -1;
         }
-        SettingsActivity.mHourlyTextPreference.waitForDialogThenShow(mContext, true);
+        SettingsActivity.hourlyTextPreference.waitForDialogThenShow(mContext, true);
     }
 
     /**
@@ -1861,25 +1861,25 @@ public class UseTimePreference extends DialogPreference {
      */
     public void shareTempArrays(boolean sharedValueIsDays) {
         if (sharedValueIsDays) {
-            if (TextOfHourlyPreference.oldHours_day == null) {
+            if (TextOfHourlyPreference.oldCheckedHourOfDay == null) {
                 int[] dimensId = new int[]{7, 24};
-                TextOfHourlyPreference.oldHours_day = (boolean[][]) Array.newInstance(boolean.class, dimensId);
+                TextOfHourlyPreference.oldCheckedHourOfDay = (boolean[][]) Array.newInstance(boolean.class, dimensId);
             }
-            TextOfHourlyPreference.oldHours_day = mTempOldHour;
-            if (TextOfHourlyPreference.newHours_day == null) {
+            TextOfHourlyPreference.oldCheckedHourOfDay = mTempOldHour;
+            if (TextOfHourlyPreference.newCheckedHourOfDay == null) {
                 int[] dimensId = new int[]{7, 24};
-                TextOfHourlyPreference.newHours_day = (boolean[][]) Array.newInstance(boolean.class, dimensId);
+                TextOfHourlyPreference.newCheckedHourOfDay = (boolean[][]) Array.newInstance(boolean.class, dimensId);
             }
-            TextOfHourlyPreference.newHours_day = mTempHour;
+            TextOfHourlyPreference.newCheckedHourOfDay = mTempHour;
         } else {
-            if (TextOfHourlyPreference.oldHours == null) {
-                TextOfHourlyPreference.oldHours = new boolean[24];
+            if (TextOfHourlyPreference.oldCheckedHours == null) {
+                TextOfHourlyPreference.oldCheckedHours = new boolean[24];
             }
-            TextOfHourlyPreference.oldHours = mSavedCheckBoxValues;
-            if (TextOfHourlyPreference.newHours == null) {
-                TextOfHourlyPreference.newHours = new boolean[24];
+            TextOfHourlyPreference.oldCheckedHours = mSavedCheckBoxValues;
+            if (TextOfHourlyPreference.newCheckedHours == null) {
+                TextOfHourlyPreference.newCheckedHours = new boolean[24];
             }
-            TextOfHourlyPreference.newHours = mWillSaveCheckBoxValues;
+            TextOfHourlyPreference.newCheckedHours = mWillSaveCheckBoxValues;
         }
     }
 
@@ -2078,13 +2078,13 @@ public class UseTimePreference extends DialogPreference {
         try {
             String currentDayPrefs = mDaySummaries[ReminderUtils.getToday2()];
             if (currentDayPrefs.equalsIgnoreCase("")) {
-                ReminderUtils.getSettingsActivity().mStatusText2.setTextColor(ReminderUtils2.getColorCompat(mContext, R.color.material_grey_900));
-                ReminderUtils.getSettingsActivity().mHourAlarmOnOff.setImageResource(R.drawable.ic_timelapse_black_24dp);
+                ReminderUtils.getSettingsActivity().dayLabel.setTextColor(ReminderUtils2.getColorCompat(mContext, R.color.material_grey_900));
+                ReminderUtils.getSettingsActivity().timelapseButton.setImageResource(R.drawable.ic_timelapse_black_24dp);
             } else {
-                ReminderUtils.getSettingsActivity().mStatusText2.setTextColor(ReminderUtils2.getColorCompat(mContext, R.color.white));
-                ReminderUtils.getSettingsActivity().mHourAlarmOnOff.setImageResource(R.drawable.ic_timelapse_white_24dp);
+                ReminderUtils.getSettingsActivity().dayLabel.setTextColor(ReminderUtils2.getColorCompat(mContext, R.color.white));
+                ReminderUtils.getSettingsActivity().timelapseButton.setImageResource(R.drawable.ic_timelapse_white_24dp);
             }
-            ReminderUtils.getSettingsActivity().mStatusText2.setText(useTime + ": " + ReminderUtils.getTodayName() + " " + currentDayPrefs);
+            ReminderUtils.getSettingsActivity().dayLabel.setText(useTime + ": " + ReminderUtils.getTodayName() + " " + currentDayPrefs);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2295,7 +2295,7 @@ public class UseTimePreference extends DialogPreference {
         AppLogger.logInfo(logTag + "setInitDbValue()");
         initSavedHours();
         String key24DBPref = "key_my_saved_use_time_set";
-        String savedEntryValuePref = ReminderUtils.getPreferenceString(key24DBPref, "", mContext);
+        String savedEntryValuePref = ReminderUtils.getStringPreferenceOr(key24DBPref, "", mContext);
         AppLogger.logInfo(logTag + "setInitDbValue() savedEntryValuePref = " + savedEntryValuePref);
         if (savedEntryValuePref.equalsIgnoreCase("")) {
             int alarmId = 1;
@@ -2460,8 +2460,8 @@ public class UseTimePreference extends DialogPreference {
     public void upgradeUseTime2() {
         String key24Pref = "key_my_use_time_set";
         String key24DBPref = "key_my_saved_use_time_set";
-        String removedPref = ReminderUtils.getPreferenceString(key24Pref, "", mContext);
-        String savedEntryValuePref = ReminderUtils.getPreferenceString(key24DBPref, "", mContext);
+        String removedPref = ReminderUtils.getStringPreferenceOr(key24Pref, "", mContext);
+        String savedEntryValuePref = ReminderUtils.getStringPreferenceOr(key24DBPref, "", mContext);
         AppLogger.logError(logTag + "upgradeUseTime() myUseTime = " + removedPref + " mySavedTime = " + savedEntryValuePref);
         if (!removedPref.equalsIgnoreCase("")) {
             ReminderUtils.savePreferenceString(key24DBPref, removedPref, mContext);
@@ -2493,7 +2493,7 @@ public class UseTimePreference extends DialogPreference {
      * once the trailing separator is cut.
      */
     public void loadUseDays() {
-        mUseDays = ParsingUseDays(ReminderUtils.getPreferenceString("key_my_use_days_set", "true,true,true,true,true,true,true", mContext));
+        mUseDays = ParsingUseDays(ReminderUtils.getStringPreferenceOr("key_my_use_days_set", "true,true,true,true,true,true,true", mContext));
         mUseDaysString = "";
         for (int i = 0; i < 7; i++) {
             if (mUseDays[i]) {
@@ -2582,7 +2582,7 @@ public class UseTimePreference extends DialogPreference {
             loadUseDays();
             // Commits the toggles of the day on screen into the grid, unless the hourly sentence
             // dialog is open.
-            if (SettingsActivity.mHourlyTextPreference.getDialog() == null) {
+            if (SettingsActivity.hourlyTextPreference.getDialog() == null) {
                 selectDay(mTouchedRadio);
             }
 
@@ -2612,14 +2612,14 @@ public class UseTimePreference extends DialogPreference {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            if (SettingsActivity.mHourlyTextPreference != null) {
-                if (SettingsActivity.mHourlyTextPreference.getDialog() == null) {
+            if (SettingsActivity.hourlyTextPreference != null) {
+                if (SettingsActivity.hourlyTextPreference.getDialog() == null) {
                     hideAllDaysSummary();
                 }
             }
             try {
                 ReminderUtils.showNotificationDelayed(mContext, 100);
-                ((SettingsActivity) SettingsActivity.activity).reloadState(false);
+                ((SettingsActivity) SettingsActivity.activity).scheduleRefresh(false);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -2702,7 +2702,7 @@ public class UseTimePreference extends DialogPreference {
             }
             ReminderUtils.showNotificationDelayed(mContext, 100);
             if (SettingsActivity.activity != null) {
-                mActivity.reloadState(false);
+                mActivity.scheduleRefresh(false);
             }
             try {
                 Alarm nextAlarm = ReminderUtils.getNextAlarm(mContext);

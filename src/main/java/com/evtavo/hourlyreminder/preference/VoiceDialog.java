@@ -120,15 +120,15 @@ public class VoiceDialog {
 
                     if(ReminderUtils.isKorean(context) )
                     {
-                        bell[0] = ReminderUtils2.getBellUriByBabyIndex(context, 0);
-                        bell[1] = ReminderUtils2.getBellUriByBabyIndex(context, 1);
-                        bell[2] = ReminderUtils2.getBellUriByBabyIndex(context, 2);
-                        bell[3] = ReminderUtils2.getBellUriByBabyIndex(context, 3);
+                        bell[0] = ReminderUtils2.getBabyPreviewUri(context, 0);
+                        bell[1] = ReminderUtils2.getBabyPreviewUri(context, 1);
+                        bell[2] = ReminderUtils2.getBabyPreviewUri(context, 2);
+                        bell[3] = ReminderUtils2.getBabyPreviewUri(context, 3);
                     }
                 }
                 // Both start from the stored level. bellVolume is the value that gates previews in
                 // selectBell().
-                savedBellVolume = bellVolume  = ReminderUtils.getBellVolumeLevel(context);
+                savedBellVolume = bellVolume  = ReminderUtils.getNotificationVolume(context);
 
                 AppLogger.logInfo(logTag + "initDataFromPref() mVoiceBellName  = " + voiceBellName);
                 AppLogger.logInfo(logTag + "initDataFromPref() mSelectedItemIndexForVoice  = " + selectedIndex);
@@ -198,7 +198,7 @@ public class VoiceDialog {
         // Playback reads the level again from preferences instead of using bellVolume, so a
         // changed setting takes effect without rebuilding the dialog.
         int currentVolume = bellVolume;
-        int volume = ReminderUtils.getBellVolumeLevel(appContext);
+        int volume = ReminderUtils.getNotificationVolume(appContext);
         float bellVolumeFloat = ReminderUtils2.getBellVolume(appContext, volume, true);
 
         AppLogger.logInfo(logTag + "playEachBell() mCurrentBellVolume = " + bellVolume + " bellVolumeFloat = " + bellVolumeFloat);
@@ -216,7 +216,7 @@ public class VoiceDialog {
             if(audioManager.isMusicActive())
             {
                 bellStreamType = AudioManager.STREAM_MUSIC;
-                volume = ReminderUtils.getBellVolumeLevel(appContext);
+                volume = ReminderUtils.getNotificationVolume(appContext);
             }
             else if(HeadSetReceiver.headsetPlugged || BlueToothReceiver.isConnected)
             {
@@ -230,11 +230,11 @@ public class VoiceDialog {
                 bellStreamType = AudioManager.STREAM_MUSIC;
 
             mp.setAudioStreamType(bellStreamType);
+            saveStreamVolume(appContext, bellStreamType);
+
             // Flag 0 changes the stream volume without showing the system volume UI or playing a
             // sound.
             setStreamVolume2(appContext, bellStreamType, volume);
-
-            saveStreamVolume(appContext, bellStreamType);
 
 
             mp.setAudioStreamType(bellStreamType);
@@ -493,7 +493,7 @@ public class VoiceDialog {
                                 {
                                     ReminderUtils.showToast(10, context.getString(R.string.settings_inapp_get_bells_toast), Toast.LENGTH_SHORT, context);
                                     ReminderUtils.getSettingsActivity();
-                                    SettingsActivity.inAppOfPurchasePreference.startPurchase();
+                                    SettingsActivity.inAppOfPurchasePreference.showPurchaseDialog();
                                 }
                                 else
                                     handlePositive(context);
@@ -746,13 +746,15 @@ public class VoiceDialog {
                 voiceEnabled = !voiceEnabled;
                 ReminderUtils.doVibTwice2(appContext);
 
-                // Turning voice off clears the first two checkboxes and sets selectedIndex to -1.
-                // Turning it on reloads the stored index, and any value other than 0 or 1
-                // (including 2, 3 or -1) falls back to index 0.
+                // Turning voice off clears the checkboxes and sets selectedIndex to -1. Turning it
+                // on reloads the stored index, and any value other than 0 to 3 (that is, -1) falls
+                // back to index 0.
                 if(voiceEnabled == false)
                 {
                     voiceBell00CheckBox.setChecked(false);
                     voiceBell01CheckBox.setChecked(false);
+                    voiceBellEn00CheckBox.setChecked(false);
+                    voiceBellEn01CheckBox.setChecked(false);
                     selectedIndex = -1;
                 }
                 else
@@ -771,6 +773,11 @@ public class VoiceDialog {
                         voiceBell00CheckBox.setChecked(false);
                         voiceBell01CheckBox.setChecked(true);
                         selectedIndex = 1;
+                    }
+                    else if(index == 2 || index == 3)
+                    {
+                        selectedIndex = index;
+                        setCheckVoiceCheckButton2();
                     }
                     else
                     {
@@ -952,7 +959,7 @@ public class VoiceDialog {
                 bell = new Uri[4];
                 Uri uri = null;
 
-                uri = ReminderUtils2.getBellUriByBabyIndex(appContext, checkedBoxIndex);
+                uri = ReminderUtils2.getBabyPreviewUri(appContext, checkedBoxIndex);
 
 
                 if (checkedBoxIndex == -1) {
@@ -1011,7 +1018,7 @@ public class VoiceDialog {
 
         Uri uri = null;
 
-        uri = ReminderUtils2.getBellUriByBabyIndex(appContext, selectedIndex);
+        uri = ReminderUtils2.getBabyPreviewUri(appContext, selectedIndex);
 
 
         // -1 clears every slot. Otherwise only the slot for the current selection is refreshed.
@@ -1144,7 +1151,7 @@ public class VoiceDialog {
         int currentVolume = bellVolume;
         selectedIndex = index;
 
-        Uri uri = ReminderUtils2.getBellUriByBabyIndex(appContext, index);
+        Uri uri = ReminderUtils2.getBabyPreviewUri(appContext, index);
         voiceBellName = getVoiceBellName2(appContext, index);
         bell[index] = uri;
 

@@ -76,27 +76,27 @@ public class VolumeOfBellPreference extends Preference {
         
         AppLogger.logInfo(logPrefix + "downLollipopItem()  getKey() = "+ getKey() +" mCurrentValue = "+this.currentValue);
 
-        this.seekBar.setOnProgressChangeListener(new DiscreteSeekBar.d() {
+        this.seekBar.setOnProgressChangeListener(new DiscreteSeekBar.OnProgressChangeListener() {
             @Override
-            public void a(DiscreteSeekBar seekBar) {
+            public void onStartTrackingTouch(DiscreteSeekBar seekBar) {
                 AppLogger.logInfo(logPrefix + "onStartTrackingTouch");
             }
 
             @Override
-            public void b(final DiscreteSeekBar seekBar) {
+            public void onStopTrackingTouch(final DiscreteSeekBar seekBar) {
                 AppLogger.logInfo(logPrefix + "onStopTrackingTouch");
                 // From API 23 on, the summary and the activity's bar follow only when tracking
                 // stops.
                 if(Build.VERSION.SDK_INT >= 23) {
                     updateSummary(seekBar);
-                    ReminderUtils.getSettingsActivity().volumeSeekBar.setProgress(seekBar.getProgress());
+                    ReminderUtils.getSettingsActivity().speedSeekBar.setProgress(seekBar.getProgress());
                     if (seekBar != null) ReminderUtils.sendScreenView("Volume SeekBar = " + seekBar.getProgress(), appContext);
                 }
                 callChangeListener(appContext);
             }
 
             @Override
-            public void a(DiscreteSeekBar seekBar, int value, boolean fromUser) {
+            public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
                 AppLogger.logInfo(logPrefix + "onProgressChanged value = "+ value);
                 // A rejected value snaps back; an accepted one is persisted on every change.
                 if (!callChangeListener(value)) {
@@ -109,7 +109,7 @@ public class VolumeOfBellPreference extends Preference {
                     // Below API 23 the summary and the activity's bar follow each accepted change.
                     if(Build.VERSION.SDK_INT < 23) {
                         updateSummary(seekBar);
-                        ReminderUtils.getSettingsActivity().volumeSeekBar.setProgress(value);
+                        ReminderUtils.getSettingsActivity().speedSeekBar.setProgress(value);
                     }
                 }
             }
@@ -182,9 +182,8 @@ public class VolumeOfBellPreference extends Preference {
         // use max from the bell's stream
         AudioManager am = (AudioManager) appContext.getSystemService(Context.AUDIO_SERVICE);
         
-        // Leaves maxVolume at the bell stream's maximum, which later updateSummary calls also
-        // divide by.
-        this.maxVolume = am.getStreamMaxVolume(BellPreference.streamType);
+        // The same key rule as inflateView, so updateSummary and buildSummary divide alike.
+        this.maxVolume = am.getStreamMaxVolume(getKey().equalsIgnoreCase("key_settings_volume_notification") ? BellPreference.streamType : AudioManager.STREAM_MUSIC);
 
         return toPercentage(getBellVolume()) + "% "+ appContext.getString(R.string.settings_volume_notification_summary_adjust);
 
@@ -224,8 +223,6 @@ public class VolumeOfBellPreference extends Preference {
         if (this.seekBar != null) {
             this.currentValue = getPersistedInt(this.currentValue);
             this.seekBar.setProgress(this.currentValue);
-            // The summary set here is replaced by updateState below.
-            updateSummary(this.seekBar);
         }
         SettingsActivity sa = ReminderUtils.getSettingsActivity();
 

@@ -77,14 +77,14 @@ public class VolumeSpeakPreference extends Preference {
       
 
              
-       this.seekBar.setOnProgressChangeListener(new DiscreteSeekBar.d() {
+       this.seekBar.setOnProgressChangeListener(new DiscreteSeekBar.OnProgressChangeListener() {
            @Override
-           public void a(DiscreteSeekBar seekBar) {
+           public void onStartTrackingTouch(DiscreteSeekBar seekBar) {
                AppLogger.logInfo(logPrefix + "onStartTrackingTouch");
            }
 
            @Override
-           public void b(final DiscreteSeekBar seekBar) {
+           public void onStopTrackingTouch(final DiscreteSeekBar seekBar) {
                AppLogger.logInfo(logPrefix + "onStopTrackingTouch");
                 // API 23 and up sync the summary and the activity's bar when tracking stops; lower
                 // levels on each accepted change.
@@ -96,7 +96,7 @@ public class VolumeSpeakPreference extends Preference {
            }
 
            @Override
-           public void a(DiscreteSeekBar seekBar, int value, boolean fromUser) {
+           public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
                AppLogger.logInfo(logPrefix + "onProgressChanged value = "+ value);
                // Rejected values snap back; accepted ones are stored immediately.
                if (!callChangeListener(value)) {
@@ -152,8 +152,6 @@ public class VolumeSpeakPreference extends Preference {
              this.setEnabled(false);
              setSummary(appContext.getString(R.string.settings_volume_media_summary));
          }
-    
-    notifyChanged();
   }
         
   public int toPercentage(int level) {
@@ -177,10 +175,8 @@ public class VolumeSpeakPreference extends Preference {
     if (this.seekBar != null) {
         this.currentValue = getPersistedInt(this.currentValue);
         this.seekBar.setProgress(this.currentValue);
-        updateSummary(this.seekBar);
     }
     SettingsActivity sa = ReminderUtils.getSettingsActivity();
-      // Replaces the summary set just above.
       updateEnabledState(sa.systemVolumePreference.getSavedState());
   }
 

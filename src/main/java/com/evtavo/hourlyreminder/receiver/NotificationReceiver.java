@@ -67,17 +67,17 @@ public class NotificationReceiver extends BroadcastReceiver {
 			boolean isTimeSpeak = ReminderUtils.isSpeakTime(context);
 			if(!isOn) {
 				ReminderUtils.saveAppOnOff(context, true);
-				ReminderUtils2.enableSpeakAll(context);
+				ReminderUtils2.setSpeakAllOn(context);
 				ReminderUtils2.setAppOnOff(isOn, context);
 				
 			}
 			else {
 				
 				if((isHourSpeak || isHourlySpeak || isTimeSpeak)) {
-					ReminderUtils2.disableSpeakAll(context);	
+					ReminderUtils2.setSpeakAllOff(context);	
 				}
 				else {
-					ReminderUtils2.enableSpeakAll(context);
+					ReminderUtils2.setSpeakAllOn(context);
 				}
 				ReminderUtils2.refreshAppState(context, true);
 			}
@@ -90,7 +90,7 @@ public class NotificationReceiver extends BroadcastReceiver {
 			if(!isOn) {
 				ReminderUtils.doVibTwice2(context);
 				ReminderUtils.saveAppOnOff(context, true);
-				ReminderUtils2.enableAlert(context);
+				ReminderUtils2.setAlertOn(context);
 				ReminderUtils2.setAppOnOff(isOn, context);
 				
 			}
@@ -98,10 +98,10 @@ public class NotificationReceiver extends BroadcastReceiver {
 				ReminderUtils.setBell(context, !isBellOn);
 
 				if(isBellOn) {
-					ReminderUtils2.disableAlert(context);
+					ReminderUtils2.setAlertOff(context);
 				}
 				else {
-					ReminderUtils2.enableAlert(context);
+					ReminderUtils2.setAlertOn(context);
 				}
 				ReminderUtils2.refreshAppState(context, true); 
 			}
@@ -119,14 +119,14 @@ public class NotificationReceiver extends BroadcastReceiver {
 			ReminderUtils2.setAppOnOff(isOn, context);
 		} // On Off button all text on every hour
 		
-		ReminderUtils2.updateMediumWidget(appContext);
+		ReminderUtils2.updateWidgetMedium(appContext);
 		Handler handler = new Handler(Looper.getMainLooper());
 		handler.postDelayed(new Runnable() 
 		{
 			
 			@ Override
 			public void run() {
-				ReminderUtils2.updateSmallWidget(appContext);
+				ReminderUtils2.updateWidgetSmall(appContext);
 				handler.removeCallbacks(this);
 			}
 		}, 500);		

@@ -53,7 +53,7 @@ public class BellMediaPlayer {
      */
     private synchronized int limitVolumeForHeadset(AudioManager am, int origVolume) {
         boolean HEADSET_SPEAKER = ReminderUtils.getDefaultBoolPreference("key_settings_headset_speaker", false, appContext);
-        boolean isHeadsetPlugged = HeadSetReceiver.isHeadSetIn || BlueToothReceiver.isConnected;
+        boolean isHeadsetPlugged = HeadSetReceiver.headsetPlugged || BlueToothReceiver.isConnected;
 
         if (isHeadsetPlugged && !HEADSET_SPEAKER) {
             if (origVolume > 0) {
@@ -198,7 +198,7 @@ public class BellMediaPlayer {
         AppLogger.logInfo(LOG_PREFIX + "setVolumeRestore() [stream = " + streamState + "] mOriginalVolume = " + originalVolume);
 
         boolean HEADSET_SPEAKER = ReminderUtils.getDefaultBoolPreference("key_settings_headset_speaker", false, appContext);
-        boolean isHeadsetPlugged = HeadSetReceiver.isHeadSetIn || BlueToothReceiver.isConnected;
+        boolean isHeadsetPlugged = HeadSetReceiver.headsetPlugged || BlueToothReceiver.isConnected;
 
         // Headset routed to the speaker puts originalVolume back on STREAM_ALARM. Otherwise the
         // bell stream is restored only when system volume is not enabled.
@@ -284,7 +284,7 @@ public class BellMediaPlayer {
                                         // string.
                                         if (alertIndex == -5) {
                                             alertName = ReminderUtils.getStringPreference("alert_for_hourly_title", appContext);
-                                            alertUri = ReminderUtils2.getPresetRingtoneUri(appContext, alertName);
+                                            alertUri = ReminderUtils2.getPlusBellUriByTitle(appContext, alertName);
                                         } else {
                                             alertUri = Uri.parse(ReminderUtils.getStringPreference("alert_for_hourly_uri", appContext));
                                         }
@@ -314,7 +314,7 @@ public class BellMediaPlayer {
                                             if (bellPlayer != null && !bellPlayer.isPlaying()) {
                                                 AppLogger.logInfo(LOG_PREFIX + "setOnCompletionListener  직이러 가나...");
 
-                                                if (SpeakingTts.mTempRepeatCount < 1) {
+                                                if (SpeakingTts.tempRepeatCount < 1) {
                                                     speakingTts.stopAlarmService2(false);
                                                     SpeakingTts.doStop2();
                                                 }
@@ -351,7 +351,7 @@ public class BellMediaPlayer {
     @SuppressWarnings("deprecation")
     public synchronized void prepareBellPlayer(Uri uri, int sessionId) {
         try {
-            AppLogger.logInfo(LOG_PREFIX + "prepareBellPlayer mFrom = " + getFromName() + " isHeadSetIn = " + HeadSetReceiver.isHeadSetIn + " mIsConnectedBlueToothHeadSet = " + BlueToothReceiver.isConnected);
+            AppLogger.logInfo(LOG_PREFIX + "prepareBellPlayer mFrom = " + getFromName() + " isHeadSetIn = " + HeadSetReceiver.headsetPlugged + " mIsConnectedBlueToothHeadSet = " + BlueToothReceiver.isConnected);
 
             // The player is rebuilt when missing or when needsRecreate is set; an old player is
             // released only in the second case.
@@ -376,7 +376,7 @@ public class BellMediaPlayer {
                 bellPlayer.reset();
 
                 boolean HEADSET_SPEAKER = ReminderUtils.getDefaultBoolPreference("key_settings_headset_speaker", false, appContext);
-                boolean isHeadsetPlugged = HeadSetReceiver.isHeadSetIn || BlueToothReceiver.isConnected;
+                boolean isHeadsetPlugged = HeadSetReceiver.headsetPlugged || BlueToothReceiver.isConnected;
                 // A headset without the speaker setting routes the bell to STREAM_MUSIC; every
                 // other case uses the bell stream.
                 if (isHeadsetPlugged && HEADSET_SPEAKER) {
@@ -391,7 +391,7 @@ public class BellMediaPlayer {
                 // A null or empty URI leaves bellPlayer null, so a following playBellPlayer plays
                 // nothing.
                 if (uri != null && !uri.toString().equalsIgnoreCase("")) {
-                    if (ReminderUtils2.isPreMarshmallow()) {
+                    if (!ReminderUtils2.isMarshmallowOrLater()) {
                         bellPlayer.setAudioSessionId(sessionId);
                     }
 
@@ -474,7 +474,7 @@ public class BellMediaPlayer {
     public void fadeOut2(int duration) {
         // Fade level to multiplier: levels 2 and up drop by one (3 gives 2), level 1 stays 1, and
         // 0 or below is kept as it is.
-        int repeat = ReminderUtils.getFadeOutLevel(appContext);
+        int repeat = ReminderUtils.getNotificationVolume(appContext);
         if (repeat - 1 <= 0) {
             if (repeat > 0) {
                 repeat = 1;
@@ -522,7 +522,7 @@ public class BellMediaPlayer {
             public void run() {
                 AppLogger.logError(LOG_PREFIX + "fadeOut() run() mBellPlayer = " + bellPlayer + " getIsPlaying() = " + getPlaying());
                 AppLogger.logError(LOG_PREFIX + "fadeOut() run() mIsVoiceFinished = " + voiceFinished);
-                AppLogger.logError(LOG_PREFIX + "fadeOut() run() SpeakingTTS.mTempRepeatCount = " + SpeakingTts.mTempRepeatCount);
+                AppLogger.logError(LOG_PREFIX + "fadeOut() run() SpeakingTTS.mTempRepeatCount = " + SpeakingTts.tempRepeatCount);
 
                 try {
                     // A bell that has stopped ends the whole fade only when the repeat count is
@@ -533,8 +533,8 @@ public class BellMediaPlayer {
                         } else if ((speakingTts != null && SpeakingTts.tts != null && SpeakingTts.tts.isSpeaking())) {
                             AppLogger.logError(LOG_PREFIX + "fadeOut() NOT STOP() TTS is Speaking");
                         } else {
-                            AppLogger.logError(LOG_PREFIX + "fadeOut() STOP() mSpeakingTTS.mTempRepeatCount = " + SpeakingTts.mTempRepeatCount);
-                            if (SpeakingTts.mTempRepeatCount == 1) {
+                            AppLogger.logError(LOG_PREFIX + "fadeOut() STOP() mSpeakingTTS.mTempRepeatCount = " + SpeakingTts.tempRepeatCount);
+                            if (SpeakingTts.tempRepeatCount == 1) {
                                 SpeakingTts.doStop2();
                                 return;
                             }

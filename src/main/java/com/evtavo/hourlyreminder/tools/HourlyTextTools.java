@@ -70,8 +70,7 @@ public class HourlyTextTools {
     }
 
     /**
-     * With isIncreasd, the hour advances after the wrap. For example, 22 gives 23, but 23 gives 1,
-     * because the reset to 0 happens before the increment.
+     * With isIncreasd, the hour advances to the next one, wrapping 23 to 0.
      */
     public static String getHourlySentence(Context context, boolean isIncreasd) {
         // Text set for the pending hour, or the preview time string when none is set.
@@ -85,7 +84,7 @@ public class HourlyTextTools {
         if (isIncreasd) {
             hour = TextOfHourlyPreference.pendingHour;
             if (hour == 23) {
-                hour = 0;
+                hour = -1;
             }
             hour++;
         } else {

@@ -170,7 +170,7 @@ public class InAppPurchaser {
         else {
             ReminderUtils.getSettingsActivity();
             if (SettingsActivity.inAppOfPurchasePreference != null) {
-                SettingsActivity.inAppOfPurchasePreference.showRateShareDialog();
+                ReminderUtils.getSettingsActivity().showRateShareDialog();
             }
         }
     }
@@ -323,7 +323,7 @@ public class InAppPurchaser {
                 ReminderUtils.showToast(10L,context.getString(R.string.settings_inapp_get_widget_toast),Toast.LENGTH_LONG, context);
 
                 if (SettingsActivity.inAppOfPurchasePreference != null) {
-                    SettingsActivity.inAppOfPurchasePreference.dismissProgressDialog();
+                    ReminderUtils.getSettingsActivity().dismissProgressDialog();
                     handler.removeCallbacks(this);
                 }
                 else {

@@ -738,17 +738,14 @@ public class ReminderUtils {
         Calendar c = Calendar.getInstance();
         int dayOfWeek1 = c.get(Calendar.DAY_OF_WEEK);
 
-        // When a next alarm exists, the label is wrapped in single quotes. For an alarm on today's
-        // weekday, the day name is replaced by the "today" string. Without an alarm the plain name
-        // is returned.
+        // For an alarm on today's weekday, the day name is replaced by the "today" string.
+        // Without an alarm the plain name is returned.
         if (nextAlarm != null) {
             c.setTimeInMillis(nextAlarm.time);
             int nextAlarmDay = c.get(Calendar.DAY_OF_WEEK);
 
-            if (dayOfWeek1 != nextAlarmDay) {
-                theDay = "'" + theDay + "'";
-            } else {
-                theDay = "'" + context.getString(R.string.today) + "'";
+            if (dayOfWeek1 == nextAlarmDay) {
+                theDay = context.getString(R.string.today);
             }
         }
 
@@ -876,9 +873,9 @@ public class ReminderUtils {
 
         if (isAmPmBeforeTime(context)) {
 
-            if (TextOfDefaultPreference.amPmFirstCheck != null) {
+            if (TextOfDefaultPreference.ampmCheckBox != null) {
 
-                if (TextOfDefaultPreference.amPmFirstCheck.isChecked()) {
+                if (TextOfDefaultPreference.ampmCheckBox.isChecked()) {
 
                     timeText = getAmPmStr2(context, false, -1) + " " + getHourStr2(context, false, false, true, false) + getMinutesStr2(context, false, false);
 
@@ -889,9 +886,9 @@ public class ReminderUtils {
             }
         } else {
 
-            if (TextOfDefaultPreference.amPmFirstCheck != null) {
+            if (TextOfDefaultPreference.ampmCheckBox != null) {
 
-                if (TextOfDefaultPreference.amPmFirstCheck.isChecked()) {
+                if (TextOfDefaultPreference.ampmCheckBox.isChecked()) {
 
                     timeText = getHourStr2(context, false, false, true, false) + getMinutesStr2(context, false, false) + getAmPmStr2(context, false, -1);
 
@@ -1449,14 +1446,14 @@ public class ReminderUtils {
 
             // Reads the dialog's widgets directly, so those static fields must be set by an open
             // default-text dialog. With both boxes unchecked there is nothing to speak.
-            if (!TextOfDefaultPreference.textCheck.isChecked() &&
-                !TextOfDefaultPreference.timeCheck.isChecked()) {
+            if (!TextOfDefaultPreference.sentenceSwitch.isChecked() &&
+                !TextOfDefaultPreference.speakSwitch.isChecked()) {
 
                 return "";
             }
 
-            front = TextOfDefaultPreference.frontText.getText().toString();
-            back = TextOfDefaultPreference.backText.getText().toString();
+            front = TextOfDefaultPreference.frontEditText.getText().toString();
+            back = TextOfDefaultPreference.backEditText.getText().toString();
 
             if (front.equalsIgnoreCase("")) {
 
@@ -1479,15 +1476,15 @@ public class ReminderUtils {
 
         String currentTimeText = "";
 
-        if (TextOfDefaultPreference.timeCheck.isChecked()) {
+        if (TextOfDefaultPreference.speakSwitch.isChecked()) {
 
             String dateText = SpeechDateUtils.getDateText(context, false);
 
-            if (TextOfDefaultPreference.textCheck.isChecked()) {
+            if (TextOfDefaultPreference.sentenceSwitch.isChecked()) {
 
-                boolean isUseDate4Time = TextOfDefaultPreference.dayNameCheck.isChecked();
-                boolean isUseFullDate = TextOfDefaultPreference.dateCheck.isChecked();
-                boolean isUseWeekdayForWeekend = TextOfDefaultPreference.weekdayCheck.isChecked();
+                boolean isUseDate4Time = TextOfDefaultPreference.yearCheckBox.isChecked();
+                boolean isUseFullDate = TextOfDefaultPreference.dayCheckBox.isChecked();
+                boolean isUseWeekdayForWeekend = TextOfDefaultPreference.weekdayCheckBox.isChecked();
 
                 dateText = SpeechDateUtils.getDateStr(context, false, isUseDate4Time, isUseFullDate, isUseWeekdayForWeekend);
                 currentTimeText = getPreviewTimeStrDefaultDialog(context);
@@ -1496,9 +1493,9 @@ public class ReminderUtils {
 
             } else {
 
-                boolean isUseDate4Time = TextOfDefaultPreference.dayNameCheck.isChecked();
-                boolean isUseFullDate = TextOfDefaultPreference.dateCheck.isChecked();
-                boolean isUseWeekdayForWeekend = TextOfDefaultPreference.weekdayCheck.isChecked();
+                boolean isUseDate4Time = TextOfDefaultPreference.yearCheckBox.isChecked();
+                boolean isUseFullDate = TextOfDefaultPreference.dayCheckBox.isChecked();
+                boolean isUseWeekdayForWeekend = TextOfDefaultPreference.weekdayCheckBox.isChecked();
 
                 dateText = SpeechDateUtils.getDateStr(context, false, isUseDate4Time, isUseFullDate, isUseWeekdayForWeekend);
 
@@ -1511,7 +1508,7 @@ public class ReminderUtils {
 
         } else {
 
-            if (TextOfDefaultPreference.textCheck.isChecked()) {
+            if (TextOfDefaultPreference.sentenceSwitch.isChecked()) {
 
                 real_time_text = front + back;
             } else {
@@ -1841,8 +1838,8 @@ public class ReminderUtils {
 
         if (isSettingsDialog) {
 
-            if (TextOfDefaultPreference.sentence24hCheck != null) {
-                is24Clock = TextOfDefaultPreference.sentence24hCheck.isChecked();
+            if (TextOfDefaultPreference.clock24CheckBox != null) {
+                is24Clock = TextOfDefaultPreference.clock24CheckBox.isChecked();
             }
         } else {
             is24Clock = is24ClockMode(context);

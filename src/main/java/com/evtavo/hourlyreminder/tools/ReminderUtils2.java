@@ -30,6 +30,7 @@ import android.widget.NumberPicker;
 
 import com.evtavo.hourlyreminder.R;
 import com.evtavo.hourlyreminder.alarm.Alarm;
+import com.evtavo.hourlyreminder.alarm.AlarmKlaxon;
 import com.evtavo.hourlyreminder.alarm.AlarmStore;
 import com.evtavo.hourlyreminder.preference.UseTimePreference;
 import com.evtavo.hourlyreminder.ui.SettingsActivity;
@@ -1073,10 +1074,10 @@ public class ReminderUtils2 {
      */
     public static void refreshAppState(Context context, boolean reschedule) {
         if (SettingsActivity.activity != null) {
-            ReminderUtils.getSettingsActivity().refreshSettings(false);
+            ReminderUtils.getSettingsActivity().refreshToggles(false);
         }
         if (reschedule) {
-            ReminderUtils.refreshAlarms(context, 10);
+            AlarmStore.reschedule(context);
         }
     }
 
@@ -1149,7 +1150,7 @@ public class ReminderUtils2 {
     }
 
     public static Uri getBabyPreviewUri(Context context, int index) {
-        return index >= 0 && index < bellNames.length ? getUriFromName(context, babyPreviewNames[index]) : null;
+        return index >= 0 && index < babyPreviewNames.length ? getUriFromName(context, babyPreviewNames[index]) : null;
     }
 
     /**
@@ -1332,7 +1333,7 @@ public class ReminderUtils2 {
     public static void restoreAlertBell(Context context) {
         // With nothing saved, the silent summary string is used as the title to look for.
         String bell = ReminderUtils.getStringPreferenceOr("alert_old_for_hourly_title", context.getString(R.string.silent_alarm_summary), context);
-        int bellIndex = ReminderUtils.getIntPreferenceOr("alert_for_hourly_index", -1, context);
+        int bellIndex = ReminderUtils.getIntPreference("alert_for_hourly_index", -1, context);
         boolean isFoundPaidBell = false;
         AppLogger.logError("[Utils] doAlertBell() bell = " + bell);
         AppLogger.logError("[Utils] doAlertBell() isPaid = " + bellIndex);
@@ -1370,7 +1371,7 @@ public class ReminderUtils2 {
         restoreAlertBell(context);
         SettingsActivity act = ReminderUtils.getSettingsActivity();
         if (hasAlertRingtone && SettingsActivity.activity != null) {
-            act.alertSwitch.setChecked(true);
+            act.bellPreference.setChecked(true);
         }
         ReminderUtils.showToast(10, context.getString(R.string.alert) + " " + context.getString(R.string.app_on), 0, context);
     }
@@ -1379,7 +1380,7 @@ public class ReminderUtils2 {
         turnOffAlertBell(context);
         SettingsActivity act = ReminderUtils.getSettingsActivity();
         if (SettingsActivity.activity != null) {
-            act.alertSwitch.setChecked(false);
+            act.bellPreference.setChecked(false);
         }
         ReminderUtils.showToast(10, context.getString(R.string.alert) + " " + context.getString(R.string.app_off), 0, context);
     }
@@ -1393,7 +1394,7 @@ public class ReminderUtils2 {
     }
 
     public static void setSpeakHourlySentenceOn(Context context) {
-        ReminderUtils.setSpeakHourlySentence(context, true);
+        ReminderUtils.setHourlyTextOnOff(context, true);
         ReminderUtils.showToast(100, context.getString(R.string.settings_do_speak_hourly_sentence_behavior), 0, context);
     }
 
@@ -1411,7 +1412,7 @@ public class ReminderUtils2 {
     }
 
     public static void setSpeakHourlySentenceOff(Context context) {
-        ReminderUtils.setSpeakHourlySentence(context, false);
+        ReminderUtils.setHourlyTextOnOff(context, false);
         ReminderUtils.showToast(100, context.getString(R.string.settings_do_not_speak_hourly_sentence_behavior), 0, context);
     }
 
@@ -1465,10 +1466,10 @@ public class ReminderUtils2 {
         try {
             // When stop-during-music is set, playing music is stopped and the preview is always
             // blocked. Errors here fall through to the next check.
-            if (ReminderUtils.isStopDuringMusic(context)) {
+            if (ReminderUtils.isSilentDuringMusic(context)) {
                 AppLogger.logInfo("[Utils] checkThenDoNotShowProgress() doStopDuringMusic() STOP DURING MUSIC");
-                if (ReminderUtils.isMusicActive(context)) {
-                    ReminderUtils.stopPlayback(context);
+                if (((AudioManager) context.getSystemService(Context.AUDIO_SERVICE)).isMusicActive()) {
+                    AlarmKlaxon.setDucking(context, false);
                 }
                 return true;
             }
@@ -1477,12 +1478,12 @@ public class ReminderUtils2 {
         }
         try {
             // Refreshing alarms is a side effect of every call that reaches this point.
-            ReminderUtils.refreshAlarms(context, ReminderUtils.getAlarmMode(context));
+            AlarmStore.reschedule(context);
             // isDefault is always true, so when both time and hourly-sentence speaking are off the
             // result is true, whatever the sentence setting is.
             boolean isDefault = "".equalsIgnoreCase("");
-            if (!ReminderUtils.isSpeakTimeEnabled(context) && !ReminderUtils.isSpeakHourlySentenceEnabled(context)) {
-                if (ReminderUtils.isSpeakSentenceEnabled(context) && !isDefault) {
+            if (!ReminderUtils.isSpeakTime(context) && !ReminderUtils.isSpeakHourlyTextEnabled(context)) {
+                if (ReminderUtils.isSpeakDefaultTextEnabled(context) && !isDefault) {
                     return false;
                 }
                 return true;

@@ -40,7 +40,7 @@ public class SpeechDateUtils {
             // the default-resource chain below.
             rc = context.getResources().getIdentifier(hrStr, "string", context.getPackageName());
             if (rc != 0) {
-                result = getLocalizedString(context, rc, ReminderUtils2.getTtsLangCode(context));
+                result = getLocalizedString(context, rc, ReminderUtils2.getTtsLanguage(context));
                 // For Korean, the eight o'clock text is replaced by a fixed spelling instead of
                 // the resource text. The fallback path below does the same.
                 if ((hour == 8) && isKoreanLanguage(context)) {
@@ -167,7 +167,7 @@ public class SpeechDateUtils {
                     formatResId = R.string.full_wday_month_day_no_year;
                 }
                 if (formatResId > 0) {
-                    formatString = getLocalizedString(context, formatResId, ReminderUtils2.getTtsLangCode(context));
+                    formatString = getLocalizedString(context, formatResId, ReminderUtils2.getTtsLanguage(context));
                 } else {
                     formatString = context.getString(formatResId);
                 }
@@ -185,7 +185,7 @@ public class SpeechDateUtils {
         // This takes the first two letters of the TTS code without the device-locale fallback.
         // "0none" gives "0n", so it never counts as Korean here, and a code shorter than two
         // characters throws.
-        String language = ReminderUtils2.getTtsLangCode(context).substring(0, 2);
+        String language = ReminderUtils2.getTtsLanguage(context).substring(0, 2);
         AppLogger.logInfo("DateUtilisKoreanTTS() textToSpeech  lang = " + language);
         return language.equalsIgnoreCase("ko");
     }
@@ -309,7 +309,7 @@ public class SpeechDateUtils {
                     rc = context.getResources().getIdentifier(hrStr, "string", context.getPackageName());
                 }
                 if (rc != 0)
-                    return getLocalizedString(context, rc, ReminderUtils2.getTtsLangCode(context));
+                    return getLocalizedString(context, rc, ReminderUtils2.getTtsLanguage(context));
             }
             /* Fallback to the default string resources */
             if (minute == 1) {
@@ -437,7 +437,7 @@ public class SpeechDateUtils {
 
     public static boolean isTtsLanguageSupported(Context context) {
 
-        final String lang = ReminderUtils2.getTtsLangCode(context);
+        final String lang = ReminderUtils2.getTtsLanguage(context);
         AppLogger.logInfo("isWellKnownTTS Language=" + lang);
         String iso3Code = lang;
         // "0none" means no TTS language is chosen, so the device locale decides. Its ISO 639-2

@@ -83,7 +83,7 @@ public class SpeechPreview {
      */
     public void announceSilentMode(AudioManager audioManager, boolean isFromHourly, boolean isFromSentence) {
         if (ReminderUtils.isAppOn(appContext)) {
-            if (AlarmHourTools.isAlarmActiveToday(ReminderUtils.getCurrentHourOfDay(), appContext)) {
+            if (ReminderUtils2.isAlarmActiveToday(ReminderUtils.getCurrentHourOfDay(), appContext)) {
                 switch (ReminderUtils.getRingerMode(audioManager)) {
                     case AudioManager.RINGER_MODE_SILENT:
                         // Defaults to false, so speaking in silent mode stays off unless the user
@@ -297,7 +297,7 @@ public class SpeechPreview {
             // sentence & toggle check then do vibration
             if (isFromSentence) {
                 ReminderUtils.getSettingsActivity();
-                if (SettingsActivity.textOfDefaultPreference.toggleSwitch.isChecked() == false) {
+                if (SettingsActivity.textOfDefaultPreference.vibSentenceSwitch.isChecked() == false) {
                     return;
                 }
             }

@@ -69,7 +69,7 @@ public class AppApplication extends MultiDexApplication {
     /**
      * Created lazily on the first call.
      */
-    public final AppExecutors getAdsHolder() {
+    public final AppExecutors getExecutors() {
         if (adsHolder == null) {
             adsHolder = new AppExecutors();
         }

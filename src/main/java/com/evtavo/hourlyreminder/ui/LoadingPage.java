@@ -34,7 +34,7 @@ public class LoadingPage extends Activity{
     public static Activity currentActivity = null;
 
     PackageReceiver packageReceiver = new PackageReceiver();
-    public boolean licenseResponded = false;
+    public volatile boolean licenseResponded = false;
     public boolean isAllowed = false;
 
     AlertDialog.Builder dialogBuilder = null;
@@ -86,8 +86,6 @@ public class LoadingPage extends Activity{
                 {
                     myTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
                 }
-
-                startLicenseCheck();
             }
         });
 

@@ -195,9 +195,9 @@ public class WidgetHourlyPro_large extends AppWidgetProvider {
                     ReminderUtils.setBell(context, !bellEnabled); // toggle the bell
 
                     if (bellEnabled) { //previously enabled -> go disable
-                        ReminderUtils2.disableAlert(context);   // disabled
+                        ReminderUtils2.setAlertOff(context);   // disabled
                     } else {           //previously disabled -> go enable
-                        ReminderUtils2.enableAlert(context);
+                        ReminderUtils2.setAlertOn(context);
                     }
                     ReminderUtils2.refreshAppState(context, true);
                 } else {
@@ -223,9 +223,9 @@ public class WidgetHourlyPro_large extends AppWidgetProvider {
                 ReminderUtils.doVibTwice2(context);
                 if (isAppOn==true){
                     if (speakEnabled==true){            // enabled ->  go disable
-                        ReminderUtils2.disableSpeakTime(context);
+                        ReminderUtils2.setSpeakTimeOff(context);
                     } else {                            // disable -> go enable
-                        ReminderUtils2.enableSpeakTime(context);
+                        ReminderUtils2.setSpeakTimeOn(context);
                     }
                     ReminderUtils2.refreshAppState(context, true);
                 } else {
@@ -237,9 +237,9 @@ public class WidgetHourlyPro_large extends AppWidgetProvider {
                 ReminderUtils.doVibTwice2(context);
                 if(isAppOn==true){
                     if (speakHourly == true){
-                        ReminderUtils2.disableSpeakHourly(context);
+                        ReminderUtils2.setSpeakHourlySentenceOff(context);
                     } else {
-                        ReminderUtils2.enableSpeakHourly(context);
+                        ReminderUtils2.setSpeakHourlySentenceOn(context);
                     }
                     ReminderUtils2.refreshAppState(context, true);
                 } else {
@@ -262,7 +262,7 @@ public class WidgetHourlyPro_large extends AppWidgetProvider {
                         return;
                     } else {
                         AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-                        int bellVolume = ReminderUtils.getBellVolume(context);
+                        int bellVolume = ReminderUtils.getNotificationVolume(context);
                         // Stepping past the alarm stream maximum is refused with the off
                         // vibration. For example, with a maximum of 7 and a stored volume of 7, 8
                         // > 7, so nothing is saved.
@@ -287,7 +287,7 @@ public class WidgetHourlyPro_large extends AppWidgetProvider {
                         ReminderUtils.lowerVolume(context);
                         return;
                     } else {
-                        int bellVolume = ReminderUtils.getBellVolume(context);
+                        int bellVolume = ReminderUtils.getNotificationVolume(context);
                         // The lower bound is 0. At volume 0 the step to -1 is refused with the off
                         // vibration.
                         if ((bellVolume - 1) < 0) {
@@ -359,8 +359,8 @@ public class WidgetHourlyPro_large extends AppWidgetProvider {
         if (intent.getBooleanExtra("ONE_SHOT", false)) {
             // one shot timer executed
         } else {
-            ReminderUtils2.updateSmallWidget(context);
-            ReminderUtils2.updateMediumWidget(context);
+            ReminderUtils2.updateWidgetSmall(context);
+            ReminderUtils2.updateWidgetMedium(context);
         }
     }
 
@@ -490,11 +490,11 @@ public class WidgetHourlyPro_large extends AppWidgetProvider {
                         // fails at 10. Each sleep lasts 60 ms while waitingToggle is set and 10 ms
                         // otherwise. That caps the wait at 540 ms after an on/off click and 90 ms
                         // otherwise. The loop ends early as soon as ReminderUtils2.isReady is
-                        // false.
+                        // true, so the texts below are read after a running refresh has ended.
                         int count = 0;
 
                         // poll while the reminder state is still settling
-                        while (++count < 10 && ReminderUtils2.isReady) {
+                        while (++count < 10 && !ReminderUtils2.isReady) {
 
                             AppLogger.logInfo("[WidgetHourlyPro_large] waitOnOffAsync() doInBackground count = " + count);
 
@@ -622,7 +622,7 @@ public class WidgetHourlyPro_large extends AppWidgetProvider {
 
         // Request code 0 is shared by every button. The PendingIntents stay distinct because each
         // Intent carries a different action.
-        Intent intent = new Intent("com.evtavo.hourlyreminder_pro.large_widget_home");
+        Intent intent = new Intent("com.evtavo.hourlyreminder_pro.large_widget_home").setClass(context, WidgetHourlyPro_large.class);
         views.setOnClickPendingIntent(R.id.widget_home, PendingIntent.getBroadcast(context.getApplicationContext(), 0, intent, 0));
     }
 
@@ -631,7 +631,7 @@ public class WidgetHourlyPro_large extends AppWidgetProvider {
 
         // No case in handleAction handles this action. A click only reaches onReceive, and its
         // redraw advances the cycle below.
-        Intent intent = new Intent("com.evtavo.hourlyreminder_pro.large_widget_alpha");
+        Intent intent = new Intent("com.evtavo.hourlyreminder_pro.large_widget_alpha").setClass(context, WidgetHourlyPro_large.class);
         views.setOnClickPendingIntent(R.id.widget_alpha, PendingIntent.getBroadcast(context.getApplicationContext(), 0, intent, 0));
 
         AppLogger.logError("[WidgetHourlyPro_large] setAlpha() alpha = " + alphaStep);
@@ -644,10 +644,10 @@ public class WidgetHourlyPro_large extends AppWidgetProvider {
             setBackground(views, R.id.down_stair_layout, R.drawable.a_round_shape_bg);
             alphaStep++;
         } else if (alphaStep == 1) {
-            views.setDouble(R.id.up_stair_layout, "setAlpha", (double) 0.5);
+            views.setFloat(R.id.up_stair_layout, "setAlpha", 0.5f);
             alphaStep++;
         } else if (alphaStep == 2) {
-            views.setDouble(R.id.up_stair_layout, "setAlpha", (double) 0.9);
+            views.setFloat(R.id.up_stair_layout, "setAlpha", 0.9f);
             alphaStep = 0;
         }
 
@@ -673,7 +673,7 @@ public class WidgetHourlyPro_large extends AppWidgetProvider {
                 }
             }
 
-            Intent intent = new Intent("com.evtavo.hourlyreminder_pro.large_widget_preview");
+            Intent intent = new Intent("com.evtavo.hourlyreminder_pro.large_widget_preview").setClass(context, WidgetHourlyPro_large.class);
             views.setOnClickPendingIntent(R.id.widget_preview, PendingIntent.getBroadcast(context.getApplicationContext(), 0, intent, 0));
 }
 
@@ -697,7 +697,7 @@ public class WidgetHourlyPro_large extends AppWidgetProvider {
             setBackground(views, R.id.widget_power, R.drawable.a_round_shape_bg);
         }
 
-        Intent intent = new Intent("com.evtavo.hourlyreminder_pro.large_widget_app_on_off");
+        Intent intent = new Intent("com.evtavo.hourlyreminder_pro.large_widget_app_on_off").setClass(context, WidgetHourlyPro_large.class);
         views.setOnClickPendingIntent(R.id.widget_power, PendingIntent.getBroadcast(context.getApplicationContext(), 0, intent, 0));
     }
 
@@ -716,7 +716,7 @@ public class WidgetHourlyPro_large extends AppWidgetProvider {
             views.setImageViewResource(R.id.widget_speak_default, R.drawable.ic_person_black_48dp);
         }
 
-        Intent intent = new Intent("com.evtavo.hourlyreminder_pro.large_widget_speak_default");
+        Intent intent = new Intent("com.evtavo.hourlyreminder_pro.large_widget_speak_default").setClass(context, WidgetHourlyPro_large.class);
         views.setOnClickPendingIntent(R.id.widget_speak_default, PendingIntent.getBroadcast(context.getApplicationContext(), 0, intent, 0));
 
     }
@@ -733,7 +733,7 @@ public class WidgetHourlyPro_large extends AppWidgetProvider {
             views.setImageViewResource(R.id.widget_speak_hourly, R.drawable.ic_people_black_48dp);
         }
 
-        Intent intent = new Intent("com.evtavo.hourlyreminder_pro.large_widget_speak_hourly");
+        Intent intent = new Intent("com.evtavo.hourlyreminder_pro.large_widget_speak_hourly").setClass(context, WidgetHourlyPro_large.class);
         views.setOnClickPendingIntent(R.id.widget_speak_hourly, PendingIntent.getBroadcast(context.getApplicationContext(), 0, intent, 0));
 
     }
@@ -750,7 +750,7 @@ public class WidgetHourlyPro_large extends AppWidgetProvider {
             views.setImageViewResource(R.id.widget_speak_time, R.drawable.ic_access_time_black_48dp);
         }
 
-        Intent intent = new Intent("com.evtavo.hourlyreminder_pro.large_widget_speak_time");
+        Intent intent = new Intent("com.evtavo.hourlyreminder_pro.large_widget_speak_time").setClass(context, WidgetHourlyPro_large.class);
         views.setOnClickPendingIntent(R.id.widget_speak_time, PendingIntent.getBroadcast(context.getApplicationContext(), 0, intent, 0));
     }
 
@@ -766,7 +766,7 @@ public class WidgetHourlyPro_large extends AppWidgetProvider {
             views.setImageViewResource(R.id.widget_bell, R.drawable.ic_notifications_off_black_48dp);
         }
 
-        Intent intent = new Intent("com.evtavo.hourlyreminder_pro.large_widget_bell_on_off");
+        Intent intent = new Intent("com.evtavo.hourlyreminder_pro.large_widget_bell_on_off").setClass(context, WidgetHourlyPro_large.class);
         views.setOnClickPendingIntent(R.id.widget_bell, PendingIntent.getBroadcast(context.getApplicationContext(), 0, intent, 0));
     }
 
@@ -794,13 +794,13 @@ public class WidgetHourlyPro_large extends AppWidgetProvider {
             views.setTextColor(R.id.widget_large_bell_volume_tv, context.getResources().getColor(R.color.colorAccent_Black));
         }
         // text
-        views.setTextViewText(R.id.widget_large_bell_volume_tv, String.valueOf(ReminderUtils.getBellVolume(context.getApplicationContext())));
+        views.setTextViewText(R.id.widget_large_bell_volume_tv, String.valueOf(ReminderUtils.getNotificationVolume(context.getApplicationContext())));
 
         // bell volume plus/minus buttons
-        Intent intent = new Intent("com.evtavo.hourlyreminder_pro.large_widget_bell_volume_plus");
+        Intent intent = new Intent("com.evtavo.hourlyreminder_pro.large_widget_bell_volume_plus").setClass(context, WidgetHourlyPro_large.class);
         views.setOnClickPendingIntent(R.id.widget_large_bell_volume_plus_iv, PendingIntent.getBroadcast(context.getApplicationContext(), 0, intent, 0));
 
-        intent = new Intent("com.evtavo.hourlyreminder_pro.large_widget_bell_volume_minus");
+        intent = new Intent("com.evtavo.hourlyreminder_pro.large_widget_bell_volume_minus").setClass(context, WidgetHourlyPro_large.class);
         views.setOnClickPendingIntent(R.id.widget_large_bell_volume_minus_iv, PendingIntent.getBroadcast(context.getApplicationContext(), 0, intent, 0));
     }
 
@@ -836,10 +836,10 @@ public class WidgetHourlyPro_large extends AppWidgetProvider {
         views.setTextViewText(R.id.widget_large_speak_volume_tv, String.valueOf(ReminderUtils.getSpeakVolume(context)));
 
         // speak volume plus/minus buttons
-        Intent intent = new Intent("com.evtavo.hourlyreminder_pro.large_widget_speak_volume_plus");
+        Intent intent = new Intent("com.evtavo.hourlyreminder_pro.large_widget_speak_volume_plus").setClass(context, WidgetHourlyPro_large.class);
         views.setOnClickPendingIntent(R.id.widget_large_speak_volume_plus_iv, PendingIntent.getBroadcast(context.getApplicationContext(), 0, intent, 0));
 
-        intent = new Intent("com.evtavo.hourlyreminder_pro.large_widget_speak_volume_minus");
+        intent = new Intent("com.evtavo.hourlyreminder_pro.large_widget_speak_volume_minus").setClass(context, WidgetHourlyPro_large.class);
         views.setOnClickPendingIntent(R.id.widget_large_speak_volume_minus_iv, PendingIntent.getBroadcast(context.getApplicationContext(), 0, intent, 0));
 
     }
@@ -872,12 +872,12 @@ public class WidgetHourlyPro_large extends AppWidgetProvider {
         AppLogger.logError("[WidgetHourlyPro_large] onEnabled() isBought = " + inAppPurchased);
 
         if (!inAppPurchased) {
-            boolean inAppPurchaseEntitled = InAppPurchaser.Entitlements.hasAll(appContext);
+            boolean inAppPurchaseEntitled = InAppPurchaser.Entitlements.hasAll(context);
             inAppPurchased = inAppPurchaseEntitled;
         }
 
         if (!inAppPurchased){
-            InAppPurchaser.promptPurchase(context);
+            InAppPurchaser.openSettingsWithToast(context);
         }
     }
 

@@ -189,9 +189,9 @@ public class WidgetHourlyPro_medium extends AppWidgetProvider {
                     break;
                 }
                 if (isDefaultTTSEnabled) {
-                    ReminderUtils2.disableSpeakHourly(context);
+                    ReminderUtils2.setSpeakHourlySentenceOff(context);
                 } else {
-                    ReminderUtils2.enableSpeakHourly(context);
+                    ReminderUtils2.setSpeakHourlySentenceOn(context);
                 }
                 ReminderUtils2.refreshAppState(context, true);
                 break;
@@ -202,9 +202,9 @@ public class WidgetHourlyPro_medium extends AppWidgetProvider {
                     break;
                 }
                 if (isTimeTTSEnabled) {
-                    ReminderUtils2.disableSpeakTime(context);
+                    ReminderUtils2.setSpeakTimeOff(context);
                 } else {
-                    ReminderUtils2.enableSpeakTime(context);
+                    ReminderUtils2.setSpeakTimeOn(context);
                 }
                 ReminderUtils2.refreshAppState(context, true);
                 break;
@@ -219,9 +219,9 @@ public class WidgetHourlyPro_medium extends AppWidgetProvider {
                 }
                 ReminderUtils.setBell(context, !isBell);
                 if (isBell) {
-                    ReminderUtils2.disableAlert(context);
+                    ReminderUtils2.setAlertOff(context);
                 } else {
-                    ReminderUtils2.enableAlert(context);
+                    ReminderUtils2.setAlertOn(context);
                 }
                 ReminderUtils2.refreshAppState(context, true);
                 break;
@@ -236,8 +236,8 @@ public class WidgetHourlyPro_medium extends AppWidgetProvider {
         final boolean updateAlways=intent.getBooleanExtra("ONE_SHOT",false);
         // ONE_SHOT true skips the small and large widget updates. A missing extra counts as false.
         if( !updateAlways ) {
-            ReminderUtils2.updateSmallWidget( context );
-            ReminderUtils2.updateLargeWidget( context );
+            ReminderUtils2.updateWidgetSmall( context );
+            ReminderUtils2.updateWidgetLarge( context );
         }
     }
 
@@ -338,10 +338,10 @@ public class WidgetHourlyPro_medium extends AppWidgetProvider {
                         // 準備が終わるまで少し待つ
                         int count = 0;
                         // Runs at most 9 rounds (count 1 to 9) and exits as soon as
-                        // ReminderUtils2.isReady is false. The worst case is 9 × 60 = 540 ms after
+                        // ReminderUtils2.isReady is true. The worst case is 9 × 60 = 540 ms after
                         // an on/off tap, or 9 × 10 = 90 ms otherwise.
                         while (++count < 10) {
-                            if (!ReminderUtils2.isReady) {
+                            if (ReminderUtils2.isReady) {
                                 break;
                             }
                             AppLogger.logInfo("[WidgetHourlyPro_medium] waitOnOffAsync() doInBackground count = " + count);
@@ -438,7 +438,7 @@ public class WidgetHourlyPro_medium extends AppWidgetProvider {
                 }
             }, 1000);
         }
-        Intent active = new Intent(widgetHome);
+        Intent active = new Intent(widgetHome).setClass(context, WidgetHourlyPro_medium.class);
         // Every button uses request code 0 and flags 0. Their PendingIntents stay distinct because
         // each carries a different action.
         PendingIntent actionPendingIntent = PendingIntent.getBroadcast( context.getApplicationContext(),0, active,0 );
@@ -458,7 +458,7 @@ public class WidgetHourlyPro_medium extends AppWidgetProvider {
         } else {
             views.setImageViewResource(R.id.widget_preview, R.drawable.ic_play_circle_outline_black_48dp);
         }
-        Intent active = new Intent(widgetPreview);
+        Intent active = new Intent(widgetPreview).setClass(context, WidgetHourlyPro_medium.class);
         PendingIntent actionPendingIntent = PendingIntent.getBroadcast( context.getApplicationContext(),0, active,0 );
         views.setOnClickPendingIntent( R.id.widget_preview, actionPendingIntent );
     }
@@ -482,7 +482,7 @@ public class WidgetHourlyPro_medium extends AppWidgetProvider {
             views.setImageViewResource(R.id.widget_preview, R.drawable.ic_play_circle_outline_black_48dp);
             setBackground(views, R.id.widget_power, R.drawable.a_round_shape_bg);
         }
-        Intent active = new Intent(widgetAppOnOff);
+        Intent active = new Intent(widgetAppOnOff).setClass(context, WidgetHourlyPro_medium.class);
         PendingIntent actionPendingIntent = PendingIntent.getBroadcast( context.getApplicationContext(),0, active,0 );
         views.setOnClickPendingIntent(R.id.widget_power, actionPendingIntent);
     }
@@ -499,7 +499,7 @@ public class WidgetHourlyPro_medium extends AppWidgetProvider {
         } else {
             views.setImageViewResource(R.id.widget_speak_default, R.drawable.ic_person_black_48dp);
         }
-        Intent active = new Intent(widgetSpeakDefault);
+        Intent active = new Intent(widgetSpeakDefault).setClass(context, WidgetHourlyPro_medium.class);
         PendingIntent actionPendingIntent = PendingIntent.getBroadcast( context.getApplicationContext(),0, active,0 );
         views.setOnClickPendingIntent(R.id.widget_speak_default, actionPendingIntent);
     }
@@ -514,7 +514,7 @@ public class WidgetHourlyPro_medium extends AppWidgetProvider {
         } else {
             views.setImageViewResource(R.id.widget_speak_hourly, R.drawable.ic_people_black_48dp);
         }
-        Intent active = new Intent(widgetSpeakHourly);
+        Intent active = new Intent(widgetSpeakHourly).setClass(context, WidgetHourlyPro_medium.class);
         PendingIntent actionPendingIntent = PendingIntent.getBroadcast( context.getApplicationContext(),0, active,0 );
         views.setOnClickPendingIntent(R.id.widget_speak_hourly, actionPendingIntent);
     }
@@ -529,7 +529,7 @@ public class WidgetHourlyPro_medium extends AppWidgetProvider {
         } else {
             views.setImageViewResource(R.id.widget_speak_time, R.drawable.ic_access_time_black_48dp);
         }
-        Intent active = new Intent(widgetSpeakTime);
+        Intent active = new Intent(widgetSpeakTime).setClass(context, WidgetHourlyPro_medium.class);
         PendingIntent actionPendingIntent = PendingIntent.getBroadcast( context.getApplicationContext(),0, active,0 );
         views.setOnClickPendingIntent(R.id.widget_speak_time, actionPendingIntent);
     }
@@ -544,7 +544,7 @@ public class WidgetHourlyPro_medium extends AppWidgetProvider {
         } else {
             views.setImageViewResource(R.id.widget_bell, R.drawable.ic_notifications_off_black_48dp);
         }
-        Intent active = new Intent(widgetBell);
+        Intent active = new Intent(widgetBell).setClass(context, WidgetHourlyPro_medium.class);
         PendingIntent actionPendingIntent = PendingIntent.getBroadcast( context.getApplicationContext(),0, active,0 );
         views.setOnClickPendingIntent(R.id.widget_bell, actionPendingIntent);
     }
@@ -572,7 +572,7 @@ public class WidgetHourlyPro_medium extends AppWidgetProvider {
         //購入しているか
         boolean isBought = InAppPurchaser.Entitlements.hasWidget(context);            //確認する
         if( !isBought ) {
-            isBought = InAppPurchaser.Entitlements.hasAll(appContext);
+            isBought = InAppPurchaser.Entitlements.hasAll(context);
         }
         AppLogger.logError("[WidgetHourlyPro_medium] onEnabled() isBought = " + isBought );
         if( !isBought ) {

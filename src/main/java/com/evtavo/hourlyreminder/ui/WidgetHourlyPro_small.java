@@ -86,8 +86,8 @@ public class WidgetHourlyPro_small extends AppWidgetProvider {
             // ONE_SHOT true skips the medium and large widget updates. A missing extra counts as
             // false.
             if( !updateAlways ) {
-                ReminderUtils2.updateMediumWidget( context );
-                ReminderUtils2.updateLargeWidget( context );
+                ReminderUtils2.updateWidgetMedium( context );
+                ReminderUtils2.updateWidgetLarge( context );
             }
         }
 
@@ -122,7 +122,7 @@ public class WidgetHourlyPro_small extends AppWidgetProvider {
             views.setImageViewResource(R.id.widget_power_1_1, R.drawable.ic_power_settings_new_black_48dp);
         }
 
-        Intent active = new Intent(powerAction);
+        Intent active = new Intent(powerAction).setClass(context, WidgetHourlyPro_small.class);
         PendingIntent actionPendingIntent = PendingIntent.getBroadcast( context.getApplicationContext(),0, active,0 );
         views.setOnClickPendingIntent( R.id.widget_power_1_1, actionPendingIntent );
 

@@ -326,7 +326,7 @@ public class SpeakingTts
 				SettingsActivity.headerImageButton.setImageResource(resource);
 			}
 		}
-		else if (SettingsActivity.changeStyleButton != null)
+		else if (SettingsActivity.headerImageButton != null && SettingsActivity.fab != null)
 		{
 			SettingsActivity.headerImageButton.setImageResource(R.drawable.ic_play_arrow_white_24dp);
 			SettingsActivity.fab.setTag(new Boolean(false));
@@ -396,8 +396,8 @@ public class SpeakingTts
 				}
 				else if (from == 101)
 				{
-					if (TextOfDefaultPreference.playButton != null)
-						TextOfDefaultPreference.playButton.setImageResource(iconRes);
+					if (TextOfDefaultPreference.speakFab != null)
+						TextOfDefaultPreference.speakFab.setImageResource(iconRes);
 				}
 				else if (from != -3)
 				{
@@ -520,7 +520,7 @@ public class SpeakingTts
 		if (who == 11)
 			speakSentence = ReminderUtils.getRealTimeHourlyText(context);
 		else
-			speakSentence = ReminderUtils.getNextAlarmText(context, ReminderUtils.getNextAlarm(context));
+			speakSentence = ReminderUtils.getNextAlertHourlyText2(context, ReminderUtils.getNextAlarm(context));
 
 		if (ReminderUtils.isSpeakTime(context) ||
 			!ReminderUtils.getFrontMessage(context).equalsIgnoreCase("") ||
@@ -748,7 +748,7 @@ public class SpeakingTts
 
 			// The status bar notification is shown 100 ms after the speak call when that option is
 			// on.
-			boolean notiBar = ReminderUtils.getBoolPreference("key_setting_noti_bar", false, appContext);
+			boolean notiBar = ReminderUtils.isNotiBarOn(appContext);
 			if (notiBar)
 				ReminderUtils.showNotificationDelayed(appContext, 100);
 
@@ -912,10 +912,10 @@ public class SpeakingTts
 		{
 			// Finish branch. What ends the session depends on whether an alarm is running, whether
 			// the bell is enabled and which voice index is set.
-			ReminderUtils.finishSpeaking();
+			setPaused(false);
 
-			if (TextOfDefaultPreference.playButton != null)
-				TextOfDefaultPreference.playButton.setTag(new Boolean(false));
+			if (TextOfDefaultPreference.speakFab != null)
+				TextOfDefaultPreference.speakFab.setTag(new Boolean(false));
 
 			if (AlarmKlaxon.isAlarmRunning())
 			{
@@ -1302,7 +1302,7 @@ public class SpeakingTts
 	 */
 	public void fadeOutOrStop()
 	{
-		ReminderUtils.finishSpeaking();
+		setPaused(false);
 		boolean isFadeOutChecked = ReminderUtils.getDefaultBoolPreference("key_settings_fade_out", true, appContext);
 
 		boolean hasText = hasSpeakSentence(from, appContext);
@@ -1409,13 +1409,13 @@ public class SpeakingTts
 				// instead of the app's speak volume.
 				if (isDeviceMusicPlaying)
 				{
-					bellVolume = ReminderUtils.getHourlyVolume(appContext);
+					bellVolume = ReminderUtils.getNotificationVolume(appContext);
 					speakVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 					SpeakingTts.bellVolume = bellVolume;
 				}
 				else
 				{
-					bellVolume = ReminderUtils.getHourlyVolume(appContext);
+					bellVolume = ReminderUtils.getNotificationVolume(appContext);
 					speakVolume = ReminderUtils.getSpeakVolume(appContext);
 					SpeakingTts.bellVolume = bellVolume;
 				}
@@ -1584,7 +1584,7 @@ public class SpeakingTts
 	{
 		protected Void waitForTts(Void... params)
 		{
-			while (!readyForTts && !speakStopped)
+			while (!speakStopped)
 			{
 				if (tts != null)
 				{
@@ -1858,7 +1858,7 @@ public class SpeakingTts
 					if (ringManagerIndex == -5)
 					{
 						bellTitle = ReminderUtils.getStringPreference("alert_for_hourly_title", appContext);
-						ring = ReminderUtils2.getPresetRingtoneUri(appContext, bellTitle);
+						ring = ReminderUtils2.getPlusBellUriByTitle(appContext, bellTitle);
 					}
 					else
 					{
@@ -1984,11 +1984,11 @@ public class SpeakingTts
 				}
 			}
 			// Wait until the alarm has been dismissed.
-			if (alarmRepeats > 0 && !alarmMuted)
+			if (alarmRepeats > 0 && !alarmMuted && AlarmKlaxon.isAlarmRunning())
 			{
 				while (true)
 				{
-					if (AlarmKlaxon.currentAlarm == null)
+					if (AlarmKlaxon.currentAlarm == null || isCancelled())
 					{
 						break;
 					}
@@ -2091,7 +2091,7 @@ public class SpeakingTts
 						e.printStackTrace();
 					}
 				}
-				else if ((tts != null && !tts.isSpeaking() && (ReminderUtils.getHourlyVolume(appContext) == 0
+				else if ((tts != null && !tts.isSpeaking() && (ReminderUtils.getNotificationVolume(appContext) == 0
 															   || !BellPreference.isBellEnabled(appContext))))
 				{
 					try
@@ -2107,7 +2107,7 @@ public class SpeakingTts
 						e.printStackTrace();
 					}
 				}
-				else if (tts == null && ReminderUtils.getHourlyVolume(appContext) == 0)
+				else if (tts == null && ReminderUtils.getNotificationVolume(appContext) == 0)
 				{
 					try
 					{

@@ -72,7 +72,7 @@ import com.evtavo.hourlyreminder.alarm.AlarmStore;
 import com.evtavo.hourlyreminder.alarm.AlarmKlaxon;
 import com.evtavo.hourlyreminder.alarm.IntervalPreference;
 import com.evtavo.hourlyreminder.alarm.MinutelyPreference;
-import com.evtavo.hourlyreminder.colorpicker.ColorPickerDialog;
+import com.evtavo.hourlyreminder.colorpicker.ColorSwatch;
 import com.evtavo.hourlyreminder.preference.BellPreference;
 import com.evtavo.hourlyreminder.preference.DefaultTextPreference;
 import com.evtavo.hourlyreminder.preference.FirstBellPreference;
@@ -287,9 +287,9 @@ public class OnTimeFragment extends Fragment {
     public double progressValue = 0.0;
     public boolean animationRunning = false;
     public SwitchCompat appSwitch = null;
-    public final ColorPickerDialog.OnColorSelectedListener themeListener = new ColorPickerDialog.OnColorSelectedListener() {
+    public final ColorSwatch.OnColorSelectedListener themeListener = new ColorSwatch.OnColorSelectedListener() {
         @Override
-        public final void onColorSelected(int color) {
+        public final void onColorSelected2(int color) {
             // Without Pro, only the four colors listed here can be applied. Any other color shows
             // the upsell toast, opens the purchase flow and returns before the theme changes.
             if (!BillingHelper.ProVersionChecker.isProVersion(mContext) && color != -6697984 && color != -11549705
@@ -1328,13 +1328,13 @@ public class OnTimeFragment extends Fragment {
             }
         }
         // Release helper
-        if (WidgetHourlyPro_medium.instance != null) {
+        if (WidgetHourlyPro_medium.speechController != null) {
             try {
                 DialogHolder.showing = false;
             } catch (Exception e) {
                 AppUtils.logError(mContext, getClass().getSimpleName().concat(" finishApp() WidgetHourlyPro "), e.getMessage());
             } finally {
-                WidgetHourlyPro_medium.instance = null;
+                WidgetHourlyPro_medium.speechController = null;
             }
         }
 
@@ -1919,13 +1919,13 @@ public class OnTimeFragment extends Fragment {
             boolean isLarge = DisplayState.isLarge;
         }
 
-        if (WidgetHourlyPro_medium.instance != null) {
+        if (WidgetHourlyPro_medium.speechController != null) {
             try {
                 DialogHolder.showing = false;
             } catch (Exception e) {
                 AppUtils.logError(mContext, getClass().getSimpleName().concat(" onResume() "), e.getMessage());
             } finally {
-                WidgetHourlyPro_medium.instance = null;
+                WidgetHourlyPro_medium.speechController = null;
             }
         }
 
