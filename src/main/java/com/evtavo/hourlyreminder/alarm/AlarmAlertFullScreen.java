@@ -3,6 +3,7 @@ package com.evtavo.hourlyreminder.alarm;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
@@ -13,7 +14,8 @@ import java.util.Calendar;
 
 /**
  * The old full-screen alert: the alarm's label and time over the lock screen, with snooze and
- * dismiss. Both stop the ALARM_ALERT service; snooze also sets the alarm again in snoozeMinutes.
+ * dismiss. Both stop the ALARM_ALERT service; snooze also sets the alarm again after the snooze
+ * length of the alarm settings.
  */
 public class AlarmAlertFullScreen extends Activity {
 
@@ -53,7 +55,8 @@ public class AlarmAlertFullScreen extends Activity {
             @Override
             public void onClick(View v) {
                 AlarmStore.saveSnoozeAlert(AlarmAlertFullScreen.this, alarm.id,
-                        System.currentTimeMillis() + alarm.snoozeMinutes * 60000L);
+                        System.currentTimeMillis() + Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(
+                                AlarmAlertFullScreen.this).getString("snooze_duration", "10")) * 60000L);
                 stopAlert();
             }
         });

@@ -1,8 +1,8 @@
 package com.evtavo.hourlyreminder.alarm;
 
-import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
+import android.preference.PreferenceActivity;
 import android.text.format.DateFormat;
 import android.view.View;
 import android.widget.CheckBox;
@@ -20,12 +20,10 @@ import java.util.Calendar;
  * text and the two voice options are kept per alarm id in the per-key preference files the other
  * settings use, under "&lt;id&gt;_speaking_text_for_alarm" and the keys below.
  */
-public class SetAlarm extends Activity {
-
-    private static final int[] DAY_IDS = {R.id.set_alarm_day_mon, R.id.set_alarm_day_tue, R.id.set_alarm_day_wed,
-            R.id.set_alarm_day_thu, R.id.set_alarm_day_fri, R.id.set_alarm_day_sat, R.id.set_alarm_day_sun};
+public class SetAlarm extends PreferenceActivity {
 
     private Alarm alarm;
+    private RepeatPreference repeatPref;
     private TimePicker timePicker;
     private EditText labelText;
     private EditText speakText;
@@ -49,9 +47,9 @@ public class SetAlarm extends Activity {
         timePicker.setCurrentMinute(alarm.minute);
         labelText = (EditText) findViewById(R.id.set_alarm_label);
         labelText.setText(alarm.label);
-        for (int i = 0; i < 7; i++) {
-            ((CheckBox) findViewById(DAY_IDS[i])).setChecked(alarm.repeatDays.isSet(i));
-        }
+        addPreferencesFromResource(R.xml.set_alarm);
+        repeatPref = (RepeatPreference) findPreference("set_alarm_repeat");
+        repeatPref.setRepeatDays(alarm.repeatDays);
         vibrateCheck = (CheckBox) findViewById(R.id.set_alarm_vibrate);
         vibrateCheck.setChecked(alarm.vibrate);
         speakText = (EditText) findViewById(R.id.set_alarm_speak_text);
@@ -83,9 +81,7 @@ public class SetAlarm extends Activity {
         alarm.hour = timePicker.getCurrentHour();
         alarm.minute = timePicker.getCurrentMinute();
         alarm.label = labelText.getText().toString();
-        for (int i = 0; i < 7; i++) {
-            alarm.repeatDays.set(i, ((CheckBox) findViewById(DAY_IDS[i])).isChecked());
-        }
+        alarm.repeatDays.copyFrom(repeatPref.getSelectedDays());
         alarm.vibrate = vibrateCheck.isChecked();
         alarm.enabled = true;
         AlarmStore.saveAlarm(this, alarm);
