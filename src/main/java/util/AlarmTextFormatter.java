@@ -22,4 +22,18 @@ public final class AlarmTextFormatter {
         }
         return DateFormat.format(pattern, time).toString();
     }
+
+    /**
+     * The time now as spoken before its suffix: "14:05" in 24-hour form, else "2:05".
+     */
+    public static String getAlarmPrefix(Context context) {
+        return DateFormat.format(DateFormat.is24HourFormat(context) ? "kk:mm" : "h:mm", System.currentTimeMillis()).toString();
+    }
+
+    /**
+     * " AM" or " PM" in 12-hour form, "" in 24-hour form.
+     */
+    public static String getAlarmSuffix(Context context) {
+        return DateFormat.is24HourFormat(context) ? "" : DateFormat.format(" aa", System.currentTimeMillis()).toString();
+    }
 }

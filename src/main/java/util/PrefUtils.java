@@ -18,6 +18,8 @@ import android.widget.Toast;
 import androidx.core.content.ContextCompat;
 import androidx.preference.PreferenceManager;
 
+import a6.CounterItem;
+
 import com.evtavo.hourlyreminder.R;
 
 import java.util.Calendar;
@@ -73,6 +75,18 @@ public class PrefUtils {
     public static void remove(Context context, String key) {
         context.getSharedPreferences(key, Context.MODE_PRIVATE).edit().remove(key).commit();
         PreferenceManager.getDefaultSharedPreferences(context).edit().remove(key).commit();
+    }
+
+    /**
+     * Keeps the next counter reminder for the status notification: the counter's id and the text
+     * (after title, when one is given). No counter clears both, unless keepOld is set.
+     */
+    public static void updateNotification(Context context, boolean keepOld, CounterItem next, String message, String title) {
+        if (next == null && keepOld) {
+            return;
+        }
+        putInt(context, next != null ? next.id : -1, "counter_next_reminder_id");
+        setString(context, "counter_next_reminder_message", next == null ? "" : title != null ? title + " " + message : message);
     }
 
     public static boolean isAppOn(Context context) {

@@ -15,10 +15,9 @@ import android.os.Binder;
 import android.os.Build;
 import android.os.IBinder;
 
-import com.evtavo.hourlyreminder.R;
+import androidx.core.app.NotificationCompat;
 
-import o2.NotificationBuilder;
-import o2.NotificationStyle;
+import com.evtavo.hourlyreminder.R;
 
 import colors.ColorResolver;
 
@@ -121,7 +120,7 @@ public class ProximitySensorService extends Service implements SensorEventListen
         int sdkInt = Build.VERSION.SDK_INT;
         if(sdkInt >= Build.VERSION_CODES.O) {
             NotificationManager notificationManager = (NotificationManager) this.appContext.getSystemService(Context.NOTIFICATION_SERVICE);
-            NotificationBuilder builder;
+            NotificationCompat.Builder builder;
             if(notificationManager != null) {
                 if (sdkInt >= Build.VERSION_CODES.O) {
                     String NOTIFICATION_CHANNEL_ID = "NOTI_CHANNEL_SENSOR";
@@ -139,21 +138,21 @@ public class ProximitySensorService extends Service implements SensorEventListen
                         this.appContext, 1122, new Intent(this.appContext, CounterDetailActivity.class)
                                 .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_USER_ACTION),
                         flag);
-                builder = new NotificationBuilder(this.appContext, "NOTI_CHANNEL_SENSOR");
-                builder.setFlag(Notification.FLAG_ONGOING_EVENT, true);
-                builder.localOnly = true;
-                builder.showWhen = false;
-                builder.setFlag(Notification.FLAG_AUTO_CANCEL, false);
-                builder.contentIntent = pendingIntent;
-                builder.priority = Notification.PRIORITY_HIGH;
+                builder = new NotificationCompat.Builder(this.appContext, "NOTI_CHANNEL_SENSOR");
+                builder.setOngoing(true);
+                builder.setLocalOnly(true);
+                builder.setShowWhen(false);
+                builder.setAutoCancel(false);
+                builder.setContentIntent(pendingIntent);
+                builder.setPriority(Notification.PRIORITY_HIGH);
 
-                builder.category = "alarm";
-                builder.notification.icon = R.drawable.ic_recurring_reminder;
-                builder.visibility = Notification.VISIBILITY_PUBLIC;
+                builder.setCategory("alarm");
+                builder.setSmallIcon(R.drawable.ic_recurring_reminder);
+                builder.setVisibility(Notification.VISIBILITY_PUBLIC);
 
-                builder.setStyle(new NotificationStyle());
+                builder.setStyle(new NotificationCompat.BigTextStyle());
 
-                builder.color = ColorResolver.getColor(this.appContext, R.color.default_background);
+                builder.setColor(ColorResolver.getColor(this.appContext, R.color.default_background));
             } else {
                 builder = null;
             }

@@ -2,7 +2,6 @@ package com.evtavo.counter.receiver;
 
 import a6.CounterItem;
 
-import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationChannelGroup;
 import android.app.NotificationManager;
@@ -22,6 +21,7 @@ import android.text.format.DateUtils;
 import android.view.View;
 
 import androidx.activity.n_2;
+import androidx.core.app.NotificationCompat;
 
 import b6.CounterDataSource;
 import b6.CounterRepository;
@@ -44,14 +44,11 @@ import java.util.Calendar;
 import java.util.Iterator;
 import java.util.List;
 
-import b8.MainScreen;
+import fragment.MainScreen;
 
 import m6.NumberFormatter;
 import m6.ReminderSync;
 import com.evtavo.hourlyreminder.wakelock.WakeLockHelper;
-
-import o2.NotificationBuilder;
-import o2.NotificationStyle;
 
 import util.AlarmTextFormatter;
 import util.AppUtils;
@@ -167,7 +164,7 @@ public class CounterReminderReceiver extends BroadcastReceiver {
                         // shown. handleManual false means ReminderSync runs.
                         fireNextReminder2(applicationContext, false, appAppApplication, counterId, true, false);
 
-                        PrefUtils.logEvent(appContext, "[미리 알림 R]", "<name>", valueCurrent + "/" + valueGoal);
+                        PrefUtils.logEvent(appContext, "[미리 알림 R]", valueName, valueCurrent + "/" + valueGoal);
                         String valueString;
                         // Uses the raw extras. A missing extra is concatenated as the text "null".
                         valueString = "[미리 알림 R] " + valueName + ", " + valueMemo + " (" + valueCurrent + "/" + valueGoal + ")";
@@ -508,20 +505,20 @@ public class CounterReminderReceiver extends BroadcastReceiver {
 
                 // Tested in order: today, next day, day after. A later match overwrites the
                 // earlier label.
-                if (today.get(Calendar.DAY_OF_WEEK) == c.get(Calendar.DAY_OF_WEEK)) {
+                if (today.get(Calendar.YEAR) == c.get(Calendar.YEAR) && today.get(Calendar.DAY_OF_YEAR) == c.get(Calendar.DAY_OF_YEAR)) {
                     day = context.getString(R.string.today);
                     day = "'" + day + "', ";
                     isNextCounterDayFound = true;
                 }
                 today.add(Calendar.DAY_OF_YEAR, 1);
 
-                if (today.get(Calendar.DAY_OF_WEEK) == c.get(Calendar.DAY_OF_WEEK)) {
+                if (today.get(Calendar.YEAR) == c.get(Calendar.YEAR) && today.get(Calendar.DAY_OF_YEAR) == c.get(Calendar.DAY_OF_YEAR)) {
                     day = context.getString(R.string.nex_day);
                     day = "'" + day + "', ";
                     isNextCounterDayFound = true;
                 }
                 today.add(Calendar.DAY_OF_YEAR, 1);
-                if (today.get(Calendar.DAY_OF_WEEK) == c.get(Calendar.DAY_OF_WEEK)) {
+                if (today.get(Calendar.YEAR) == c.get(Calendar.YEAR) && today.get(Calendar.DAY_OF_YEAR) == c.get(Calendar.DAY_OF_YEAR)) {
                     day = context.getString(R.string.day_after_tomorrow);
                     day = "'" + day + "', ";
                     isNextCounterDayFound = true;
@@ -646,42 +643,40 @@ public class CounterReminderReceiver extends BroadcastReceiver {
             intent.setPackage("com.evtavo.hourlyreminder");
             intent.putExtra("id", notiId);
             intent.putExtra("fromReminderNotification", true);  // Intent로 값 넘겨줌
-            // FLAG_ONE_SHOT lets the intent be sent once, whether from the notification body or
-            // the action button, which share it. FLAG_IMMUTABLE is added on API 23 and later.
+            // One PendingIntent per counter (request code = its id), shared by the notification body
+            // and the action button and brought up to date on each post. FLAG_IMMUTABLE is added on
+            // API 23 and later.
             int flag = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
-                    ? PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_ONE_SHOT;  // Pending Intent 속성 (해당 1회용)
-            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, flag);    // PendingIntent 생성
+                    ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT;
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, notiId, intent, flag);    // PendingIntent 생성
 
             String CHANNEL_ID = "reminder_notification_channel";
-            NotificationBuilder notificationBuilder;
-            Notification notification;
-            NotificationStyle bigStyle;
+            NotificationCompat.Builder notificationBuilder;
+            NotificationCompat.BigTextStyle bigStyle;
 
-            notificationBuilder = new NotificationBuilder(context, CHANNEL_ID);
-            notification = notificationBuilder.notification;
-            bigStyle = new NotificationStyle(notificationBuilder);
+            notificationBuilder = new NotificationCompat.Builder(context, CHANNEL_ID);
+            bigStyle = new NotificationCompat.BigTextStyle(notificationBuilder);
             bigStyle.bigText(desc);
 
             Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             // 0 ms wait, 50 ms on, 100 ms off, 50 ms on.
             long[] vibrationPattern = {0L, 50L, 100L, 50L};
 
-            notification.icon = R.drawable.ic_counter_notification;          // notification icon
+            notificationBuilder.setSmallIcon(R.drawable.ic_counter_notification);          // notification icon
 
             notificationBuilder.setContentTitle(title);
             notificationBuilder.setContentText(contextString);
 
-            notificationBuilder.setFlag(Notification.FLAG_AUTO_CANCEL, true);       // AutoCancel 설정
+            notificationBuilder.setAutoCancel(true);       // AutoCancel 설정
             notificationBuilder.setSound(defaultSoundUri);                          // Sound 설정
             notificationBuilder.setStyle(bigStyle);                                   // BigStyle 설정
-            notificationBuilder.color = defVal;
+            notificationBuilder.setColor(defVal);
             // Notifications with the same title are grouped together.
-            notificationBuilder.groupKey = title;
+            notificationBuilder.setGroup(title);
 
-            notificationBuilder.colorized = true;
-            notificationBuilder.colorizedSet = true;
+            notificationBuilder.setColorized(true);
 
-            notification.vibrate = vibrationPattern;
+            notificationBuilder.setVibrate(vibrationPattern);
 
             notificationBuilder.setSubText(context.getString(R.string.counter_name_title));
 
@@ -690,10 +685,10 @@ public class CounterReminderReceiver extends BroadcastReceiver {
 
             notificationBuilder.setDefaults(1);
 
-            notificationBuilder.contentIntent = pendingIntent;                             // 알림바를 눌러 액티비티를 열기 위한 intent 설정
+            notificationBuilder.setContentIntent(pendingIntent);                            // 알림바를 눌러 액티비티를 열기 위한 intent 설정
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                notificationBuilder.foregroundServiceBehavior = 1;
+                notificationBuilder.setForegroundServiceBehavior(NotificationCompat.FOREGROUND_SERVICE_IMMEDIATE);
             }
 
             String actionTxt = context.getString(R.string.edit_sentence_now);
@@ -725,7 +720,7 @@ public class CounterReminderReceiver extends BroadcastReceiver {
                     notificationManager.createNotificationChannel(mChannel);
                 }
 
-                notificationBuilder.channelId = CHANNEL_ID;
+                notificationBuilder.setChannelId(CHANNEL_ID);
 
             }
 

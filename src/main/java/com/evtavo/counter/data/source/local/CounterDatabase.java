@@ -3,29 +3,24 @@ package com.evtavo.counter.data.source.local;
 import android.content.Context;
 
 import androidx.lifecycle.MutableLiveData;
+import androidx.room.RoomDatabase;
+import androidx.room.migration.Migration;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
-import c6.AlarmDao;
-import c6.CounterDao;
-import c6.CounterLogDao;
 import c6.GroupInsertTask;
-import c6.HistoryDao;
-import c6.SentenceGroupDao;
 import c6.SentenceInsertTask;
 
 import com.evtavo.hourlyreminder.ui.AppApplication;
 
-import java.util.ArrayList;
-import java.util.HashSet;
+import dao.AlarmDao;
+import dao.CounterDao;
+import dao.CounterLogDao;
+import dao.HistoryDao;
+import dao.SentenceGroupDao;
 
-import m6.AppExecutors;
-
-import r4.RoomDatabase;
-
-import s4.Migration;
+import executors.AppExecutors;
 
 import t3.ScheduleTask;
-
-import w4.SupportSQLiteDatabase;
 
 import util.AppUtils;
 
@@ -62,7 +57,7 @@ public abstract class CounterDatabase extends RoomDatabase{
                 instance = buildDatabase(context.getApplicationContext(), executors);
 
                 if (context.getApplicationContext().getDatabasePath(CounterDatabase.DATABASE_NAME).exists()) {
-                    instance.databaseExists.i(true);
+                    instance.databaseExists.postValue(true);
                 }
             }
             return instance;
@@ -76,23 +71,14 @@ public abstract class CounterDatabase extends RoomDatabase{
     public static CounterDatabase buildDatabase(Context appContext, AppExecutors executors) {
         RoomDatabase.Builder<CounterDatabase> builder = new RoomDatabase.Builder<>(appContext, CounterDatabase.class, DATABASE_NAME);
         builder.addMigrations(migration1, migration2);
-        builder.i = false;
-        builder.j = true;
-        if (builder.l == null) {
-            builder.l = new HashSet<>(0);
-        }
+        builder.fallbackToDestructiveMigration();
         RoomDatabase.Callback callback = new RoomDatabase.Callback() {
             @Override
-            public final void a() {
+            public final void onCreate(SupportSQLiteDatabase db) {
                 executors.internetWrite.execute(new ScheduleTask(4, appContext, executors));
             }
         };
-        // Created before use, so the add below never meets null.
-        if (builder.d == null) {
-            builder.d = new ArrayList<>();
-        }
-
-        builder.d.add(callback);
+        builder.addCallback(callback);
         return builder.build();
     }
 
@@ -112,27 +98,27 @@ public abstract class CounterDatabase extends RoomDatabase{
                     // SQLite requires a non-null default for every NOT NULL column added this way,
                     // hence each DEFAULT.
                     String createTableQuery = "CREATE TABLE IF NOT EXISTS `" + tableName + "` (`id` INTEGER NOT NULL, PRIMARY KEY(`id`))";
-                    database.s(createTableQuery);
+                    database.execSQL(createTableQuery);
                     sql = "ALTER TABLE " + tableName + "  ADD COLUMN group_name             TEXT    NOT NULL DEFAULT 'default'";
-                    database.s(sql);
+                    database.execSQL(sql);
                     sql = "ALTER TABLE " + tableName + "  ADD COLUMN group_color            TEXT    NOT NULL DEFAULT ''";
-                    database.s(sql);
+                    database.execSQL(sql);
                     sql = "ALTER TABLE " + tableName + "  ADD COLUMN groupCount             INTEGER NOT NULL DEFAULT 0";
-                    database.s(sql);
+                    database.execSQL(sql);
 
                     sql = "ALTER TABLE " + tableName + "  ADD COLUMN createdTime            INTEGER NOT NULL DEFAULT 0";
-                    database.s(sql);
+                    database.execSQL(sql);
                     sql = "ALTER TABLE " + tableName + "  ADD COLUMN isChecked              INTEGER NOT NULL DEFAULT 1";
-                    database.s(sql);
+                    database.execSQL(sql);
 
                     // The sentence table's groups column references group_name. SQLite needs a
                     // unique index on that parent key for the reference to resolve.
                     sql = "CREATE UNIQUE INDEX index_sentencegroup_db_group_name ON " + tableName + " (group_name)";
-                    database.s(sql);
+                    database.execSQL(sql);
 
                     // Seeding is queued only after every schema statement above has succeeded. It
                     // uses argument 0 here and 1 in migration2.
-                    AppApplication.instance.getExecutors().internetWrite.execute(new GroupInsertTask(0));
+                    AppApplication.instance.getAdsHolder().internetWrite.execute(new GroupInsertTask(0));
                 } catch (IllegalArgumentException e){
                     AppUtils.logError(AppApplication.appContext,"migrate() ", e.getLocalizedMessage());
                 }
@@ -145,45 +131,45 @@ public abstract class CounterDatabase extends RoomDatabase{
                     final String tableName = "sentence_db3";
 
                     String createTableQuery = "CREATE TABLE IF NOT EXISTS `" + tableName + "` (`id` INTEGER NOT NULL, PRIMARY KEY(`id`))";
-                    database.s(createTableQuery);
+                    database.execSQL(createTableQuery);
 
                     sql = "ALTER TABLE " + tableName + "  ADD COLUMN text                     TEXT    NOT NULL DEFAULT ''";
-                    database.s(sql);
+                    database.execSQL(sql);
 
                     sql = "ALTER TABLE " + tableName + "  ADD COLUMN createdTime              INTEGER NOT NULL DEFAULT 0";
-                    database.s(sql);
+                    database.execSQL(sql);
 
                     sql = "ALTER TABLE " + tableName + "  ADD COLUMN modifiedTime             INTEGER NOT NULL DEFAULT 0";
-                    database.s(sql);
+                    database.execSQL(sql);
 
                     sql = "ALTER TABLE " + tableName + "  ADD COLUMN dueTime                  INTEGER NOT NULL DEFAULT 0";
-                    database.s(sql);
+                    database.execSQL(sql);
 
                     // Deleting a group resets referencing rows to 'default', and renaming a group
                     // cascades to them.
                     sql = "ALTER TABLE " + tableName + "  ADD COLUMN groups                   TEXT    NOT NULL DEFAULT 'default' CONSTRAINT FOREIGN_KEY REFERENCES sentencegroup_db(group_name) ON DELETE SET DEFAULT ON UPDATE CASCADE";
-                    database.s(sql);
+                    database.execSQL(sql);
 
                     sql = "ALTER TABLE " + tableName + "  ADD COLUMN memo                     TEXT    NOT NULL DEFAULT ''";
-                    database.s(sql);
+                    database.execSQL(sql);
                     sql = "ALTER TABLE " + tableName + "  ADD COLUMN completed                INTEGER NOT NULL DEFAULT 0";
-                    database.s(sql);
+                    database.execSQL(sql);
                     sql = "ALTER TABLE " + tableName + "  ADD COLUMN favorite                 INTEGER NOT NULL DEFAULT 0";
-                    database.s(sql);
+                    database.execSQL(sql);
                     sql = "ALTER TABLE " + tableName + "  ADD COLUMN briefing                 INTEGER NOT NULL DEFAULT 0";
-                    database.s(sql);
+                    database.execSQL(sql);
                     sql = "ALTER TABLE " + tableName + "  ADD COLUMN onTimeFullScreen         INTEGER NOT NULL DEFAULT 0";
-                    database.s(sql);
+                    database.execSQL(sql);
                     sql = "ALTER TABLE " + tableName + "  ADD COLUMN alarmFullScreen          INTEGER NOT NULL DEFAULT 0";
-                    database.s(sql);
+                    database.execSQL(sql);
                     sql = "ALTER TABLE " + tableName + "  ADD COLUMN autoStartBriefing        INTEGER NOT NULL DEFAULT 0";
-                    database.s(sql);
+                    database.execSQL(sql);
                     sql = "ALTER TABLE " + tableName + "  ADD COLUMN countOfAutoStartBriefing INTEGER NOT NULL DEFAULT 0";
-                    database.s(sql);
+                    database.execSQL(sql);
 
                     // Queued only if every sentence table statement succeeded. It uses argument 1
                     // here and 2 in migration2.
-                    AppApplication.instance.getExecutors().internetWrite.execute(new SentenceInsertTask(1));
+                    AppApplication.instance.getAdsHolder().internetWrite.execute(new SentenceInsertTask(1));
                 } catch (IllegalArgumentException e){
                     AppUtils.logError(AppApplication.appContext,"migrate() ", e.getLocalizedMessage());
                 }
@@ -205,23 +191,23 @@ public abstract class CounterDatabase extends RoomDatabase{
                     final String tableName = "sentencegroup_db";
 
                     String createTableQuery = "CREATE TABLE IF NOT EXISTS `" + tableName + "` (`id` INTEGER NOT NULL, PRIMARY KEY(`id`))";
-                    database.s(createTableQuery);
+                    database.execSQL(createTableQuery);
                     sql = "ALTER TABLE " + tableName + "  ADD COLUMN group_name             TEXT    NOT NULL DEFAULT 'default'";
-                    database.s(sql);
+                    database.execSQL(sql);
                     sql = "ALTER TABLE " + tableName + "  ADD COLUMN group_color            TEXT    NOT NULL DEFAULT ''";
-                    database.s(sql);
+                    database.execSQL(sql);
                     sql = "ALTER TABLE " + tableName + "  ADD COLUMN groupCount             INTEGER NOT NULL DEFAULT 0";
-                    database.s(sql);
+                    database.execSQL(sql);
 
                     sql = "ALTER TABLE " + tableName + "  ADD COLUMN createdTime            INTEGER NOT NULL DEFAULT 0";
-                    database.s(sql);
+                    database.execSQL(sql);
                     sql = "ALTER TABLE " + tableName + "  ADD COLUMN isChecked              INTEGER NOT NULL DEFAULT 1";
-                    database.s(sql);
+                    database.execSQL(sql);
 
                     sql = "CREATE UNIQUE INDEX index_sentencegroup_db_group_name ON " + tableName + " (group_name)";
-                    database.s(sql);
+                    database.execSQL(sql);
 
-                    AppApplication.instance.getExecutors().internetWrite.execute(new GroupInsertTask(1));
+                    AppApplication.instance.getAdsHolder().internetWrite.execute(new GroupInsertTask(1));
 
                 } catch (IllegalArgumentException e){
                     AppUtils.logError(AppApplication.appContext,"migrate() ", e.getLocalizedMessage());
@@ -234,41 +220,41 @@ public abstract class CounterDatabase extends RoomDatabase{
                     final String tableName = "sentence_db3";
 
                     String createTableQuery = "CREATE TABLE IF NOT EXISTS `" + tableName + "` (`id` INTEGER NOT NULL, PRIMARY KEY(`id`))";
-                    database.s(createTableQuery);
+                    database.execSQL(createTableQuery);
 
                     sql = "ALTER TABLE " + tableName + "  ADD COLUMN text                     TEXT    NOT NULL DEFAULT ''";
-                    database.s(sql);
+                    database.execSQL(sql);
 
                     sql = "ALTER TABLE " + tableName + "  ADD COLUMN createdTime              INTEGER NOT NULL DEFAULT 0";
-                    database.s(sql);
+                    database.execSQL(sql);
 
                     sql = "ALTER TABLE " + tableName + "  ADD COLUMN modifiedTime             INTEGER NOT NULL DEFAULT 0";
-                    database.s(sql);
+                    database.execSQL(sql);
 
                     sql = "ALTER TABLE " + tableName + "  ADD COLUMN dueTime                  INTEGER NOT NULL DEFAULT 0";
-                    database.s(sql);
+                    database.execSQL(sql);
 
                     sql = "ALTER TABLE " + tableName + "  ADD COLUMN groups                   TEXT    NOT NULL DEFAULT 'default' CONSTRAINT FOREIGN_KEY REFERENCES sentencegroup_db(group_name) ON DELETE SET DEFAULT ON UPDATE CASCADE";
-                    database.s(sql);
+                    database.execSQL(sql);
 
                     sql = "ALTER TABLE " + tableName + "  ADD COLUMN memo                     TEXT    NOT NULL DEFAULT ''";
-                    database.s(sql);
+                    database.execSQL(sql);
                     sql = "ALTER TABLE " + tableName + "  ADD COLUMN completed                INTEGER NOT NULL DEFAULT 0";
-                    database.s(sql);
+                    database.execSQL(sql);
                     sql = "ALTER TABLE " + tableName + "  ADD COLUMN favorite                 INTEGER NOT NULL DEFAULT 0";
-                    database.s(sql);
+                    database.execSQL(sql);
                     sql = "ALTER TABLE " + tableName + "  ADD COLUMN briefing                 INTEGER NOT NULL DEFAULT 0";
-                    database.s(sql);
+                    database.execSQL(sql);
                     sql = "ALTER TABLE " + tableName + "  ADD COLUMN onTimeFullScreen         INTEGER NOT NULL DEFAULT 0";
-                    database.s(sql);
+                    database.execSQL(sql);
                     sql = "ALTER TABLE " + tableName + "  ADD COLUMN alarmFullScreen          INTEGER NOT NULL DEFAULT 0";
-                    database.s(sql);
+                    database.execSQL(sql);
                     sql = "ALTER TABLE " + tableName + "  ADD COLUMN autoStartBriefing        INTEGER NOT NULL DEFAULT 0";
-                    database.s(sql);
+                    database.execSQL(sql);
                     sql = "ALTER TABLE " + tableName + "  ADD COLUMN countOfAutoStartBriefing INTEGER NOT NULL DEFAULT 0";
-                    database.s(sql);
+                    database.execSQL(sql);
 
-                    AppApplication.instance.getExecutors().internetWrite.execute(new SentenceInsertTask(2));
+                    AppApplication.instance.getAdsHolder().internetWrite.execute(new SentenceInsertTask(2));
                 } catch (IllegalArgumentException e){
                     AppUtils.logError(AppApplication.appContext,"migrate() ", e.getLocalizedMessage());
                 }
