@@ -8,20 +8,17 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import bindings.ActivityAddEditLayoutBinding;
 import bindings.ActivityDetailLayoutBinding;
-import bindings.ActivityDndWifiBinding;
-import bindings.ActivityInAppBinding2;
-import bindings.ActivitySentencetBinding;
 import bindings.AddEditCounterFragmentBinding;
 import bindings.CounterDetailFragmentBinding;
 import bindings.CounterDetailFragmentLandBinding;
 import bindings.CounterDetailFragmentXlargeBinding;
 import bindings.CounterDetailFragmentXlargeLandBinding;
 import bindings.CounterDetailReminderFragmentBinding;
-import bindings.CountersFragmentBinding;
 import bindings.CountersRecyclerviewItemBinding;
 import bindings.DndItemAccesspointBinding;
 import bindings.FragmentMakePurchaseBinding;
@@ -35,6 +32,13 @@ import bindings.InventoryItemBinding;
 import bindings.SentenceRecyclerviewItemBinding;
 import bindings.SumFragmentBinding;
 import bindings.SummaryFragmentBinding;
+
+import com.evtavo.hourlyreminder.databinding.ActivityInAppBinding;
+
+import databinding.ActivityDndWifiBinding;
+
+import z6.ActivitySentencetBinding;
+import z6.CountersFragmentBinding;
 
 /**
  * Maps layout resource ids to generated binding classes. Local codes run from 1 to 22 and are only
@@ -69,6 +73,50 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         layoutIdToCode.put(R.layout.sentence_recyclerview_item, 20);
         layoutIdToCode.put(R.layout.sum_fragment, 21);
         layoutIdToCode.put(R.layout.summary_fragment, 22);
+    }
+
+    /**
+     * The tag each layout's root carries, per layout id; getLayoutId reads it the other way round.
+     */
+    public static final HashMap<String, Integer> tagToLayoutId = new HashMap<String, Integer>(25);
+
+    static {
+        String[] names = {"activity_add_edit_layout", "activity_detail_layout", "activity_dnd_wifi",
+                "activity_in_app", "activity_sentencet", "add_edit_counter_fragment",
+                "counter_detail_fragment", "counter_detail_reminder_frament", "counters_fragment",
+                "counters_recyclerview_item", "dnd_item_accesspoint", "fragment_make_purchase",
+                "fragment_sentence", "gradient_layout", "history_fragment", "history_recyclerview_item",
+                "history_timeline_item", "inventory_header", "inventory_item", "sentence_recyclerview_item",
+                "sum_fragment", "summary_fragment"};
+        int[] ids = {R.layout.activity_add_edit_layout, R.layout.activity_detail_layout, R.layout.activity_dnd_wifi,
+                R.layout.activity_in_app, R.layout.activity_sentencet, R.layout.add_edit_counter_fragment,
+                R.layout.counter_detail_fragment, R.layout.counter_detail_reminder_frament, R.layout.counters_fragment,
+                R.layout.counters_recyclerview_item, R.layout.dnd_item_accesspoint, R.layout.fragment_make_purchase,
+                R.layout.fragment_sentence, R.layout.gradient_layout, R.layout.history_fragment, R.layout.history_recyclerview_item,
+                R.layout.history_timeline_item, R.layout.inventory_header, R.layout.inventory_item, R.layout.sentence_recyclerview_item,
+                R.layout.sum_fragment, R.layout.summary_fragment};
+        for (int i = 0; i < names.length; i++) {
+            tagToLayoutId.put("layout/" + names[i] + "_0", ids[i]);
+        }
+        tagToLayoutId.put("layout-land/counter_detail_fragment_0", R.layout.counter_detail_fragment);
+        tagToLayoutId.put("layout-xlarge/counter_detail_fragment_0", R.layout.counter_detail_fragment);
+        tagToLayoutId.put("layout-xlarge-land/counter_detail_fragment_0", R.layout.counter_detail_fragment);
+    }
+
+    /**
+     * Names of the binding variables by BR id.
+     */
+    public static final String[] brIdToName = {"_all", "inputListener", "viewModel"};
+
+    @Override
+    public final int getLayoutId(String tag) {
+        Integer layoutId = tag == null ? null : tagToLayoutId.get(tag);
+        return layoutId == null ? 0 : layoutId;
+    }
+
+    @Override
+    public final String convertBrIdToString(int brId) {
+        return brId >= 0 && brId < brIdToName.length ? brIdToName[brId] : null;
     }
 
     @Override
@@ -114,7 +162,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 if (!"layout/activity_in_app_0".equals(tag)) {
                     throw new IllegalArgumentException(android.support.v4.media.b_2.a("The tag for activity_in_app is invalid. Received: ", tag));
                 }
-                return new ActivityInAppBinding2(bindingComponent, view);
+                return new ActivityInAppBinding(bindingComponent, view);
             case 5:
                 if (!"layout/activity_sentencet_0".equals(tag)) {
                     throw new IllegalArgumentException(android.support.v4.media.b_2.a("The tag for activity_sentencet is invalid. Received: ", tag));

@@ -25,19 +25,17 @@ import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.view.menu.MenuBuilder
 import androidx.appcompat.widget.Toolbar
+import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
+import androidx.navigation.NavController
+import androidx.navigation.Navigation
+import androidx.navigation.ui.NavigationUI
 
 import billing.BillingHelper
-
-import c4.c0_2
-import c4.d0_2
-import c4.i_2
-
-import cc.n_2
 
 import com.evtavo.counter.counterDetail.CounterDetailActivity
 import com.evtavo.hourlyreminder.R
@@ -54,10 +52,10 @@ import com.google.firebase.analytics.FirebaseAnalytics
 
 import ui.ViewColorUtils
 
-import detail.CounterDetailFragment
+import y5.CounterDetailFragment
 
-import helpers.AppPrefs
-import helpers.ErrorLogger
+import util.AppUtils
+import util.PrefUtils
 
 import listeners.ChangeObserver
 import listeners.ConsentUpdateListener
@@ -84,11 +82,12 @@ import t5.AdManager
 import tts.TtsManager
 
 import ui.ShareUtils
-import ui.UiUtils
+import m6.UiUtils
 
 class CountersActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelectedListener {
 
     companion object {
+        @JvmStatic
         fun obtainViewModel(activity: FragmentActivity) =
             ViewModelProvider(activity, AdManager.getInstance(activity.application)).get(CounterViewModel::class.java)
 
@@ -96,6 +95,7 @@ class CountersActivity : AppCompatActivity(), NavigationView.OnNavigationItemSel
          * Set to the newest instance in onCreate. The privacy drawer item reads it with !!, so
          * onCreate must have run before any drawer item is chosen.
          */
+        @JvmField
         var instance: CountersActivity? = null
 
     }
@@ -110,7 +110,7 @@ class CountersActivity : AppCompatActivity(), NavigationView.OnNavigationItemSel
     var dndTitleView: TextView? = null
 
     lateinit var drawerLayout: DrawerLayout
-    lateinit var navController: i_2
+    lateinit var navController: NavController
     lateinit var analytics: FirebaseAnalytics
 
     var consentForm: ConsentForm? = null
@@ -179,23 +179,22 @@ class CountersActivity : AppCompatActivity(), NavigationView.OnNavigationItemSel
         // Both branches either produce a non-null host view or throw, so the NavController lookup
         // below always gets a view.
         if (Build.VERSION.SDK_INT >= 28) {
-            hostView = o2.a_2.e.a(this, R.id.fragment_navi_host) as View
+            hostView = ActivityCompat.requireViewById<View>(this, R.id.fragment_navi_host)
         } else {
             hostView = findViewById<View>(R.id.fragment_navi_host)
                 ?: throw IllegalArgumentException("ID does not reference a View inside this Activity")
         }
         // Throws instead of continuing without a NavController, because the drawer setup and back
         // navigation both require one.
-        navController = n_2.s0(n_2.t0(cc.j_2.r0(hostView, c0_2.d), d0_2.d)) as i_2?
-            ?: throw IllegalStateException("Activity $this does not have a NavController set on 2131362456")
-        g4.f_2.f(this, navController, drawerLayout)
-        g4.f_2.g(navigationView, navController)
+        navController = Navigation.findNavController(hostView)
+        NavigationUI.setupActionBarWithNavController(this, navController, drawerLayout)
+        NavigationUI.setupWithNavController(navigationView, navController)
         navigationView.setNavigationItemSelectedListener(this)
         // Tapping the drawer header title navigates to the home destination.
-        navigationView.i.b.getChildAt(0)
+        navigationView.getHeaderView(0)
             .findViewById<View>(R.id.drawer_title_tv)
             .setOnClickListener { view: View? ->
-                navController.l(R.id.nav_home, null)
+                navController.navigate(R.id.nav_home, null)
             }
 
         // The view model must exist before these observers are registered. Each one is bound to
@@ -460,13 +459,13 @@ class CountersActivity : AppCompatActivity(), NavigationView.OnNavigationItemSel
 
         // The stored tab position is read with a default of 1. Any value other than 2 is replaced
         // by 4, and 2 is kept as it is.
-        if (AppPrefs.getInt(
+        if (PrefUtils.getInt(
                 activity,
                 1,
                 "last_dashboard_tab_position"
             ) != 2
         ) {
-            AppPrefs.putInt(
+            PrefUtils.putInt(
                 activity,
                 4,
                 "last_dashboard_tab_position"
@@ -478,7 +477,7 @@ class CountersActivity : AppCompatActivity(), NavigationView.OnNavigationItemSel
     }
 
     override fun onSupportNavigateUp(): Boolean {
-        return g4.f_2.d(navController, drawerLayout)
+        return NavigationUI.navigateUp(navController, drawerLayout)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -501,13 +500,13 @@ class CountersActivity : AppCompatActivity(), NavigationView.OnNavigationItemSel
     override fun onBackPressed() {
 
         // If the start drawer is open, back only closes it. Otherwise the activity finishes.
-        if (drawerLayout.f(GravityCompat.START)?.let { DrawerLayout.n(it) } == true) {
-            drawerLayout.c(GravityCompat.START)
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START)
         } else {
             finish()
         }
 
-        AppPrefs.putInt(
+        PrefUtils.putInt(
             activity,
             1,
             "last_dashboard_tab_position"
@@ -521,7 +520,7 @@ class CountersActivity : AppCompatActivity(), NavigationView.OnNavigationItemSel
                 DashBoardActivity.instance?.setPage(3)
             } catch (ex: Exception) {
 
-                ErrorLogger.report(activity , "Recurring backkey e:", ex.message)
+                AppUtils.logError(activity , "Recurring backkey e:", ex.message)
             }
 
         }, (1 * 100).toLong())
@@ -533,18 +532,18 @@ class CountersActivity : AppCompatActivity(), NavigationView.OnNavigationItemSel
     }
 
     /**
-     * super.onSaveInstanceState runs only when a CounterDetailFragment instance exists and is not
-     * detached. Otherwise nothing is written to outState, and onCreate finds no "name" on restore.
+     * "name" is written only when a CounterDetailFragment instance exists and is not detached.
+     * Otherwise onCreate finds no "name" on restore.
      */
     override fun onSaveInstanceState(outState: Bundle) {
         val currentTimerFragment = CounterDetailFragment.instance
         if (currentTimerFragment != null && !currentTimerFragment.isDetached) {
             outState.putCharSequence("name", title)
-            try {
-                super.onSaveInstanceState(outState)
-            } catch (e: IllegalStateException) {
-                androidx.activity.n_2.e0(activity)
-            }
+        }
+        try {
+            super.onSaveInstanceState(outState)
+        } catch (e: IllegalStateException) {
+            androidx.activity.n_2.e0(activity)
         }
     }
 
@@ -596,8 +595,8 @@ class CountersActivity : AppCompatActivity(), NavigationView.OnNavigationItemSel
                     val s = ViewColorUtils.makeSnackbar(view, str, Snackbar.LENGTH_LONG)
                     if (s != null) {
                         s.setAction(R.string.do_change, VolumeClickListener(am))
-                        s.l(ContextCompat.getColor(this, R.color.white))
-                        s.m()
+                        s.setActionTextColor(ContextCompat.getColor(this, R.color.white))
+                        s.show()
                     }
                 }
             }
@@ -619,7 +618,9 @@ class CountersActivity : AppCompatActivity(), NavigationView.OnNavigationItemSel
     }
 
     class IdPair {
+        @JvmField
         var first: Int? = null
+        @JvmField
         var second: Int? = null
     }
 
@@ -629,12 +630,12 @@ class CountersActivity : AppCompatActivity(), NavigationView.OnNavigationItemSel
      */
     override fun onNavigationItemSelected(item: MenuItem): Boolean {
         item.isChecked = true
-        drawerLayout.e(false)
+        drawerLayout.closeDrawers()
 
         when (item.itemId) {
 
             R.id.nav_home -> {
-                navController.l(R.id.nav_home, null)
+                navController.navigate(R.id.nav_home, null)
             }
 
             R.id.nav_rate -> {
@@ -645,7 +646,7 @@ class CountersActivity : AppCompatActivity(), NavigationView.OnNavigationItemSel
                 try {
                     ShareUtils.shareText(this, getString(R.string.share_app_content))
                 } catch (e: Exception) {
-                    ErrorLogger.report(this, "onNavigationItemSelected ", e.localizedMessage)
+                    AppUtils.logError(this, "onNavigationItemSelected ", e.localizedMessage)
                 }
             }
             R.id.nav_privacy -> {
@@ -693,7 +694,7 @@ class CountersActivity : AppCompatActivity(), NavigationView.OnNavigationItemSel
                     var version = pInfo.versionName
                     Toast.makeText(this, getString(R.string.current_version) +": "+ version, Toast.LENGTH_SHORT).show()
                 } catch (e: PackageManager.NameNotFoundException) {
-                    ErrorLogger.report(this, "onNavigationItemSelected ", e.localizedMessage)
+                    AppUtils.logError(this, "onNavigationItemSelected ", e.localizedMessage)
                 }
             }
 
@@ -707,7 +708,7 @@ class CountersActivity : AppCompatActivity(), NavigationView.OnNavigationItemSel
     }
 
     /**
-     * Each selection is recorded twice, as an Analytics SELECT_CONTENT event and through AppPrefs.
+     * Each selection is recorded twice, as an Analytics SELECT_CONTENT event and through PrefUtils.
      * The category goes in the LEVEL parameter.
      */
     fun logContentSelect(context: Context?, contentId: String?, name : String?, category: String?){
@@ -718,7 +719,7 @@ class CountersActivity : AppCompatActivity(), NavigationView.OnNavigationItemSel
         analytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, eventBundle)
 
 
-        AppPrefs.logSelectContent(context, contentId, name, category)
+        PrefUtils.logEvent(context, category, contentId, name)
     }
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)

@@ -47,7 +47,7 @@ import t5.Event;
 
 import u5.BriefingListener;
 import u5.CancelListener;
-import u5.ConsentUpdateListener;
+import listeners.ConsentUpdateListener;
 import u5.CountersAdapter;
 import u5.FabClickListener;
 import com.evtavo.counter.counter.ItemActionListener;
@@ -187,21 +187,6 @@ public class CountersFragment extends Fragment {
                 lastMessage = cfi.context.getString(R.string.none);
             }
             cfi.binding.messageText.setText(lastMessage);
-
-            // After 2000 ms, clicks the row at adapter position 1 if it is bound. A null holder,
-            // such as a row off-screen or a list with fewer rows, makes this do nothing.
-            new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    RecyclerView.ViewHolder viewHolder = cfi.binding.recyclerView.findViewHolderForAdapterPosition(1);
-
-                    Objects.toString(viewHolder);
-
-                    if (viewHolder != null) {
-                        viewHolder.itemView.performClick();
-                    }
-                }
-            }, 2000);
         }
 
     }
@@ -368,7 +353,7 @@ public class CountersFragment extends Fragment {
 
                 CountersActivity cfi = CountersActivity.instance;
                 String[] publisherIds = {"pub-0000000000000000"};
-                ConsentInformation information = ConsentInformation.getInstance(cfi.context);
+                ConsentInformation information = ConsentInformation.getInstance(cfi.activity);
                 information.k();
                 // Uses the activity's static instance and context, not this fragment's.
                 information.requestConsentInfoUpdate(publisherIds, new ConsentUpdateListener(cfi));
@@ -464,7 +449,7 @@ public class CountersFragment extends Fragment {
         if (items != null) {
             for (int index = 0; index <= items.size() - 1; ++index) {
                 final CounterItem item = items.get(index);
-                item.reminderEnabled = false;
+                item.mounted = false;
                 viewModel.updateItem(item, false);
             }
         }
@@ -569,7 +554,7 @@ public class CountersFragment extends Fragment {
 
             if (fab != null) {
                 fab.setImageResource(R.drawable.ic_add);
-                fab.m(null, true);
+                fab.show();
                 fab.setOnClickListener(new FabClickListener(this));
             }
         }
@@ -596,11 +581,11 @@ public class CountersFragment extends Fragment {
 
                     Objects.toString(viewModel.counterItems.getValue());
 
-                    if (viewModel.counterItems.getValue() != null) {
+                    if (viewModel.counterItems.getValue() != null && !viewModel.counterItems.getValue().isEmpty()) {
 
                         ReminderUtils.applyReminder(viewModel.counterItems.getValue().get(0), true, true, false, false, false, null, viewModel, getContext());
 
-                        PrefUtils.setPrefValue(getContext(), true, null, "", null);
+                        PrefUtils.updateNotification(getContext(), true, null, "", null);
 
                         reloadList();
 

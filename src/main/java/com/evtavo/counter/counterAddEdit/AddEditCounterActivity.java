@@ -100,8 +100,8 @@ public class AddEditCounterActivity extends AppCompatActivity
         ViewColorUtils.replaceFragment(getSupportFragmentManager(), settingsFragment, R.id.content_frame);
 
         AddEditCounterViewModel mViewModel = getViewModel(this);
-        mViewModel.counterData.e(this, new CounterObserver(this));
-        mViewModel.settingsData.e(this, new SettingsObserver(this));
+        mViewModel.counterData.observe(this, new CounterObserver(this));
+        mViewModel.settingsData.observe(this, new SettingsObserver(this));
     }
 
     @Override
@@ -131,7 +131,7 @@ public class AddEditCounterActivity extends AppCompatActivity
                 if (loading)
                 {
                     loadingText.setVisibility(View.VISIBLE);
-                    progressBar.b();
+                    progressBar.show();
                     progressBar.setVisibility(View.VISIBLE);
                 }
                 else
@@ -143,7 +143,7 @@ public class AddEditCounterActivity extends AppCompatActivity
                     advancedButton.setTextOn(getString(R.string.expand_less));
                     loadingText.setVisibility(View.GONE);
                     progressBar.setVisibility(View.GONE);
-                    progressBar.a();
+                    progressBar.hide();
                 }
             }
         });

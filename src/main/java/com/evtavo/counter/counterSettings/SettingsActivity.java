@@ -7,8 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import billing.BillingHelper;
 
@@ -39,15 +39,15 @@ public class SettingsActivity extends AppCompatActivity {
         setContentView(R.layout.activity_settings_layout);
         FragmentManager fragmentManager = getSupportFragmentManager();
         // Create the new transaction
-        BackStackRecord transaction = new BackStackRecord(fragmentManager);
-        transaction.e(R.id.settings_activity_container, appConfig, null);
-        transaction.g();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(R.id.settings_activity_container, appConfig, null);
+        transaction.commit();
 
         if(getSupportActionBar() != null) {
             String title = getString(R.string.menu_settings) + "(" + COUNTER_NAME + ")";
-            getSupportActionBar().v(title);
+            getSupportActionBar().setTitle(title);
 
-            getSupportActionBar().l(UiUtils.createGradientDrawable(this, GradientDrawable.Orientation.TOP_BOTTOM, ColorResolver.getColor(this, R.color.colorPrimaryDeep), 0));
+            getSupportActionBar().setBackgroundDrawable(UiUtils.createGradientDrawable(this, GradientDrawable.Orientation.TOP_BOTTOM, ColorResolver.getColor(this, R.color.colorPrimaryDeep), 0));
 
         }
         ViewGroup bannerViewGroup = findViewById(R.id.banner_settings_ads_view);

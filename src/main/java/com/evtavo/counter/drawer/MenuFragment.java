@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.evtavo.hourlyreminder.R;
 
@@ -45,7 +45,7 @@ public class MenuFragment extends Fragment {
 
         // 초기 화면 설정 : 고정 List
         FragmentManager fm = getChildFragmentManager();
-        a_2 transaction = new a_2(fm);
+        FragmentTransaction transaction = fm.beginTransaction();
 
         TodayListFragment newFragment = new TodayListFragment();
         Bundle bundle = new Bundle();
@@ -54,8 +54,8 @@ public class MenuFragment extends Fragment {
         bundle.putInt("SUMMARY_MODE", 1);
         newFragment.setArguments(bundle);
 
-        transaction.e(R.id.today_list_frame, newFragment, null);
-        transaction.g();
+        transaction.replace(R.id.today_list_frame, newFragment, null);
+        transaction.commit();
 
         // attachToRoot is false because the fragment framework adds the returned view to the
         // container itself.

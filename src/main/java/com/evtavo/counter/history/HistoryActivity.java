@@ -5,7 +5,7 @@ import android.os.Bundle;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.evtavo.counter.drawer.MenuFragment;
@@ -44,9 +44,9 @@ public class HistoryActivity extends AppCompatActivity {
         }
 
         FragmentManager fm = getSupportFragmentManager();
-        a_2 transaction = new a_2(fm);
+        FragmentTransaction transaction = fm.beginTransaction();
         // content_frame must come from history_activity, so setContentView has to run before this.
-        transaction.e(R.id.content_frame, fragment, null);
-        transaction.g();
+        transaction.replace(R.id.content_frame, fragment, null);
+        transaction.commit();
     }
 }

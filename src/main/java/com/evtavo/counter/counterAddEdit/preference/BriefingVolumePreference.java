@@ -6,10 +6,10 @@ import android.util.AttributeSet;
 import android.widget.SeekBar;
 
 import androidx.preference.Preference;
+import androidx.preference.PreferenceViewHolder;
 
 import com.evtavo.hourlyreminder.R;
 
-import i4.f_2;
 import x5.BriefingVolumeListener;
 
 /**
@@ -27,25 +27,24 @@ public class BriefingVolumePreference extends Preference {
         super(context, attrs);
 
         this.context = context;
-        this.V = R.layout.seekbar_preference;
+        setLayoutResource(R.layout.seekbar_preference);
 
         AudioManager audiomanager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         maxVolume = audiomanager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-        currentVolume = k(currentVolume);
+        currentVolume = getPersistedInt(currentVolume);
 
-        if (seekBar != null)
-            updateSummary(seekBar);
+        updateSummary(seekBar);
     }
 
     @Override
-    public final void s(f_2 holder)
+    public final void onBindViewHolder(PreferenceViewHolder holder)
     {
-        super.s(holder);
+        super.onBindViewHolder(holder);
 
-        seekBar = (SeekBar) holder.a.findViewById(R.id.seekbar_compat);
+        seekBar = (SeekBar) holder.itemView.findViewById(R.id.seekbar_compat);
         // The maximum equals the stream's own maximum, so each progress step is one volume step.
         seekBar.setMax(maxVolume);
-        currentVolume = k(currentVolume);
+        currentVolume = getPersistedInt(currentVolume);
         seekBar.setProgress(currentVolume);
 
         if (seekBar != null) seekBar.setEnabled(true);
@@ -59,7 +58,7 @@ public class BriefingVolumePreference extends Preference {
 
         // Multiply before dividing so the integer percentage is not cut to 0. For example,
         // progress 7 of 15 gives 7*100/15 = 46, shown as "46% ".
-        L(currentVol * 100 / maxVolume + "% "
+        setSummary(currentVol * 100 / maxVolume + "% "
                 + context.getString(R.string.settings_volume_summary_adjust));
     }
 }

@@ -33,8 +33,8 @@ public class GradientStrokeWidthPreference extends EditTextPreference
     }
 
     @Override
-    public final void t(){
-        final Context context = this.a;
+    public final void onClick(){
+        final Context context = getContext();
         final String title = context.getString(R.string.item_style_gradient_stroke_width_title);
 
         LayoutInflater inflater = LayoutInflater.from(context);

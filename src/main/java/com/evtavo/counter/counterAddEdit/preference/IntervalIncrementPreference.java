@@ -40,14 +40,14 @@ public class IntervalIncrementPreference extends EditTextPreference
     {
         Object[] args = new Object[1];
         args[0] = androidx.concurrent.futures.a_2.j(value, "");
-        L(
-                a.getString(R.string.settings_speaking_increment_interval_summary, args));
+        setSummary(
+                getContext().getString(R.string.settings_speaking_increment_interval_summary, args));
     }
 
     @Override
-    public final void t()
+    public final void onClick()
     {
-        final Context context = this.a;
+        final Context context = getContext();
 
         final String title = context.getString(R.string.settings_speaking_increment_interval_title);
 

@@ -133,27 +133,27 @@ public class RingtoneDecrementPreference extends Preference
                     Uri[] uris = (Uri[]) params;
                     try
                     {
-                        Ringtone ringtone = RingtoneManager.getRingtone(a, uris[0]);
+                        Ringtone ringtone = RingtoneManager.getRingtone(getContext(), uris[0]);
                         // Before API 23 a missing ringtone falls back to the default alarm sound.
                         // From API 23 the fallback applies only when Settings.System.canWrite is
                         // true; otherwise the title stays null.
                         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                             if (ringtone == null) {
                                 // Fall back to the default alarm ringtone
-                                ringtone = RingtoneManager.getRingtone(a, Settings.System.DEFAULT_ALARM_ALERT_URI);
+                                ringtone = RingtoneManager.getRingtone(getContext(), Settings.System.DEFAULT_ALARM_ALERT_URI);
                             }
                         } else {
-                            if (Settings.System.canWrite(a)) {
+                            if (Settings.System.canWrite(getContext())) {
                                 // Permission is already granted
                                 if (ringtone == null) {
                                     // Fall back to the default alarm ringtone
-                                    ringtone = RingtoneManager.getRingtone(a, Settings.System.DEFAULT_ALARM_ALERT_URI);
+                                    ringtone = RingtoneManager.getRingtone(getContext(), Settings.System.DEFAULT_ALARM_ALERT_URI);
                                 }
                             }
                         }
                         if (ringtone != null)
                         {
-                            return ringtone.getTitle(a);
+                            return ringtone.getTitle(getContext());
                         }
                     }
                     catch (Exception e)
@@ -174,11 +174,11 @@ public class RingtoneDecrementPreference extends Preference
                     {
                         RingtoneDecrementPreference thisRingtonePreference = RingtoneDecrementPreference.this;
                         String logTag = thisRingtonePreference.logTag;
-                        thisRingtonePreference.L((String) title);
+                        thisRingtonePreference.setSummary((String) title);
                         // Reads the field at delivery time, not the URI that was looked up. The
                         // two match only because each new lookup cancels the previous one.
-                        thisRingtonePreference.G(thisRingtonePreference.ringtoneUri.toString());
-                        thisRingtonePreference.a(thisRingtonePreference.ringtoneUri.toString());
+                        thisRingtonePreference.persistString(thisRingtonePreference.ringtoneUri.toString());
+                        thisRingtonePreference.callChangeListener(thisRingtonePreference.ringtoneUri.toString());
                         loadTask = null;
                     }
                 }
@@ -187,20 +187,20 @@ public class RingtoneDecrementPreference extends Preference
     }
 
     @Override
-    public final Parcelable x()
+    public final Parcelable onSaveInstanceState()
     {
-        a0 = true;
+        super.onSaveInstanceState();
         // No instance state is kept for this preference; it always returns EMPTY_STATE.
         return AbsSavedState.EMPTY_STATE;
     }
 
     @Override
-    public final void t()
+    public final void onClick()
     {
         final RingtoneManager ringtoneManager = new RingtoneManager(context);
         // Only notification sounds are listed, not alarms or ringtones.
         ringtoneManager.setType(RingtoneManager.TYPE_NOTIFICATION);
-        String ringtoneUriPref = l("");
+        String ringtoneUriPref = getPersistedString("");
 
         ringtoneUri = Uri.parse(ringtoneUriPref);
 
@@ -248,17 +248,17 @@ public class RingtoneDecrementPreference extends Preference
         }
 
         dialogBuilder = new AlertDialog.Builder(context);
-        dialogBuilder.l(R.string.settings_decrement_sounds_title);
-        dialogBuilder.a.c = R.drawable.ic_music_note;
+        dialogBuilder.setTitle(R.string.settings_decrement_sounds_title);
+        dialogBuilder.setIcon(R.drawable.ic_music_note);
         // The cursor stays open as the list's data source, and column 1 (the title) supplies the
         // labels.
         dialogBuilder.setSingleChoiceItems(ringtoneCursor, selectedIndex, ringtoneCursor.getColumnName(1), new RingtoneSelectListener(this));
 
-        dialogBuilder.g(android.R.string.ok, new RingtoneTestListener(this));
+        dialogBuilder.setPositiveButton(android.R.string.ok, new RingtoneTestListener(this));
 
-        dialogBuilder.f(new RingtoneCancelListener(this, ringtoneManager));
+        dialogBuilder.setOnDismissListener(new RingtoneCancelListener(this, ringtoneManager));
 
-        AlertDialog alertDialog = dialogBuilder.a();
+        AlertDialog alertDialog = dialogBuilder.create();
         alertDialog.show();
     }
 }

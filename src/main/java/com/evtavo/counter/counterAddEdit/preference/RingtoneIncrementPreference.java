@@ -15,6 +15,7 @@ import android.util.AttributeSet;
 import android.view.AbsSavedState;
 
 import androidx.activity.n_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.preference.Preference;
 
 import com.evtavo.hourlyreminder.R;
@@ -36,7 +37,7 @@ public class RingtoneIncrementPreference extends Preference {
     public final Context context;
     public Uri ringtoneUri;
     public Cursor ringtoneCursor = null;
-    public androidx.appcompat.app.e.a_2 dialogBuilder = null;
+    public AlertDialog.Builder dialogBuilder = null;
     public int selectedIndex = 0;
     public boolean ringtoneMatched = false;
     public AsyncTask titleTask;
@@ -112,7 +113,7 @@ public class RingtoneIncrementPreference extends Preference {
             titleTask = new AsyncTask<Uri, Void, String>() {
                 @Override
                 protected String doInBackground(Uri... uri) {
-                    final Context prefContext = RingtoneIncrementPreference.this.a;
+                    final Context prefContext = RingtoneIncrementPreference.this.getContext();
 
                     try {
                         Ringtone ringtone = RingtoneManager.getRingtone(prefContext, uri[0]);
@@ -141,11 +142,11 @@ public class RingtoneIncrementPreference extends Preference {
                     // newer one.
                     if (!isCancelled()) {
                         final String logTag = RingtoneIncrementPreference.this.logTag;
-                        L(result);
+                        setSummary(result);
                         // This reads the field at completion time, not the argument the task was
                         // started with.
-                        G(ringtoneUri.toString());
-                        a(ringtoneUri.toString());
+                        persistString(ringtoneUri.toString());
+                        callChangeListener(ringtoneUri.toString());
 
                         // A null task means no lookup is pending.
                         titleTask = null;
@@ -157,10 +158,10 @@ public class RingtoneIncrementPreference extends Preference {
     }
 
     @Override
-    public final void t() {
+    public final void onClick() {
         RingtoneManager ringMgr = new RingtoneManager(context);
         ringMgr.setType(RingtoneManager.TYPE_NOTIFICATION);
-        ringtoneUri = Uri.parse(l(""));
+        ringtoneUri = Uri.parse(getPersistedString(""));
 
         ringtoneUri.toString();
         try {
@@ -196,26 +197,26 @@ public class RingtoneIncrementPreference extends Preference {
             return;
         }
 
-        dialogBuilder = new androidx.appcompat.app.e.a_2(context);
-        dialogBuilder.l(R.string.settings_increment_sounds_title);
-        dialogBuilder.a.c = R.drawable.ic_music_note;
+        dialogBuilder = new AlertDialog.Builder(context);
+        dialogBuilder.setTitle(R.string.settings_increment_sounds_title);
+        dialogBuilder.setIcon(R.drawable.ic_music_note);
 
         // The cursor backs the list directly, and each row is labelled from its title column.
-        dialogBuilder.j(ringtoneCursor, selectedIndex, ringtoneCursor.getColumnName(RingtoneManager.TITLE_COLUMN_INDEX), new RingtoneClickListener(this));
+        dialogBuilder.setSingleChoiceItems(ringtoneCursor, selectedIndex, ringtoneCursor.getColumnName(RingtoneManager.TITLE_COLUMN_INDEX), new RingtoneClickListener(this));
 
-        dialogBuilder.g(android.R.string.ok, new RingtoneOkListener(this));
+        dialogBuilder.setPositiveButton(android.R.string.ok, new RingtoneOkListener(this));
 
         // The dismiss listener gets the manager that created the cursor.
-        dialogBuilder.f(new RingtoneDismissListener(this, ringMgr));
+        dialogBuilder.setOnDismissListener(new RingtoneDismissListener(this, ringMgr));
 
-        dialogBuilder.a().show();
+        dialogBuilder.create().show();
 
 
     }
 
     @Override
-    public final Parcelable x() {
-        a0 = true;
+    public final Parcelable onSaveInstanceState() {
+        super.onSaveInstanceState();
         return AbsSavedState.EMPTY_STATE;
     }
 

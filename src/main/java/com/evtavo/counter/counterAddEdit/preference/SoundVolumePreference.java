@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.SeekBar;
 
 import androidx.preference.Preference;
+import androidx.preference.PreferenceViewHolder;
 
 import com.evtavo.hourlyreminder.R;
 
@@ -26,12 +27,12 @@ public class SoundVolumePreference extends Preference {
         super(context, attrs);
 
         this.context = context;
-        V = R.layout.seekbar_preference;
+        setLayoutResource(R.layout.seekbar_preference);
 
         AudioManager audioManager = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
         maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 
-        volume = k(volume);
+        volume = getPersistedInt(volume);
 
         // seekBar is still null here, so the summary uses the volume field.
         updateSummary(seekBar);
@@ -43,19 +44,19 @@ public class SoundVolumePreference extends Preference {
             value = seekBar.getProgress();
 
         // Integer division truncates. For example, 7 of a maximum of 15 gives 700 / 15 = 46%.
-        L(String.valueOf((value * 100 / maxVolume)) + "% " + context.getString(R.string.settings_volume_summary_adjust));
+        setSummary(String.valueOf((value * 100 / maxVolume)) + "% " + context.getString(R.string.settings_volume_summary_adjust));
     }
 
     @Override
-    public final void s(i4.f_2 view) {
-        super.s(view);
+    public final void onBindViewHolder(PreferenceViewHolder view) {
+        super.onBindViewHolder(view);
 
-        View parent = view.a;
+        View parent = view.itemView;
         seekBar = parent.findViewById(R.id.seekbar_compat);
         // The max is set before the progress so the stored volume is not clamped to the seek bar's
         // earlier max.
         seekBar.setMax(maxVolume);
-        volume = k(volume);
+        volume = getPersistedInt(volume);
         seekBar.setProgress(volume);
 
         final View enabledView = seekBar;

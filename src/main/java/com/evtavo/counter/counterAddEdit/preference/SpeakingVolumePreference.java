@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.SeekBar;
 
 import androidx.preference.Preference;
+import androidx.preference.PreferenceViewHolder;
 
 import com.evtavo.hourlyreminder.R;
 
@@ -26,12 +27,12 @@ public class SpeakingVolumePreference extends Preference {
         super(context, attrs);
 
         this.context = context;
-        V = R.layout.seekbar_preference;
+        setLayoutResource(R.layout.seekbar_preference);
 
         AudioManager audioManager = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
         maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 
-        volume = k(volume);
+        volume = getPersistedInt(volume);
 
         // No seek bar is bound yet, so the summary is built from the volume field.
         updateSummary(seekBar);
@@ -44,18 +45,18 @@ public class SpeakingVolumePreference extends Preference {
 
         // The percentage is truncated by integer math. For example, 10 of a maximum of 15 shows
         // 1000 / 15 = 66%.
-        L(String.valueOf((value * 100 / maxVolume)) + "% " + context.getString(R.string.settings_volume_summary_adjust));
+        setSummary(String.valueOf((value * 100 / maxVolume)) + "% " + context.getString(R.string.settings_volume_summary_adjust));
     }
 
     @Override
-    public final void s(i4.f_2 view) {
-        super.s(view);
+    public final void onBindViewHolder(PreferenceViewHolder view) {
+        super.onBindViewHolder(view);
 
-        View parent = view.a;
+        View parent = view.itemView;
         seekBar = parent.findViewById(R.id.seekbar_compat);
         // Setting the max first keeps setProgress from clamping the stored value to the old range.
         seekBar.setMax(maxVolume);
-        volume = k(volume);
+        volume = getPersistedInt(volume);
         seekBar.setProgress(volume);
 
         final View enabledView = seekBar;

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 
 import androidx.preference.Preference;
+import androidx.preference.PreferenceViewHolder;
 
 import com.evtavo.hourlyreminder.R;
 
@@ -27,14 +28,14 @@ public class TtsSpeedPreference extends Preference {
         super(context, attrs);
 
         this.context = context;
-        V = R.layout.seekbar_preference;
+        setLayoutResource(R.layout.seekbar_preference);
 
         AudioManager audioManager = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
-        speedValue = k(speedValue);
+        speedValue = getPersistedInt(speedValue);
 
         // With no seek bar bound yet, the summary uses speedValue.
         updateSummary(seekBar);
-        J(R.drawable.ic_directions_run);
+        setIcon(R.drawable.ic_directions_run);
     }
 
     public final void updateSummary(SeekBar seekBar) {
@@ -48,19 +49,19 @@ public class TtsSpeedPreference extends Preference {
         final float rate = (float) (value * 0.1);
 
         // The summary reads, for example, "1.5x …" for step 15.
-        L(String.valueOf(rate) + "x " + context.getString(R.string.settings_speed_summary_adjust));
+        setSummary(String.valueOf(rate) + "x " + context.getString(R.string.settings_speed_summary_adjust));
     }
 
     @Override
-    public final void s(i4.f_2 view) {
-        super.s(view);
+    public final void onBindViewHolder(PreferenceViewHolder view) {
+        super.onBindViewHolder(view);
 
-        View parent = view.a;
+        View parent = view.itemView;
         seekBar = parent.findViewById(R.id.seekbar_compat);
         // The max of 40 is applied before the progress, so a stored value above the seek bar's
         // earlier max is not clamped.
         seekBar.setMax(maxValue);
-        speedValue = k(speedValue);
+        speedValue = getPersistedInt(speedValue);
         seekBar.setProgress(speedValue);
 
         ImageView imageView = parent.findViewById(R.id.title_image);

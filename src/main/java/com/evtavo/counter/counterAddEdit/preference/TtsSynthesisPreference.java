@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 
 import androidx.preference.Preference;
+import androidx.preference.PreferenceViewHolder;
 
 import com.evtavo.hourlyreminder.R;
 
@@ -26,13 +27,13 @@ public class TtsSynthesisPreference extends Preference {
         super(context, attrs);
 
         this.context = context;
-        V = R.layout.seekbar_preference;
+        setLayoutResource(R.layout.seekbar_preference);
 
-        pitchValue = k(pitchValue);
+        pitchValue = getPersistedInt(pitchValue);
 
         // The seek bar is not bound yet, so pitchValue supplies the summary.
         updateSummary(seekBar);
-        J(R.drawable.ic_colorize);
+        setIcon(R.drawable.ic_colorize);
     }
 
     public final void updateSummary(SeekBar seekBar) {
@@ -46,19 +47,19 @@ public class TtsSynthesisPreference extends Preference {
         final float rate = (float) (value * 0.1);
 
         // For example, step 12 gives "1.2x …".
-        L(String.valueOf(rate) + "x " + context.getString(R.string.settings_pitch_summary_adjust));
+        setSummary(String.valueOf(rate) + "x " + context.getString(R.string.settings_pitch_summary_adjust));
     }
 
     @Override
-    public final void s(i4.f_2 view) {
-        super.s(view);
+    public final void onBindViewHolder(PreferenceViewHolder view) {
+        super.onBindViewHolder(view);
 
-        View parent = view.a;
+        View parent = view.itemView;
         seekBar = parent.findViewById(R.id.seekbar_compat);
         // The range is set before the progress so the stored pitch is not clamped to an earlier
         // max.
         seekBar.setMax(maxValue);
-        pitchValue = k(pitchValue);
+        pitchValue = getPersistedInt(pitchValue);
         seekBar.setProgress(pitchValue);
 
         ImageView imageView = parent.findViewById(R.id.title_image);

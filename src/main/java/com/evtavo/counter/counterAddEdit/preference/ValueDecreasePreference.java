@@ -17,12 +17,12 @@ import androidx.preference.EditTextPreference;
 
 import com.evtavo.hourlyreminder.R;
 
-import config.AppConfig;
+import w5.AppConfig;
 
 import listener.DecreaseApplyListener;
 
 import util.DecimalInputFilter;
-import util.NumberFormatter;
+import m6.NumberFormatter;
 
 /**
  * Edit-text preference whose dialog edits the default decrement value held in AppConfig settings.
@@ -36,19 +36,19 @@ public class ValueDecreasePreference extends EditTextPreference {
     }
 
     @Override
-    public final void t() {
-        final Context context = this.a;
+    public final void onClick() {
+        final Context context = getContext();
         final String dialogTitle = context.getString(R.string.settings_default_decrement_value_title);
         final AppConfig config = AppConfig.instance;
 
         // The dialog is built only when the config and its settings exist. Otherwise nothing is
         // edited.
-        if (config != null && config.getSettings() != null) {
-            final String valueString = String.valueOf(AppConfig.instance.getSettings().decrementValue);
+        if (config != null && config.getCurrentCounter() != null) {
+            final String valueString = String.valueOf(AppConfig.instance.getCurrentCounter().decrementValue);
 
             // In decimal mode, input goes through DecimalInputFilter, and the keys allow a sign
             // and a decimal point. The field starts with the plain String.valueOf text.
-            if (AppConfig.instance.getSettings().decimalEnabled) {
+            if (AppConfig.instance.getCurrentCounter().useDecimal) {
                 final LayoutInflater inflater = LayoutInflater.from(context);
                 final View rootView = inflater.inflate(R.layout.edittext_number_decimal, null);
                 editText = rootView.findViewById(R.id.edit_text_decimal);
@@ -68,7 +68,7 @@ public class ValueDecreasePreference extends EditTextPreference {
                 // A minus sign is allowed but a decimal point is not.
                 editText.setKeyListener(DigitsKeyListener.getInstance(true, false));
                 // Whole-number mode prefills through NumberFormatter instead of the raw string.
-                final String formattedString = NumberFormatter.format(context, AppConfig.instance.getSettings().decrementValue);
+                final String formattedString = NumberFormatter.format(context, AppConfig.instance.getCurrentCounter().decrementValue);
                 editText.setText(formattedString);
             }
 

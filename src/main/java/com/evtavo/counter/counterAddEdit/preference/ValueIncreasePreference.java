@@ -17,12 +17,12 @@ import androidx.preference.EditTextPreference;
 
 import com.evtavo.hourlyreminder.R;
 
-import config.AppConfig;
+import w5.AppConfig;
 
 import listener.IncreaseApplyListener;
 
 import util.DecimalInputFilter;
-import util.NumberFormatter;
+import m6.NumberFormatter;
 
 /**
  * Edit-text preference whose dialog edits the default increment value from AppConfig settings. The
@@ -36,18 +36,18 @@ public class ValueIncreasePreference extends EditTextPreference {
     }
 
     @Override
-    public final void t() {
-        final Context context = this.a;
+    public final void onClick() {
+        final Context context = getContext();
         final String dialogTitle = context.getString(R.string.settings_default_increment_value_title);
         final AppConfig config = AppConfig.instance;
 
         // The dialog is only shown when both the config instance and its settings are present.
-        if (config != null && config.getSettings() != null) {
-            final String valueString = String.valueOf(AppConfig.instance.getSettings().incrementValue);
+        if (config != null && config.getCurrentCounter() != null) {
+            final String valueString = String.valueOf(AppConfig.instance.getCurrentCounter().incrementValue);
 
             // Decimal mode filters input with DecimalInputFilter, accepts a sign and a decimal
             // point, and shows the value via String.valueOf.
-            if (AppConfig.instance.getSettings().decimalEnabled) {
+            if (AppConfig.instance.getCurrentCounter().useDecimal) {
                 final LayoutInflater inflater = LayoutInflater.from(context);
                 final View rootView = inflater.inflate(R.layout.edittext_number_decimal, null);
                 editText = rootView.findViewById(R.id.edit_text_decimal);
@@ -67,7 +67,7 @@ public class ValueIncreasePreference extends EditTextPreference {
                 // A sign is accepted but no decimal point.
                 editText.setKeyListener(DigitsKeyListener.getInstance(true, false));
                 // Whole numbers are prefilled through NumberFormatter rather than the raw string.
-                final String formattedString = NumberFormatter.format(context, AppConfig.instance.getSettings().incrementValue);
+                final String formattedString = NumberFormatter.format(context, AppConfig.instance.getCurrentCounter().incrementValue);
                 editText.setText(formattedString);
             }
 

@@ -12,7 +12,6 @@ import androidx.navigation.fragment.NavHostFragment
 import androidx.navigation.ui.AppBarConfiguration
 import androidx.navigation.ui.NavigationUI
 import billing.AdsViewModel
-import billing.SkuSourceCombiner
 import billing.SkuSourceObserver
 import com.evtavo.hourlyreminder.R
 import com.evtavo.hourlyreminder.databinding.ActivityInAppBinding
@@ -70,9 +69,9 @@ class InAppActivity : BaseActivity() {
         // others' current values. Each source is added only once, because re-adding one with
         // another observer throws.
         skuStates.addSource(lifetimeSku, SkuSourceObserver(repository, skuStates, lifetimeSku, oneMonthSku, threeMonthSku, oneYearSku, 0))
-        skuStates.addSource(oneMonthSku, SkuSourceCombiner(repository, skuStates, lifetimeSku, oneMonthSku, threeMonthSku, oneYearSku, 0))
+        skuStates.addSource(oneMonthSku, SkuSourceObserver(repository, skuStates, lifetimeSku, oneMonthSku, threeMonthSku, oneYearSku, 0))
         skuStates.addSource(threeMonthSku, SkuSourceObserver(repository, skuStates, lifetimeSku, oneMonthSku, threeMonthSku, oneYearSku, 1))
-        skuStates.addSource(oneYearSku, SkuSourceCombiner(repository, skuStates, lifetimeSku, oneMonthSku, threeMonthSku, oneYearSku, 1))
+        skuStates.addSource(oneYearSku, SkuSourceObserver(repository, skuStates, lifetimeSku, oneMonthSku, threeMonthSku, oneYearSku, 1))
         // MediatorLiveData listens to its sources only while it has an active observer, so without
         // this observe call none of the four SKU observers would ever run.
         skuStates.observe(this, SkuCombinedObserver())

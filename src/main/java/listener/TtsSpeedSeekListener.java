@@ -1,0 +1,37 @@
+package listener;
+
+import android.widget.SeekBar;
+
+import com.evtavo.counter.counterAddEdit.preference.TtsSpeedPreference;
+
+/**
+ * Shows and stores the speech rate chosen on the seek bar.
+ */
+public class TtsSpeedSeekListener implements SeekBar.OnSeekBarChangeListener {
+    public final TtsSpeedPreference preference;
+
+    public TtsSpeedSeekListener(TtsSpeedPreference preference) {
+        this.preference = preference;
+    }
+
+    @Override
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        preference.updateSummary(seekBar);
+    }
+
+    @Override
+    public void onStartTrackingTouch(SeekBar seekBar) {
+    }
+
+    /**
+     * The value is stored under the preference's key when the thumb is let go.
+     */
+    @Override
+    public void onStopTrackingTouch(SeekBar seekBar) {
+        int progress = seekBar.getProgress();
+        preference.speedValue = progress;
+        if (preference.callChangeListener(progress) && preference.getSharedPreferences() != null) {
+            preference.getSharedPreferences().edit().putInt(preference.getKey(), progress).apply();
+        }
+    }
+}

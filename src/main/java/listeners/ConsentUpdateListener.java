@@ -1,0 +1,23 @@
+package listeners;
+
+import android.app.Activity;
+
+import com.google.ads.consent.ConsentInfoUpdateListener;
+
+import util.AppUtils;
+
+/**
+ * Takes the answer to a consent update started from the privacy item; a failure is logged.
+ */
+public class ConsentUpdateListener implements ConsentInfoUpdateListener {
+    public final Activity activity;
+
+    public ConsentUpdateListener(Activity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onFailedToUpdateConsentInfo(String reason) {
+        AppUtils.logError(activity, "ConsentUpdateListener ", reason);
+    }
+}

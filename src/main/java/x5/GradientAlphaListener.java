@@ -1,0 +1,36 @@
+package x5;
+
+import android.content.DialogInterface;
+import android.widget.EditText;
+
+import com.evtavo.counter.counterAddEdit.preference.GradientAlphaValuePreference;
+
+import w5.AppConfig;
+
+/**
+ * Apply stores the typed gradient transparency on the current counter.
+ */
+public class GradientAlphaListener implements DialogInterface.OnClickListener {
+    public final GradientAlphaValuePreference preference;
+    public final EditText editText;
+
+    public GradientAlphaListener(GradientAlphaValuePreference preference, EditText editText) {
+        this.preference = preference;
+        this.editText = editText;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        AppConfig appConfig = AppConfig.instance;
+        if (appConfig == null || appConfig.getCurrentCounter() == null) {
+            return;
+        }
+        String text = editText.getText().toString();
+        try {
+            appConfig.getCurrentCounter().gradientAlpha = (int) Double.parseDouble(text);
+        } catch (NumberFormatException e) {
+            return;
+        }
+        appConfig.saveCurrentCounter();
+    }
+}
