@@ -1,5 +1,6 @@
 package databinding;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ProgressBar;
@@ -37,5 +38,13 @@ public class ActivityDndWifiBinding extends LayoutBinding {
         refreshButton = root.findViewById(R.id.refresh_button);
         resetButton = root.findViewById(R.id.reset_button);
         recyclerView = root.findViewById(R.id.recycler_view);
+    }
+
+    public static ActivityDndWifiBinding inflate(LayoutInflater inflater) {
+        return bind(inflater.inflate(R.layout.activity_dnd_wifi, null, false));
+    }
+
+    public static ActivityDndWifiBinding bind(View view) {
+        return new ActivityDndWifiBinding(null, view);
     }
 }
