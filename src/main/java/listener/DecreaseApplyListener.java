@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 
 import com.evtavo.counter.counterAddEdit.preference.ValueDecreasePreference;
 
+import m6.NumberFormatter;
 import w5.AppConfig;
 
 /**
@@ -31,6 +32,6 @@ public class DecreaseApplyListener implements DialogInterface.OnClickListener {
         }
         appConfig.getCurrentCounter().decrementValue = value;
         appConfig.saveCurrentCounter();
-        preference.setSummary(String.valueOf(value));
+        preference.setSummary(NumberFormatter.format(preference.getContext(), value));
     }
 }

@@ -12,6 +12,7 @@ import a6.CounterItem;
 import b6.CounterDataSource;
 import b6.CounterRepository;
 import fc.Injection;
+import m6.NumberFormatter;
 
 /**
  * One counter's settings: steps, speaking, sounds and item style. The rows edit the counter loaded
@@ -69,8 +70,8 @@ public class AppConfig extends PreferenceFragmentCompat implements Preference.On
         if (getContext() == null || currentCounter == null) {
             return;
         }
-        findPreference("increment_value").setSummary(String.valueOf(currentCounter.incrementValue));
-        findPreference("decrement_value").setSummary(String.valueOf(currentCounter.decrementValue));
+        findPreference("increment_value").setSummary(NumberFormatter.format(getContext(), currentCounter.incrementValue));
+        findPreference("decrement_value").setSummary(NumberFormatter.format(getContext(), currentCounter.decrementValue));
         ((com.evtavo.counter.counterAddEdit.preference.IntervalIncrementPreference) findPreference("increment_interval"))
                 .formatSummary(String.valueOf(currentCounter.incrementInterval));
         ((com.evtavo.counter.counterAddEdit.preference.IntervalDecrementPreference) findPreference("decrement_interval"))

@@ -50,13 +50,17 @@ public class CounterDetailFragment extends Fragment {
         binding.incrementButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                viewModel.addCount(viewModel.currentCounter.getValue(), false);
+                if (viewModel.currentCounter.getValue() != null) {
+                    viewModel.addCount(viewModel.currentCounter.getValue(), false);
+                }
             }
         });
         binding.decrementButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                viewModel.subtractCount(viewModel.currentCounter.getValue());
+                if (viewModel.currentCounter.getValue() != null) {
+                    viewModel.subtractCount(viewModel.currentCounter.getValue());
+                }
             }
         });
         binding.resetButton.setOnClickListener(new View.OnClickListener() {
