@@ -1,5 +1,7 @@
 package dao;
 
+import android.content.Context;
+
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 
@@ -8,15 +10,24 @@ import com.evtavo.counter.data.History;
 import java.util.List;
 
 /**
- * CounterLogDao on the Room runtime (CounterDatabase_Impl builds it with kind 5).
+ * Data access of the counter log. CounterDatabase_Impl builds it on the database (type 5);
+ * AppApplication builds it on the context for the settings model (type 7).
  */
-public final class CounterLogDaoImpl implements CounterLogDao {
+public class CounterLogDaoImpl implements CounterLogDao {
+    public final Context context;
+    public final int type;
     private final RoomDatabase __db;
-    public final int kind;
 
-    public CounterLogDaoImpl(RoomDatabase db, int kind) {
-        __db = db;
-        this.kind = kind;
+    public CounterLogDaoImpl(Context context, int type) {
+        this.context = context;
+        this.type = type;
+        this.__db = null;
+    }
+
+    public CounterLogDaoImpl(RoomDatabase db, int type) {
+        this.context = null;
+        this.type = type;
+        this.__db = db;
     }
 
     @Override

@@ -7,17 +7,17 @@ import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
 /**
- * The app's thread pools: diskIO (one thread, database reads and writes in order), internetWrite
- * (a small pool for background jobs such as seeding the database) and mainThread.
+ * Background executors of the app.
  */
-public class AppExecutors {
-    public final Executor diskIO;
-    public final Executor internetWrite;
+public final class AppExecutors {
+    /** Runs database writes one after another, off the main thread. */
+    public final Executor internetWrite = Executors.newSingleThreadExecutor();
+    /** The counters' database reads and writes, in order, off the main thread. */
+    public final Executor diskIO = Executors.newSingleThreadExecutor();
+    /** Runs on the main thread. */
     public final Executor mainThread;
 
     public AppExecutors() {
-        diskIO = Executors.newSingleThreadExecutor();
-        internetWrite = Executors.newFixedThreadPool(3);
         final Handler mainHandler = new Handler(Looper.getMainLooper());
         mainThread = new Executor() {
             @Override

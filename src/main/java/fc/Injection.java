@@ -11,7 +11,7 @@ import executors.AppExecutors;
  */
 public class Injection {
     public static CounterRepository provideCounterRepository(AppApplication application) {
-        AppExecutors executors = application.getAdsHolder();
+        AppExecutors executors = application.getExecutors();
         CounterDatabase database = CounterDatabase.getInstance(application, executors);
         return CounterRepository.getInstance(database, executors);
     }

@@ -118,7 +118,7 @@ public abstract class CounterDatabase extends RoomDatabase{
 
                     // Seeding is queued only after every schema statement above has succeeded. It
                     // uses argument 0 here and 1 in migration2.
-                    AppApplication.instance.getAdsHolder().internetWrite.execute(new GroupInsertTask(0));
+                    AppApplication.instance.getExecutors().internetWrite.execute(new GroupInsertTask(0));
                 } catch (IllegalArgumentException e){
                     AppUtils.logError(AppApplication.appContext,"migrate() ", e.getLocalizedMessage());
                 }
@@ -169,7 +169,7 @@ public abstract class CounterDatabase extends RoomDatabase{
 
                     // Queued only if every sentence table statement succeeded. It uses argument 1
                     // here and 2 in migration2.
-                    AppApplication.instance.getAdsHolder().internetWrite.execute(new SentenceInsertTask(1));
+                    AppApplication.instance.getExecutors().internetWrite.execute(new SentenceInsertTask(1));
                 } catch (IllegalArgumentException e){
                     AppUtils.logError(AppApplication.appContext,"migrate() ", e.getLocalizedMessage());
                 }
@@ -207,7 +207,7 @@ public abstract class CounterDatabase extends RoomDatabase{
                     sql = "CREATE UNIQUE INDEX index_sentencegroup_db_group_name ON " + tableName + " (group_name)";
                     database.execSQL(sql);
 
-                    AppApplication.instance.getAdsHolder().internetWrite.execute(new GroupInsertTask(1));
+                    AppApplication.instance.getExecutors().internetWrite.execute(new GroupInsertTask(1));
 
                 } catch (IllegalArgumentException e){
                     AppUtils.logError(AppApplication.appContext,"migrate() ", e.getLocalizedMessage());
@@ -254,7 +254,7 @@ public abstract class CounterDatabase extends RoomDatabase{
                     sql = "ALTER TABLE " + tableName + "  ADD COLUMN countOfAutoStartBriefing INTEGER NOT NULL DEFAULT 0";
                     database.execSQL(sql);
 
-                    AppApplication.instance.getAdsHolder().internetWrite.execute(new SentenceInsertTask(2));
+                    AppApplication.instance.getExecutors().internetWrite.execute(new SentenceInsertTask(2));
                 } catch (IllegalArgumentException e){
                     AppUtils.logError(AppApplication.appContext,"migrate() ", e.getLocalizedMessage());
                 }
