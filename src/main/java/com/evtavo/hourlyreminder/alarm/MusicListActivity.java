@@ -432,7 +432,7 @@ public class MusicListActivity extends AppCompatActivity {
      */
     public final void applyAudioRouting(Alarm alarmSettings) {
         boolean useAlarmStream = alarmSettings != null && alarmSettings.headsetSpeaker;
-        boolean isDevicePlugged = HeadSetReceiver.isPlugged || BlueToothReceiver.isConnected;
+        boolean isDevicePlugged = HeadSetReceiver.headsetPlugged || BlueToothReceiver.isConnected;
 
         // With a headset or Bluetooth device the media stream is used, unless the alarm asks for the alarm stream.
         if (isDevicePlugged && useAlarmStream) {

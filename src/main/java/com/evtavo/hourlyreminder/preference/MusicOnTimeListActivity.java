@@ -343,7 +343,7 @@ public class MusicOnTimeListActivity extends AppCompatActivity {
      */
     public final void applyAudioRoute() {
 		boolean speakerOn = PrefUtils.getBoolean(activity, "key_settings_headset_speaker", false);
-		boolean headset = HeadSetReceiver.connected || BlueToothReceiver.connected;
+		boolean headset = HeadSetReceiver.headsetPlugged || BlueToothReceiver.isConnected;
 
 		if (headset == true && speakerOn) {
 			AudioRouter.setAudioAttributes(4, 4, mediaPlayer);

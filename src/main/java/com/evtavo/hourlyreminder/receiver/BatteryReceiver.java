@@ -406,7 +406,7 @@ public class BatteryReceiver extends BroadcastReceiver {
             return;
         }
         boolean headsetSpeaker = PrefUtils.getBoolean(context, "key_desk_clock_settings_battery_headset_speaker", false);
-        boolean headsetConnected = HeadSetReceiver.connected || BlueToothReceiver.connected;
+        boolean headsetConnected = HeadSetReceiver.headsetPlugged || BlueToothReceiver.isConnected;
         // Notification usage unless a headset is connected and the speaker option is off
         int usage;
         if (headsetConnected && headsetSpeaker || !headsetConnected) {

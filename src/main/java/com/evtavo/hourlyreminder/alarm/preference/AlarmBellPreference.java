@@ -333,7 +333,7 @@ public class AlarmBellPreference extends Preference {
                 }
             }
 
-            if (HeadSetReceiver.isConnected || BlueToothReceiver.isConnected) {
+            if (HeadSetReceiver.headsetPlugged || BlueToothReceiver.isConnected) {
                 bluetoothIsOn = true;
             }
 

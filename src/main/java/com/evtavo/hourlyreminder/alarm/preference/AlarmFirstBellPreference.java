@@ -220,7 +220,7 @@ public class AlarmFirstBellPreference extends CustomListPreference {
 
         /*choose the output when a headset or bluetooth device is connected*/
         boolean routeToSpeakerOnly = PrefUtils.getBoolean(thisContext, "key_settings_headset_speaker", false);
-        boolean either = (HeadSetReceiver.headsetConnected || BlueToothReceiver.blueToothConnected);
+        boolean either = (HeadSetReceiver.headsetPlugged || BlueToothReceiver.isConnected);
         // The music stream is used only when a headset or Bluetooth device is connected and
         // speaker-only output is off; every other case plays on the alarm stream.
         if (!either || !routeToSpeakerOnly) {
