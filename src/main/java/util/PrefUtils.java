@@ -2,6 +2,9 @@ package util;
 
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.PorterDuff;
@@ -22,6 +25,8 @@ import com.evtavo.hourlyreminder.R;
 
 import java.util.Calendar;
 import java.util.Locale;
+
+import battery.PreferenceUtils;
 
 /**
  * Settings access, toasts and event logs. The app keeps its settings in two stores, as
@@ -294,5 +299,18 @@ public class PrefUtils {
 
     public static void logMessage(Context context, String message) {
         Log.i(TAG, message);
+    }
+
+    /**
+     * Run by BatteryReceiverForRestart after the task was removed: while a battery mode is on,
+     * BatteryJobService runs at once and enables and registers the battery receiver again.
+     */
+    public static void onBatteryRestart(Context context) {
+        if (!PreferenceUtils.isBatteryModeOn(context) && !PreferenceUtils.isPowerModeOn(context)) {
+            return;
+        }
+        JobScheduler scheduler = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        scheduler.schedule(new JobInfo.Builder(1001, new ComponentName(context.getPackageName(),
+                "com.evtavo.hourlyreminder.service.BatteryJobService")).setOverrideDeadline(0).build());
     }
 }

@@ -346,7 +346,7 @@ class CountersActivity : AppCompatActivity(), NavigationView.OnNavigationItemSel
 
 
             if (dndLayout != null && dndTitleView != null) {
-                if (DoNotDisturbSettingsActivity.Companion.isQuickSettingVisible(activity)) {
+                if (DoNotDisturbSettingsActivity.DndSettingsFragment.isDndActiveNow(activity)) {
 
                     dndLayout!!.visibility = View.VISIBLE
                     dndTitleView!!.setCompoundDrawablesWithIntrinsicBounds(
@@ -385,13 +385,13 @@ class CountersActivity : AppCompatActivity(), NavigationView.OnNavigationItemSel
             dndTextView!!.isSelected = false
             val wifiNamePrefix: String
             val dndClickListener = DndClickListener(this)
-            if (DoNotDisturbSettingsActivity.Companion.isAlwaysOn(activity)) {
+            if (DoNotDisturbSettingsActivity.DndSettingsFragment.isAlwaysOnEnabled(activity)) {
 
                 var wifiName: String
                 var turnOnAlways: String
                 var prefixText: String
 
-                wifiName = DoNotDisturbSettingsActivity.Companion.getWifiName(activity)
+                wifiName = DoNotDisturbSettingsActivity.DndSettingsFragment.getWifiExceptionSummary(activity)
 
                 // A non-empty wifi name gets a trailing newline and the wifi icon. An empty name
                 // gets the chevron icon. Example: "Home" makes the text "<turn_on_always> Home\n".
@@ -418,7 +418,7 @@ class CountersActivity : AppCompatActivity(), NavigationView.OnNavigationItemSel
 
                 var wifiName: String
 
-                wifiName = DoNotDisturbSettingsActivity.Companion.getWifiName(activity)
+                wifiName = DoNotDisturbSettingsActivity.DndSettingsFragment.getWifiExceptionSummary(activity)
 
                 if (!wifiName.equals("", ignoreCase = true)) {
                     wifiName += "\n"
@@ -438,7 +438,7 @@ class CountersActivity : AppCompatActivity(), NavigationView.OnNavigationItemSel
                 }
                 // The status text replaces the "always on" label. Wifi handling is the same as in
                 // the branch above.
-                var extraWifiName = DoNotDisturbSettingsActivity.Companion.getStatusText(activity)
+                var extraWifiName = DoNotDisturbSettingsActivity.DndSettingsFragment.getTimeRangeSummary(activity)
                 wifiNamePrefix = "$extraWifiName $wifiName"
 
                 dndTextView!!.text = wifiNamePrefix

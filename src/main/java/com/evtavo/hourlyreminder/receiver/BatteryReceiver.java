@@ -24,19 +24,19 @@ import android.os.PowerManager;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import settings.PreferenceUtils;
+import battery.PreferenceUtils;
 
 import com.evtavo.hourlyreminder.R;
 import com.evtavo.hourlyreminder.preference.battery.BatteryChargingCompletedPreference;
 import com.evtavo.hourlyreminder.preference.battery.BatteryChargingInPreference;
 import com.evtavo.hourlyreminder.preference.battery.BatteryChargingOutPreference;
-import com.evtavo.hourlyreminder.ui.dnd.DoNotDisturbSettingsActivity;
+import com.evtavo.hourlyreminder.ui.dnd.DoNotDisturbSettingsActivity.DndSettingsFragment;
 
 import java.lang.ref.WeakReference;
 import java.util.Calendar;
 import java.util.Objects;
 
-import o2.r_2;
+import androidx.core.app.NotificationCompat;
 
 import player.AlarmPlayer;
 
@@ -70,7 +70,7 @@ public class BatteryReceiver extends BroadcastReceiver {
     public Runnable repeatRunnable;
     public Handler repeatHandler;
     public NotificationManager notificationManager;
-    public r_2 notificationBuilder;
+    public NotificationCompat.Builder notificationBuilder;
     public BatteryReceiverAsyncTask alertTask;
     public WeakReference<BatteryReceiver> selfReference;
     public boolean powerStateChanged = false;
@@ -328,31 +328,29 @@ public class BatteryReceiver extends BroadcastReceiver {
             }
             // During the app's quiet hours only a toast is shown. No builder is created and no
             // task is started.
-            if (DoNotDisturbSettingsActivity.Companion.isDoNotDisturbTime(context)) {
+            if (DndSettingsFragment.isDndActiveNow(context)) {
                 Toast.makeText(context, context.getString(R.string.do_not_disturb_mode) + ": " + ticker, Toast.LENGTH_SHORT).show();
                 return;
             }
             String levelText = receiver.context.getString(R.string.battery_charging_level, Integer.valueOf(level));
-            receiver.notificationBuilder = new r_2(receiver.context, "");
+            receiver.notificationBuilder = new NotificationCompat.Builder(receiver.context, "");
             try {
                 Bitmap bitmap = AppUtils.getLargeIcon(receiver.context.getResources());
-                receiver.notificationBuilder.i(bitmap);
+                receiver.notificationBuilder.setLargeIcon(bitmap);
             } catch (Exception e) {
                 AppUtils.logError(receiver.context, "BatteryReceiver showBatteryNotification() 1 ", e.getMessage());
             }
-            receiver.notificationBuilder.f(receiver.context.getString(R.string.battery_charge_status));
-            r_2 builder = receiver.notificationBuilder;
-            builder.F.icon = smallIcon;
-            builder.z = AppUtils.getPrimaryColor(receiver.context);
-            receiver.notificationBuilder.n(ticker);
-            receiver.notificationBuilder.d(true);
-            receiver.notificationBuilder.h(2, false);
-            receiver.notificationBuilder.e(receiver.context.getString(R.string.alert_notification_channel_description_for_battery_group) + ": " + levelText);
+            receiver.notificationBuilder.setContentTitle(receiver.context.getString(R.string.battery_charge_status));
+            NotificationCompat.Builder builder = receiver.notificationBuilder;
+            builder.setSmallIcon(smallIcon);
+            builder.setColor(AppUtils.getPrimaryColor(receiver.context));
+            receiver.notificationBuilder.setTicker(ticker);
+            receiver.notificationBuilder.setAutoCancel(true);
+            receiver.notificationBuilder.setOngoing(false);
+            receiver.notificationBuilder.setContentText(receiver.context.getString(R.string.alert_notification_channel_description_for_battery_group) + ": " + levelText);
             builder = receiver.notificationBuilder;
-            builder.k = 2;
-            builder.o = 100;
-            builder.p = level;
-            builder.q = false;
+            builder.setPriority(NotificationCompat.PRIORITY_MAX);
+            builder.setProgress(100, level, false);
             getEventTag(event);
             // All four events pass this check, so for any non-null event the alert logic below
             // always runs.
@@ -406,7 +404,7 @@ public class BatteryReceiver extends BroadcastReceiver {
             return;
         }
         boolean headsetSpeaker = PrefUtils.getBoolean(context, "key_desk_clock_settings_battery_headset_speaker", false);
-        boolean headsetConnected = HeadSetReceiver.connected || BlueToothReceiver.connected;
+        boolean headsetConnected = HeadSetReceiver.headsetPlugged || BlueToothReceiver.isConnected;
         // Notification usage unless a headset is connected and the speaker option is off
         int usage;
         if (headsetConnected && headsetSpeaker || !headsetConnected) {
@@ -423,7 +421,7 @@ public class BatteryReceiver extends BroadcastReceiver {
         boolean speakCapacity;
         switch (event) {
             case CHARGER_CONNECTED:
-                text = BatteryChargingInPreference.getText(context);
+                text = BatteryChargingInPreference.getUseText(context);
                 bellUri = Uri.parse(PrefUtils.getString(context, "key_desk_clock_settings_battery_plugged_in_bell_uri", ""));
                 // An unset preference parses to an empty Uri, so an empty string means no bell is
                 // chosen.
@@ -432,7 +430,7 @@ public class BatteryReceiver extends BroadcastReceiver {
                 speakCapacity = PrefUtils.getBoolean(context, "key_desk_clock_settings_battery_plugged_in_remaining_capacity", true);
                 break;
             case CHARGER_DISCONNECTED:
-                text = BatteryChargingOutPreference.getText(context);
+                text = BatteryChargingOutPreference.getSpokenText(context);
                 bellUri = Uri.parse(PrefUtils.getString(context, "key_desk_clock_settings_battery_plugged_out_bell_uri", ""));
                 hasBell = !TextUtils.isEmpty(bellUri.toString());
                 useChild = PrefUtils.getBoolean(context, "key_desk_clock_settings_battery_plugged_out_child", true);
@@ -446,7 +444,7 @@ public class BatteryReceiver extends BroadcastReceiver {
                 speakCapacity = PrefUtils.getBoolean(context, "key_desk_clock_settings_battery_plugged_low_remaining_capacity", true);
                 break;
             case BATTERY_COMPLETED:
-                text = BatteryChargingCompletedPreference.getText(context);
+                text = BatteryChargingCompletedPreference.getUseText(context);
                 bellUri = Uri.parse(PrefUtils.getString(context, "key_desk_clock_settings_battery_plugged_completed_bell_uri", ""));
                 hasBell = !TextUtils.isEmpty(bellUri.toString());
                 useChild = PrefUtils.getBoolean(context, "key_desk_clock_settings_battery_plugged_completed_child", true);
@@ -467,9 +465,9 @@ public class BatteryReceiver extends BroadcastReceiver {
             // With neither a bell nor the child sound, an all-zero pattern gives a notification
             // that does not vibrate.
             if (TextUtils.isEmpty(bellUri.toString()) && !useChild) {
-                r_2 builder = receiver.notificationBuilder;
+                NotificationCompat.Builder builder = receiver.notificationBuilder;
                 if (builder != null) {
-                    builder.F.vibrate = new long[]{0L, 0L};
+                    builder.setVibrate(new long[]{0L, 0L});
                 }
             }
         } else {
@@ -482,9 +480,9 @@ public class BatteryReceiver extends BroadcastReceiver {
             if (ringerMode == 1) {
                 // In vibrate mode this gives a single 100 ms buzz. In silent mode the pattern has
                 // no vibration. Neither mode plays sound.
-                receiver.notificationBuilder.F.vibrate = new long[]{0L, 100L};
+                receiver.notificationBuilder.setVibrate(new long[]{0L, 100L});
             } else if (ringerMode == 0) {
-                receiver.notificationBuilder.F.vibrate = new long[]{0L};
+                receiver.notificationBuilder.setVibrate(new long[]{0L});
             }
             soundOn = false;
         } else {
@@ -494,18 +492,12 @@ public class BatteryReceiver extends BroadcastReceiver {
             // Before Oreo the sound is attached to the notification itself. From Oreo on, the
             // channel controls sound, and that is handled below.
             if (soundOn && !AppUtils.isAtLeastOreo()) {
-                Notification notification = receiver.notificationBuilder.F;
-                notification.sound = bellUri;
-                notification.audioStreamType = usage;
-                notification.audioAttributes = r_2.a_2.a(r_2.a_2.d(r_2.a_2.c(r_2.a_2.b(), 4), usage));
+                receiver.notificationBuilder.setSound(bellUri, usage);
             }
             receiver.alertTask.showNotification = true;
         } else if (PrefUtils.isVoiceChildrenAvailable(context) && useChild) {
             if (soundOn && !AppUtils.isAtLeastOreo()) {
-                Notification notification = receiver.notificationBuilder.F;
-                notification.sound = childSound;
-                notification.audioStreamType = usage;
-                notification.audioAttributes = r_2.a_2.a(r_2.a_2.d(r_2.a_2.c(r_2.a_2.b(), 4), usage));
+                receiver.notificationBuilder.setSound(childSound, usage);
             }
             receiver.alertTask.showNotification = true;
         }
@@ -530,6 +522,7 @@ public class BatteryReceiver extends BroadcastReceiver {
                         break;
                     case BATTERY_LOW:
                         channelName = receiver.lowChannelName;
+                        channelId = "battery_channle_low_id";
                         break;
                     case BATTERY_COMPLETED:
                         channelName = receiver.completedChannelName;
@@ -580,10 +573,10 @@ public class BatteryReceiver extends BroadcastReceiver {
                 if (receiver.notificationManager != null) {
                     receiver.notificationManager.createNotificationChannel(channel);
                 }
-                receiver.notificationBuilder.C = channelId;
+                receiver.notificationBuilder.setChannelId(channelId);
             }
             NotificationManager notificationManager = receiver.notificationManager;
-            Notification notification = receiver.notificationBuilder.b();
+            Notification notification = receiver.notificationBuilder.build();
             notificationManager.notify(receiver.notificationId, notification);
         }
         if (speakCapacity) {
@@ -660,20 +653,18 @@ public class BatteryReceiver extends BroadcastReceiver {
             }
             try {
                 if (batteryReceiver.notificationBuilder != null) {
-                    batteryReceiver.notificationBuilder.d(true);
-                    r_2 notificationBuilder = batteryReceiver.notificationBuilder;
+                    batteryReceiver.notificationBuilder.setAutoCancel(true);
+                    NotificationCompat.Builder notificationBuilder = batteryReceiver.notificationBuilder;
                     int level = this.level;
-                    notificationBuilder.o = 100;
-                    notificationBuilder.p = level;
-                    notificationBuilder.q = false;
+                    notificationBuilder.setProgress(100, level, false);
                     if (this.event == BatteryEvent.CHARGER_CONNECTED) {
-                        notificationBuilder.f(batteryReceiver.context.getString(R.string.battery_plugged_in));
+                        notificationBuilder.setContentTitle(batteryReceiver.context.getString(R.string.battery_plugged_in));
                     } else if (this.event == BatteryEvent.CHARGER_DISCONNECTED) {
-                        notificationBuilder.f(batteryReceiver.context.getString(R.string.battery_plugged_out));
+                        notificationBuilder.setContentTitle(batteryReceiver.context.getString(R.string.battery_plugged_out));
                     } else if (this.event == BatteryEvent.BATTERY_LOW) {
-                        notificationBuilder.f(batteryReceiver.context.getString(R.string.battery_plugged_low_text));
+                        notificationBuilder.setContentTitle(batteryReceiver.context.getString(R.string.battery_plugged_low_text));
                     } else if (this.event == BatteryEvent.BATTERY_COMPLETED) {
-                        notificationBuilder.f(batteryReceiver.context.getString(R.string.battery_plugged_completed_text));
+                        notificationBuilder.setContentTitle(batteryReceiver.context.getString(R.string.battery_plugged_completed_text));
                     }
                 }
             } catch (NullPointerException e) {
@@ -744,11 +735,11 @@ public class BatteryReceiver extends BroadcastReceiver {
                 receiver.releaseWakeLock();
                 return;
             }
-            r_2 builder = receiver.notificationBuilder;
+            NotificationCompat.Builder builder = receiver.notificationBuilder;
             if (builder != null) {
-                builder.g = broadcast;
+                builder.setContentIntent(broadcast);
                 if (sdkInt >= 31) {
-                    builder.D = 1;
+                    builder.setForegroundServiceBehavior(NotificationCompat.FOREGROUND_SERVICE_IMMEDIATE);
                 }
             }
             // A value of -1 means no extra bell is set. It falls through to the default 5-second

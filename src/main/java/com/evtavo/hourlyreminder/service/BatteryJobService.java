@@ -44,7 +44,7 @@ public class BatteryJobService extends JobService {
      */
     @Override
     public final int onStartCommand(Intent startIntent, int flags, int startId) {
-        if (PreferenceUtils.isBatteryModeOn(context) || PreferenceUtils.isPowerModeOn(context)) {
+        if (PreferenceUtils.isBatteryModeOn(getApplicationContext()) || PreferenceUtils.isPowerModeOn(getApplicationContext())) {
             return START_STICKY;
         } else {
             return START_NOT_STICKY;
@@ -93,7 +93,7 @@ public class BatteryJobService extends JobService {
                         if (DashBoardActivity.batteryReceiver == null) {
                             DashBoardActivity.batteryReceiver = new BatteryReceiver();
                         }
-                        DashBoardActivity.batteryReceiver.register(context);
+                        DashBoardActivity.batteryReceiver.registerBatteryReceiver(context);
                     }
                 } catch (Exception e) {
                     AppUtils.logError(context, " unRegisterBatteryBroadCastReceiver() ", e.getMessage());

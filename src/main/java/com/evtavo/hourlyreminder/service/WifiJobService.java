@@ -31,8 +31,6 @@ public class WifiJobService extends JobService {
     public final boolean onStartJob(JobParameters jobParameters) {
         this.jobParameters = jobParameters;
         jobParameters.getJobId();
-        // Building the task calls handleWifiJob right here, on the thread running onStartJob, not
-        // in the background.
         WifiCheckTask task = new WifiCheckTask(this);
         task.execute();
         return true;
@@ -48,11 +46,11 @@ public class WifiJobService extends JobService {
          */
         public WifiCheckTask(WifiJobService service) {
             serviceRef = new WeakReference<>(service);
-            PrefUtils.handleWifiJob(0, AppApplication.appContext);
         }
         @Override
         public final Void doInBackground(Void... voids) {
             int jobId = WifiJobService.jobId;
+            PrefUtils.handleWifiJob(jobId, AppApplication.appContext);
             return null;
         }
 

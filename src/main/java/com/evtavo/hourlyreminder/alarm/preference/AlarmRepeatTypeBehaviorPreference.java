@@ -28,7 +28,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
-import t7.ReminderScreen;
+import screen.ReminderScreen;
 
 import w6.CancelClickListener;
 import w6.ConfirmClickListener;

@@ -16,11 +16,12 @@ import androidx.preference.SwitchPreference;
 
 import com.evtavo.hourlyreminder.R;
 
-import preferenceview.PreferenceViewHolder;
+import androidx.preference.PreferenceViewHolder;
 
 import colors.ColorResolver;
 
 import batterydialog.ChargingDialogBuilder;
+import batterydialog.ChargingPreference;
 import batterydialog.DialogDismissListener2;
 import batterydialog.DialogShowListener2;
 import batterydialog.NoClickListener;
@@ -32,9 +33,14 @@ import util.PrefUtils;
 /**
  * A switch preference whose title and summary views open a settings dialog.
  */
-public class BatteryChargingCompletedPreference extends SwitchPreference {
+public class BatteryChargingCompletedPreference extends SwitchPreference implements ChargingPreference {
 
     public ChargingDialogBuilder chargingDialog;
+
+    @Override
+    public final ChargingDialogBuilder getDialogBuilder() {
+        return chargingDialog;
+    }
     public final Context context;
 
     public BatteryChargingCompletedPreference(Context context, AttributeSet attrs) {
@@ -57,15 +63,15 @@ public class BatteryChargingCompletedPreference extends SwitchPreference {
                 PrefUtils.getBoolean(context, "key_desk_clock_settings_battery_plugged_completed_remaining_capacity", true));
 
         int drawableResId = AppUtils.isDarkTheme(context) ? R.drawable.ic_battery_full_white_24dp : R.drawable.ic_battery_full_black_24dp;
-        guide.chargingDialog.a.c = drawableResId;
+        guide.chargingDialog.setIcon(drawableResId);
 
-        guide.chargingDialog.l(R.string.battery_plugged_completed_use);
-        guide.chargingDialog.b(R.string.battery_completed_text);
+        guide.chargingDialog.setTitle(R.string.battery_plugged_completed_use);
+        guide.chargingDialog.setMessage(R.string.battery_completed_text);
 
-        guide.chargingDialog.c(android.R.string.no, new NoClickListener());
-        guide.chargingDialog.g(android.R.string.yes, new YesClickListener2(guide, context));
+        guide.chargingDialog.setNegativeButton(android.R.string.no, new NoClickListener());
+        guide.chargingDialog.setPositiveButton(android.R.string.yes, new YesClickListener2(guide, context));
 
-        Dialog dialog = guide.chargingDialog.a();
+        Dialog dialog = guide.chargingDialog.create();
         dialog.setOnShowListener(new DialogShowListener2(guide));
         dialog.setOnDismissListener(new DialogDismissListener2(guide, context));
 
@@ -118,7 +124,7 @@ public class BatteryChargingCompletedPreference extends SwitchPreference {
                     + context.getString(R.string.battery_remaining_capacity_summary) + ": " + "[  ]";
         }
 
-        L(summarySequences);
+        setSummary(summarySequences);
     }
 
     // Styles the first Switch found in the view tree and stops there.
@@ -132,15 +138,15 @@ public class BatteryChargingCompletedPreference extends SwitchPreference {
             if (v instanceof Switch) {
                 Switch sw = ((Switch) v);
 
-                Drawable d = a.getResources().getDrawable(R.drawable.ic_baseline_more_vert_24px);
+                Drawable d = getContext().getResources().getDrawable(R.drawable.ic_baseline_more_vert_24px);
                 sw.setCompoundDrawablesRelativeWithIntrinsicBounds(d, null, null, null);
 
                 // setCompoundDrawableTintList exists from API 23; older versions tint the
                 // background instead.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    sw.setCompoundDrawableTintList(ColorResolver.getColorStateList(R.color.material_grey_300, a));
+                    sw.setCompoundDrawableTintList(ColorResolver.getColorStateList(R.color.material_grey_300, getContext()));
                 } else {
-                    sw.setBackgroundTintList(ColorResolver.getColorStateList(R.color.material_grey_300, a));
+                    sw.setBackgroundTintList(ColorResolver.getColorStateList(R.color.material_grey_300, getContext()));
                 }
 
                 // The 10 is raw pixels, not dp.
@@ -154,10 +160,10 @@ public class BatteryChargingCompletedPreference extends SwitchPreference {
     }
 
     @Override
-    public final void s(final PreferenceViewHolder holder) {
-        super.s(holder);
+    public final void onBindViewHolder(final PreferenceViewHolder holder) {
+        super.onBindViewHolder(holder);
 
-        final View convertView = holder.a;
+        final View convertView = holder.itemView;
         if (convertView != null) {
             convertView.toString();
             if (convertView instanceof ViewGroup) {
@@ -166,7 +172,7 @@ public class BatteryChargingCompletedPreference extends SwitchPreference {
                     styleSwitch((ViewGroup) convertView);
                 } catch (Exception e) {
                     String message = "onBindView " + e.getMessage();
-                    AppUtils.log(a, message);
+                    AppUtils.log(getContext(), message);
                 }
             }
 
@@ -176,7 +182,7 @@ public class BatteryChargingCompletedPreference extends SwitchPreference {
 
             // Tapping the title opens the dialog rather than toggling the switch.
             if (title != null) {
-                title.setText(h);
+                title.setText(getTitle());
                 title.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

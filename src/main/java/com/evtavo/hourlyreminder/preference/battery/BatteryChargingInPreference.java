@@ -15,13 +15,14 @@ import androidx.preference.SwitchPreference;
 
 import com.evtavo.hourlyreminder.R;
 
-import i4.f_2;
+import androidx.preference.PreferenceViewHolder;
 import colors.ColorResolver;
-import q7.CancelClickListener;
-import q7.ChargingDialogBuilder;
-import q7.ConfirmClickListener;
-import q7.DismissListener;
-import q7.ShowListener;
+import batterydialog.NoClickListener;
+import batterydialog.ChargingDialogBuilder;
+import batterydialog.ChargingPreference;
+import batterydialog.YesClickListener2;
+import batterydialog.DialogDismissListener2;
+import batterydialog.DialogShowListener2;
 
 import util.AppUtils;
 import util.PrefUtils;
@@ -31,11 +32,17 @@ import util.PrefUtils;
  * lists the stored speech text and the state of each option.
  */
 public class BatteryChargingInPreference
-        extends SwitchPreference 
+        extends SwitchPreference implements ChargingPreference
 {
     public final Context context;
 
     public ChargingDialogBuilder dialogBuilder;
+
+    @Override
+    public final ChargingDialogBuilder getDialogBuilder()
+    {
+        return dialogBuilder;
+    }
 
 
     public BatteryChargingInPreference(Context context, AttributeSet attrs)
@@ -69,16 +76,16 @@ public class BatteryChargingInPreference
         int iconResourceId = AppUtils.isDarkTheme(context) ? R.drawable.ic_battery_charging_full_white_24dp :
                 R.drawable.ic_battery_charging_full_black_24dp;
         // icon resource of the dialog
-        dialogBuilder.a.c = iconResourceId;
-        dialogBuilder.l(R.string.battery_plugged_in);
-        dialogBuilder.b(R.string.battery_text);
-        dialogBuilder.c(android.R.string.no, new CancelClickListener());
-        dialogBuilder.g(android.R.string.yes, new ConfirmClickListener(preference, context));
+        dialogBuilder.setIcon(iconResourceId);
+        dialogBuilder.setTitle(R.string.battery_plugged_in);
+        dialogBuilder.setMessage(R.string.battery_text);
+        dialogBuilder.setNegativeButton(android.R.string.no, new NoClickListener());
+        dialogBuilder.setPositiveButton(android.R.string.yes, new YesClickListener2(preference, context));
         // Show and dismiss listeners are attached before show(), so they are in place for the
         // first display.
-        Dialog dialog = dialogBuilder.a();
-        dialog.setOnShowListener(new ShowListener(preference));
-        dialog.setOnDismissListener(new DismissListener(preference, context));
+        Dialog dialog = dialogBuilder.create();
+        dialog.setOnShowListener(new DialogShowListener2(preference));
+        dialog.setOnDismissListener(new DialogDismissListener2(preference, context));
         if (!dialog.isShowing())
         {
             dialog.show();
@@ -149,7 +156,7 @@ public class BatteryChargingInPreference
             newSummary += "\n" + context.getString(R.string.battery_remaining_capacity_summary) + ": [  ]";
         }
 
-        L(newSummary);
+        setSummary(newSummary);
     }
 
     // Replaces the look of the first switch found with a grey "more" icon.
@@ -186,11 +193,11 @@ public class BatteryChargingInPreference
     }
 
     @Override
-    public final void s(f_2 holder)
+    public final void onBindViewHolder(PreferenceViewHolder holder)
     {
-        super.s(holder);
+        super.onBindViewHolder(holder);
 
-        final View itemView = holder.a;
+        final View itemView = holder.itemView;
         if (itemView != null)
         {
             final View pref_view = itemView;
@@ -214,7 +221,7 @@ public class BatteryChargingInPreference
             TextView summaryView = (TextView)pref_view.findViewById(android.R.id.summary);
             if (titleView != null)
             {
-                titleView.setText(h);
+                titleView.setText(getTitle());
                 // Each bind sets fresh click listeners, replacing those from the previous bind.
                 titleView.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {

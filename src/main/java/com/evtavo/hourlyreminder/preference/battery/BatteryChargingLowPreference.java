@@ -15,13 +15,14 @@ import androidx.preference.SwitchPreference;
 
 import com.evtavo.hourlyreminder.R;
 
-import i4.f_2;
+import androidx.preference.PreferenceViewHolder;
 import colors.ColorResolver;
-import q7.ChargingDialogBuilder;
-import q7.LowCancelClickListener;
-import q7.LowConfirmClickListener;
-import q7.LowDismissListener;
-import q7.LowShowListener;
+import batterydialog.ChargingDialogBuilder;
+import batterydialog.ChargingPreference;
+import batterydialog.NoClickListener;
+import batterydialog.YesClickListener2;
+import batterydialog.DialogDismissListener2;
+import batterydialog.DialogShowListener2;
 
 import util.AppUtils;
 import util.PrefUtils;
@@ -31,11 +32,16 @@ import util.PrefUtils;
  * summary lists stored values.
  */
 public class BatteryChargingLowPreference
-        extends SwitchPreference {
+        extends SwitchPreference implements ChargingPreference {
 
     public final Context context;
 
     public ChargingDialogBuilder dialogBuilder;
+
+    @Override
+    public final ChargingDialogBuilder getDialogBuilder() {
+        return dialogBuilder;
+    }
 
     public BatteryChargingLowPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -65,19 +71,19 @@ public class BatteryChargingLowPreference
 
         // The builder is stored on the preference and replaces the one from any earlier call.
         preference.dialogBuilder = dialogBuilder;
-        dialogBuilder.l(R.string.battery_low);
+        dialogBuilder.setTitle(R.string.battery_low);
         // White icon on a dark theme, black otherwise.
         int iconResourceId = AppUtils.isDarkTheme(context) ? R.drawable.ic_battery_alert_white_24dp :
                 R.drawable.ic_battery_alert_black_24dp;
         // icon resource of the dialog
-        dialogBuilder.a.c = iconResourceId;
-        dialogBuilder.b(R.string.battery_low_text);
-        dialogBuilder.c(android.R.string.no, new LowCancelClickListener());
-        dialogBuilder.g(android.R.string.yes, new LowConfirmClickListener(preference, context));
-        Dialog dialog = dialogBuilder.a();
+        dialogBuilder.setIcon(iconResourceId);
+        dialogBuilder.setMessage(R.string.battery_low_text);
+        dialogBuilder.setNegativeButton(android.R.string.no, new NoClickListener());
+        dialogBuilder.setPositiveButton(android.R.string.yes, new YesClickListener2(preference, context));
+        Dialog dialog = dialogBuilder.create();
         // Listeners are attached before show(), so they are in place for the first display.
-        dialog.setOnShowListener(new LowShowListener(preference));
-        dialog.setOnDismissListener(new LowDismissListener(preference, context));
+        dialog.setOnShowListener(new DialogShowListener2(preference));
+        dialog.setOnDismissListener(new DialogDismissListener2(preference, context));
         if (!dialog.isShowing()) {
             dialog.show();
         }
@@ -117,7 +123,7 @@ public class BatteryChargingLowPreference
             newSummary += "\n" + context.getString(R.string.battery_remaining_capacity_summary) + ": [  ]";
         }
 
-        L(newSummary);
+        setSummary(newSummary);
     }
 
     // Replaces the look of the first switch found with a grey "more" icon.
@@ -145,10 +151,10 @@ public class BatteryChargingLowPreference
     }
 
     @Override
-    public final void s(f_2 holder) {
-        super.s(holder);
+    public final void onBindViewHolder(PreferenceViewHolder holder) {
+        super.onBindViewHolder(holder);
 
-        final View itemView = holder.a;
+        final View itemView = holder.itemView;
         if (itemView != null) {
             final View pref_view = itemView;
             pref_view.toString();
@@ -167,7 +173,7 @@ public class BatteryChargingLowPreference
             TextView summaryView = (TextView)pref_view.findViewById(android.R.id.summary);
             if (titleView != null)
             {
-                titleView.setText(h);
+                titleView.setText(getTitle());
                 // Each bind sets fresh click listeners, replacing those from the previous bind.
                 titleView.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {

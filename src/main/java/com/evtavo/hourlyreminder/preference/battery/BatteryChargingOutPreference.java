@@ -12,32 +12,37 @@ import android.widget.CompoundButton;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.SwitchCompat;
 import androidx.preference.SwitchPreference;
 
 import com.evtavo.hourlyreminder.R;
 
-import dialog.ChargingDialogBuilder;
-import dialog.DialogDismissListener;
-import dialog.DialogShowListener;
-import dialog.NoOpClickListener;
-import dialog.YesClickListener;
+import batterydialog.ChargingDialogBuilder;
+import batterydialog.ChargingPreference;
+import batterydialog.DialogDismissListener2;
+import batterydialog.DialogShowListener2;
+import batterydialog.NoClickListener;
+import batterydialog.YesClickListener2;
 
 import util.AppUtils;
 import util.PrefUtils;
 
-import i4.f_2;
+import androidx.preference.PreferenceViewHolder;
 import colors.ColorResolver;
 
 /**
  * Switch preference for the battery plugged-out alert. Taps on the title or summary open the
  * settings dialog instead of the default preference click.
  */
-public class BatteryChargingOutPreference extends SwitchPreference {
+public class BatteryChargingOutPreference extends SwitchPreference implements ChargingPreference {
 
     public final Context context;
 
     public ChargingDialogBuilder dialogBuilder;
+
+    @Override
+    public final ChargingDialogBuilder getDialogBuilder() {
+        return dialogBuilder;
+    }
 
     public BatteryChargingOutPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -107,7 +112,7 @@ public class BatteryChargingOutPreference extends SwitchPreference {
             summary += "[  ]";
         }
 
-        L(summary);
+        setSummary(summary);
     }
 
     /**
@@ -139,10 +144,10 @@ public class BatteryChargingOutPreference extends SwitchPreference {
     }
 
     @Override
-    public final void s(f_2 holder) {
-        super.s(holder);
+    public final void onBindViewHolder(PreferenceViewHolder holder) {
+        super.onBindViewHolder(holder);
 
-        View widgetView = holder.a;
+        View widgetView = holder.itemView;
         if (widgetView != null) {
             widgetView.toString();
             if (widgetView instanceof ViewGroup) {
@@ -152,14 +157,15 @@ public class BatteryChargingOutPreference extends SwitchPreference {
                     tintSwitch((ViewGroup) widgetView);
                 } catch (Exception e) {
                     String text = "onBindView " + e.getMessage();
-                    AppUtils.logError(a, text);
+                    AppUtils.logError(getContext(), text);
                 }
 
                 // The checked state and listener are set on every call, so a reused widget shows
                 // this preference's value.
-                if (widgetView instanceof Checkable) {
-                    ((Checkable) widgetView).setChecked(e0);
-                    ((SwitchCompat) widgetView).setOnCheckedChangeListener(onCheckedChangeListener);
+                View switchView = widgetView.findViewById(android.R.id.switch_widget);
+                if (switchView instanceof Checkable) {
+                    ((Checkable) switchView).setChecked(isChecked());
+                    ((CompoundButton) switchView).setOnCheckedChangeListener(onCheckedChangeListener);
 
                 }
             }
@@ -168,7 +174,7 @@ public class BatteryChargingOutPreference extends SwitchPreference {
 
             if (title != null) {
                 // Title and summary taps both open the settings dialog.
-                title.setText(h);
+                title.setText(getTitle());
                 title.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -204,16 +210,16 @@ public class BatteryChargingOutPreference extends SwitchPreference {
         preference.dialogBuilder = new ChargingDialogBuilder(context, 1001, getSpokenText(context), PrefUtils.getString(context, "key_desk_clock_settings_battery_plugged_out_bell_uri", ""), 0, PrefUtils.getBoolean(context, "key_desk_clock_settings_battery_plugged_out_child", true), PrefUtils.getBoolean(context, "key_desk_clock_settings_battery_plugged_out_remaining_capacity", true));
         // The icon follows the dark or light theme.
         int drawable = AppUtils.isDarkTheme(context) ? R.drawable.ic_battery_unknown_white_24dp : R.drawable.ic_battery_unknown_black_24dp;
-        preference.dialogBuilder.a.c = drawable;
-        preference.dialogBuilder.l(R.string.battery_plugged_out);
-        preference.dialogBuilder.b(R.string.battery_out_text);
-        preference.dialogBuilder.c(android.R.string.no, new NoOpClickListener());
+        preference.dialogBuilder.setIcon(drawable);
+        preference.dialogBuilder.setTitle(R.string.battery_plugged_out);
+        preference.dialogBuilder.setMessage(R.string.battery_out_text);
+        preference.dialogBuilder.setNegativeButton(android.R.string.no, new NoClickListener());
 
-        preference.dialogBuilder.g(android.R.string.yes, new YesClickListener(preference, context));
+        preference.dialogBuilder.setPositiveButton(android.R.string.yes, new YesClickListener2(preference, context));
 
-        Dialog d = preference.dialogBuilder.a();
-        d.setOnShowListener(new DialogShowListener(preference));
-        d.setOnDismissListener(new DialogDismissListener(preference, context));
+        Dialog d = preference.dialogBuilder.create();
+        d.setOnShowListener(new DialogShowListener2(preference));
+        d.setOnDismissListener(new DialogDismissListener2(preference, context));
 
         if (!d.isShowing()) {
             d.show();

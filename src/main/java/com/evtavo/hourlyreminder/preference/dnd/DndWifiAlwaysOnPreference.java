@@ -17,10 +17,10 @@ import androidx.preference.SwitchPreference;
 import com.evtavo.hourlyreminder.R;
 import com.evtavo.hourlyreminder.ui.dnd.DndWiFiActivity;
 
-import task.AlwaysOnRegistrar;
+import wifi.AlwaysOnRegistrar;
 import util.AppUtils;
 import colors.ColorResolver;
-import i4.f_2;
+import androidx.preference.PreferenceViewHolder;
 
 /**
  * Switch preference whose title and summary open DndWiFiActivity, titled with the place-exception
@@ -76,10 +76,10 @@ public class DndWifiAlwaysOnPreference extends SwitchPreference {
     }
 
     @Override
-    public final void s(f_2 holder) {
-        super.s(holder);
+    public final void onBindViewHolder(PreferenceViewHolder holder) {
+        super.onBindViewHolder(holder);
 
-        View widgetView = holder.a;
+        View widgetView = holder.itemView;
         if (widgetView != null) {
             widgetView.toString();
             if (widgetView instanceof ViewGroup) {
@@ -89,7 +89,7 @@ public class DndWifiAlwaysOnPreference extends SwitchPreference {
                     tintSwitch((ViewGroup) widgetView);
                 } catch (Exception e) {
                     String text = "onBindView " + e.getMessage();
-                    AppUtils.logError(a, text);
+                    AppUtils.logError(getContext(), text);
                 }
             }
 
@@ -100,7 +100,7 @@ public class DndWifiAlwaysOnPreference extends SwitchPreference {
             // Title and summary launch the same screen with the same "title" extra. Keep the two
             // handlers in step.
             if (title != null){
-                title.setText(h);
+                title.setText(getTitle());
                 title.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

@@ -17,8 +17,9 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
-import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.evtavo.hourlyreminder.R;
@@ -77,23 +78,24 @@ public class DndWiFiActivity extends BaseActivity {
         } else {
             mode = 1;
         }
-        binding = DataBindingUtil.setContentView(this, R.layout.activity_dnd_wifi);
+        binding = ActivityDndWifiBinding.inflate(getLayoutInflater());
+        setContentView(binding.getRoot());
         wifiManager = (WifiManager) getApplicationContext().getSystemService(WIFI_SERVICE);
 
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         binding.recyclerView.setLayoutManager(linearLayoutManager);
 
-        // Mode 0 shows whether do-not-disturb is active now, and mode 1 shows whether the
+        // Mode 0 shows whether the from-to Wi-Fi rule is enabled, and mode 1 shows whether the
         // always-on Wi-Fi exception is enabled.
         if (mode == 0) {
-            binding.useSwitch.setChecked(DndSettingsFragment.isDndActiveNow(activity));
+            binding.useSwitch.setChecked(DndSettingsFragment.isFromNowToSsidDndOnEnabled(activity));
             binding.summaryText.setText(R.string.dnd_ssid_on_summary);
         } else if (mode == 1) {
             binding.useSwitch.setChecked(DndSettingsFragment.isAlwaysOnWifiExceptionEnabled(activity));
             binding.summaryText.setText(R.string.dnd_ssid_off_summary);
         }
-        // Persists the switch under the key for the current mode. Both preferences in the settings
-        // fragment are updated whatever the mode, and any pending Wi-Fi job is cancelled.
+        // Persists the switch under the key for the current mode and updates that mode's
+        // preference in the settings fragment; the Wi-Fi jobs are cancelled once both rules are off.
         binding.useSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
             if (isChecked) {
                 startWifiScan();
@@ -109,8 +111,10 @@ public class DndWiFiActivity extends BaseActivity {
                 PrefUtils.putBoolean(activity, "key_dnd_turn_on_always_wifi_exception", isChecked);
 
             if (DndSettingsFragment.instance != null) {
-                DndSettingsFragment.instance.wifiAlwaysOnPreference.a(isChecked);
-                DndSettingsFragment.instance.wifiFromToOnPreference.a(isChecked);
+                if (mode == 0)
+                    DndSettingsFragment.instance.wifiFromToOnPreference.setChecked(isChecked);
+                else
+                    DndSettingsFragment.instance.wifiAlwaysOnPreference.setChecked(isChecked);
             }
             DndSettingsFragment.cancelWifiJob(activity);
             PrefUtils.requestUpdate(300, activity);
@@ -136,13 +140,13 @@ public class DndWiFiActivity extends BaseActivity {
             startWifiScan();
             Toast.makeText(activity, activity.getString(R.string.sentence_applied), Toast.LENGTH_SHORT).show();
         });
-        u(findViewById(R.id.wifi_toolbar));
-        f.a_2 ab = s();
+        setSupportActionBar((Toolbar) findViewById(R.id.wifi_toolbar));
+        ActionBar ab = getSupportActionBar();
         if (null != ab) {
-            ab.n(true);
-            ab.p(true);
-            ab.v(title);
-            ab.s(ContextCompat.getDrawable(activity, R.drawable.ic_arrow_back_white_24dp));
+            ab.setDisplayHomeAsUpEnabled(true);
+            ab.setHomeButtonEnabled(true);
+            ab.setTitle(title);
+            ab.setHomeAsUpIndicator(ContextCompat.getDrawable(activity, R.drawable.ic_arrow_back_white_24dp));
         }
         // The logged screen name and event label follow the mode.
         String userSetting = mode == 0 ? "예약 시간에 특정 장소" : "항상 사용 예외 장소";
@@ -265,7 +269,7 @@ public class DndWiFiActivity extends BaseActivity {
     }
 
     @Override
-    public final boolean t() {
+    public final boolean onSupportNavigateUp() {
         finish();
         return true;
     }
@@ -286,11 +290,11 @@ public class DndWiFiActivity extends BaseActivity {
         if (currentWifi.equalsIgnoreCase("") || currentWifi.equalsIgnoreCase(activity.getString(R.string.not_use))) {
             if (mode == 0) {
                 if (DndSettingsFragment.instance != null) {
-                    DndSettingsFragment.instance.wifiFromToOnPreference.a(false);
+                    DndSettingsFragment.instance.wifiFromToOnPreference.setChecked(false);
                 }
             } else {
                 if (DndSettingsFragment.instance != null) {
-                    DndSettingsFragment.instance.wifiAlwaysOnPreference.a(false);
+                    DndSettingsFragment.instance.wifiAlwaysOnPreference.setChecked(false);
                 }
             }
         }
@@ -308,7 +312,7 @@ public class DndWiFiActivity extends BaseActivity {
             if (action == null) return;
             if (action.equals(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION)) {
                 new Handler(Looper.getMainLooper()).post(new ScanResultsRunnable(DndWiFiActivity.this));
-                binding.scanAnimation.a();
+                binding.scanAnimation.hide();
                 binding.scanProgress.setVisibility(View.GONE);
             } else if (action.equals(WifiManager.NETWORK_STATE_CHANGED_ACTION)) {
                 c.sendBroadcast(new Intent("wifi.ON_NETWORK_STATE_CHANGED"));
@@ -324,7 +328,7 @@ public class DndWiFiActivity extends BaseActivity {
     public final void startWifiScan() {
         LocationUtils.checkLocationSetting(activity);
         binding.refreshButton.setVisibility(View.VISIBLE);
-        binding.scanAnimation.b();
+        binding.scanAnimation.show();
         binding.scanProgress.setVisibility(View.VISIBLE);
         networks = new Vector<>();
         if (wifiManager == null) {
@@ -348,7 +352,7 @@ public class DndWiFiActivity extends BaseActivity {
      */
     public final void resetScanList(){
         binding.refreshButton.setVisibility(View.GONE);
-        binding.scanAnimation.a();
+        binding.scanAnimation.hide();
         binding.scanProgress.setVisibility(View.GONE);
         if (networks != null) {
             if (networks.size() != 0) {
@@ -356,7 +360,7 @@ public class DndWiFiActivity extends BaseActivity {
             }
             adapter = new DndWiFiListAdapter(networks, this, mode);
             binding.recyclerView.setAdapter(adapter);
-            adapter.d();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -373,9 +377,9 @@ public class DndWiFiActivity extends BaseActivity {
             if (DndSettingsFragment.instance != null) {
                 if (!DndSettingsFragment.getFromNowToWifiSsid(activity).equalsIgnoreCase("")
                         && !DndSettingsFragment.getFromNowToWifiSsid(activity).equalsIgnoreCase(activity.getString(R.string.not_use))) {
-                    DndSettingsFragment.instance.wifiFromToOnPreference.a(true);
+                    DndSettingsFragment.instance.wifiFromToOnPreference.setChecked(true);
                 } else {
-                    DndSettingsFragment.instance.wifiFromToOnPreference.a(false);
+                    DndSettingsFragment.instance.wifiFromToOnPreference.setChecked(false);
                 }
             }
         } else {
@@ -385,9 +389,9 @@ public class DndWiFiActivity extends BaseActivity {
             if (DndSettingsFragment.instance != null) {
                 if (!DndSettingsFragment.getAlwaysWifiExceptionSsid(activity).equalsIgnoreCase("")
                         && !DndSettingsFragment.getAlwaysWifiExceptionSsid(activity).equalsIgnoreCase(activity.getString(R.string.not_use))) {
-                    DndSettingsFragment.instance.wifiAlwaysOnPreference.a(true);
+                    DndSettingsFragment.instance.wifiAlwaysOnPreference.setChecked(true);
                 } else {
-                    DndSettingsFragment.instance.wifiAlwaysOnPreference.a(false);
+                    DndSettingsFragment.instance.wifiAlwaysOnPreference.setChecked(false);
                 }
             }
         }

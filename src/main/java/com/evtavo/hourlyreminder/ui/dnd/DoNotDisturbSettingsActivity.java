@@ -23,7 +23,7 @@ import android.widget.TimePicker;
 import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
-import androidx.appcompat.widget.Toolbar;
+import android.support.v7.widget.Toolbar;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.preference.Preference;
@@ -50,7 +50,6 @@ import t5.AdHelper;
 import screen.ReminderScreen;
 import colors.ColorResolver;
 import util.AppUtils;
-import util.LunaTextFormatter;
 import util.PrefUtils;
 
 /**
@@ -171,8 +170,8 @@ public class DoNotDisturbSettingsActivity extends BaseActivity
 
 			wifiFromToOnPreference.setOnPreferenceClickListener(this);
 
-			startTimePreference.L(formatStartTime(context));
-			endTimePreference.L(formatEndTime(context));
+			startTimePreference.setSummary(formatStartTime(context));
+			endTimePreference.setSummary(formatEndTime(context));
 
 			alwaysOnSwitch.setOnPreferenceClickListener(new AlwaysOnClickListener(this, context));
 			fromNowToSwitch.setOnPreferenceClickListener(new FromNowToClickListener(this, context));
@@ -345,13 +344,13 @@ public class DoNotDisturbSettingsActivity extends BaseActivity
 					return;
 				}
 
-				final String format = LunaTextFormatter.getFormattedString(DndSettingsFragment.this.getContext(), R.string.a_hour_minutes, AppUtils.getHourFormat(getContext()));
+				final String format = DndSettingsFragment.this.getContext().getString(R.string.a_hour_minutes, AppUtils.getHourFormat(getContext()));
 				final Calendar instance = Calendar.getInstance();
 				instance.set(11, hourOfDay);
 				instance.set(12, minute);
 				final String date = new SimpleDateFormat(format, AppUtils.getLocale(context)).format(instance.getTimeInMillis());
 
-				startTimePreference.L(date);
+				startTimePreference.setSummary(date);
 
 				// Stored without zero padding, e.g. 9:05 is saved as "9:5". Integer.parseInt reads
 				// it back either way.
@@ -376,13 +375,13 @@ public class DoNotDisturbSettingsActivity extends BaseActivity
 					return;
 				}
 
-				final String format = LunaTextFormatter.getFormattedString(DndSettingsFragment.this.getContext(), R.string.a_hour_minutes, AppUtils.getHourFormat(getContext()));
+				final String format = DndSettingsFragment.this.getContext().getString(R.string.a_hour_minutes, AppUtils.getHourFormat(getContext()));
 				final Calendar instance = Calendar.getInstance();
 				instance.set(11, hourOfDay);
 				instance.set(12, minute);
 				final String date = new SimpleDateFormat(format, AppUtils.getLocale(context)).format(instance.getTimeInMillis());
 
-				endTimePreference.L(date);
+				endTimePreference.setSummary(date);
 
 				String dndFrom = hourOfDay + ":" + minute;
 				PrefUtils.setString(context, "key_dnd_turn_on_from_now_to_end_time", dndFrom);
@@ -491,11 +490,16 @@ public class DoNotDisturbSettingsActivity extends BaseActivity
 		}
 
 		public static void cancelWifiJob(Context context) {
-			// The job is cancelled only when both Wi-Fi rules are off.
+			// The jobs are cancelled only when both Wi-Fi rules are off.
 			if (!isAlwaysOnWifiExceptionEnabled(context)
 					&& !isFromNowToSsidDndOnEnabled(context)) {
 				JobScheduler jobScheduler = (JobScheduler) context.getSystemService(JOB_SCHEDULER_SERVICE);
-				if (jobScheduler != null) jobScheduler.cancel(1911091);
+				if (jobScheduler != null) {
+					jobScheduler.cancel(1911091);
+					jobScheduler.cancel(1911092);
+					jobScheduler.cancel(1911093);
+					jobScheduler.cancel(1911094);
+				}
 			}
 		}
 
@@ -552,7 +556,7 @@ public class DoNotDisturbSettingsActivity extends BaseActivity
 			final String[] split = getStartTimeSetting(context).split(":");
 			final int value_hour = Integer.parseInt(split[0]);
 			final int value_minute = Integer.parseInt(split[1]);
-			final String format = LunaTextFormatter.getFormattedString(context, R.string.a_hour_minutes,
+			final String format = context.getString(R.string.a_hour_minutes,
 					AppUtils.getHourFormat(context));
 			// The calendar is used only to render today's date at the stored time with the locale
 			// and the 12/24-hour pattern.
@@ -603,7 +607,7 @@ public class DoNotDisturbSettingsActivity extends BaseActivity
 							isActive = true;
 						} else if (TextUtils.isEmpty(alwaysOnWifiExceptionBssid)) {
 							isActive = false;
-						} else if (connectionBssid.length() < 3 && alwaysOnWifiExceptionBssid.length() < 3) {
+						} else if (connectionBssid.length() < 3 || alwaysOnWifiExceptionBssid.length() < 3) {
 							isActive = false;
 						} else {
 							// Worked example: a BSSID such as "12:34:56:78:9a:bc" gives
@@ -670,7 +674,7 @@ public class DoNotDisturbSettingsActivity extends BaseActivity
 									isActive = false;
 								} else if (TextUtils.isEmpty(alwaysOnWifiExceptionBssid)) {
 									isActive = false;
-								} else if (connectionBssid.length() < 3 && alwaysOnWifiExceptionBssid.length() < 3) {
+								} else if (connectionBssid.length() < 3 || alwaysOnWifiExceptionBssid.length() < 3) {
 									isActive = false;
 								} else {
 									String connectionKey = connectionBssid.substring(3, 14);
@@ -694,7 +698,7 @@ public class DoNotDisturbSettingsActivity extends BaseActivity
 					"16:30").split(":");
 			final int value_hour = Integer.parseInt(split[0]);
 			final int value_minute = Integer.parseInt(split[1]);
-			final String format = LunaTextFormatter.getFormattedString(context, R.string.a_hour_minutes,
+			final String format = context.getString(R.string.a_hour_minutes,
 					AppUtils.getHourFormat(context));
 			final Calendar instance = Calendar.getInstance();
 			instance.set(Calendar.HOUR_OF_DAY, value_hour);

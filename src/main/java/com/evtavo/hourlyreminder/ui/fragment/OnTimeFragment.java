@@ -1955,7 +1955,7 @@ public class OnTimeFragment extends Fragment {
             if (dndLayout != null && dndTitleText != null) {
                 // The do-not-disturb row is visible only while DND is active now, and the ring
                 // drawable on the title tells the active state from the inactive one.
-                if (DoNotDisturbSettingsActivity.DndSettings.isDndActiveNow(mContext)) {
+                if (DoNotDisturbSettingsActivity.DndSettingsFragment.isDndActiveNow(mContext)) {
                     dndLayout.setVisibility(View.VISIBLE);
                     dndTitleText.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(mContext,
                             R.drawable.ic_do_not_disturb_on_white_18dp), null,
@@ -1970,8 +1970,8 @@ public class OnTimeFragment extends Fragment {
             dndText.setSelected(false);
             DndClickListener dndClickListener = new DndClickListener(this);
 
-            if (DoNotDisturbSettingsActivity.DndSettings.isAlwaysOnEnabled(mContext)) {
-                String exceptionSummary = DoNotDisturbSettingsActivity.DndSettings.getWifiExceptionSummary(mContext);
+            if (DoNotDisturbSettingsActivity.DndSettingsFragment.isAlwaysOnEnabled(mContext)) {
+                String exceptionSummary = DoNotDisturbSettingsActivity.DndSettingsFragment.getWifiExceptionSummary(mContext);
                 // A non-empty Wi-Fi exception summary goes on its own line and switches the
                 // trailing icon to Wi-Fi. Otherwise a chevron is shown.
                 if (!exceptionSummary.equalsIgnoreCase("")) {
@@ -1983,14 +1983,14 @@ public class OnTimeFragment extends Fragment {
                 String alwaysOnSummary = mContext.getString(R.string.turn_on_always) + " " + exceptionSummary;
                 dndText.setText(alwaysOnSummary);
             } else {
-                String exceptionSummary = DoNotDisturbSettingsActivity.DndSettings.getWifiExceptionSummary(mContext);
+                String exceptionSummary = DoNotDisturbSettingsActivity.DndSettingsFragment.getWifiExceptionSummary(mContext);
                 if (!exceptionSummary.equalsIgnoreCase("")) {
                     exceptionSummary = exceptionSummary.concat("\n");
                     dndText.setCompoundDrawablesWithIntrinsicBounds(null, null, mContext.getDrawable(R.drawable.ic_wifi_white_18dp), null);
                 } else {
                     dndText.setCompoundDrawablesWithIntrinsicBounds(null, null, mContext.getDrawable(R.drawable.ic_chevron_right_white_18dp), null);
                 }
-                String timeSummary = DoNotDisturbSettingsActivity.DndSettings.getTimeRangeSummary(mContext) + " " + exceptionSummary;
+                String timeSummary = DoNotDisturbSettingsActivity.DndSettingsFragment.getTimeRangeSummary(mContext) + " " + exceptionSummary;
                 dndText.setText(timeSummary);
             }
 
