@@ -25,7 +25,7 @@ public class AlarmKlaxon extends Service {
     /** The alarm being handled, hourly or user alarm; null while idle. */
     public static Alarm currentAlarm;
     /** True from the start of an alert until the service stops. */
-    public static boolean isPlaying;
+    public static volatile boolean isPlaying;
     /** Set by the alarm editor while it previews an alarm on the ringing screen. */
     public static boolean isPreview;
     public static boolean weekdayDisabled;
