@@ -1,4 +1,4 @@
-// Stand-in for Firebase's RemoteMessage (firebase-messaging), with the short member names the code calls: a() sender, b() data, c() notification (a() its body).
+// Stand-in for Firebase's RemoteMessage (firebase-messaging), with the short member names the code calls: a() sender, b() data, c() notification (a() its body). Public constructors let a test hand the service a message.
 package com.google.firebase.messaging;
 
 import java.util.Map;
@@ -8,7 +8,7 @@ public class RemoteMessage {
     private final Map<String, String> data;
     private final Notification notification;
 
-    RemoteMessage(String from, Map<String, String> data, Notification notification) {
+    public RemoteMessage(String from, Map<String, String> data, Notification notification) {
         this.from = from;
         this.data = data;
         this.notification = notification;
@@ -29,7 +29,7 @@ public class RemoteMessage {
     public static class Notification {
         private final String body;
 
-        Notification(String body) {
+        public Notification(String body) {
             this.body = body;
         }
 

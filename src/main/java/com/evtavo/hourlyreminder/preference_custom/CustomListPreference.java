@@ -5,12 +5,13 @@ import android.content.Context;
 import android.os.Bundle;
 import android.util.AttributeSet;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.preference.ListPreference;
+import androidx.preference.PreferenceDialogFragmentCompat;
 
 import dialogs.CustomItemClickListener;
 import dialogs.CustomNegativeListener;
 import dialogs.CustomPositiveListener;
-import i4.b_2;
 import util.AppUtils;
 
 /**
@@ -28,24 +29,25 @@ public class CustomListPreference extends ListPreference {
         super(context, attrs);
     }
     @Override
-    public void t() {
+    public void onClick() {
     }
 
     /**
-     * The given summary is ignored. The summary is always replaced by the result of V().
+     * The given summary is ignored. The summary is always replaced by the entry of the current
+     * value (getEntry()).
      */
     @Override
-    public void L(CharSequence summary)
+    public void setSummary(CharSequence summary)
     {
-        super.L(V());
+        super.setSummary(getEntry());
     }
 
     @Override
-    public void X(String value) {
-        super.X(value);
+    public void setValue(String value) {
+        super.setValue(value);
         // The summary is refreshed after every stored value. The string passed in is discarded by
-        // L above.
-        L(value);
+        // setSummary above.
+        setSummary(value);
     }
 
     /**
@@ -60,19 +62,19 @@ public class CustomListPreference extends ListPreference {
         }
     }
 
-    public void buildDialog(androidx.appcompat.app.e.a_2 builder, com.evtavo.hourlyreminder.preference_custom.CustomDialogState state) {
-        builder.g(android.R.string.yes, new CustomPositiveListener(this, state));
-        builder.c(android.R.string.no, new CustomNegativeListener());
+    public void buildDialog(AlertDialog.Builder builder, CustomDialogState state) {
+        builder.setPositiveButton(android.R.string.yes, new CustomPositiveListener(this, state));
+        builder.setNegativeButton(android.R.string.no, new CustomNegativeListener());
 
 
         // The checked row comes from workingIndex, so a dismissed dialog reopens on the committed
         // entry.
-        builder.k(k0, workingIndex,
+        builder.setSingleChoiceItems(getEntries(), workingIndex,
                 new CustomItemClickListener(this, state));
     }
 
     @SuppressWarnings("deprecation")
-    public static class CustomListPreferenceDialog  extends b_2 {
+    public static class CustomListPreferenceDialog  extends PreferenceDialogFragmentCompat {
         private static final String KEY_CLICKED_ENTRY_INDEX =
                 "settings.CustomListPrefDialog.KEY_CLICKED_ENTRY_INDEX";
 
@@ -87,7 +89,7 @@ public class CustomListPreference extends ListPreference {
         }
 
         public final CustomListPreference getPreference() {
-            return (CustomListPreference) g();
+            return (CustomListPreference) super.getPreference();
         }
 
 
@@ -95,27 +97,27 @@ public class CustomListPreference extends ListPreference {
          * commitOrRevert runs before the value is stored, whichever way the dialog closed.
          */
         @Override
-        public final void i(boolean positiveResult) {
+        public final void onDialogClosed(boolean positiveResult) {
             getPreference().commitOrRevert(positiveResult);
 
             CustomListPreference preference = getPreference();
             final ListPreference listPreference = getPreference();
-            // A negative clickedIndex or a null l0 gives null here, and then nothing is stored.
-            String value = clickedIndex >= 0 && listPreference.l0 != null
-                    ? listPreference.l0[clickedIndex].toString() : null;
+            // A negative clickedIndex or no entry values give null here, and then nothing is stored.
+            String value = clickedIndex >= 0 && listPreference.getEntryValues() != null
+                    ? listPreference.getEntryValues()[clickedIndex].toString() : null;
             if (positiveResult && value != null) {
-                // The value is stored only when a(value) returns true.
-                if (preference.a(value)) {
-                    preference.X(value);
+                // The value is stored only when callChangeListener(value) returns true.
+                if (preference.callChangeListener(value)) {
+                    preference.setValue(value);
                 }
             }
         }
 
         @Override
-        public final void j(androidx.appcompat.app.e.a_2 builder) {
-            super.j(builder);
+        public final void onPrepareDialogBuilder(AlertDialog.Builder builder) {
+            super.onPrepareDialogBuilder(builder);
 
-            clickedIndex = getPreference().U(getPreference().m0);
+            clickedIndex = getPreference().findIndexOfValue(getPreference().getValue());
             CustomDialogState state = new CustomDialogState(this);
             getPreference().buildDialog(builder, state);
         }
@@ -124,8 +126,8 @@ public class CustomListPreference extends ListPreference {
         public final void onActivityCreated(Bundle savedInstanceState) {
             super.onActivityCreated(savedInstanceState);
             try {
-                ListPreference listPreference = getPreference();
-                listPreference.w(savedInstanceState);
+                CustomListPreference listPreference = getPreference();
+                listPreference.onRestoreInstanceState(savedInstanceState);
             } catch (Exception e) {
                 AppUtils.logError(getContext(), "CustomListPreference() onActivityCreated ", e.getLocalizedMessage());
             }

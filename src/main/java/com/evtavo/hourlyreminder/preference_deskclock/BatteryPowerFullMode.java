@@ -16,9 +16,9 @@ public class BatteryPowerFullMode extends ListPreference {
     public BatteryPowerFullMode(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
         // Labels shown in the list, then the values that get stored
-        W(mContext.getResources().getTextArray(R.array
+        setEntries(getContext().getResources().getTextArray(R.array
                 .desk_clock_battery_powerful_mode_summary_entries));
-        l0 =mContext.getResources().getTextArray(R.array
-                .desk_clock_battery_powerful_mode_entry_value);
+        setEntryValues(getContext().getResources().getTextArray(R.array
+                .desk_clock_battery_powerful_mode_entry_value));
     }
 }

@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -33,15 +32,14 @@ public class AlertDialogActivity extends AppCompatActivity {
         String m = message;
         // The dialog style follows the app's dark-theme setting.
         AlertDialog.Builder builder = new AlertDialog.Builder(this, AppUtils.isDarkTheme(activity) ? R.style.PauseDialog_Dark:R.style.PauseDialog);
-        AlertController.AlertParams p = builder.P;
         // Title, icon, message and not cancelable
-        p.e = "샘플 알리미 에러? 오케이 눌러서 Gmail로 이메일 보내주세요!!!!";
-        p.c = R.drawable.ic_info_outline_black_24dp;
-        p.g = m;
-        p.n = false;
+        builder.setTitle("샘플 알리미 에러? 오케이 눌러서 Gmail로 이메일 보내주세요!!!!");
+        builder.setIcon(R.drawable.ic_info_outline_black_24dp);
+        builder.setMessage(m);
+        builder.setCancelable(false);
         // The OK listener receives this activity.
-        builder.h("오케이", new OkButtonListener(this));
-        Dialog dialog = builder.a();
+        builder.setPositiveButton("오케이", new OkButtonListener(this));
+        Dialog dialog = builder.create();
         dialog.setOnShowListener(new DialogShowListener());
         dialog.show();
     }

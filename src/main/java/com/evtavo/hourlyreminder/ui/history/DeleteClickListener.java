@@ -38,16 +38,16 @@ public class DeleteClickListener implements View.OnClickListener
                 .getApplicationContext())
                 ? R.style.PauseDialog_Dark
                 : R.style.PauseDialog);
-        builder.a.c = (AppUtils.isDarkTheme(context
+        builder.setIcon(AppUtils.isDarkTheme(context
                 .getApplicationContext()) ? R.drawable.ic_delete_sweep_white_24dp
                 : R.drawable.ic_delete_sweep_black_24dp);
-        builder.l(R.string.delete);
-        builder.b(R.string.title_activity_history_delete_ok);
-        builder.g(android.R.string.yes, new DeleteConfirmListener(this));
+        builder.setTitle(R.string.delete);
+        builder.setMessage(R.string.title_activity_history_delete_ok);
+        builder.setPositiveButton(android.R.string.yes, new DeleteConfirmListener(this));
 
-        builder.c(android.R.string.no, new DeleteCancelListener());
+        builder.setNegativeButton(android.R.string.no, new DeleteCancelListener());
 
-        Dialog alertDialog = builder.a();
+        Dialog alertDialog = builder.create();
         if (!alertDialog.isShowing())
         {
             try

@@ -34,6 +34,8 @@ public class DeleteConfirmListener implements DialogInterface.OnClickListener
                 // Clears the shared list in place, saves, then tells the adapter to redraw.
                 HistoryActivity.historyItems.clear();
             }
+            // After a refresh or sort the adapter shows its own list, so that one is cleared too.
+            activyt.adapter.items.clear();
             HistoryAdapter.saveHistory(activyt.getApplicationContext(), null);
             activyt.adapter.notifyDataSetChanged();
         }

@@ -17,7 +17,7 @@ import androidx.core.widget.ContentLoadingProgressBar;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.l_2;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 import com.evtavo.hourlyreminder.R;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -191,21 +191,21 @@ public class HistoryActivity extends AppCompatActivity {
         {
             // In dark theme the decoration gets the dark divider drawable. If the drawable is
             // missing, this throws instead of falling back to the default.
-            l_2 divider = new l_2(context);
+            DividerItemDecoration divider = new DividerItemDecoration(context, DividerItemDecoration.VERTICAL);
             Drawable drawable = context
                     .getResources().getDrawable(R.drawable.recyclerview_divider_dark);
             if (drawable == null)
             {
                 throw new IllegalArgumentException("Drawable cannot be null.");
             }
-            divider.a = drawable;
+            divider.setDrawable(drawable);
             recyclerView.addItemDecoration(divider);
         } else
         {
-            recyclerView.addItemDecoration(new l_2(this));
+            recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         }
 
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(RecyclerView.VERTICAL);
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
@@ -227,14 +227,14 @@ public class HistoryActivity extends AppCompatActivity {
             PrefUtils.logEvent(getApplicationContext(), "[히스토리 OOM]", "삭제", "삭제 ?");
 
             AlertDialog.Builder builder = new AlertDialog.Builder(this, AppUtils.isDarkTheme(getApplicationContext()) ? R.style.PauseDialog_Dark : R.style.PauseDialog);
-            builder.a.c = (AppUtils.isDarkTheme(getApplicationContext()) ? R.drawable.ic_delete_sweep_white_24dp : R.drawable.ic_delete_sweep_black_24dp);
-            builder.l(R.string.delete);
-            builder.b(R.string.title_activity_history_oom);
-            builder.g(android.R.string.yes, new OomConfirmListener(this));
+            builder.setIcon(AppUtils.isDarkTheme(getApplicationContext()) ? R.drawable.ic_delete_sweep_white_24dp : R.drawable.ic_delete_sweep_black_24dp);
+            builder.setTitle(R.string.delete);
+            builder.setMessage(R.string.title_activity_history_oom);
+            builder.setPositiveButton(android.R.string.yes, new OomConfirmListener(this));
 
-            builder.c(android.R.string.no, new OomCancelListener(this));
+            builder.setNegativeButton(android.R.string.no, new OomCancelListener(this));
 
-            Dialog alertDialog = builder.a();
+            Dialog alertDialog = builder.create();
             if (!alertDialog.isShowing())
             {
                 alertDialog.show();

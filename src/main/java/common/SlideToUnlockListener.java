@@ -1,0 +1,7 @@
+package common;
+
+/**
+ * What SlideToUnlock tells when the slider is pulled to the end.
+ */
+public interface SlideToUnlockListener {
+}
