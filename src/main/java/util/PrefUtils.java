@@ -1,5 +1,6 @@
 package util;
 
+import android.app.Activity;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.job.JobInfo;
@@ -16,6 +17,8 @@ import android.os.Looper;
 import android.os.Vibrator;
 import android.text.format.DateFormat;
 import android.util.Log;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
@@ -281,6 +284,15 @@ public class PrefUtils {
     public static void warn(Context context) {
         if (canVibrate(context)) {
             ((Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(new long[]{0, 100, 50, 100}, -1);
+        }
+    }
+
+    /** Takes the focus, and with it the keyboard, off the view of the activity that has it. */
+    public static void resetFocus(Context context) {
+        View focused = context instanceof Activity ? ((Activity) context).getCurrentFocus() : null;
+        if (focused != null) {
+            focused.clearFocus();
+            ((InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(focused.getWindowToken(), 0);
         }
     }
 

@@ -34,6 +34,7 @@ import billing.BillingHelper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Locale;
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
@@ -127,7 +128,8 @@ public class MusicListActivity extends AppCompatActivity {
                 minuteString = "00";
             }
             durationMillis -= TimeUnit.MINUTES.toMillis(minutes);
-            String secondString = String.valueOf(durationMillis);
+            // Five digits of milliseconds, so the first two are the seconds: 5000 gives "05".
+            String secondString = String.format(Locale.US, "%05d", durationMillis);
             if (secondString.length() >= 2) {
                 secondString = secondString.substring(0, 2); // Get the first two characters
             } else {
@@ -217,7 +219,7 @@ public class MusicListActivity extends AppCompatActivity {
                 returnCode = RESULT_OK;
                 if (!isPreview && f != null) {
                     try {
-                        f.musicPreference.setMusicUri(selectedUri);
+                        f.musicPreference.setAlarmUri(selectedUri);
                     } catch (Exception e) {
                         AppUtils.logError(context, "MusicListActivity onBackPressed() 1 " + e.getMessage());
                     }
@@ -225,7 +227,7 @@ public class MusicListActivity extends AppCompatActivity {
             } else {
                 if (f != null) {
                     try {
-                        f.musicPreference.setMusicUri(defaultUri);
+                        f.musicPreference.setAlarmUri(defaultUri);
                     } catch (Exception e) {
                         AppUtils.logError(context, "MusicListActivity onBackPressed() 2 " + e.getMessage());
                     }
@@ -240,14 +242,14 @@ public class MusicListActivity extends AppCompatActivity {
             if (!isPreviewing || returnCode == RESULT_CANCELED) {
                 Intent resultIntent = new Intent();
                 resultIntent.putExtra("selectedItemTitle", selectedTitle);
-                setResult(RESULT_OK, resultIntent);
+                setResult(returnCode, resultIntent);
                 f = AlarmSettingsFragment.instance;
                 if (f != null) {
                     try {
                         String rv = f.getAlarm().musicTitle = selectedTitle;
 
                         if (AlarmSettingsFragment.instance.musicTitlePreference != null) {
-                            AlarmSettingsFragment.instance.musicTitlePreference.L(rv);
+                            AlarmSettingsFragment.instance.musicTitlePreference.setSummary(rv);
                         }
                     } catch (Exception e) {
                     }
@@ -296,6 +298,7 @@ public class MusicListActivity extends AppCompatActivity {
             AppUtils.applyTheme(this);
             AppUtils.setupWindow(this);
             context = this;
+            savedVolume = ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).getStreamVolume(audioStreamType);
             isPlaybackActive = false;
             isPreviewing = false;
 

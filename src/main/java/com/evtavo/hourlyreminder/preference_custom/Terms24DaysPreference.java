@@ -11,7 +11,6 @@ import android.widget.LinearLayout;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
 import androidx.core.content.ContextCompat;
 import androidx.preference.SwitchPreference;
 
@@ -23,7 +22,7 @@ import dialogs.ConfirmClickListener;
 import dialogs.DialogDismissListener;
 import dialogs.DialogShowListener;
 import dialogs.Terms24DialogBuilder;
-import i4.f_2;
+import androidx.preference.PreferenceViewHolder;
 import util.AppUtils;
 import util.PrefUtils;
 
@@ -41,14 +40,14 @@ public class Terms24DaysPreference extends SwitchPreference {
     {
         super(context,attrs);
         prefContext = context;
-        W(buildSummary(prefContext));
+        setSummary(buildSummary(prefContext));
     }
 
     public static void showDialog(final Terms24DaysPreference pref, Context context)
     {
         // The desk clock key uses dialog id 1003 and the desk clock option keys. Every other key
         // uses id 1000 and the on-time option keys.
-        if ("key_desk_clock_settings_show_terms24days".equals(pref.l)) {
+        if ("key_desk_clock_settings_show_terms24days".equals(pref.getKey())) {
             pref.dialogId = 1003;
         } else {
             pref.dialogId = 1000;
@@ -57,30 +56,27 @@ public class Terms24DaysPreference extends SwitchPreference {
         // Defaults are "with comment" off and "next day" on. buildSummary uses the same defaults
         // and must stay in step with these.
         boolean bWithComment = false, bNextDay = false;
-        if ("key_desk_clock_settings_show_terms24days".equals(pref.l)) {
+        if ("key_desk_clock_settings_show_terms24days".equals(pref.getKey())) {
             bWithComment = PrefUtils.getBoolean(pref.prefContext, "key_desk_clock_settings_terms24_with_comment",false);
         }else {
             bWithComment = PrefUtils.getBoolean(pref.prefContext, "key_ontime_settings_terms24_with_comment",false);
         }
-        if ("key_desk_clock_settings_show_terms24days".equals(pref.l)) {
+        if ("key_desk_clock_settings_show_terms24days".equals(pref.getKey())) {
             bNextDay = PrefUtils.getBoolean(pref.prefContext, "key_desk_clock_settings_terms24_next_day",true);
         }else {
             bNextDay = PrefUtils.getBoolean(pref.prefContext, "key_ontime_settings_terms24_next_day",true);
         }
         // The builder is kept on the preference, and its params are filled in before the dialog is
         // created.
-        AlertController.b_2 params = (pref.dialogBuilder = new Terms24DialogBuilder(pref.dialogId, context,bWithComment,bNextDay)).a;
-        params.r = params.a.getResources().getTextArray(R.array.time);
-        params.A = null;
-        params.w = null;
-        params.x = true;
+        Terms24DialogBuilder params = (pref.dialogBuilder = new Terms24DialogBuilder(pref.dialogId, context,bWithComment,bNextDay));
+        params.setMultiChoiceItems(params.getContext().getResources().getTextArray(R.array.time), null, null);
         int iconId = AppUtils.isDarkTheme(context) ? R.drawable.ic_brightness_5_white_24dp : R.drawable.ic_brightness_5_black_24dp;
-        pref.dialogBuilder.a.c = iconId;
-        pref.dialogBuilder.l(R.string.show_days24);
-        pref.dialogBuilder.b(R.string.terms24_description);
-        pref.dialogBuilder.c(android.R.string.no, new CancelClickListener());
-        pref.dialogBuilder.g(android.R.string.yes, new ConfirmClickListener());
-        Dialog dialog = pref.dialogBuilder.a();
+        pref.dialogBuilder.setIcon(iconId);
+        pref.dialogBuilder.setTitle(R.string.show_days24);
+        pref.dialogBuilder.setMessage(R.string.terms24_description);
+        pref.dialogBuilder.setNegativeButton(android.R.string.no, new CancelClickListener());
+        pref.dialogBuilder.setPositiveButton(android.R.string.yes, new ConfirmClickListener());
+        Dialog dialog = pref.dialogBuilder.create();
         dialog.setOnShowListener(new DialogShowListener());
         dialog.setOnDismissListener(new DialogDismissListener(pref,context));
         // show() is called only when the dialog is not already showing.
@@ -88,9 +84,9 @@ public class Terms24DaysPreference extends SwitchPreference {
     }
 
     @Override
-    public void s(f_2 holder) {
-        super.s(holder);
-        View v = holder.a;
+    public void onBindViewHolder(PreferenceViewHolder holder) {
+        super.onBindViewHolder(holder);
+        View v = holder.itemView;
         if (v != null) {
             View.OnClickListener clickListener = new View.OnClickListener() {
                 public void onClick(View arg0) {
@@ -106,14 +102,14 @@ public class Terms24DaysPreference extends SwitchPreference {
                 }
             } catch (Exception e) {
                 String msg = "onBindView " + e.getMessage();
-                AppUtils.log(a, msg);
+                AppUtils.log(getContext(), msg);
             }
 
             TextView titleTextView = (TextView) v.findViewById(android.R.id.title);
             LinearLayout widgetLayout  = (LinearLayout) v.findViewById(android.R.id.widget_frame);
             TextView summaryTextView = (TextView) v.findViewById(android.R.id.summary);
             if (titleTextView != null) {
-                titleTextView.setText(h);
+                titleTextView.setText(getTitle());
                 // The title and the summary share one listener, so tapping either opens the
                 // dialog.
                 titleTextView.setOnClickListener(clickListener);
@@ -130,10 +126,9 @@ public class Terms24DaysPreference extends SwitchPreference {
      * The argument is ignored. Callers cannot set custom text, because the summary always comes
      * from buildSummary.
      */
-    @Override
-    public void W(String summary)
+    public void setSummary(String summary)
     {
-        super.W(buildSummary(prefContext));
+        super.setSummary(buildSummary(prefContext));
     }
 
     /**
@@ -147,18 +142,18 @@ public class Terms24DaysPreference extends SwitchPreference {
         String default_title;
         // Only the hourly key gets the "speak" variants. Option flags, however, come from the
         // on-time keys for every key except the desk clock key.
-        if (this.l.equalsIgnoreCase("key_settings_hourly_show_terms24")) {
+        if (getKey().equalsIgnoreCase("key_settings_hourly_show_terms24")) {
             default_title = AppApplication.appContext.getString(R.string.desk_clock_summary_show_days24_speak_on);
         } else {
             default_title = AppApplication.appContext.getString(R.string.desk_clock_summary_show_days24_on);
         }
         boolean bWithComment = false, bNextDay = false;
-        if ("key_desk_clock_settings_show_terms24days".equals(this.l)) {
+        if ("key_desk_clock_settings_show_terms24days".equals(getKey())) {
             bWithComment = PrefUtils.getBoolean(this.prefContext, "key_desk_clock_settings_terms24_with_comment",false);
         }else {
             bWithComment = PrefUtils.getBoolean(this.prefContext, "key_ontime_settings_terms24_with_comment",false);
         }
-        if ("key_desk_clock_settings_show_terms24days".equals(this.l)) {
+        if ("key_desk_clock_settings_show_terms24days".equals(getKey())) {
             bNextDay = PrefUtils.getBoolean(this.prefContext, "key_desk_clock_settings_terms24_next_day",true);
         }else {
             bNextDay = PrefUtils.getBoolean(this.prefContext, "key_ontime_settings_terms24_next_day",true);
@@ -170,13 +165,13 @@ public class Terms24DaysPreference extends SwitchPreference {
             default_title = default_title + "";
         }
         if (bNextDay == true) {
-            if (this.l.equalsIgnoreCase("key_settings_hourly_show_terms24")) {
+            if (getKey().equalsIgnoreCase("key_settings_hourly_show_terms24")) {
                 default_title = default_title + "\n" + AppApplication.appContext.getString(R.string.show_terms24_speak_nextday);
             } else {
                 default_title = default_title + "\n" + AppApplication.appContext.getString(R.string.show_terms24_nextday);
             }
         } else {
-            if (this.l.equalsIgnoreCase("key_settings_hourly_show_terms24")) {
+            if (getKey().equalsIgnoreCase("key_settings_hourly_show_terms24")) {
                 default_title = default_title + "\n" + AppApplication.appContext.getString(R.string.desk_clock_summary_show_days24_speak_on4);
             } else {
                 default_title = default_title + "\n" + AppApplication.appContext.getString(R.string.desk_clock_summary_show_days24_on4);
@@ -195,14 +190,14 @@ public class Terms24DaysPreference extends SwitchPreference {
             View v = ll.getChildAt(i);
             if (v instanceof Switch) {
                 Switch sw = (Switch) v;
-                Drawable drawable = a.getResources().getDrawable(R.drawable.ic_baseline_more_vert_24px);
+                Drawable drawable = getContext().getResources().getDrawable(R.drawable.ic_baseline_more_vert_24px);
                 sw.setCompoundDrawablesRelativeWithIntrinsicBounds(drawable, null, null, null);
                 // Compound drawable tint needs API 23. Older versions tint the background instead.
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    sw.setCompoundDrawableTintList(ContextCompat.getColorStateList(a, R.color.material_grey_300));
+                    sw.setCompoundDrawableTintList(ContextCompat.getColorStateList(getContext(), R.color.material_grey_300));
                 }
                 else {
-                    sw.setBackgroundTintList(ContextCompat.getColorStateList(a, R.color.material_grey_300));
+                    sw.setBackgroundTintList(ContextCompat.getColorStateList(getContext(), R.color.material_grey_300));
                 }
                 sw.setPadding(10,0,0,0);
 

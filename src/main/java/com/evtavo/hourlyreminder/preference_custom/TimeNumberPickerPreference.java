@@ -14,7 +14,7 @@ import androidx.preference.DialogPreference;
 
 import com.evtavo.hourlyreminder.R;
 
-import i4.f_2;
+import androidx.preference.PreferenceViewHolder;
 import util.AppUtils;
 
 /*
@@ -30,24 +30,24 @@ public class TimeNumberPickerPreference extends DialogPreference {
         super(context, attrs, 0);
 
         // The layout must contain the ids alarm_time_hour and alarm_time_minute that s() looks up.
-        V = R.layout.z_alarm_time_number_preferernce_layout;
+        setLayoutResource(R.layout.z_alarm_time_number_preferernce_layout);
     }
 
     @Override
-    public void D(Object defaultValue) {
+    public void onSetInitialValue(Object defaultValue) {
         // A null default becomes "00:00". The value must be "H:M" with integer parts, or split or
         // parseInt throws.
-        String defaultValueString = (defaultValue == null) ? l("00:00") : l(
+        String defaultValueString = (defaultValue == null) ? getPersistedString("00:00") : getPersistedString(
                 defaultValue.toString());
         hour = Integer.parseInt(defaultValueString.split(":")[0]);
         minute = Integer.parseInt(defaultValueString.split(":")[1]);
         // persist
         String time = defaultValueString;
-        G(time);
-        a(time);
-        p(P());
-        o();
-        L(time);
+        persistString(time);
+        callChangeListener(time);
+        notifyDependencyChange(shouldDisableDependents());
+        notifyChanged();
+        setSummary(time);
     }
 
     /**
@@ -66,19 +66,19 @@ public class TimeNumberPickerPreference extends DialogPreference {
             @Override
             public void run() {
                 // persist
-                G(time);
-                a(time);
-                p(P());
-                o();
+                persistString(time);
+                callChangeListener(time);
+                notifyDependencyChange(shouldDisableDependents());
+                notifyChanged();
             }
         }, 10);
     }
 
     @Override
-    public void s(f_2 holder) {
-        super.s(holder);
+    public void onBindViewHolder(PreferenceViewHolder holder) {
+        super.onBindViewHolder(holder);
 
-        View v = holder.a;
+        View v = holder.itemView;
         hourPicker = (NumberPicker) v.findViewById(R.id.alarm_time_hour);
         // The picker ranges 0–23 and 0–59 match the hour and minute values that applyTime stores.
         hourPicker.setMinValue(0);
@@ -110,12 +110,12 @@ public class TimeNumberPickerPreference extends DialogPreference {
     }
 
     @Override
-    public void t() {
-        super.t();
+    public void onClick() {
+        super.onClick();
         try {
             // The dialog shows 12-hour display, but onTimeSet still passes a 0–23 hourOfDay into
             // applyTime.
-            TimePickerDialog popup = new TimePickerDialog(  a, AppUtils.isDarkTheme(a) ? R.style.AppTheme_Dialog_Alert_Dark : R.style.AppTheme_Dialog_Alert, new TimePickerDialog.OnTimeSetListener() {
+            TimePickerDialog popup = new TimePickerDialog(  getContext(), AppUtils.isDarkTheme(getContext()) ? R.style.AppTheme_Dialog_Alert_Dark : R.style.AppTheme_Dialog_Alert, new TimePickerDialog.OnTimeSetListener() {
                 @Override
                 public void onTimeSet(TimePicker timePicker, int hourOfDay, int minute) {
                     applyTime(hourOfDay, minute);

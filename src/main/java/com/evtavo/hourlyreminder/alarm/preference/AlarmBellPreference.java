@@ -56,9 +56,9 @@ public class AlarmBellPreference extends Preference {
         this.context = context;
 
         if (AppUtils.isDarkTheme(context)) {
-            J(R.drawable.ic_notifications_white_24dp);
+            setIcon(R.drawable.ic_notifications_white_24dp);
         } else {
-            J(R.drawable.ic_notifications_black_24dp);
+            setIcon(R.drawable.ic_notifications_black_24dp);
         }
 
     }
@@ -86,7 +86,7 @@ public class AlarmBellPreference extends Preference {
         ringtoneUri = alarmUri;
 
         if (alarmUri != null) {
-            K(R.string.loading_ringtone);
+            setSummary(R.string.loading_ringtone);
 
             try {
 
@@ -113,8 +113,8 @@ public class AlarmBellPreference extends Preference {
                     title = "title=";
                 }
 
-                L(title);
-                a(title);
+                setSummary(title);
+                callChangeListener(title);
 
             } catch (Exception e) {
 
@@ -123,8 +123,8 @@ public class AlarmBellPreference extends Preference {
 
         } else {
             // A null URI means a silent alarm.
-            K(R.string.silent_alarm_summary);
-            a(R.string.silent_alarm_summary);
+            setSummary(R.string.silent_alarm_summary);
+            callChangeListener(R.string.silent_alarm_summary);
         }
     }
 
@@ -188,7 +188,7 @@ public class AlarmBellPreference extends Preference {
         }
 
         dialogBuilder = new AlertDialog.Builder(context, pD);
-        dialogBuilder.l(R.string.alert);
+        dialogBuilder.setTitle(R.string.alert);
 
         final int iconResId;
         if (AppUtils.isDarkTheme(context)) {
@@ -197,7 +197,7 @@ public class AlarmBellPreference extends Preference {
             iconResId = R.drawable.ic_notifications_black_24dp;
         }
 
-        dialogBuilder.a.c = iconResId;
+        dialogBuilder.setIcon(iconResId);
 
         try {
             // The preselected row is selectedIndex, and cursor column 1 supplies the labels.
@@ -234,7 +234,7 @@ public class AlarmBellPreference extends Preference {
             AppUtils.logError(context, "showBellDialog() ", e.getMessage());
         }
         // Ok Button
-        dialogBuilder.g(android.R.string.ok, new DialogInterface.OnClickListener() {
+        dialogBuilder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(final DialogInterface dialog, final int which) {
                 // Stores the last tapped ringtone. After a tap, selectedIndex points at the same
@@ -287,7 +287,7 @@ public class AlarmBellPreference extends Preference {
             }
         });
 
-        final AlertDialog dialog = dialogBuilder.a();
+        final AlertDialog dialog = dialogBuilder.create();
 
         dialog.show();
     }
@@ -329,7 +329,7 @@ public class AlarmBellPreference extends Preference {
             if (f != null) {
                 TwoStatePreference p = f.headsetAlarmPreference;
                 if (p != null) {
-                    checked = p.e0;
+                    checked = p.isChecked();
                 }
             }
 
@@ -382,13 +382,13 @@ public class AlarmBellPreference extends Preference {
     }
 
     @Override
-    public final void t() {
+    public final void onClick() {
         showBellDialog2();
     }
 
     @Override
     public final Parcelable onSaveInstanceState() {
-        a0 = true;
+        super.onSaveInstanceState();
         // No selection state is saved, so a recreated preference starts from its fields' defaults.
         return AbsSavedState.EMPTY_STATE;
     }

@@ -42,7 +42,7 @@ import com.evtavo.hourlyreminder.alarm.AlarmStore;
 import com.evtavo.hourlyreminder.tools.luna.LunaUtils;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import holder.PreferenceItemHolder;
+import androidx.preference.PreferenceViewHolder;
 
 import ui.ViewColorUtils;
 
@@ -145,16 +145,16 @@ public class AlarmDefaultTextPreference extends Preference {
 		con = context;
 
 		// The icon follows the theme: white in dark mode, black otherwise.
-		J(AppUtils.isDarkTheme(con) ? R.drawable.ic_access_time_white_24dp : R.drawable.ic_access_time_black_24dp);
-		M(R.string.speaking_alarmtime_text_set);
+		setIcon(AppUtils.isDarkTheme(con) ? R.drawable.ic_access_time_white_24dp : R.drawable.ic_access_time_black_24dp);
+		setTitle(R.string.speaking_alarmtime_text_set);
 		// alarmData is still null here, because it is only assigned when the dialog is first
 		// inflated.
 		CharSequence message = updateSummary();
-		L(message);
+		setSummary(message);
 	}
 
 	@Override
-	public final void L(CharSequence title) {
+	public final void setSummary(CharSequence title) {
 		super.L(title);
 		// A null title makes the summary text be rebuilt.
 		if (title == null) {
@@ -167,8 +167,8 @@ public class AlarmDefaultTextPreference extends Preference {
 	 */
 	public final String updateSummary() {
 		String timeSet = AlarmTextFormatter.buildSummary(con, alarmData, false, true, true);
-		G(timeSet);
-		a(timeSet);
+		persistString(timeSet);
+		callChangeListener(timeSet);
 		return timeSet;
 	}
 
@@ -280,7 +280,7 @@ public class AlarmDefaultTextPreference extends Preference {
                     speakTimeSwitch = dialogView.findViewById(R.id.default_text_speak_time_or_not);
 
                     fab = dialogView.findViewById(R.id.hourly_sentence_dialog_fab);
-                    fab.h(null,true);
+                    fab.hide();
                     fab.setTag(falseValue);
                     fab.setOnClickListener(new FabClickListener(this, context));
 
@@ -434,17 +434,17 @@ public class AlarmDefaultTextPreference extends Preference {
 
             speakTimeSwitch.setOnCheckedChangeListener(new SpeakSwitchListener(this, context));
 
-            builder.m(dialogView);
-            builder.h(null, null);
-            builder.d(null, null);
+            builder.setView(dialogView);
+            builder.setPositiveButton((CharSequence) null, null);
+            builder.setNegativeButton((CharSequence) null, null);
 
             yesButton.setOnClickListener(new YesClickListener(this, context));
 
             noButton.setOnClickListener(new NoClickListener(this, context));
 
             DialogDismissListener dismissListener = new DialogDismissListener(this);
-            builder.a.o = dismissListener;
-            dialog = builder.a();
+            builder.setOnDismissListener(dismissListener);
+            dialog = builder.create();
             dialog.setOnShowListener(new DialogShowListener(this, context));
             if (dialog != null && !dialog.isShowing()) {
  	        dialog.show();
@@ -474,12 +474,12 @@ public class AlarmDefaultTextPreference extends Preference {
 				fullEditText.setText(frontInput.getText());
 			}
 			String frontFull = dialogContext.getString(R.string.default_speaking_text_front) + dialogContext.getString(R.string.default_speaking_text_front_full);
-			dialogBuilder.a.e = frontFull;
+			dialogBuilder.setTitle(frontFull);
 			Drawable originalDrawable = dialogContext.getDrawable(R.drawable.ic_flight_takeoff_black_24dp);
 			if(AppUtils.isDarkTheme(dialogContext) && (originalDrawable !=null)){
 				originalDrawable.setColorFilter(0xFFFFFFFF, PorterDuff.Mode.SRC_IN);
 			}
-			dialogBuilder.a.d = originalDrawable;
+			dialogBuilder.setIcon(originalDrawable);
 			// This copies the input's text into the full editor again, after the copy above.
 			setupHintWatcher(frontInput);
 		}else{
@@ -487,12 +487,12 @@ public class AlarmDefaultTextPreference extends Preference {
 				fullEditText.setText(backInput.getText());
 			}
 			String backFull = dialogContext.getString(R.string.default_speaking_texts_back) + dialogContext.getString(R.string.default_speaking_text_back_full);
-			dialogBuilder.a.e = backFull;
+			dialogBuilder.setTitle(backFull);
 			Drawable originalDrawable = dialogContext.getDrawable(R.drawable.ic_flight_land_black_24dp);
 			if(AppUtils.isDarkTheme(dialogContext) && (originalDrawable !=null)){
 				originalDrawable.setColorFilter(0xFFFFFFFF, PorterDuff.Mode.SRC_IN);
 			}
-			dialogBuilder.a.c = R.drawable.ic_flight_land_black_24dp;
+			dialogBuilder.setIcon(R.drawable.ic_flight_land_black_24dp);
 			setupHintWatcher(backInput);
 		}
 
@@ -517,11 +517,11 @@ public class AlarmDefaultTextPreference extends Preference {
 			}
 		});
 
-		dialogBuilder.m(layout);
-		dialogBuilder.c(android.R.string.no, new CancelOnClickListener());
+		dialogBuilder.setView(layout);
+		dialogBuilder.setNegativeButton(android.R.string.no, new CancelOnClickListener());
 
 
-		dialogBuilder.g(android.R.string.yes, new DialogInterface.OnClickListener() {
+		dialogBuilder.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialogInt, int arg1) {
 				if(isFront) {
@@ -535,8 +535,8 @@ public class AlarmDefaultTextPreference extends Preference {
 		});
 
 
-		dialogBuilder.a.n = true;
- 	    final AlertDialog alertDialog = dialogBuilder.a();
+		dialogBuilder.setCancelable(true);
+ 	    final AlertDialog alertDialog = dialogBuilder.create();
  	    // Posted before show() below and run later on the main looper, so the dialog's window
  	    // exists by then. It widens the dialog to full width with content height.
  	    Handler handler = new Handler(Looper.getMainLooper());
@@ -580,8 +580,8 @@ public class AlarmDefaultTextPreference extends Preference {
 				// style colors.
 				if (!AppUtils.isDarkTheme(dialogContext)) {
 					final int color = AppUtils.getAccentColor(con);
-					alertDialog.g(DialogInterface.BUTTON_NEGATIVE).setTextColor(color);
-					alertDialog.g(DialogInterface.BUTTON_POSITIVE).setTextColor(color);
+					alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(color);
+					alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(color);
 				}
 			}
 		});
@@ -611,8 +611,8 @@ public class AlarmDefaultTextPreference extends Preference {
 	}
 
 	@Override
-	public final void s(PreferenceItemHolder holder) {
-		super.s(holder);
+	public final void onBindViewHolder(PreferenceViewHolder holder) {
+		super.onBindViewHolder(holder);
 		summaryView = holder.itemView;
 		TextView summary = summaryView.findViewById(android.R.id.summary);
 		// Lets the summary wrap to up to 10 lines instead of being cut short.
@@ -620,7 +620,7 @@ public class AlarmDefaultTextPreference extends Preference {
 	}
 
 	@Override
-	public final void t() {
+	public final void onClick() {
 		// Opens the dialog with the context saved at construction.
 		showDialog2(con);
 	}

@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.app.AlertDialog;
 
-import alarmsettings.AlarmSettingsFragment;
+import settings.AlarmSettingsFragment;
 
 import audio.AudioRouter;
 
@@ -21,11 +21,12 @@ import com.evtavo.hourlyreminder.receiver.HeadSetReceiver;
 
 import java.io.IOException;
 
+import dialogs.CustomNegativeListener;
+import dialogs.CustomPositiveListener;
+
 import listeners.BellErrorListener;
 import listeners.BellPreparedListener;
 import listeners.EntryClickListener;
-import listeners.NoClickListener;
-import listeners.YesClickListener;
 
 import util.AppUtils;
 import util.PrefUtils;
@@ -43,19 +44,19 @@ public class AlarmFirstBellPreference extends CustomListPreference {
         super(context, attrs);
         this.context = context;
         if (AppUtils.isDarkTheme(context)) {
-            J(R.drawable.ic_flag_white_24dp);
-            T(R.drawable.ic_flag_white_24dp);
+            setIcon(R.drawable.ic_flag_white_24dp);
+            setDialogIcon(R.drawable.ic_flag_white_24dp);
         } else {
-            J(R.drawable.ic_flag_black_24dp);
-            T(R.drawable.ic_flag_black_24dp);
+            setIcon(R.drawable.ic_flag_black_24dp);
+            setDialogIcon(R.drawable.ic_flag_black_24dp);
         }
     }
 
     @Override
     public final void buildDialog(AlertDialog.Builder builder,
                                final CustomDialogState state) {
-        builder.setPositiveButton(android.R.string.yes, new YesClickListener(this, state));
-        builder.setNegativeButton(android.R.string.no, new NoClickListener(this));
+        builder.setPositiveButton(android.R.string.yes, new CustomPositiveListener(this, state));
+        builder.setNegativeButton(android.R.string.no, new CustomNegativeListener());
         builder.setSingleChoiceItems(R.array.alarm_first_bell_entries, workingIndex,
                 new EntryClickListener(this));
     }
@@ -143,8 +144,8 @@ public class AlarmFirstBellPreference extends CustomListPreference {
     public final Uri getDefaultBellUri() {
         int bellIndex = PrefUtils.getCurrentHour();
         AlarmSettingsFragment alarmSettingsFragment = AlarmSettingsFragment.instance;
-        if (alarmSettingsFragment != null && alarmSettingsFragment.getAlarmSettings() != null) {
-            bellIndex = alarmSettingsFragment.getAlarmSettings().bellIndex;
+        if (alarmSettingsFragment != null && alarmSettingsFragment.getAlarm() != null) {
+            bellIndex = alarmSettingsFragment.getAlarm().bellIndex;
         }
 
         // Only one subtraction is done, so 12..23 fold onto 0..11 (for example 14 becomes 2),
@@ -239,8 +240,8 @@ public class AlarmFirstBellPreference extends CustomListPreference {
 
         boolean enabledPlayOnSpeaker = false;
         AlarmSettingsFragment alarmSettingsFragment = AlarmSettingsFragment.instance;
-        if (alarmSettingsFragment != null && alarmSettingsFragment.playOnSpeakerPreference != null) {
-            enabledPlayOnSpeaker = alarmSettingsFragment.playOnSpeakerPreference.e0;
+        if (alarmSettingsFragment != null && alarmSettingsFragment.headsetAlarmPreference != null) {
+            enabledPlayOnSpeaker = alarmSettingsFragment.headsetAlarmPreference.isChecked();
         }
         // On the alarm stream the level is raised by 5 when its maximum is above 14, otherwise by
         // 3. For example 10 becomes 15, and the fraction is recomputed from the raised level.

@@ -21,7 +21,7 @@ import com.evtavo.hourlyreminder.alarm.Alarm;
 
 import java.util.Calendar;
 
-import i4.f_2;
+import androidx.preference.PreferenceViewHolder;
 import util.PrefUtils;
 import util.AppUtils;
 
@@ -91,7 +91,7 @@ public class AlarmRepeatPreference extends Preference {
         };
 
         this.context = context;
-        V = R.layout.z_alarm_repeat_preferernce_layout;
+        setLayoutResource(R.layout.z_alarm_repeat_preferernce_layout);
     }
 
     /**
@@ -101,7 +101,7 @@ public class AlarmRepeatPreference extends Preference {
         boundState.days = state.days;
         lastSavedState.days = state.days;
         editState.days = state.days;
-        L(state.toDisplayString(a, true));
+        setSummary(state.toDisplayString(getContext(), true));
     }
 
     public final void bindToggles(Context context) {
@@ -152,7 +152,7 @@ public class AlarmRepeatPreference extends Preference {
                 // what the user last picked.
                 lastSavedState.days = editState.days;
                 if (!suppressListener) {
-                    a(lastSavedState);
+                    callChangeListener(lastSavedState);
                 }
             }
         });
@@ -164,7 +164,7 @@ public class AlarmRepeatPreference extends Preference {
                 editState.set(1, isChecked);
                 lastSavedState.days = editState.days;
                 if (!suppressListener) {
-                    a(lastSavedState);
+                    callChangeListener(lastSavedState);
                 }
             }
         });
@@ -176,7 +176,7 @@ public class AlarmRepeatPreference extends Preference {
                 editState.set(2, isChecked);
                 lastSavedState.days = editState.days;
                 if (!suppressListener) {
-                    a(lastSavedState);
+                    callChangeListener(lastSavedState);
                 }
             }
         });
@@ -188,7 +188,7 @@ public class AlarmRepeatPreference extends Preference {
                 editState.set(3, isChecked);
                 lastSavedState.days = editState.days;
                 if (!suppressListener) {
-                    a(lastSavedState);
+                    callChangeListener(lastSavedState);
                 }
             }
         });
@@ -200,7 +200,7 @@ public class AlarmRepeatPreference extends Preference {
                 editState.set(4, isChecked);
                 lastSavedState.days = editState.days;
                 if (!suppressListener) {
-                    a(lastSavedState);
+                    callChangeListener(lastSavedState);
                 }
             }
         });
@@ -212,7 +212,7 @@ public class AlarmRepeatPreference extends Preference {
                 editState.set(5, isChecked);
                 lastSavedState.days = editState.days;
                 if (!suppressListener) {
-                    a(lastSavedState);
+                    callChangeListener(lastSavedState);
                 }
             }
         });
@@ -224,7 +224,7 @@ public class AlarmRepeatPreference extends Preference {
                 editState.set(6, isChecked);
                 lastSavedState.days = editState.days;
                 if (!suppressListener) {
-                    a(lastSavedState);
+                    callChangeListener(lastSavedState);
                 }
             }
         });
@@ -317,9 +317,9 @@ public class AlarmRepeatPreference extends Preference {
                 return;
             }
             if (asf.repeatOptionPreference != null)
-                asf.repeatOptionPreference.T(false);
-            if (asf.repeatSubOptionPreference != null)
-                asf.repeatSubOptionPreference.T(false);
+                asf.repeatOptionPreference.setChecked(false);
+            if (asf.repeatDetailPreference != null)
+                asf.repeatDetailPreference.setChecked(false);
         }
 
         // Listeners still update editState and lastSavedState for each toggle here, but they skip
@@ -397,7 +397,7 @@ public class AlarmRepeatPreference extends Preference {
 
         try {
             // A missing repeat type preference is read as type 0.
-            int prefRepeatType = Integer.valueOf(null== asf.repeatTypePreference ?"0": asf.repeatTypePreference.m0).intValue();
+            int prefRepeatType = Integer.valueOf(null== asf.repeatTypePreference ?"0": asf.repeatTypePreference.getValue()).intValue();
 
             // Type 0 with any day now checked becomes type 2. The option preferences are passed on
             // further only for the primary locale.
@@ -415,16 +415,16 @@ public class AlarmRepeatPreference extends Preference {
 
                 if (shouldResetRepeatPreference) {
                     if (asf.repeatTypePreference != null)
-                        asf.repeatTypePreference.X(String.valueOf(2));
+                        asf.repeatTypePreference.setValue(String.valueOf(2));
                     if (asf.repeatOptionPreference != null) {
-                        asf.repeatOptionPreference.T(false);
+                        asf.repeatOptionPreference.setChecked(false);
                         if (PrefUtils.isKorean(arp.context)) {
-                            if (asf.b.h != null)
-                                asf.b.h.T(asf.repeatOptionPreference);
-                            if (asf.repeatOptionPreference.e0 && asf.repeatSubOptionPreference != null) {
-                                asf.repeatSubOptionPreference.T(false);
-                                if (asf.b.h != null)
-                                    asf.b.h.T(asf.repeatSubOptionPreference);
+                            if (asf.getPreferenceScreen() != null)
+                                asf.getPreferenceScreen().addPreference(asf.repeatOptionPreference);
+                            if (asf.repeatOptionPreference.isChecked() && asf.repeatDetailPreference != null) {
+                                asf.repeatDetailPreference.setChecked(false);
+                                if (asf.getPreferenceScreen() != null)
+                                    asf.getPreferenceScreen().addPreference(asf.repeatDetailPreference);
                             }
                         }
                     }
@@ -444,7 +444,7 @@ public class AlarmRepeatPreference extends Preference {
                     shouldResetRepeatPreference = true;
 
                 if (shouldResetRepeatPreference) {
-                    if (asf.repeatTypePreference != null) asf.repeatTypePreference.X(String.valueOf(2));
+                    if (asf.repeatTypePreference != null) asf.repeatTypePreference.setValue(String.valueOf(2));
                 }
 
             } else if (prefRepeatType == 2) { // Custom days
@@ -458,20 +458,20 @@ public class AlarmRepeatPreference extends Preference {
                     && arp.sundayToggle.isChecked()) {
 
                     // In type 2, checking the seventh day switches the type to 1.
-                    if (asf.repeatTypePreference != null) asf.repeatTypePreference.X(String.valueOf(1));
+                    if (asf.repeatTypePreference != null) asf.repeatTypePreference.setValue(String.valueOf(1));
 
                 } else {
                     // Unchecking the last day in type 2 switches the type back to 0 and passes
                     // false to both option preferences. Any mix of one to six days keeps type 2.
                     if (arp.noDaysChecked()) {
-                        if (asf.repeatTypePreference != null) asf.repeatTypePreference.X(String.valueOf(0));
+                        if (asf.repeatTypePreference != null) asf.repeatTypePreference.setValue(String.valueOf(0));
                         if (asf.repeatOptionPreference != null) {
-                            asf.repeatOptionPreference.T(false);
-                            asf.b.h.X(asf.repeatOptionPreference);
-                            if (asf.repeatSubOptionPreference != null) {
-                                asf.repeatSubOptionPreference.T(false);
-                                if (asf.b.h != null)
-                                    asf.b.h.X(asf.repeatSubOptionPreference);
+                            asf.repeatOptionPreference.setChecked(false);
+                            asf.getPreferenceScreen().removePreference(asf.repeatOptionPreference);
+                            if (asf.repeatDetailPreference != null) {
+                                asf.repeatDetailPreference.setChecked(false);
+                                if (asf.getPreferenceScreen() != null)
+                                    asf.getPreferenceScreen().removePreference(asf.repeatDetailPreference);
                             }
                         }
                     }
@@ -485,11 +485,11 @@ public class AlarmRepeatPreference extends Preference {
     }
 
     @Override
-    public final void s(f_2 holder) {
-        super.s(holder);
+    public final void onBindViewHolder(PreferenceViewHolder holder) {
+        super.onBindViewHolder(holder);
         // The view is kept so that bindToggles can look up the toggles later if they are not bound
         // yet.
-        holderView = holder.a;
+        holderView = holder.itemView;
         // Only a ViewGroup can hold the seven toggles. Binding errors are logged instead of
         // propagating.
         if (holderView!=null && holderView instanceof ViewGroup) {

@@ -14,10 +14,10 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 import androidx.preference.Preference;
 
-import b8.AlarmSettingsFragment;
+import settings.AlarmSettingsFragment;
 
 import com.evtavo.hourlyreminder.R;
 import com.evtavo.hourlyreminder.alarm.Alarm;
@@ -69,11 +69,11 @@ public class AlarmRepeatTypeBehaviorPreference extends Preference {
         }
 
         try {
-            if( AppUtils.isDarkTheme( a )) {
-                J( R.drawable.ic_repeat_white_24dp );
+            if( AppUtils.isDarkTheme( getContext() )) {
+                setIcon( R.drawable.ic_repeat_white_24dp );
             }
             else {
-                J( R.drawable.ic_repeat_black_24dp );
+                setIcon( R.drawable.ic_repeat_black_24dp );
             }
         }
         catch ( Exception e ) {
@@ -314,10 +314,10 @@ public class AlarmRepeatTypeBehaviorPreference extends Preference {
             }
 
             if( tempYear > baseYear ) {
-                PrefUtils.showToast( R.string.will_start_from_this_year, context, true );
+                PrefUtils.showToast( R.string.will_start_from_next_year, context, true );
             }
             else {
-                PrefUtils.showToast( R.string.will_start_from_next_year, context, true );
+                PrefUtils.showToast( R.string.will_start_from_this_year, context, true );
             }
 
             baseYear = calendar.get( Calendar.YEAR );
@@ -601,7 +601,7 @@ public class AlarmRepeatTypeBehaviorPreference extends Preference {
         // repeatType must be a valid index into alarm_repeat_entries. It is used before the alarm
         // null check, so a bad index fails even when the alarm is missing.
         String[] typeList = this.context.getResources().getStringArray( R.array.alarm_repeat_entries );
-        N( typeList[repeatType] );
+        setTitle( typeList[repeatType] );
         summary = typeList[repeatType];
 
         AlarmSettingsFragment alarmSettingsFragment = AlarmSettingsFragment.instance;
@@ -695,7 +695,7 @@ public class AlarmRepeatTypeBehaviorPreference extends Preference {
                 break;
         }
 
-        L( summary );
+        setSummary( summary );
         return summary;
     }
 
@@ -706,9 +706,9 @@ public class AlarmRepeatTypeBehaviorPreference extends Preference {
     public final void showDatePickerDialog()
     {
         final Context context = this.context;
-        androidx.appcompat.app.e.a_2 builder = new androidx.appcompat.app.e.a_2( context, AppUtils.isDarkTheme( context ) ? R.style.PauseDialog_Dark : R.style.PauseDialog );
+        AlertDialog.Builder builder = new AlertDialog.Builder( context, AppUtils.isDarkTheme( context ) ? R.style.PauseDialog_Dark : R.style.PauseDialog );
 
-        String[] typeList = this.a.getResources().getStringArray( R.array.alarm_repeat_entries );
+        String[] typeList = this.getContext().getResources().getStringArray( R.array.alarm_repeat_entries );
 
         AlarmSettingsFragment alarmSettingsFragment = AlarmSettingsFragment.instance;
         if( alarmSettingsFragment == null) {
@@ -724,10 +724,10 @@ public class AlarmRepeatTypeBehaviorPreference extends Preference {
             return;
         }
 
-        AlertController.b_2 alertParams = builder.a;
-        alertParams.e = typeList[3];
-        alertParams.c = AppUtils.isDarkTheme( context )
-                ? R.drawable.ic_today_white_24dp : R.drawable.ic_today_black_24dp;
+        AlertDialog.Builder alertParams = builder;
+        alertParams.setTitle(typeList[3]);
+        alertParams.setIcon( AppUtils.isDarkTheme( context )
+                ? R.drawable.ic_today_white_24dp : R.drawable.ic_today_black_24dp );
 
         LayoutInflater layoutInflater = LayoutInflater.from( context );
 
@@ -744,7 +744,7 @@ public class AlarmRepeatTypeBehaviorPreference extends Preference {
 
         // The alarm's 1-based month becomes DatePicker's 0-based month.
         int initializeYear = currentAlarm.year < 1 ? calendar.get( Calendar.YEAR ) : currentAlarm.year;
-        int initializeMonth = currentAlarm.month < 1 ? calendar.get( Calendar.MONTH ) + 1 : currentAlarm.month - 1;
+        int initializeMonth = currentAlarm.month < 1 ? calendar.get( Calendar.MONTH ) : currentAlarm.month - 1;
         int initializeDay = currentAlarm.day < 1 ? calendar.get( Calendar.DAY_OF_MONTH ) : currentAlarm.day;
 
         datePicker.init( initializeYear, initializeMonth, initializeDay,
@@ -757,9 +757,9 @@ public class AlarmRepeatTypeBehaviorPreference extends Preference {
                     }
                 } );
 
-        builder.m( dialogView );
+        builder.setView( dialogView );
 
-        builder.g( android.R.string.yes, new android.content.DialogInterface.OnClickListener()
+        builder.setPositiveButton( android.R.string.yes, new android.content.DialogInterface.OnClickListener()
         {
             @Override
             public void onClick( android.content.DialogInterface dialog, int which )
@@ -769,10 +769,10 @@ public class AlarmRepeatTypeBehaviorPreference extends Preference {
                 }
                 else {
 
-                    // Only types 3 and 5 copy the picked date into the alarm and lastSaved*.
+                    // Only types 3 and 7 copy the picked date into the alarm and lastSaved*.
                     // applyRepeatType then runs for every type, on the alarm captured when the
                     // dialog opened.
-                    if( repeatType == 3 || repeatType == 5 ) {
+                    if( repeatType == 3 || repeatType == 7 ) {
                         AlarmSettingsFragment alarmSettingsFragment = AlarmSettingsFragment.instance;
                         Alarm selectedAlarm = alarmSettingsFragment.getAlarm();
                         if( selectedAlarm == null ) {
@@ -800,16 +800,16 @@ public class AlarmRepeatTypeBehaviorPreference extends Preference {
 
                 applyRepeatType( repeatType, currentAlarm, false );
 
-                a( this );
+                callChangeListener( this );
                 dialog.dismiss();
 
             }
 
         } );
 
-        builder.e( R.string.today, null );
+        builder.setNeutralButton( R.string.today, null );
 
-        builder.c( android.R.string.cancel, new android.content.DialogInterface.OnClickListener()
+        builder.setNegativeButton( android.R.string.cancel, new android.content.DialogInterface.OnClickListener()
         {
             @Override
             public void onClick( android.content.DialogInterface dialog, int which )
@@ -818,7 +818,7 @@ public class AlarmRepeatTypeBehaviorPreference extends Preference {
             }
         } );
 
-        final androidx.appcompat.app.e dialog = builder.a();
+        final AlertDialog dialog = builder.create();
 
         dialog.setOnShowListener( new android.content.DialogInterface.OnShowListener()
         {
@@ -852,7 +852,7 @@ public class AlarmRepeatTypeBehaviorPreference extends Preference {
                 }
 
                 // 오늘 버튼: 날짜 선택기를 오늘 날짜로 이동
-                dialog.g( DialogInterface.BUTTON_NEUTRAL ).setOnClickListener( new View.OnClickListener()
+                dialog.getButton( DialogInterface.BUTTON_NEUTRAL ).setOnClickListener( new View.OnClickListener()
                 {
                     @Override
                     public void onClick( View v )
@@ -892,13 +892,13 @@ public class AlarmRepeatTypeBehaviorPreference extends Preference {
             return;
         }
 
-        androidx.appcompat.app.e.a_2 builder = new androidx.appcompat.app.e.a_2( context,
+        AlertDialog.Builder builder = new AlertDialog.Builder( context,
                 AppUtils.isDarkTheme( context ) ? R.style.PauseDialog_Dark : R.style.PauseDialog );
 
-        String[] typeList = a.getResources().getStringArray( R.array.alarm_repeat_entries );
+        String[] typeList = getContext().getResources().getStringArray( R.array.alarm_repeat_entries );
 
-        AlertController.b_2 alertParams = builder.a;
-        alertParams.e = typeList[5];
+        AlertDialog.Builder alertParams = builder;
+        alertParams.setTitle(typeList[5]);
 
         // baseYear is the reference for the year-change toast in buildPreviewText; both start at
         // the alarm's year.
@@ -926,13 +926,13 @@ public class AlarmRepeatTypeBehaviorPreference extends Preference {
 
         nextView.setMovementMethod( new ScrollingMovementMethod() );
 
-        if( AppUtils.isDarkTheme( a ) ) {
-            AppUtils.setTypeface( todayView, AppUtils.getTypeface( a ) );
-            AppUtils.setTypeface( nextTitleView, AppUtils.getTypeface( a ) );
-            AppUtils.setTypeface( nextView, AppUtils.getTypeface( a ) );
+        if( AppUtils.isDarkTheme( getContext() ) ) {
+            AppUtils.setTypeface( todayView, AppUtils.getTypeface( getContext() ) );
+            AppUtils.setTypeface( nextTitleView, AppUtils.getTypeface( getContext() ) );
+            AppUtils.setTypeface( nextView, AppUtils.getTypeface( getContext() ) );
 
-            nextTitleView.setTextColor( AppUtils.getColor( a, R.color.material_grey_50 ) );
-            nextView.setTextColor( AppUtils.getColor( a, R.color.material_grey_50 ) );
+            nextTitleView.setTextColor( AppUtils.getColor( getContext(), R.color.material_grey_50 ) );
+            nextView.setTextColor( AppUtils.getColor( getContext(), R.color.material_grey_50 ) );
         }
 
         /*선택 년월일시분: 시작*/
@@ -1008,18 +1008,18 @@ public class AlarmRepeatTypeBehaviorPreference extends Preference {
         currentHour = pickerCalendar.get( Calendar.HOUR_OF_DAY );
         currentMinute = pickerCalendar.get( Calendar.MINUTE );
 
-        alertParams.c = AppUtils.isDarkTheme( a ) ? R.drawable.ic_today_white_24dp : R.drawable.ic_today_black_24dp;
+        alertParams.setIcon(AppUtils.isDarkTheme( getContext() ) ? R.drawable.ic_today_white_24dp : R.drawable.ic_today_black_24dp);
 
         monthPicker.setOnValueChangedListener( new MonthPickerChangeListener( this, currentAlarm ) );
         dayPicker.setOnValueChangedListener( new DayPickerChangeListener( this, currentAlarm ) );
 
-        builder.m( dialogView );
-        builder.g( android.R.string.yes, new ConfirmClickListener( this, currentAlarm ) );
-        builder.c( android.R.string.cancel, new CancelClickListener() );
+        builder.setView( dialogView );
+        builder.setPositiveButton( android.R.string.yes, new ConfirmClickListener( this, currentAlarm ) );
+        builder.setNegativeButton( android.R.string.cancel, new CancelClickListener() );
 
-        alertParams.p = new PreferenceDismissListener( this );
+        alertParams.setOnDismissListener(new PreferenceDismissListener( this ));
 
-        final androidx.appcompat.app.e dialog = builder.a();
+        final AlertDialog dialog = builder.create();
         dialog.setOnShowListener( new DialogShowListener( this, dialog ) );
         dialog.show();
     }
@@ -1031,16 +1031,16 @@ public class AlarmRepeatTypeBehaviorPreference extends Preference {
     public final void showDayOfMonthDialog( boolean isSelectYear )
     {
         final Context context = this.context;
-        androidx.appcompat.app.e.a_2 builder = new androidx.appcompat.app.e.a_2( context,
+        AlertDialog.Builder builder = new AlertDialog.Builder( context,
                 AppUtils.isDarkTheme( context ) ? R.style.PauseDialog_Dark : R.style.PauseDialog );
 
-        String[] typeList = a.getResources().getStringArray( R.array.alarm_repeat_entries );
-        AlertController.b_2 alertParams = builder.a;
+        String[] typeList = getContext().getResources().getStringArray( R.array.alarm_repeat_entries );
+        AlertDialog.Builder alertParams = builder;
         if( isSelectYear ) {
-            alertParams.e = typeList[8];
+            alertParams.setTitle(typeList[8]);
         }
         else {
-            alertParams.e = typeList[4];
+            alertParams.setTitle(typeList[4]);
         }
 
         final View dialogView = LayoutInflater.from( context ).inflate( R.layout.number_picker, null );
@@ -1099,11 +1099,11 @@ public class AlarmRepeatTypeBehaviorPreference extends Preference {
             AppUtils.setTypeface( nextSubTitleView, AppUtils.getTypeface( context ) );
             AppUtils.setTypeface( singleNextView, AppUtils.getTypeface( context ) );
 
-            nextSubTitleView.setTextColor( AppUtils.getColor( a, R.color.material_grey_50 ) );
-            singleNextView.setTextColor( AppUtils.getColor( a, R.color.material_grey_50 ) );
+            nextSubTitleView.setTextColor( AppUtils.getColor( getContext(), R.color.material_grey_50 ) );
+            singleNextView.setTextColor( AppUtils.getColor( getContext(), R.color.material_grey_50 ) );
         }
 
-        alertParams.c = AppUtils.isDarkTheme(this.a) ? R.drawable.ic_today_white_24dp : R.drawable.ic_today_black_24dp;
+        alertParams.setIcon(AppUtils.isDarkTheme(this.getContext()) ? R.drawable.ic_today_white_24dp : R.drawable.ic_today_black_24dp);
 
         singleDayPicker.setOnValueChangedListener( new NumberPicker.OnValueChangeListener()
         {
@@ -1134,8 +1134,8 @@ public class AlarmRepeatTypeBehaviorPreference extends Preference {
             }
         } );
 
-        builder.m( dialogView );
-        builder.g( android.R.string.yes, new android.content.DialogInterface.OnClickListener()
+        builder.setView( dialogView );
+        builder.setPositiveButton( android.R.string.yes, new android.content.DialogInterface.OnClickListener()
         {
             @Override
             public void onClick( android.content.DialogInterface dialog, int which )
@@ -1158,16 +1158,16 @@ public class AlarmRepeatTypeBehaviorPreference extends Preference {
                     // this dialog.
                     String appliedRepeatTypeSummary
                             = applyRepeatType( repeatType, currentAlarm, false );
-                    L( appliedRepeatTypeSummary );
+                    setSummary( appliedRepeatTypeSummary );
 
-                    a( this );
+                    callChangeListener( this );
 
                     dialog.dismiss();
                 }
             }
         } );
 
-        builder.c( android.R.string.cancel, new android.content.DialogInterface.OnClickListener()
+        builder.setNegativeButton( android.R.string.cancel, new android.content.DialogInterface.OnClickListener()
         {
             @Override
             public void onClick( android.content.DialogInterface dialog, int which )
@@ -1176,7 +1176,7 @@ public class AlarmRepeatTypeBehaviorPreference extends Preference {
             }
         } );
 
-        alertParams.p = new android.content.DialogInterface.OnDismissListener()
+        alertParams.setOnDismissListener( new android.content.DialogInterface.OnDismissListener()
         {
             @Override
             public void onDismiss( android.content.DialogInterface dialog )
@@ -1187,9 +1187,9 @@ public class AlarmRepeatTypeBehaviorPreference extends Preference {
                     PrefUtils.showToast( R.string.not_support_yet, AlarmRepeatTypeBehaviorPreference.this.context, false );
                 }
             }
-        };
+        } );
 
-        builder.n();
+        builder.show();
 
     }
 
@@ -1201,7 +1201,7 @@ public class AlarmRepeatTypeBehaviorPreference extends Preference {
      * opens.
      */
     @Override
-    public final void t()
+    public final void onClick()
     {
 
         final Context context = this.context;
@@ -1216,7 +1216,7 @@ public class AlarmRepeatTypeBehaviorPreference extends Preference {
                 return;
             }
 
-            repeatType = Integer.valueOf( alarmSettingsFragment.repeatInfo.repeatType );
+            repeatType = Integer.valueOf( alarmSettingsFragment.getAlarm().repeatType );
 
             if( repeatType > 6 ) {
                 PrefUtils.showToast( R.string.not_support_yet, context, false );

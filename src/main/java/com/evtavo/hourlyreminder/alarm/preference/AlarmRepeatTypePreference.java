@@ -26,15 +26,15 @@ public class AlarmRepeatTypePreference extends CustomListPreference {
         super(context, attrs);
         this.context = context;
         try {
-             if(AppUtils.isDarkTheme(a))
+             if(AppUtils.isDarkTheme(getContext()))
              {
-                 J(R.drawable.ic_repeat_white_24dp);
-                 T(R.drawable.ic_repeat_white_24dp);
+                 setIcon(R.drawable.ic_repeat_white_24dp);
+                 setDialogIcon(R.drawable.ic_repeat_white_24dp);
              }
              else
              {
-                 J(R.drawable.ic_repeat_black_24dp);
-                 T(R.drawable.ic_repeat_black_24dp);
+                 setIcon(R.drawable.ic_repeat_black_24dp);
+                 setDialogIcon(R.drawable.ic_repeat_black_24dp);
              }
         } catch (Exception e) {
             // A failure while picking the themed icon is only reported, so construction still goes
@@ -85,20 +85,20 @@ public class AlarmRepeatTypePreference extends CustomListPreference {
             case 3:
                 if (fragment != null && fragment.repeatBehaviorPreference != null) {
                     fragment.repeatBehaviorPreference.repeatType = workingIndex;
-                    fragment.repeatBehaviorPreference.refreshSummary();
+                    fragment.repeatBehaviorPreference.showDatePickerDialog();
                 }
                 break;
 
             case 4:
                 if (fragment != null && fragment.repeatBehaviorPreference != null) {
                     fragment.repeatBehaviorPreference.repeatType = workingIndex;
-                    fragment.repeatBehaviorPreference.refreshValues(false);
+                    fragment.repeatBehaviorPreference.showDayOfMonthDialog(false);
                 }
                 break;
             case 5:
                 if (fragment != null && fragment.repeatBehaviorPreference != null) {
                     fragment.repeatBehaviorPreference.repeatType = workingIndex;
-                    fragment.repeatBehaviorPreference.refreshViews();
+                    fragment.repeatBehaviorPreference.showMonthDayPickerDialog();
                 }
                 break;
         }
@@ -121,65 +121,65 @@ public class AlarmRepeatTypePreference extends CustomListPreference {
         }
 
         try {
-            PreferenceGroup parent = b.h;
+            PreferenceGroup parent = getPreferenceManager().getPreferenceScreen();
             // Indices outside 0 to 10 return without touching anything.
             switch (stringIndex) {
                 case 0:
-                    parent.T(fragment.repeatDaysPreference);
-                    parent.X(fragment.repeatBehaviorPreference);
-                    parent.X(fragment.repeatOptionPreference);
-                    parent.X(fragment.repeatDetailPreference);
+                    parent.addPreference(fragment.repeatDaysPreference);
+                    parent.removePreference(fragment.repeatBehaviorPreference);
+                    parent.removePreference(fragment.repeatOptionPreference);
+                    parent.removePreference(fragment.repeatDetailPreference);
                     resetRepeatState();
 
-                    fragment.repeatDaysPreference.setRepeatDays(
+                    fragment.repeatDaysPreference.bindState(
                             createEmptyRepeatDays()
                     );
-                    fragment.repeatDaysPreference.refresh(a);
-                    fragment.repeatDaysPreference.setAllDaysChecked(false);
+                    fragment.repeatDaysPreference.bindToggles(getContext());
+                    fragment.repeatDaysPreference.setAllDays(false);
                     break;
                 case 1:
-                    parent.T(fragment.repeatDaysPreference);
-                    parent.X(fragment.repeatBehaviorPreference);
+                    parent.addPreference(fragment.repeatDaysPreference);
+                    parent.removePreference(fragment.repeatBehaviorPreference);
 
                     // The option row shows only when the option setting is on. The detail row also
                     // needs the alarm's detailEnabled, and otherwise both rows are hidden.
                     if (PrefUtils.isKorean(context)) {
-                        parent.T(fragment.repeatOptionPreference);
+                        parent.addPreference(fragment.repeatOptionPreference);
                         if (alarm.detailEnabled) {
-                            parent.T(fragment.repeatDetailPreference);
+                            parent.addPreference(fragment.repeatDetailPreference);
                         } else {
-                            parent.X(fragment.repeatDetailPreference);
+                            parent.removePreference(fragment.repeatDetailPreference);
                         }
                     } else {
-                        parent.X(fragment.repeatOptionPreference);
-                        parent.X(fragment.repeatDetailPreference);
+                        parent.removePreference(fragment.repeatOptionPreference);
+                        parent.removePreference(fragment.repeatDetailPreference);
                     }
 
                     resetRepeatState();
-                    fragment.repeatDaysPreference.refresh(a);
+                    fragment.repeatDaysPreference.bindToggles(getContext());
                     // Type 1 checks every day, while type 2 applies the default days. The two
                     // branches differ only here.
-                    fragment.repeatDaysPreference.setAllDaysChecked(true);
+                    fragment.repeatDaysPreference.setAllDays(true);
                     break;
                 case 2:
-                    parent.T(fragment.repeatDaysPreference);
-                    parent.X(fragment.repeatBehaviorPreference);
+                    parent.addPreference(fragment.repeatDaysPreference);
+                    parent.removePreference(fragment.repeatBehaviorPreference);
 
                     if (PrefUtils.isKorean(context)) {
-                        parent.T(fragment.repeatOptionPreference);
+                        parent.addPreference(fragment.repeatOptionPreference);
                         if (alarm.detailEnabled) {
-                            parent.T(fragment.repeatDetailPreference);
+                            parent.addPreference(fragment.repeatDetailPreference);
                         } else {
-                            parent.X(fragment.repeatDetailPreference);
+                            parent.removePreference(fragment.repeatDetailPreference);
                         }
                     } else {
-                        parent.X(fragment.repeatOptionPreference);
-                        parent.X(fragment.repeatDetailPreference);
+                        parent.removePreference(fragment.repeatOptionPreference);
+                        parent.removePreference(fragment.repeatDetailPreference);
                     }
 
                     resetRepeatState();
-                    fragment.repeatDaysPreference.refresh(a);
-                    fragment.repeatDaysPreference.applyDefaultDays();
+                    fragment.repeatDaysPreference.bindToggles(getContext());
+                    fragment.repeatDaysPreference.selectDefaultDay();
                     break;
                 case 3:
                 case 4:
@@ -191,12 +191,12 @@ public class AlarmRepeatTypePreference extends CustomListPreference {
                 case 10:
                     // The day flags are cleared even while hidden, so switching back to types 0 to
                     // 2 starts from no days.
-                    parent.X(fragment.repeatDaysPreference);
-                    parent.X(fragment.repeatOptionPreference);
-                    parent.X(fragment.repeatDetailPreference);
-                    parent.T(fragment.repeatBehaviorPreference);
-                    fragment.repeatDaysPreference.setAllDaysChecked(false);
-                    fragment.repeatDaysPreference.setRepeatDays(
+                    parent.removePreference(fragment.repeatDaysPreference);
+                    parent.removePreference(fragment.repeatOptionPreference);
+                    parent.removePreference(fragment.repeatDetailPreference);
+                    parent.addPreference(fragment.repeatBehaviorPreference);
+                    fragment.repeatDaysPreference.setAllDays(false);
+                    fragment.repeatDaysPreference.bindState(
                             createEmptyRepeatDays()
                     );
 

@@ -22,11 +22,11 @@ public class AlarmSetLanguagePreference extends Preference {
         this.context = context;
 		if(AppUtils.isDarkTheme(context))
 		{
-			J(R.drawable.ic_text_fields_white_24dp);
+			setIcon(R.drawable.ic_text_fields_white_24dp);
 		}
 		else
 		{
-			J(R.drawable.ic_text_fields_black_24dp);
+			setIcon(R.drawable.ic_text_fields_black_24dp);
 		}
 
 	}
@@ -35,7 +35,7 @@ public class AlarmSetLanguagePreference extends Preference {
 		AlarmSetLanguagePreference.language = language;
 		// For "en" the summary becomes "[en]", a newline, then the summary text. A null or empty
 		// language shows the summary text alone.
-		L((!TextUtils.isEmpty(AlarmSetLanguagePreference.language) ? "[" + AlarmSetLanguagePreference.language + "]" + "\n" : "") + context.getString(R.string.settings_check_tts_lang_summary));
+		setSummary((!TextUtils.isEmpty(AlarmSetLanguagePreference.language) ? "[" + AlarmSetLanguagePreference.language + "]" + "\n" : "") + context.getString(R.string.settings_check_tts_lang_summary));
     }
 
 }

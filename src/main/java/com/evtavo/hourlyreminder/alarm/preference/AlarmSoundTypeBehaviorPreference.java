@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.preference.Preference;
+import androidx.preference.PreferenceViewHolder;
 
 import settings.AlarmSettingsFragment;
 
@@ -34,11 +35,11 @@ public class AlarmSoundTypeBehaviorPreference extends Preference {
         super(context, attrs);
         this.context = context;
 
-        J(R.drawable.ic_slow_motion_video_black_24dp);
+        setIcon(R.drawable.ic_slow_motion_video_black_24dp);
 
-        // The white tint is applied only in dark theme, and only when f() is non-null.
-        if (AppUtils.isDarkTheme(context) && f() != null) {
-            f().setColorFilter(
+        // The white tint is applied only in dark theme, and only when getIcon() is non-null.
+        if (AppUtils.isDarkTheme(context) && getIcon() != null) {
+            getIcon().setColorFilter(
                     Color.WHITE, PorterDuff.Mode.SRC_IN);
         }
     }
@@ -50,33 +51,33 @@ public class AlarmSoundTypeBehaviorPreference extends Preference {
      */
     public static void applySoundTypeIcon(AlarmSoundTypeBehaviorPreference preference, int soundType) {
 
-        Context context = preference.a;
+        Context context = preference.getContext();
         switch (soundType) {
             case 0:
-                preference.J(
+                preference.setIcon(
                         AppUtils.isDarkTheme(context) ?
                                 R.drawable.ic_music_off_white_24dp : R.drawable.ic_music_off_24px);
                 PrefUtils.logEvent(context, "[알람 사운드]", "타입", "SOUND_TYPE_NONE");
                 break;
             case 1:
-                preference.J(AppUtils.isDarkTheme(context) ? R.drawable.ic_notifications_white_24dp : R.drawable.ic_notifications_black_24dp);
+                preference.setIcon(AppUtils.isDarkTheme(context) ? R.drawable.ic_notifications_white_24dp : R.drawable.ic_notifications_black_24dp);
                 PrefUtils.logEvent(context, "[알람 사운드]", "타입", "SOUND_TYPE_BELL");
                 break;
             case 2:
-                preference.J(AppUtils.isDarkTheme(context) ? R.drawable.ic_music_note_white_24dp : R.drawable.ic_music_note_black_24dp);
+                preference.setIcon(AppUtils.isDarkTheme(context) ? R.drawable.ic_music_note_white_24dp : R.drawable.ic_music_note_black_24dp);
                 PrefUtils.logEvent(context, "[알람 사운드]", "타입", "SOUND_TYPE_MUSIC");
                 break;
             case 3:
-                preference.J(R.drawable.ic_recent_actors_black_24dp);
+                preference.setIcon(R.drawable.ic_recent_actors_black_24dp);
                 break;
             case 4:
-                preference.J(R.drawable.ic_queue_music_black_24dp);
+                preference.setIcon(R.drawable.ic_queue_music_black_24dp);
                 break;
             case 5:
-                preference.J(R.drawable.ic_radio_24px);
+                preference.setIcon(R.drawable.ic_radio_24px);
                 break;
             case 6:
-                preference.J(R.drawable.ic_apps_black_24dp);
+                preference.setIcon(R.drawable.ic_apps_black_24dp);
                 break;
         }
     }
@@ -103,12 +104,12 @@ public class AlarmSoundTypeBehaviorPreference extends Preference {
     }
 
     @Override
-    public final void s(final i4.f_2 holder) {
-        super.s(holder);
+    public final void onBindViewHolder(final PreferenceViewHolder holder) {
+        super.onBindViewHolder(holder);
 
-        super.s(holder);
+        super.onBindViewHolder(holder);
 
-        View view = holder.a;
+        View view = holder.itemView;
 
         if (view != null && view instanceof ViewGroup) {
 
@@ -129,14 +130,14 @@ public class AlarmSoundTypeBehaviorPreference extends Preference {
                             // non-numeric value, or an index past the entries array, throws and is
                             // reported.
                             int soundTypeIndex = 1;
-                            if (fragment != null && fragment.soundTypePreference != null && fragment.soundTypePreference.m0 != null) {
-                                soundTypeIndex = Integer.valueOf(fragment.soundTypePreference.m0);
+                            if (fragment != null && fragment.soundTypePreference != null && fragment.soundTypePreference.getValue() != null) {
+                                soundTypeIndex = Integer.valueOf(fragment.soundTypePreference.getValue());
                             }
 
                             String[] soundTypes = context.getResources().getStringArray(R.array.settings_sound_type_entries);
                             applySoundTypeIcon(AlarmSoundTypeBehaviorPreference.this, soundTypeIndex);
 
-                            N(soundTypes[soundTypeIndex]);
+                            setTitle(soundTypes[soundTypeIndex]);
 
                         } catch (Exception e) {
                             AppUtils.logError(context, "AlarmSoundTypeBehaviorPreference() setIconType ", e.getMessage());
@@ -148,13 +149,13 @@ public class AlarmSoundTypeBehaviorPreference extends Preference {
 
             } catch (Exception e) {
 
-                AppUtils.logError(a, "AlarmSoundTypeBehaviorPreference onBindViewHolder ", e.getMessage());
+                AppUtils.logError(getContext(), "AlarmSoundTypeBehaviorPreference onBindViewHolder ", e.getMessage());
             }
         }
     }
 
     @Override
-    public final void t() {
+    public final void onClick() {
 
         Context context = this.context;
         try {
@@ -166,7 +167,7 @@ public class AlarmSoundTypeBehaviorPreference extends Preference {
 
             // Types above 2 only show a not-supported toast, and types 0 and 1 do nothing on
             // click.
-            int soundTypeIndex = Integer.valueOf(fragment.soundTypePreference.m0);
+            int soundTypeIndex = Integer.valueOf(fragment.soundTypePreference.getValue());
 
             if (soundTypeIndex > 2) {
 

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.preference.Preference;
+import androidx.preference.PreferenceViewHolder;
 
 import com.evtavo.hourlyreminder.R;
 
@@ -34,17 +35,15 @@ public class AlarmSpeakingDelayPreference extends Preference {
     public AlarmSpeakingDelayPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
-        V = R.layout.z_seekbar_alarm_preference;
+        setLayoutResource(R.layout.z_seekbar_alarm_preference);
 
-        delay = k(2);
+        delay = getPersistedInt(2);
     }
 
     public final void bindSeekBar() {
 
-        if(k != null) {
-            k = null;
-            j = 0;
-            o();
+        if(getIcon() != null) {
+            setIcon(null);
         }
 
         // Needs the view stored by s() first. It is called only from there.
@@ -58,34 +57,34 @@ public class AlarmSpeakingDelayPreference extends Preference {
         ImageView imageView = view.findViewById(R.id.title_image);
         imageView.setImageResource(R.drawable.ic_forward_5_black_24dp);
 
-        if(AppUtils.isDarkTheme(a)) {
-            titleTextView.setTextColor(AppUtils.getColor(a, R.color.material_grey_50));
+        if(AppUtils.isDarkTheme(getContext())) {
+            titleTextView.setTextColor(AppUtils.getColor(getContext(), R.color.material_grey_50));
             imageView.setImageResource(R.drawable.ic_forward_5_white_24dp);
         }
     }
 
 
     @Override
-    public final CharSequence m() {
+    public final CharSequence getSummary() {
         return context.getString(
                 R.string.settings_speaking_delay_summary_adjust,
-                k(delay));
+                getPersistedInt(delay));
     }
 
 
     @Override
-    public final void s(final i4.f_2 holder) {
-        super.s(holder);
-        view = holder.a;
+    public final void onBindViewHolder(final PreferenceViewHolder holder) {
+        super.onBindViewHolder(holder);
+        view = holder.itemView;
         // The delay is refreshed on every bind, before the seek bar is set.
-        delay = k(delay);
+        delay = getPersistedInt(delay);
         if(null != view && view instanceof ViewGroup) {
 
             try {
                 bindSeekBar();
             } catch (Exception e) {
                 String message = "onBindViewHolder " + e.getMessage();
-                AppUtils.showMessage(a, message);
+                AppUtils.showMessage(getContext(), message);
             }
         }
     }

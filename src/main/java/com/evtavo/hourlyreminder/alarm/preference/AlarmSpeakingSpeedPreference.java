@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.concurrent.futures.a_2;
 import androidx.preference.Preference;
+import androidx.preference.PreferenceViewHolder;
 
 import com.evtavo.hourlyreminder.R;
 
@@ -37,9 +38,9 @@ public class AlarmSpeakingSpeedPreference extends Preference {
     public AlarmSpeakingSpeedPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
-        V = R.layout.z_seekbar_alarm_preference;
+        setLayoutResource(R.layout.z_seekbar_alarm_preference);
 
-        speed = k(10);
+        speed = getPersistedInt(10);
     }
 
     public final void bindSeekBar(View view) {
@@ -60,7 +61,7 @@ public class AlarmSpeakingSpeedPreference extends Preference {
         titleTextView.setText(isKor ?
                 context.getString(R.string.speak) + " " + context.getString(R.string.settings_speed) : context.getString(R.string.settings_speed));
 
-        Context context = a;
+        Context context = getContext();
         if(AppUtils.isDarkTheme(context)) {
             titleTextView.setTextColor(AppUtils.getColor(context, R.color.material_grey_50));
             PrefUtils.tintDrawable(imageView.getDrawable(), context);
@@ -69,10 +70,10 @@ public class AlarmSpeakingSpeedPreference extends Preference {
 
 
     @Override
-    public final CharSequence m() {
+    public final CharSequence getSummary() {
 
         StringBuilder summary = new StringBuilder();
-        int speed2 = k(speed);
+        int speed2 = getPersistedInt(speed);
 
         // For example, speed 15 gives "1.5x ". The float cast drops the double rounding tail.
         summary.append((float) (0.1 * speed2)).append("x ");
@@ -98,24 +99,24 @@ public class AlarmSpeakingSpeedPreference extends Preference {
         mainThreadHandler.post(new Runnable() {
             @Override
             public void run() {
-                L(m());
+                setSummary(getSummary());
             }
         });
     }
 
     @Override
-    public final void s(final i4.f_2 holder) {
+    public final void onBindViewHolder(final PreferenceViewHolder holder) {
 
 
 
-        super.s(holder);
+        super.onBindViewHolder(holder);
 
-        super.s(holder);
+        super.onBindViewHolder(holder);
 
         // The speed is refreshed on every bind, before the seek bar reads it.
-        speed = k(speed);
+        speed = getPersistedInt(speed);
 
-        View view = holder.a;
+        View view = holder.itemView;
         if(null != view && view instanceof ViewGroup) {
 
             try {
@@ -123,7 +124,7 @@ public class AlarmSpeakingSpeedPreference extends Preference {
                 bindSeekBar(viewGroup);
             } catch (Exception e) {
                 String message = "onBindViewHolder " + e.getMessage();
-                AppUtils.showMessage(a, message);
+                AppUtils.showMessage(getContext(), message);
             }
         }
     }

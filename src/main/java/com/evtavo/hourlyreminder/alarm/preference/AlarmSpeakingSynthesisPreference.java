@@ -12,7 +12,7 @@ import androidx.preference.Preference;
 
 import com.evtavo.hourlyreminder.R;
 
-import i4.f_2;
+import androidx.preference.PreferenceViewHolder;
 
 import listener.PitchSeekBarListener;
 
@@ -37,22 +37,22 @@ public class AlarmSpeakingSynthesisPreference extends Preference {
         super(context, attrs);
         this.context = context;
         int theResource = R.layout.z_seekbar_alarm_preference;
-        V = theResource;
+        setLayoutResource(theResource);
 
         // The default of 10 (1.0x) is passed through k before it is first used.
-        progress = k(progress);
+        progress = getPersistedInt(progress);
     }
 
     @Override
-    public void s(f_2 holder) {
-        super.s(holder);
+    public void onBindViewHolder(PreferenceViewHolder holder) {
+        super.onBindViewHolder(holder);
 
-        super.s(holder);
+        super.onBindViewHolder(holder);
 
         // Progress is refreshed through k on every bind, before bindLayout copies it into the seek
         // bar.
-        progress = k(progress);
-        View view = holder.a;
+        progress = getPersistedInt(progress);
+        View view = holder.itemView;
         // Exceptions from bindLayout, such as a view id missing from the layout, are logged and
         // not thrown, so the row is left partly bound.
         if ((view != null) && (view instanceof ViewGroup)) {
@@ -61,7 +61,7 @@ public class AlarmSpeakingSynthesisPreference extends Preference {
                 bindLayout(layoutContainer);
             } catch (Exception e) {
                 String errorHeader = "onBindViewHolder " + e.getMessage();
-                AppUtils.logError(a, errorHeader);
+                AppUtils.logError(getContext(), errorHeader);
 
             }
         }
@@ -79,13 +79,13 @@ public class AlarmSpeakingSynthesisPreference extends Preference {
         TextView titleText = layoutView.findViewById(android.R.id.title);
         titleText.setTextSize(16);
 
-        Context context = a;
+        Context context = getContext();
         // Only the dark theme tints the title and icons; the light theme keeps the layout's own
         // colors.
         if(AppUtils.isDarkTheme(context)) {
             titleText.setTextColor(AppUtils.getColor(context, R.color.material_grey_50));
             PrefUtils.tintDrawable(iconView.getDrawable(), context);
-            PrefUtils.tintDrawable(f(), context);
+            PrefUtils.tintDrawable(getIcon(), context);
         }
     }
 
@@ -101,13 +101,13 @@ public class AlarmSpeakingSynthesisPreference extends Preference {
         // This logs a setting change on every call, not only when the value differs.
         PrefUtils.logEvent(this.context, "[알람 합성]", "합성", "" + (float) (progress * 0.1) + "x");
 
-        L(summary);
+        setSummary(summary);
     }
 
     @Override
-    public CharSequence m() {
+    public CharSequence getSummary() {
         int progress = this.progress;
-        progress = k(progress);
+        progress = getPersistedInt(progress);
         String summary = "";
         int percent = (progress * 100 / maxProgress);
         summary = "" + (float) (progress * 0.1) + "x ";

@@ -16,7 +16,7 @@ import androidx.preference.Preference;
 import com.evtavo.hourlyreminder.R;
 import com.evtavo.hourlyreminder.alarm.Alarm;
 
-import i4.f_2;
+import androidx.preference.PreferenceViewHolder;
 
 import java.util.Objects;
 
@@ -42,17 +42,17 @@ public class AlarmTimePickerPreference extends Preference {
         this.context = context;
         try {
             int theResource = R.layout.z_alarm_time_preferernce_layout;
-            V = theResource;
+            setLayoutResource(theResource);
         } catch (InflateException e) {
             e.getMessage();
         }
     }
 
     @Override
-    public void s(f_2 holder) {
-        super.s(holder);
+    public void onBindViewHolder(PreferenceViewHolder holder) {
+        super.onBindViewHolder(holder);
 
-        this.view = holder.a;
+        this.view = holder.itemView;
         Objects.toString(this.view);
 
         if ((view != null) && (view instanceof ViewGroup)) {
@@ -61,7 +61,7 @@ public class AlarmTimePickerPreference extends Preference {
                 timePicker = view.findViewById(R.id.alarm_time_picker);
             } catch (Exception e) {
                 String errorHeader = "AlarmTimePickerPreference " + e.getMessage();
-                AppUtils.logError(a, errorHeader);
+                AppUtils.logError(getContext(), errorHeader);
             }
             bindTimePicker(view);
         }
@@ -72,7 +72,7 @@ public class AlarmTimePickerPreference extends Preference {
             timePicker = layout.findViewById(R.id.alarm_time_picker);
         } catch (Exception e) {
             String errorHeader = "AlarmTimePickerPreference setLayout " + e.getMessage();
-            AppUtils.logError(a, errorHeader);
+            AppUtils.logError(getContext(), errorHeader);
         }
 
         if (timePicker == null) {

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.Vibrator;
 import android.util.AttributeSet;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.evtavo.hourlyreminder.R;
 import com.evtavo.hourlyreminder.preference_custom.CustomDialogState;
 import com.evtavo.hourlyreminder.preference_custom.CustomListPreference;
@@ -30,11 +32,11 @@ public class AlarmVibrationPatternTypePreference extends CustomListPreference {
         this.context = context;
         // The icon is chosen from the theme once, at construction.
         if(AppUtils.isDarkTheme(context)) {
-            J(R.drawable.ic_line_style_white_24dp);
-            T(R.drawable.ic_line_style_white_24dp);
+            setIcon(R.drawable.ic_line_style_white_24dp);
+            setDialogIcon(R.drawable.ic_line_style_white_24dp);
         } else {
-            J(R.drawable.ic_line_style_black_24dp);
-            T(R.drawable.ic_line_style_black_24dp);
+            setIcon(R.drawable.ic_line_style_black_24dp);
+            setDialogIcon(R.drawable.ic_line_style_black_24dp);
         }
     }
 
@@ -81,23 +83,23 @@ public class AlarmVibrationPatternTypePreference extends CustomListPreference {
     }
 
     @Override
-    public void L(CharSequence value) {
-        // The argument is ignored; the summary always comes from V().
-        super.L(V());
+    public void setSummary(CharSequence value) {
+        // The argument is ignored; the summary always comes from getEntry().
+        super.setSummary(getEntry());
     }
 
     @Override
-    public void X(String value) {
-        super.X(value);
+    public void setValue(String value) {
+        super.setValue(value);
         PrefUtils.logEvent(this.context, "[알람 진동]", "패턴", value);
         // Refreshes the summary after storing, though the override above discards the value passed
         // here.
-        L(value);
+        setSummary(value);
     }
 
     @Override
-    public void Z(boolean positiveResult) {
-        super.Z(positiveResult);
+    public void commitOrRevert(boolean positiveResult) {
+        super.commitOrRevert(positiveResult);
         if (positiveResult) {
             // OK keeps the new choice. Cancel restores the last confirmed index, so the next
             // opening starts from it.
@@ -113,8 +115,8 @@ public class AlarmVibrationPatternTypePreference extends CustomListPreference {
     }
 
     @Override
-    public void a0(androidx.appcompat.app.e.a_2 builder, CustomDialogState customDialogState) {
-        String sValue = this.m0;
+    public void buildDialog(AlertDialog.Builder builder, CustomDialogState customDialogState) {
+        String sValue = this.getValue();
         int dialogIndex = -1;
         try {
             // A null or non-numeric stored value throws NumberFormatException, and the dialog then
@@ -126,9 +128,9 @@ public class AlarmVibrationPatternTypePreference extends CustomListPreference {
         }
         // Set before the listeners are attached, so clicks start from the shown selection.
         workingIndex = dialogIndex;
-        builder.i(R.array.vibration_type_entries, dialogIndex, new VibrationTypeClickListener(this));
-        builder.g(android.R.string.ok, new VibrationTypeOkListener(this, customDialogState));
-        builder.c(android.R.string.cancel, new VibrationTypeCancelListener(this));
+        builder.setSingleChoiceItems(R.array.vibration_type_entries, dialogIndex, new VibrationTypeClickListener(this));
+        builder.setPositiveButton(android.R.string.ok, new VibrationTypeOkListener(this, customDialogState));
+        builder.setNegativeButton(android.R.string.cancel, new VibrationTypeCancelListener(this));
     }
 
 }

@@ -16,7 +16,7 @@ import androidx.preference.Preference;
 import com.evtavo.hourlyreminder.R;
 import com.evtavo.hourlyreminder.alarm.Alarm;
 
-import i4.f_2;
+import androidx.preference.PreferenceViewHolder;
 
 import java.util.Objects;
 
@@ -46,7 +46,7 @@ public class AlarmVolumeBellPreference extends Preference {
         super(context, attrs);
         this.context = context;
         int theResource = R.layout.z_seekbar_alarm_preference;
-        V = theResource;
+        setLayoutResource(theResource);
 
         // The alarm is captured only if the fragment already exists at inflation; otherwise it
         // stays null.
@@ -57,15 +57,15 @@ public class AlarmVolumeBellPreference extends Preference {
 
         Objects.toString(alarm);
 
-        progress = k(progress);
+        progress = getPersistedInt(progress);
     }
 
     @Override
-    public void s(f_2 holder) {
-        Context context = a;
-        super.s(holder);
+    public void onBindViewHolder(PreferenceViewHolder holder) {
+        Context context = getContext();
+        super.onBindViewHolder(holder);
 
-        progress = k(progress);
+        progress = getPersistedInt(progress);
         // The max is re-read from AudioManager on every bind. If that fails, the previous value
         // (15 at first) is kept.
         try {
@@ -75,7 +75,7 @@ public class AlarmVolumeBellPreference extends Preference {
             AppUtils.logError(context, "getMaxVolume ", e.getMessage());
         }
 
-        View view = holder.a;
+        View view = holder.itemView;
         if ((view != null) && (view instanceof ViewGroup)) {
             try {
                 ViewGroup layoutContainer = (ViewGroup) view;
@@ -103,7 +103,7 @@ public class AlarmVolumeBellPreference extends Preference {
         titleText.setText(title);
 
         // In the dark theme the black icon set above is replaced with the white one.
-        if(AppUtils.isDarkTheme(a)) {
+        if(AppUtils.isDarkTheme(getContext())) {
             titleText.setTextColor(AppUtils.getColor(context, R.color.material_grey_50));
             iconView.setImageResource(R.drawable.ic_music_note_white_24dp);
         }
@@ -121,17 +121,17 @@ public class AlarmVolumeBellPreference extends Preference {
         mainThread.post(new Runnable() {
             @Override
             public void run() {
-                // m() reads the stored progress through k, not the seekBar argument.
-                L(m());
+                // getSummary() reads the stored progress through k, not the seekBar argument.
+                setSummary(getSummary());
             }
         });
     }
 
     @Override
-    public CharSequence m() {
+    public CharSequence getSummary() {
         String summary = "";
         // Integer division truncates: 7 of 15 gives 700 / 15 = 46%, and 6 of 15 gives 40%.
-        int percent = (k(progress) * 100 / maxVolume);
+        int percent = (getPersistedInt(progress) * 100 / maxVolume);
         summary = "" + percent + "% ";
         summary = a_2.g(this.context, R.string.settings_volume_summary_adjust, new StringBuilder(summary));
         return summary;

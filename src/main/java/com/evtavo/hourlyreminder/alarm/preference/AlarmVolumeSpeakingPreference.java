@@ -15,7 +15,7 @@ import androidx.preference.Preference;
 import com.evtavo.hourlyreminder.R;
 import com.evtavo.hourlyreminder.alarm.Alarm;
 
-import i4.f_2;
+import androidx.preference.PreferenceViewHolder;
 
 import java.util.Objects;
 
@@ -45,7 +45,7 @@ public class AlarmVolumeSpeakingPreference extends Preference {
         super(context, attrs);
         this.context = context;
         int theResource = R.layout.z_seekbar_alarm_preference;
-        V = theResource;
+        setLayoutResource(theResource);
 
         // The alarm is captured once, at construction. It stays null if the fragment has no alarm
         // yet.
@@ -58,15 +58,15 @@ public class AlarmVolumeSpeakingPreference extends Preference {
     }
 
     @Override
-    public void s(f_2 holder) {
-        Context context = a;
+    public void onBindViewHolder(PreferenceViewHolder holder) {
+        Context context = getContext();
 
-        super.s(holder);
+        super.onBindViewHolder(holder);
 
-        super.s(holder);
+        super.onBindViewHolder(holder);
 
         // Refreshed before bindLayout copies it into the seek bar.
-        progress = k(progress);
+        progress = getPersistedInt(progress);
         try {
             AudioManager audioManager = (AudioManager) this.context.getSystemService(Context.AUDIO_SERVICE);
             // Uses the music stream's maximum, which can differ from the alarm stream used for the
@@ -77,7 +77,7 @@ public class AlarmVolumeSpeakingPreference extends Preference {
             AppUtils.logError(context, "getMaxVolume ", e.getMessage());
         }
 
-        View view = holder.a;
+        View view = holder.itemView;
         if ((view != null) && (view instanceof ViewGroup)) {
             try {
                 ViewGroup layoutContainer = (ViewGroup) view;
@@ -105,7 +105,7 @@ public class AlarmVolumeSpeakingPreference extends Preference {
         TextView titleText = layoutView.findViewById(android.R.id.title);
         titleText.setTextSize(16);
 
-        Context context = a;
+        Context context = getContext();
         // Only the dark theme changes the title color and icon.
         if(AppUtils.isDarkTheme(context)) {
             titleText.setTextColor(AppUtils.getColor(context, R.color.material_grey_50));
@@ -114,10 +114,10 @@ public class AlarmVolumeSpeakingPreference extends Preference {
     }
 
     @Override
-    public CharSequence m() {
+    public CharSequence getSummary() {
         String summary = "";
         // Integer percent of the stream maximum: the default 7 of 15 gives 700 / 15 = 46%.
-        int percent = k(progress) * 100 / maxVolume;
+        int percent = getPersistedInt(progress) * 100 / maxVolume;
         summary = "" + percent + "% ";
         summary = a_2.g(this.context, R.string.settings_volume_summary_adjust, new StringBuilder(summary));
         return summary;

@@ -37,15 +37,15 @@ public final class CancelToastRunnable implements Runnable {
             }
 
             if (!lowRepeatType) {
-                Preference preference = fragment.repeatTypeBehaviorPreference;
+                Preference preference = fragment.repeatBehaviorPreference;
                 if (preference != null) {
-                    if (preference.m() != null) {
-                        String sTitle = fragment.repeatTypeBehaviorPreference.m().toString();
-                        AlarmRepeatTypeBehaviorPreference behaviorPreference = fragment.repeatTypeBehaviorPreference;
+                    if (preference.getSummary() != null) {
+                        String sTitle = fragment.repeatBehaviorPreference.getSummary().toString();
+                        AlarmRepeatTypeBehaviorPreference behaviorPreference = fragment.repeatBehaviorPreference;
                         Alarm alarm = this.listener.preference.alarm;
                         // The comparison ignores case, and the summary is computed with false as
                         // the last argument.
-                        if (sTitle.equalsIgnoreCase(behaviorPreference.getRepeatSummary(alarm.repeatType, alarm, false))) {
+                        if (sTitle.equalsIgnoreCase(behaviorPreference.applyRepeatType(alarm.repeatType, alarm, false))) {
                             Toast toast = PrefUtils.toast;
                             if (toast != null) {
                                 toast.cancel();
@@ -54,7 +54,7 @@ public final class CancelToastRunnable implements Runnable {
                     }
                 }
             }
-            this.listener.preference.a(this);
+            this.listener.preference.callChangeListener(this);
         }
     }
 }

@@ -15,7 +15,7 @@ import android.widget.ImageButton;
 import android.widget.Toast;
 
 import androidx.activity.ComponentActivity;
-import androidx.appcompat.app.e;
+import androidx.appcompat.app.AlertDialog;
 import androidx.preference.Preference;
 
 import com.evtavo.hourlyreminder.R;
@@ -47,7 +47,7 @@ public class EditTextWithButton extends Preference {
     }
 
     @Override
-    public final void t() {
+    public final void onClick() {
         LayoutInflater inflater = LayoutInflater.from(context);
         View view = inflater.inflate(R.layout.edittext_string_button_layout, null);
         editText = (EditText) view.findViewById(R.id.edit_text_decimal);
@@ -114,30 +114,30 @@ public class EditTextWithButton extends Preference {
         editText.setMaxLines(10);
         // A null text shows an empty field.
         editText.setText(text);
-        e.a_2 builder = new e.a_2(context
+        AlertDialog.Builder builder = new AlertDialog.Builder(context
                 , AppUtils.isDarkTheme(context) ? R.style.PauseDialog_Dark : R.style.PauseDialog);
         int icon = AppUtils.isDarkTheme(context) ? R.drawable.ic_speaker_notes_white_24dp :
                 R.drawable.ic_speaker_notes_black_24dp;
-        builder.a.c = icon;
-        builder.l(R.string.speaking_text);
-        builder.a.n = true;
+        builder.setIcon(icon);
+        builder.setTitle(R.string.speaking_text);
+        builder.setCancelable(true);
 
-        builder.m(view);
+        builder.setView(view);
 
-        builder.g(android.R.string.ok, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 
             public void onClick(DialogInterface dialog, int which) {
 
                 // Stored first so reopening the dialog shows the confirmed entry; Cancel below
                 // passes no listener and leaves text unchanged.
                 text = editText.getText().toString();
-                a(editText.getText().toString());
+                callChangeListener(editText.getText().toString());
             }
         });
 
-        builder.c(android.R.string.cancel, null);
+        builder.setNegativeButton(android.R.string.cancel, null);
 
-        builder.n();
+        builder.show();
 
     }
 }

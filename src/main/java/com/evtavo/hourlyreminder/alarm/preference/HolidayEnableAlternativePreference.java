@@ -27,8 +27,8 @@ public class HolidayEnableAlternativePreference extends SwitchPreference {
             int year = c.get(Calendar.YEAR);
 
             String summary;
-            if (e0) {
-                summary = a.getString
+            if (isChecked()) {
+                summary = getContext().getString
                         (R.string.alarm_holiday_alternative_enable_summary_on);
             } else {
                 summary = context.getString
@@ -38,16 +38,16 @@ public class HolidayEnableAlternativePreference extends SwitchPreference {
             PrefUtils.logEvent(context, "[알람 대체휴일]", "대체 공휴일",
                     summary);
 
-            L(summary);
+            setSummary(summary);
         } catch (Exception e) {
             android.support.v4.media.d_2.m(e,
                     new StringBuilder("HolidayEnableAlternativePreference() "), context);
         }
 
         if (AppUtils.isDarkTheme(context)) {
-            J(R.drawable.ic_nature_people_white_24dp);
+            setIcon(R.drawable.ic_nature_people_white_24dp);
         } else {
-            J(R.drawable.ic_nature_people_black_24dp);
+            setIcon(R.drawable.ic_nature_people_black_24dp);
         }
     }
 

@@ -13,7 +13,7 @@ import com.evtavo.hourlyreminder.R;
 
 import colors.ColorResolver;
 
-import holders.PreferenceItemHolder;
+import androidx.preference.PreferenceViewHolder;
 
 import util.AppUtils;
 
@@ -22,9 +22,9 @@ public class HolidayEnablePreference extends SwitchPreference {
         super(context, attrs);
 
         if (AppUtils.isDarkTheme(context)) {
-            J(R.drawable.ic_nature_people_white_24dp);
+            setIcon(R.drawable.ic_nature_people_white_24dp);
         } else {
-            J(R.drawable.ic_nature_people_black_24dp);
+            setIcon(R.drawable.ic_nature_people_black_24dp);
         }
     }
 
@@ -36,7 +36,7 @@ public class HolidayEnablePreference extends SwitchPreference {
             View view = parent.getChildAt(i);
             if (view instanceof Switch) {
                 ((Switch) view).setCompoundDrawablesRelativeWithIntrinsicBounds(
-                        a.getResources().getDrawable(
+                        getContext().getResources().getDrawable(
                                 R.drawable.ic_baseline_more_vert_24px
                         ), null, null, null
                 );
@@ -46,13 +46,13 @@ public class HolidayEnablePreference extends SwitchPreference {
                 // background instead.
                 if(Build.VERSION.SDK_INT>=23){
                     ((Switch) view).setCompoundDrawableTintList(
-                            ColorResolver.getColorStateList(R.color.material_grey_300, a)
+                            ColorResolver.getColorStateList(R.color.material_grey_300, getContext())
                     );
 
                 }
                 else{
                     ((Switch) view).setBackgroundTintList(
-                            ColorResolver.getColorStateList(R.color.material_grey_300, a)
+                            ColorResolver.getColorStateList(R.color.material_grey_300, getContext())
                     );
                 }
 
@@ -66,9 +66,9 @@ public class HolidayEnablePreference extends SwitchPreference {
     }
 
     @Override
-    public final void s(PreferenceItemHolder holder) {
+    public final void onBindViewHolder(PreferenceViewHolder holder) {
         // The base binding runs first so the item view exists before its switches are styled.
-        super.s(holder);
+        super.onBindViewHolder(holder);
 
         View foo = holder.itemView;
 
@@ -80,7 +80,7 @@ public class HolidayEnablePreference extends SwitchPreference {
                     tintSwitches((ViewGroup)foo);
                 }
                 catch (Exception e) {
-                    AppUtils.log(a, "HolidayEnablePreference() onBindView " + e.getMessage());
+                    AppUtils.log(getContext(), "HolidayEnablePreference() onBindView " + e.getMessage());
                 }
             }
         }

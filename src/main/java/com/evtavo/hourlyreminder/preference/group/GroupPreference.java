@@ -27,7 +27,7 @@ import androidx.appcompat.widget.AppCompatImageButton;
 import androidx.core.content.ContextCompat;
 import androidx.preference.Preference;
 
-import fragment.AlarmSettingsFragment;
+import settings.AlarmSettingsFragment;
 import fragment.MainScreen;
 
 import com.evtavo.hourlyreminder.R;
@@ -69,7 +69,7 @@ public class GroupPreference extends Preference {
             @Override
             public void run() {
                 if (AlarmSettingsFragment.instance != null) {
-                    Alarm _alarm = AlarmSettingsFragment.instance.getCurrentAlarm();
+                    Alarm _alarm = AlarmSettingsFragment.instance.getAlarm();
                     if (_alarm != null) {
                         selectedGroup = _alarm.groupName;
                     }
@@ -224,7 +224,7 @@ public class GroupPreference extends Preference {
     public final void onClick() {
         Alarm _alarm;
         if (AlarmSettingsFragment.instance != null) {
-            _alarm = AlarmSettingsFragment.instance.getCurrentAlarm();
+            _alarm = AlarmSettingsFragment.instance.getAlarm();
             showGroupDialog(getContext(), _alarm, true, false);
         }
     }
@@ -570,6 +570,7 @@ public class GroupPreference extends Preference {
                     selectedGroup = "";
 
                     setSummary(R.string.none);
+                    callChangeListener(selectedGroup);
                     Toast.makeText(context, context.getString(R.string.group_title_none), Toast.LENGTH_SHORT).show();
                     dialog.dismiss();
                     new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
@@ -614,6 +615,7 @@ public class GroupPreference extends Preference {
                                     } else {
                                         setSummary(selectedGroup);
                                     }
+                                    callChangeListener(selectedGroup);
                                 }
 
                                 boolean isDeleteMode = GroupPreference.this.deleteMode;
@@ -667,6 +669,7 @@ public class GroupPreference extends Preference {
                                     Cursor cursor = null;
                                     boolean nameFound = false;
                                     for (int i = 0; i < renamedGroups.size(); i++) {
+                                        nameFound = false;
                                         GroupItem.GroupRename item = renamedGroups.get(i);
                                         if (item != null && item.oldName != null) {
                                             cursor = AlarmStore.queryByGroup(context.getContentResolver(), item.oldName);
@@ -674,9 +677,8 @@ public class GroupPreference extends Preference {
                                                 for (int k = 0; k < groupAdapter.selections.size(); k++) {
                                                     if (groupAdapter.selections.get(k) != null && groupAdapter.selections.get(k).name != null
                                                             && groupAdapter.selections.get(k).name.equalsIgnoreCase(item.oldName)) {
-                                                        // Once a renamed old name is found among the deleted
-                                                        // selections, nameFound stays true, and the rename
-                                                        // loop writes no more alarms.
+                                                        // A renamed group that was deleted too keeps its
+                                                        // alarms out of the rename.
                                                         nameFound = true;
                                                         break;
                                                     }

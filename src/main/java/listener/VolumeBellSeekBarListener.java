@@ -1,0 +1,38 @@
+package listener;
+
+import android.content.Context;
+import android.media.AudioManager;
+
+import com.evtavo.hourlyreminder.alarm.preference.AlarmVolumeBellPreference;
+
+import org.adw.library.widgets.discreteseekbar.DiscreteSeekBar;
+
+/**
+ * Stores the alarm bell volume when the thumb is let go and sets the alarm stream to it.
+ */
+public class VolumeBellSeekBarListener implements DiscreteSeekBar.OnProgressChangeListener {
+    public final AlarmVolumeBellPreference preference;
+
+    public VolumeBellSeekBarListener(AlarmVolumeBellPreference preference) {
+        this.preference = preference;
+    }
+
+    @Override
+    public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
+    }
+
+    @Override
+    public void onStartTrackingTouch(DiscreteSeekBar seekBar) {
+    }
+
+    @Override
+    public void onStopTrackingTouch(DiscreteSeekBar seekBar) {
+        int value = seekBar.getProgress();
+        preference.progress = value;
+        if (preference.callChangeListener(value)) {
+            preference.getSharedPreferences().edit().putInt(preference.getKey(), value).apply();
+        }
+        ((AudioManager) preference.getContext().getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_ALARM, value, 0);
+        preference.updateSummary(seekBar);
+    }
+}

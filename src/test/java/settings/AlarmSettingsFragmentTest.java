@@ -1,0 +1,117 @@
+package settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.os.Looper;
+import android.widget.DatePicker;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
+
+import com.evtavo.hourlyreminder.R;
+import com.evtavo.hourlyreminder.alarm.Alarm;
+import com.evtavo.hourlyreminder.alarm.AlarmStore;
+import com.evtavo.hourlyreminder.alarm.preference.AlarmTimePickerPreference;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Calendar;
+
+/** The alarm editor: its rows edit the alarm, and each change stores it and sets the next alarm. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h2400dp")
+public class AlarmSettingsFragmentTest {
+    private final Application context = RuntimeEnvironment.getApplication();
+
+    public static AlarmSettingsFragment open(int alarmId) {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        AlarmSettingsFragment fragment = new AlarmSettingsFragment();
+        Bundle args = new Bundle();
+        args.putInt(AlarmSettingsFragment.ARG_ALARM_ID, alarmId);
+        fragment.setArguments(args);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        return fragment;
+    }
+
+    private Alarm stored(int id) {
+        return AlarmStore.getAlarm(context.getContentResolver(), id);
+    }
+
+    private static void chooseInListDialog(AlarmSettingsFragment fragment, int index) {
+        fragment.repeatTypePreference.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = (AlertDialog) ((DialogFragment) fragment.getParentFragmentManager().findFragmentByTag("alarm_list_dialog")).getDialog();
+        ListView list = dialog.getListView();
+        list.performItemClick(list.getAdapter().getView(index, null, list), index, index);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void timeDaysAndRepeatTypeAreStoredAndScheduled() {
+        Alarm alarm = new Alarm();
+        alarm.hour = 6;
+        alarm.minute = 0;
+        AlarmStore.saveAlarm(context, alarm);
+        AlarmSettingsFragment fragment = open(alarm.id);
+
+        AlarmTimePickerPreference timeRow = fragment.findPreference("alarm_time_picker");
+        timeRow.timePicker.setHour(7);
+        timeRow.timePicker.setMinute(30);
+        shadowOf(Looper.getMainLooper()).idle();
+        Alarm saved = stored(alarm.id);
+        assertEquals(7, saved.hour);
+        assertEquals(30, saved.minute);
+        assertTrue("changing the time turns the alarm on", saved.enabled && fragment.alarmSwitch.isChecked());
+        ShadowAlarmManager.ScheduledAlarm next = shadowOf((AlarmManager) context.getSystemService(AlarmManager.class)).peekNextScheduledAlarm();
+        assertEquals(saved.time, next.triggerAtTime);
+
+        fragment.repeatDaysPreference.mondayToggle.performClick();
+        saved = stored(alarm.id);
+        assertEquals(1, saved.repeatDays.days);
+        assertEquals("a day picked turns 'once' into 'selected weekdays'", 2, saved.repeatType);
+
+        chooseInListDialog(fragment, 1);
+        saved = stored(alarm.id);
+        assertEquals(1, saved.repeatType);
+        assertEquals(0x7f, saved.repeatDays.days);
+    }
+
+    @Test
+    public void onceOnADateOpensOnThisMonthAndStoresThePickedDate() {
+        AlarmSettingsFragment fragment = open(-1);
+        chooseInListDialog(fragment, 3);
+
+        AlertDialog dateDialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        DatePicker picker = dateDialog.findViewById(R.id.datePicker);
+        Calendar now = Calendar.getInstance();
+        assertEquals(now.get(Calendar.MONTH), picker.getMonth());
+
+        Calendar date = Calendar.getInstance();
+        date.add(Calendar.DAY_OF_MONTH, 2);
+        picker.updateDate(date.get(Calendar.YEAR), date.get(Calendar.MONTH), date.get(Calendar.DAY_OF_MONTH));
+        dateDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Alarm saved = stored(fragment.getAlarm().id);
+        assertEquals(3, saved.repeatType);
+        assertEquals(date.get(Calendar.YEAR), saved.year);
+        assertEquals(date.get(Calendar.MONTH) + 1, saved.month);
+        assertEquals(date.get(Calendar.DAY_OF_MONTH), saved.day);
+    }
+}
