@@ -1,0 +1,73 @@
+package com.evtavo.hourlyreminder.alarm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.speech.tts.TextToSpeech;
+
+import com.evtavo.hourlyreminder.preference.TextOfHourlyPreference;
+import com.evtavo.hourlyreminder.tools.ReminderUtils;
+import com.evtavo.hourlyreminder.wakelock.SpeakingTts;
+
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The hourly alarm that AlarmStore schedules, as AlarmReceiver and the ALARM_ALERT service handle it. */
+@RunWith(RobolectricTestRunner.class)
+public class AlarmReceiverTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final int hour = ReminderUtils.getCurrentHourOfDay();
+
+    @Before
+    public void reset() {
+        SpeakingTts.tts = null;
+        SpeakingTts.readyForTts = false;
+    }
+
+    /** Sends what AlarmStore schedules for this hour's alarm (id hour + 1), due now; returns the service started. */
+    private Intent fire() {
+        app.sendBroadcast(new Intent(app, AlarmReceiver.class).setAction(AlarmStore.ALARM_ALERT_ACTION)
+                .putExtra(AlarmStore.EXTRA_ALARM_ID, hour + 1)
+                .putExtra(AlarmStore.EXTRA_ALARM_TIME, System.currentTimeMillis()));
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(app).getNextStartedService();
+    }
+
+    @Test
+    public void enabledHourSpeaksTimeAndSentenceThenNextHourIsScheduled() {
+        int next = (hour + 1) % 24;
+        AlarmStore.enableAlarm(app, hour + 1, true);
+        AlarmStore.enableAlarm(app, next + 1, true);
+        ReminderUtils.savePreferenceString(TextOfHourlyPreference.getDayPrefix(ReminderUtils.getToday2())
+                + TextOfHourlyPreference.hourlyTextKeys[hour], "Time for a walk", app);
+
+        Robolectric.buildService(AlarmKlaxon.class, fire()).create().startCommand(0, 1);
+        shadowOf(SpeakingTts.tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+
+        String said = shadowOf(SpeakingTts.tts).getLastSpokenText();
+        assertTrue(said, said.matches(".*\\d:\\d\\d.*Time for a walk.*"));
+        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        Intent scheduled = shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent();
+        assertEquals(next + 1, scheduled.getIntExtra(AlarmStore.EXTRA_ALARM_ID, -1));
+    }
+
+    @Test
+    public void disabledHourStaysSilent() {
+        assertNull(fire());
+        assertNull(SpeakingTts.tts);
+    }
+}
