@@ -130,7 +130,7 @@ public class SeekBarPitchPreference extends Preference {
                 }
 
                 if (seekBar != null) {
-                    String msg = "Speed SeekBar = " + seekBar.getProgress();
+                    String msg = "Pitch SeekBar = " + seekBar.getProgress();
                     ReminderUtils.sendScreenView(msg, appContext);
                 }
 

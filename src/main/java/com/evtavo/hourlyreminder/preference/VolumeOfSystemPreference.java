@@ -78,7 +78,7 @@ public class VolumeOfSystemPreference extends CheckBoxPreference {
             sa.powerButton.setImageResource(R.drawable.ic_speaker_black_24dp);
         }
 
-        ReminderUtils.sendAnalyticsEvent(appContext, "[SYSTEM VOLUME]", "is Used", "" + isChecked());
+        ReminderUtils.sendAnalyticsEvent(appContext, "[SYSTEM VOLUME]", "is Used", "" + isSummerTime);
 
     }
 

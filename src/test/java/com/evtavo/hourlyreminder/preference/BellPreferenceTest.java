@@ -24,7 +24,6 @@ import com.evtavo.hourlyreminder.tools.ReminderUtils;
 import com.evtavo.hourlyreminder.ui.SettingsActivity;
 
 import org.adw.library.widgets.discreteseekbar.DiscreteSeekBar;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,14 +40,18 @@ public class BellPreferenceTest {
     public static class Ringtones extends ContentProvider {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            MatrixCursor cursor = new MatrixCursor(projection);
+            MatrixCursor cursor = new MatrixCursor(projection) {
+                @Override
+                public long getLong(int column) { // text reads as 0, as in SQLite
+                    return getType(column) == FIELD_TYPE_STRING ? 0 : super.getLong(column);
+                }
+            };
             if (uri.toString().startsWith(MediaStore.Audio.Media.INTERNAL_CONTENT_URI.toString())) {
                 String[] titles = {"Chime", "Gong"};
                 for (int i = 0; i < titles.length; i++) {
                     Object[] row = new Object[projection.length];
                     for (int c = 0; c < projection.length; c++) {
-                        row[c] = projection[c].equals("_id") ? (Object) (i + 1)
-                                : projection[c].startsWith("\"") ? projection[c].replace("\"", "") : titles[i];
+                        row[c] = projection[c].equals("_id") ? (Object) (i + 1) : titles[i];
                     }
                     cursor.addRow(row);
                 }
@@ -67,7 +70,7 @@ public class BellPreferenceTest {
     private Context context;
 
     @Before
-    public void open() {
+    public void open() throws InterruptedException {
         BellMediaPlayer.bellPlayer = null;
         Robolectric.setupContentProvider(Ringtones.class, MediaStore.AUTHORITY);
         screen = new SettingsScreen();
@@ -81,16 +84,17 @@ public class BellPreferenceTest {
         return ((BellPreference) screen.find("key_setting_bell")).alertDialog;
     }
 
-    /** Picks "Gong" at volume 4 and confirms; returns the bell's data source, ready to play. */
+    /** Picks "Gong" (heard as a preview) at volume 4 and confirms; returns the bell's data source. */
     private DataSource chooseGong() {
+        DataSource gong = DataSource.toDataSource(context, Uri.parse(MediaStore.Audio.Media.INTERNAL_CONTENT_URI + "/2"));
+        ShadowMediaPlayer.addMediaInfo(gong, new ShadowMediaPlayer.MediaInfo(500, 0));
         AlertDialog dialog = openBellDialog();
         ListView list = dialog.getListView();
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        assertEquals(gong, shadowOf(BellMediaPlayer.bellPlayer).getDataSource());
         ((DiscreteSeekBar) dialog.findViewById(R.id.bell_volume_seekBar_dialog)).setProgress(4);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         SettingsScreen.idle(100);
-        DataSource gong = DataSource.toDataSource(context, Uri.parse(ReminderUtils.getStringPreference("alert_for_hourly_uri", context)));
-        ShadowMediaPlayer.addMediaInfo(gong, new ShadowMediaPlayer.MediaInfo(500, 0));
         ReminderUtils.savePreferenceInt("alert_for_hourly_voice_index_paid", -1, context); // no baby voice before the bell
         return gong;
     }
@@ -99,6 +103,7 @@ public class BellPreferenceTest {
     public void chosenRingtoneAndVolumeAreStoredAndRungOnTheHour() {
         DataSource gong = chooseGong();
         assertEquals("Gong", ReminderUtils.getStringPreference("alert_for_hourly_title", context));
+        assertEquals(gong, DataSource.toDataSource(context, Uri.parse(ReminderUtils.getStringPreference("alert_for_hourly_uri", context))));
         assertEquals(4, ReminderUtils.getNotificationVolume(context));
         assertTrue(((BellPreference) screen.find("key_setting_bell")).isChecked());
 
@@ -109,12 +114,13 @@ public class BellPreferenceTest {
 
     @Test
     public void paidPresetBellIsRefusedWhileUnpaid() {
+        String before = ReminderUtils.getStringPreference("alert_for_hourly_title", context);
         AlertDialog dialog = openBellDialog();
         ((RadioGroup) dialog.findViewById(R.id.radio_group)).getChildAt(2).performClick();
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         SettingsScreen.idle(100);
 
-        assertEquals("", ReminderUtils.getStringPreference("alert_for_hourly_title", context));
+        assertEquals(before, ReminderUtils.getStringPreference("alert_for_hourly_title", context));
         assertTrue(dialog.isShowing());
         assertTrue(SettingsActivity.inAppOfPurchasePreference.getDialog().isShowing());
     }

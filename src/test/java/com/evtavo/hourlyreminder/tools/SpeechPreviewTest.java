@@ -22,12 +22,12 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 @RunWith(RobolectricTestRunner.class)
 public class SpeechPreviewTest {
     @Test
-    public void playSpeaksTheNextSentenceAndASecondPressStops() {
+    public void playSpeaksTheNextSentenceAndASecondPressStops() throws InterruptedException {
         SpeakingTts.tts = null;
         SpeakingTts.readyForTts = false;
         SettingsActivity.preview = null;
         SettingsActivityTest.open();
-        SettingsActivity.fab.performClick(); // the app is off: the first press turns it on
+        SettingsActivityTest.switchOn();
 
         SettingsActivity.fab.performClick(); // play: speech starts after the 2 s delay
         ShadowTextToSpeech tts = shadowOf(SpeakingTts.tts);

@@ -2,13 +2,13 @@ package com.evtavo.hourlyreminder.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.design.widget.NavigationView;
@@ -17,9 +17,12 @@ import android.support.v4.widget.DrawerLayout;
 import com.evtavo.hourlyreminder.R;
 import com.evtavo.hourlyreminder.alarm.AlarmStore;
 import com.evtavo.hourlyreminder.preference.BellPreference;
+import com.evtavo.hourlyreminder.preference.UseTimePreference;
 import com.evtavo.hourlyreminder.tools.ReminderUtils;
 
 import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.function.Supplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,12 +40,19 @@ public class SettingsActivityTest {
         return activity;
     }
 
-    /** Lets the background tasks of the switch finish and their results reach the main looper. */
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
+    /** Runs the main looper while background tasks work, until done holds (5 s at most). */
+    private static void waitFor(Supplier<Boolean> done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.get(); i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    }
+
+    /** The master switch turns the app on and waits for its alarm task (UseTimePreference.AppOnOffTask) to end. */
+    public static void switchOn() throws InterruptedException {
+        SettingsActivity.masterSwitch.performClick();
+        waitFor(() -> !UseTimePreference.mIsOrientationChanged);
     }
 
     @Test
@@ -60,8 +70,7 @@ public class SettingsActivityTest {
         AlarmManager alarms = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
         NotificationManager notifications = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        SettingsActivity.masterSwitch.performClick();
-        settle();
+        switchOn();
         assertTrue(ReminderUtils.isAppOn(activity));
         int id = shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent()
                 .getIntExtra(AlarmStore.EXTRA_ALARM_ID, -1);
@@ -69,7 +78,8 @@ public class SettingsActivityTest {
         assertFalse(shadowOf(notifications).getAllNotifications().isEmpty());
 
         SettingsActivity.masterSwitch.performClick();
-        settle();
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        waitFor(() -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty());
         assertFalse(ReminderUtils.isAppOn(activity));
         assertTrue(shadowOf(alarms).getScheduledAlarms().isEmpty());
         assertFalse(PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("isActivated", true));
