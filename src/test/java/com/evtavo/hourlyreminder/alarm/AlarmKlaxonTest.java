@@ -50,7 +50,8 @@ public class AlarmKlaxonTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent service = shadowOf(context).getNextStartedService();
         assertEquals("com.evtavo.hourlyreminder.ALARM_ALERT", service.getAction());
-        Robolectric.buildService(AlarmKlaxon.class, service).create().startCommand(0, 1);
+        org.robolectric.android.controller.ServiceController<AlarmKlaxon> klaxon =
+                Robolectric.buildService(AlarmKlaxon.class, service).create().startCommand(0, 1);
 
         Intent ringing = shadowOf(context).getNextStartedActivity();
         assertEquals("com.evtavo.hourlyreminder.alarm.AlarmActivity", ringing.getComponent().getClassName());
@@ -67,5 +68,6 @@ public class AlarmKlaxonTest {
         assertTrue(BellMediaPlayer.bellPlayer.isPlaying());
         assertNotNull(shadowOf(SpeakingTts.tts).getLastSpokenText());
         assertEquals(5 * 60000, AlarmSettingsActivity.getAutoSilenceMillis());
+        klaxon.destroy(); // the ringing state is static: later tests start without an alarm
     }
 }
