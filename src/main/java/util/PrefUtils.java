@@ -1,5 +1,6 @@
 package util;
 
+import android.app.Activity;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -13,12 +14,17 @@ import android.os.Looper;
 import android.os.Vibrator;
 import android.text.format.DateFormat;
 import android.util.Log;
+import android.view.WindowManager;
 import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 import androidx.preference.PreferenceManager;
 
 import com.evtavo.hourlyreminder.R;
+import com.evtavo.hourlyreminder.tools.HourlyTextTools;
+import com.evtavo.hourlyreminder.tools.ReminderUtils;
+import com.evtavo.hourlyreminder.tools.SpeechDateUtils;
+import com.evtavo.hourlyreminder.wakelock.SpeakingTts;
 
 import java.util.Calendar;
 import java.util.Locale;
@@ -294,5 +300,91 @@ public class PrefUtils {
 
     public static void logMessage(Context context, String message) {
         Log.i(TAG, message);
+    }
+
+    /** Brings the status notification up to date after delayMs, as ReminderUtils does. */
+    public static void refreshAlarms(int delayMs, Context context) {
+        ReminderUtils.showNotificationDelayed(context, delayMs);
+    }
+
+    /** The screens' play state of the on-time speaking: 0 idle. */
+    public static void setPlayState(int state, Context context) {
+        putInt(context, state, "key_play_state");
+    }
+
+    /** Ends a repeat left running by the last speaking, so the next one starts from its count. */
+    public static void resetState() {
+        SpeakingTts.resetTempRepeat();
+    }
+
+    /** The progress (0..100) the board's circle last showed. */
+    public static void saveProgressValue(int progress, Context context) {
+        putInt(context, progress, "key_progress_value");
+    }
+
+    /** Logs a user action on the board. */
+    public static void recordAction(Context context) {
+        logMessage(context, "[BOARD] action");
+    }
+
+    /** The sentence shown for the coming reminder; prepareSentence fills it. */
+    public static String getSpeakingText(Context context) {
+        return getString(context, "key_display_speaking_text", "");
+    }
+
+    public static boolean hasSpeakingText(Context context) {
+        return !getSpeakingText(context).equalsIgnoreCase("");
+    }
+
+    public static void prepareSentence(Context context) {
+        setString(context, "key_display_speaking_text", HourlyTextTools.getNextText(context, false));
+    }
+
+    public static void resetDisplay(Context context) {
+        setString(context, "key_display_speaking_text", "");
+    }
+
+    /** Whether the on-time reminder pops up its full-screen alert. */
+    public static boolean isPopupEnabled(Context context) {
+        return getBoolean(context, "key_settings_popup_screen", true);
+    }
+
+    /** Whether the pop-up also tells, while the phone is silent or vibrating, that nothing is spoken. */
+    public static boolean isSilentEnabled(Context context) {
+        return getBoolean(context, "key_settings_popup_screen_on_when_vib_silent", false);
+    }
+
+    /** Whether the weekday is spoken with the time. */
+    public static boolean isSpeakerEnabled(Context context) {
+        return getBoolean(context, "option_speak_days_week", false);
+    }
+
+    /** Whether the repeat is told with the reminder. */
+    public static boolean isExtraShown(Context context) {
+        return ReminderUtils.getRepeatValue(context) > 1;
+    }
+
+    /** The weekday's name: dayIndex 0 (Monday) .. 6, or -1 for today. */
+    public static String getDayName(int dayIndex, Context context) {
+        int day = dayIndex == -1 ? getTodayIndex() : dayIndex;
+        String[] names = new java.text.DateFormatSymbols(context.getResources().getConfiguration().locale).getWeekdays();
+        return names[day == 6 ? Calendar.SUNDAY : day + Calendar.MONDAY];
+    }
+
+    /** The time now as spoken, with AM/PM when amPm is set. */
+    public static String getTimeString(Context context, boolean amPm, boolean is24Hour) {
+        return ReminderUtils.getSpeakTimeStr(context, amPm, is24Hour);
+    }
+
+    /** Today's date as spoken. */
+    public static String getDateString(Context context, boolean abbreviatedWeekday) {
+        return SpeechDateUtils.getDateText(context, abbreviatedWeekday);
+    }
+
+    /** The window brightness of a reminder screen: -1 keeps the system's. */
+    public static void applyDisplayMode(int brightness, Activity activity) {
+        WindowManager.LayoutParams params = activity.getWindow().getAttributes();
+        params.screenBrightness = brightness < 0 ? WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE : brightness / 100f;
+        activity.getWindow().setAttributes(params);
     }
 }

@@ -901,7 +901,7 @@ public class AlarmActivity extends BaseActivity implements View.OnClickListener,
         boolean isAlarmMode = this.isAlarmMode;
         boolean headsetSpeaker = isAlarmMode ? currentAlarm.headsetSpeaker
                 : PrefUtils.getBoolean(context, "key_settings_headset_speaker", false);
-        boolean headsetConnected = HeadSetReceiver.isConnected || BlueToothReceiver.isConnected;
+        boolean headsetConnected = HeadSetReceiver.headsetPlugged || BlueToothReceiver.isConnected;
         if (headsetConnected && headsetSpeaker) {
             AudioRouter.setAudioAttributes(4, 4, mediaPlayer);
             speakerMode = 4;

@@ -46,6 +46,8 @@ import java.util.Locale;
 public class IntervalPreference extends Preference {
 
     public static String LOG_TAG = "[IntervalPreference] ";
+    /** The one the board opened last. */
+    public static IntervalPreference sInstance;
     public TextView titleView;
     Drawable background;
     private static ViewGroup parentGroup = null;
@@ -242,6 +244,16 @@ public class IntervalPreference extends Preference {
 
     public static int getIntervalMinutes(Context context) {
         return ReminderUtils.getIntPreference("interval_minute", 30, context);
+    }
+
+    /**
+     * The head line of the board, as getTitleForHead2 builds it, from the stored switch.
+     */
+    public static String getSummary(Context context) {
+        if (!isIntervalEnabled(context)) {
+            return context.getString(R.string.mid) + " [X]";
+        }
+        return context.getString(R.string.mid) + " " + context.getString(R.string.custom_title_interval_head, getIntervalMinutes(context));
     }
 
     public static boolean isIntervalEnabled(Context context) {

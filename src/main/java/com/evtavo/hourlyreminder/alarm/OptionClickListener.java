@@ -47,8 +47,8 @@ public final class OptionClickListener implements View.OnClickListener {
             }
             PrefUtils.logEvent(context, "[SNACK BAR]", "ON_TIME EVEN VIB SPEAK", "go snack");
         } else if (option == 5) {
-            UseTimePreference.create(context, false)
-                .showDialog(context);
+            UseTimePreference.getInstance(context, false)
+                .showDialogWhenReady(context);
 
             PrefUtils.logEvent(context, "[SNACK BAR]", "ON_TIME GO USE TIME DIALOG", "go use time");
         }

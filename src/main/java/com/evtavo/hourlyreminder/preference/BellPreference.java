@@ -46,6 +46,17 @@ public class BellPreference extends SwitchPreference
 {
 	public static Context context = null;
 
+	/** The one the newer screens share; getInstance makes it. */
+	public static BellPreference instance = null;
+
+	/** The stored bell title. */
+	public String ringtoneTitle = "";
+
+	/** A bell picked in the music list and its title, kept until applyChanges stores them. */
+	public boolean hasPendingChange = false;
+
+	public String pendingTitle = null;
+
 	public static final int streamType = ReminderUtils.speakSilentMode;
 
 	public static String logTag = "[BellPreference] ";
@@ -162,6 +173,7 @@ public class BellPreference extends SwitchPreference
 		String msg = ReminderUtils.getStringPreferenceOr("alert_for_hourly_title", context.getString(R.string.silent_alarm_summary), context);
 		
 		setSummary(context.getString(R.string.alert) + context.getString(R.string.bell_name) + " " + msg);
+		ringtoneTitle = msg;
 
 		setTitle(R.string.default_ringtone_setting_title);
 		
@@ -797,6 +809,41 @@ public class BellPreference extends SwitchPreference
 		
 		rootBackground = rootView.getBackground();
 
+	}
+
+	public static BellPreference getInstance(Context context) {
+		if (instance == null) {
+			instance = new BellPreference(context, null);
+		}
+		return instance;
+	}
+
+	/**
+	 * Turns the on-time bell on again with the stored bell.
+	 */
+	public void refresh(Context mContext) {
+		ReminderUtils.saveDefaultPreferenceBool("key_setting_bell", true, mContext);
+		ringtoneTitle = ReminderUtils.getStringPreferenceOr("alert_for_hourly_title", mContext.getString(R.string.silent_alarm_summary), mContext);
+		setSummary(mContext.getString(R.string.alert) + mContext.getString(R.string.bell_name) + " " + ringtoneTitle);
+	}
+
+	/**
+	 * Stores the pending pick as the on-time bell, the way saveBell2 stores a list row. A pick
+	 * without a URI keeps the bell as it was.
+	 */
+	public void applyChanges(Context mContext) {
+		if (!hasPendingChange) {
+			return;
+		}
+		hasPendingChange = false;
+		if (pendingUri == null) {
+			return;
+		}
+		ReminderUtils.savePreferenceString("alert_for_hourly_uri", pendingUri, mContext);
+		ReminderUtils.savePreferenceString("alert_for_hourly_title", pendingTitle, mContext);
+		ReminderUtils.savePreferenceString("alert_old_for_hourly_title", pendingTitle, mContext);
+		callChangeListener(pendingTitle);
+		refresh(mContext);
 	}
 
 	void setPendingUri(String s) {

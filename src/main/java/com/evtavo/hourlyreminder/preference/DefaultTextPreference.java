@@ -1,6 +1,5 @@
 package com.evtavo.hourlyreminder.preference;
 
-import helper.AlarmHelper;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -25,22 +24,24 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatAutoCompleteTextView;
-import androidx.appcompat.widget.AppCompatImageButton;
 import androidx.preference.Preference;
+import androidx.preference.PreferenceViewHolder;
 
 import com.evtavo.hourlyreminder.R;
+import com.evtavo.hourlyreminder.tools.ReminderUtils;
 import com.evtavo.hourlyreminder.tools.luna.LunaFormatter;
 import com.evtavo.hourlyreminder.tools.luna.LunaUtils;
 import com.evtavo.hourlyreminder.ui.fragment.ActiveFragmentHolder;
 import com.evtavo.hourlyreminder.ui.fragment.OnTimeFragment;
-import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import ui.ViewColorUtils;
 
@@ -100,7 +101,7 @@ public class DefaultTextPreference extends Preference {
     public CheckBox lunaDateCheckBox = null;
     public CheckBox lunaYearCheckBox = null;
     public CheckBox ganjiCheckBox = null;
-    public FloatingActionButton fab = null;
+    public ImageButton fab = null;
     public View dialogView = null;
     public DialogHolder speakHolder = null;
     public TextView currentTimeView = null;
@@ -112,14 +113,14 @@ public class DefaultTextPreference extends Preference {
     public RelativeLayout checkBoxLayout = null;
     public RelativeLayout checkBoxLayout2 = null;
     public Switch speakTimeSwitch = null;
-    public AppCompatImageButton expandFrontButton = null;
-    public AppCompatImageButton expandBackButton = null;
-    public AppCompatImageButton frontEditButton = null;
-    public AppCompatImageButton backEditButton = null;
+    public ImageButton expandFrontButton = null;
+    public ImageButton expandBackButton = null;
+    public ImageButton frontEditButton = null;
+    public ImageButton backEditButton = null;
     public boolean ready = true;
-    public androidx.appcompat.app.e dialog = null;
+    public AlertDialog dialog = null;
     public AppCompatAutoCompleteTextView fullInput = null;
-    public androidx.appcompat.app.e.a_2 fullBuilder = null;
+    public AlertDialog.Builder fullBuilder = null;
     public View fullDialogView = null;
     public View holderView = null;
     public AnimationDrawable animationDrawable = null;
@@ -136,14 +137,14 @@ public class DefaultTextPreference extends Preference {
         try {
             int icon = AppUtils.isDarkTheme(this.context) ?
                     R.drawable.ic_record_voice_over_white_24dp : R.drawable.ic_record_voice_over_black_24dp;
-            J(icon);
+            setIcon(icon);
         } catch (Resources.NotFoundException e)
         {
             AppUtils.logError(this.context, "FirstBellPreference setIcon() ", e.getMessage());
         }
-        M(R.string.default_speaking_text_set);
+        setTitle(R.string.default_speaking_text_set);
 
-        L(loadSpeakText());
+        setSummary(loadSpeakText());
     }
 
     /**
@@ -196,11 +197,11 @@ public class DefaultTextPreference extends Preference {
      * a.
      */
     public final String loadSpeakText() {
-        String pref = AlarmHelper.getSpeakText(this.context, false);
+        String pref = ReminderUtils.getDefaultText2(this.context, false);
         PrefUtils.getBoolean(this.context, "key_setting_speak_time", true);
 
-        G(pref);
-        a(pref);
+        persistString(pref);
+        callChangeListener(pref);
         return pref;
     }
 
@@ -346,11 +347,11 @@ public class DefaultTextPreference extends Preference {
             }
         }
 
-        androidx.appcompat.app.e.a_2 builder = new androidx.appcompat.app.e.a_2(context, AppUtils.isDarkTheme(this.context) ? R.style.PauseDialog_Dark : R.style.PauseDialog);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context, AppUtils.isDarkTheme(this.context) ? R.style.PauseDialog_Dark : R.style.PauseDialog);
 
         int pm = -1;
 
-        String pmString = AlarmHelper.getAmPmText(pm, context);
+        String pmString = ReminderUtils.getAmPmStr2(context, false, pm);
         ampmCheckBox.setText(pmString);
 
         this.yearCheckBox.setText(this.context.getString(R.string.speak_year));
@@ -399,7 +400,7 @@ public class DefaultTextPreference extends Preference {
         }
 
         // The time text is formatted from the am/pm and 24-hour states restored above.
-        currentTimeView.setText(AlarmHelper.getTimeText(context, ampmCheckBox.isChecked(), hour24CheckBox.isChecked()));
+        currentTimeView.setText(ReminderUtils.getSpeakTimeStr(context, ampmCheckBox.isChecked(), hour24CheckBox.isChecked()));
 
         // The cursor moves to the end of each phrase, so typing appends to it.
         Editable frontEditable = frontInput.getText();
@@ -469,18 +470,18 @@ public class DefaultTextPreference extends Preference {
 
         speakTimeSwitch.setOnCheckedChangeListener(new SpeakTimeSwitchListener(this, context));
 
-        builder.m(dialogView);
-        builder.h(null, null);
-        builder.d(null, null);
+        builder.setView(dialogView);
+        builder.setPositiveButton((CharSequence) null, null);
+        builder.setNegativeButton((CharSequence) null, null);
         yesButton.setOnClickListener(new YesClickListener(this, context));
         noButton.setOnClickListener(new NoClickListener(this, context));
 
         DismissListener dismListener = new DismissListener(this);
 
-        builder.a.o = dismListener;
+        builder.setOnDismissListener(dismListener);
 
         // The early return at the top relies on this field to avoid opening a second dialog.
-        dialog = builder.a();
+        dialog = builder.create();
         dialog.setOnShowListener(new ShowListener(this, context));
 
         if (dialog != null && !dialog.isShowing()) {
@@ -500,7 +501,7 @@ public class DefaultTextPreference extends Preference {
      */
     public final void showFullDialog(Context context, final boolean front) {
         Drawable drawable;
-        fullBuilder = new androidx.appcompat.app.e.a_2(context, AppUtils.isDarkTheme(this.context) ? R.style.PauseDialog_Dark : R.style.PauseDialog);
+        fullBuilder = new AlertDialog.Builder(context, AppUtils.isDarkTheme(this.context) ? R.style.PauseDialog_Dark : R.style.PauseDialog);
 
         LayoutInflater inflater  = (LayoutInflater) context.getSystemService (Context.LAYOUT_INFLATER_SERVICE);
         View fVieww = inflater.inflate(R.layout.z_sentence_default_dialog_full, null);
@@ -512,26 +513,26 @@ public class DefaultTextPreference extends Preference {
             {
                 fullInput.setText(this.frontInput.getText());
             }
-            fullBuilder.a.e = context.getString(R.string.default_speaking_text_front)
-                    + context.getString(R.string.default_speaking_text_front_full);
+            fullBuilder.setTitle(context.getString(R.string.default_speaking_text_front)
+                    + context.getString(R.string.default_speaking_text_front_full));
 
             drawable = context.getDrawable(R.drawable.ic_flight_takeoff_black_24dp);
             if (AppUtils.isDarkTheme(context) && drawable != null)
                 drawable.setColorFilter(Color.WHITE, android.graphics.PorterDuff.Mode.SRC_IN);
-            fullBuilder.a.d = drawable;
+            fullBuilder.setIcon(drawable);
             bindEditText(frontInput);
         } else {
             if (this.backInput != null && this.backInput.getText() != null)
             {
                 fullInput.setText(this.backInput.getText());
             }
-            fullBuilder.a.e = context.getString(R.string.default_speaking_texts_back)
-                    + context.getString(R.string.default_speaking_text_back_full);
+            fullBuilder.setTitle(context.getString(R.string.default_speaking_texts_back)
+                    + context.getString(R.string.default_speaking_text_back_full));
 
             drawable = context.getDrawable(R.drawable.ic_flight_land_black_24dp);
             if (AppUtils.isDarkTheme(context) && drawable != null)
                 drawable.setColorFilter(Color.WHITE, android.graphics.PorterDuff.Mode.SRC_IN);
-            fullBuilder.a.c = R.drawable.ic_flight_land_black_24dp;
+            fullBuilder.setIcon(drawable);
             bindEditText(backInput);
         }
         Editable e = fullInput.getText();
@@ -558,9 +559,9 @@ public class DefaultTextPreference extends Preference {
             }
         });
 
-        fullBuilder.m(fVieww);
-        fullBuilder.c(android.R.string.no, new CancelClickListener());
-        fullBuilder.g(android.R.string.yes, new android.content.DialogInterface.OnClickListener() {
+        fullBuilder.setView(fVieww);
+        fullBuilder.setNegativeButton(android.R.string.no, new CancelClickListener());
+        fullBuilder.setPositiveButton(android.R.string.yes, new android.content.DialogInterface.OnClickListener() {
             @Override
             public void onClick(android.content.DialogInterface f, int i) {
                 if (front) {
@@ -572,9 +573,9 @@ public class DefaultTextPreference extends Preference {
             }
         });
 
-        fullBuilder.a.n = true;
+        fullBuilder.setCancelable(true);
 
-        final androidx.appcompat.app.e alertDialog = fullBuilder.a();
+        final AlertDialog alertDialog = fullBuilder.create();
 
         // Posted 10 ms ahead on the main looper, so it runs after show() below returns, once the
         // window exists. The current attributes are copied first so that only width, height,
@@ -593,7 +594,7 @@ public class DefaultTextPreference extends Preference {
                 layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
                 layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
-                layoutParams.windowAnimations = AppUtils.isDarkTheme(DefaultTextPreference.this.context) ? R.style.PauseDialog_Dark : R.style.PauseDialogAnimation;
+                layoutParams.windowAnimations = R.style.PauseDialogAnimation;
                 layoutParams.setTitle(null);
                 if (window != null) {
                     try {
@@ -620,8 +621,8 @@ public class DefaultTextPreference extends Preference {
                 if (!AppUtils.isDarkTheme(context))
                 {
                     int color = AppUtils.getAccentColor(DefaultTextPreference.this.context);
-                    alertDialog.g(android.content.DialogInterface.BUTTON_NEGATIVE).setTextColor(color);
-                    alertDialog.g(android.content.DialogInterface.BUTTON_POSITIVE).setTextColor(color);
+                    alertDialog.getButton(android.content.DialogInterface.BUTTON_NEGATIVE).setTextColor(color);
+                    alertDialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).setTextColor(color);
                 }
             }
         });
@@ -642,12 +643,12 @@ public class DefaultTextPreference extends Preference {
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             if (buttonView.getId() == R.id.checkBox_terms24) { // 절기용은 별도로 처리한다.
                 if (isChecked) {
-                    additionalTextView.setText(LunaFormatter.getSolarTermsText(DefaultTextPreference.this.a, null, additionalTextView));
+                    additionalTextView.setText(LunaFormatter.getSolarTermsText(DefaultTextPreference.this.getContext(), null, additionalTextView));
                 } else {
                     additionalTextView.setText("");
                 }
 
-                PrefUtils.putBoolean(DefaultTextPreference.this.a, "key_settings_hourly_show_terms24", isChecked);
+                PrefUtils.putBoolean(DefaultTextPreference.this.getContext(), "key_settings_hourly_show_terms24", isChecked);
             } else {
                 // This is skipped while the dialog layout has not been inflated.
                 if (currentDateView != null) {
@@ -675,20 +676,20 @@ public class DefaultTextPreference extends Preference {
         mHandler.postDelayed(new DelayedViewRunnable(this, view, mHandler), delay);
     }
 
-    public final void clearButtonDelayed(final AppCompatImageButton view, final int delay) {
+    public final void clearButtonDelayed(final ImageButton view, final int delay) {
         Handler mHandler = new Handler(Looper.getMainLooper());
         mHandler.postDelayed(new DelayedButtonRunnable(this, view, mHandler), delay);
     }
 
     /**
-     * After the superclass binds the row, this keeps holder.a and allows the summary up to 10
+     * After the superclass binds the row, this keeps the row view and allows the summary up to 10
      * lines. The bound layout must contain android.R.id.summary.
      */
     @Override
-    public final void s(i4.f_2 holder) {
-        super.s(holder);
+    public final void onBindViewHolder(PreferenceViewHolder holder) {
+        super.onBindViewHolder(holder);
 
-        holderView = holder.a;
+        holderView = holder.itemView;
         TextView summaryView = holderView.findViewById(android.R.id.summary);
         summaryView.setMaxLines(10);
     }
@@ -697,16 +698,16 @@ public class DefaultTextPreference extends Preference {
      * Opens the dialog with the context kept from construction or from the last showDialog call.
      */
     @Override
-    public final void t() {
+    public final void onClick() {
         showDialog(context);
     }
 
     /**
-     * Clears the static instance after S(), so getInstance builds a new object.
+     * Clears the static instance when the row is detached, so getInstance builds a new object.
      */
     @Override
-    public final void u() {
-        S();
+    public final void onDetached() {
+        super.onDetached();
         instance = null;
     }
 

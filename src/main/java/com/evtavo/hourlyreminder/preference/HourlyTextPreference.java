@@ -1,6 +1,5 @@
 package com.evtavo.hourlyreminder.preference;
 
-import helper.AlarmHelper;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -46,13 +45,10 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatAutoCompleteTextView;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.SwitchCompat;
-import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.content.ContextCompat;
 import androidx.core.widget.ContentLoadingProgressBar;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceViewHolder;
-
-import alarmsettings.AlarmSettingsFragment;
 
 import billing.BillingHelper;
 import billing.MediaController;
@@ -60,6 +56,8 @@ import billing.MediaController;
 import com.evtavo.hourlyreminder.R;
 import com.evtavo.hourlyreminder.alarm.Alarm;
 import com.evtavo.hourlyreminder.alarm.IntervalPreference;
+import com.evtavo.hourlyreminder.alarm.SetAlarm;
+import com.evtavo.hourlyreminder.tools.ReminderUtils;
 import com.evtavo.hourlyreminder.ui.DashBoardActivity;
 import com.evtavo.hourlyreminder.ui.fragment.ActiveFragmentHolder;
 import com.evtavo.hourlyreminder.ui.fragment.OnTimeFragment;
@@ -76,7 +74,6 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import listeners.ApplyAllTimesClickListener;
 import listeners.ApplyTimeOnlyClickListener;
-import listeners.CancelDialogListener;
 import listeners.CloseHourlyDialogRunnable;
 import listeners.ConfirmDialogShowListener;
 import listeners.ConfirmNoListener;
@@ -84,7 +81,6 @@ import listeners.ConfirmYesListener;
 import listeners.DayRadioClickListener;
 import listeners.DelayedLayoutRunnable;
 import listeners.DialogLayoutListener;
-import listeners.DismissClickListener;
 import listeners.FullEditClickListener;
 import listeners.HourClickListener;
 import listeners.HourFocusListener;
@@ -311,7 +307,7 @@ public class HourlyTextPreference extends Preference {
     public ImageButton playButton;
     public ImageButton useButton;
     public ImageButton initButton;
-    public CoordinatorLayout coordinatorLayout;
+    public ViewGroup coordinatorLayout;
     public int pendingCount;
     public TextView hourlyLabel;
 
@@ -491,7 +487,7 @@ public class HourlyTextPreference extends Preference {
         try {
             setIcon(AppUtils.isDarkTheme(context) ? R.drawable.ic_record_voice_over_white_24dp : R.drawable.ic_record_voice_over_black_24dp);
             setTitle(R.string.hourly_speaking_text_title);
-            Alarm alarm = AlarmHelper.getNextAlarm(this.context);
+            Alarm alarm = ReminderUtils.getNextAlarm(this.context);
             setSummary(buildSummary(this.context, alarm));
         } catch (Exception e) {
             AppUtils.logError(context, "HourlyTextPreference HourlyTextPreference() ", e.getMessage());
@@ -618,29 +614,19 @@ public class HourlyTextPreference extends Preference {
         if (current == null) {
             UseTimePreference created = UseTimePreference.getInstance(pref.context, true);
             pref.useTimePreference = created;
-            created.hourSelections = null;
-            created.tempHourSelections = null;
-            created.dayRadioSelected = null;
-            created.savedDaySelections = null;
-            created.dayUseTimeFlags = null;
-            created.dayUseFlags = null;
-            created.daySelections = null;
-            created.cachedHourFlags = null;
-            created.cachedTempHourFlags = null;
-            created.cachedDayFlags = null;
-            created.cachedTempDayFlags = null;
-            created.initArrays();
-            pref.useTimePreference.loadSelections(pref.context);
+            created.clearTempArrays();
+            created.initEveryArray3();
+            pref.useTimePreference.reloadState(true, true, pref.context);
             UseTimePreference loaded = pref.useTimePreference;
-            pref.hourSelections = loaded.hourSelections;
-            pref.useTimeHourSelections = loaded.tempHourSelections;
-            pref.dayUseTimeFlags = loaded.dayUseTimeFlags;
-            pref.savedDaySelections = loaded.savedDaySelections;
+            pref.hourSelections = loaded.mTempHour;
+            pref.useTimeHourSelections = loaded.mTempOldHour;
+            pref.dayUseTimeFlags = loaded.mWillSaveCheckBoxValues;
+            pref.savedDaySelections = loaded.mSavedCheckBoxValues;
         } else {
-            pref.hourSelections = current.hourSelections;
-            pref.useTimeHourSelections = current.tempHourSelections;
-            pref.dayUseTimeFlags = current.dayUseTimeFlags;
-            pref.savedDaySelections = current.savedDaySelections;
+            pref.hourSelections = current.mTempHour;
+            pref.useTimeHourSelections = current.mTempOldHour;
+            pref.dayUseTimeFlags = current.mWillSaveCheckBoxValues;
+            pref.savedDaySelections = current.mSavedCheckBoxValues;
         }
         // Inflates a layout just to obtain the 24 fields when none exist yet.
         pref.initEditTextMap(context);
@@ -842,7 +828,7 @@ public class HourlyTextPreference extends Preference {
             AppUtils.setBackgroundDrawable(applyAllButton, AppUtils.getButtonBackground(context, GradientDrawable.Orientation.TOP_BOTTOM));
             AlertDialog applyDialog = pref.applyAllDialog;
             String yesText = context.getString(android.R.string.yes);
-            applyDialog.setButton(DialogInterface.BUTTON_NEGATIVE, yesText, new CancelDialogListener());
+            applyDialog.setButton(DialogInterface.BUTTON_NEGATIVE, yesText, new CancelClickListener());
             if (!pref.applyAllDialog.isShowing()) {
                 pref.applyAllDialog.show();
             }
@@ -916,7 +902,7 @@ public class HourlyTextPreference extends Preference {
      */
     public static void showWaitDialog(HourlyTextPreference pref, int messageRes, Context context) {
         OnTimeFragment onTimeFragment = OnTimeFragment.instance;
-        boolean canShow = onTimeFragment != null ? !onTimeFragment.isInBackground()
+        boolean canShow = onTimeFragment != null ? !OnTimeFragment.appInBackground
                 : ActiveFragmentHolder.getInstance() == null
                 || !ActiveFragmentHolder.getInstance().isInBackground();
         if (canShow) {
@@ -1473,7 +1459,7 @@ public class HourlyTextPreference extends Preference {
 
         LinearLayout radioFrame = (LinearLayout) localDialogView.findViewById(R.id.hourly_text_radio_include);
         try {
-            coordinatorLayout = (CoordinatorLayout) localDialogView.findViewById(R.id.hourly_sentence_content);
+            coordinatorLayout = (ViewGroup) localDialogView.findViewById(R.id.hourly_sentence_content);
         } catch (UnsupportedOperationException e) {
             AppUtils.logError(this.context, "setDialogLayout() UnsupportedOperationException 2", e.getMessage());
         }
@@ -1728,7 +1714,7 @@ public class HourlyTextPreference extends Preference {
 
         AppUtils.setGradientBackground(AppUtils.getGradientStartColor(context), AppUtils.getGradientEndColor(context), context, useButton);
         AppUtils.setGradientBackground(AppUtils.getGradientStartColor(context), AppUtils.getGradientEndColor(context), context, initButton);
-        defaultMessageView.setText(AlarmHelper.getDefaultSentence(context, true));
+        defaultMessageView.setText(ReminderUtils.getDefaultText2(context, true));
         defaultMessageView.setSelected(true);
         radioFrame.setVisibility(View.VISIBLE);
         amLabel.hasFocusable();
@@ -2560,10 +2546,10 @@ public class HourlyTextPreference extends Preference {
         Alarm alarm = null;
 
         try {
-            alarm = AlarmHelper.getNextAlarm(this.context);
+            alarm = ReminderUtils.getNextAlarm(this.context);
 
             if (alarm != null) {
-                String toastMsg = AlarmSettingsFragment.buildAlarmToast(this.context, alarm.time, true, isResetMode);
+                String toastMsg = SetAlarm.formatToast(this.context, alarm.time, true);
                 PrefUtils.showToast(1, 10L, this.context, toastMsg);
             }
         } catch (Exception e) {
@@ -2572,7 +2558,7 @@ public class HourlyTextPreference extends Preference {
 
         setSummary(buildSummary(this.context, alarm));
 
-        String log = "[BELL] 시간별 음악저장: " + m();
+        String log = "[BELL] 시간별 음악저장: " + getSummary();
         PrefUtils.logMessage(this.context, log);
 
         lastSelectedHour = -1;
@@ -2587,7 +2573,7 @@ public class HourlyTextPreference extends Preference {
 
         OnTimeFragment onTimeFragment = OnTimeFragment.instance;
         if (onTimeFragment != null) {
-            FloatingActionButton fab = onTimeFragment.playFab;
+            FloatingActionButton fab = onTimeFragment.quickBarPreviewButton;
             if (fab != null) {
                 fab.setImageResource(R.drawable.ic_play_arrow_white_24dp);
             }
@@ -3138,11 +3124,11 @@ public class HourlyTextPreference extends Preference {
                 }
 
                 UseTimePreference preference = pref.useTimePreference;
-                preference.hourSelections = pref.hourSelections;
-                preference.tempHourSelections = pref.useTimeHourSelections;
-                preference.dayRadioSelected = pref.dayRadioSelected;
-                preference.savedDaySelections = pref.savedDaySelections;
-                preference.dayUseTimeFlags = pref.dayUseTimeFlags;
+                preference.mTempHour = pref.hourSelections;
+                preference.mTempOldHour = pref.useTimeHourSelections;
+                preference.mTempDayChanged = pref.dayRadioSelected;
+                preference.mSavedCheckBoxValues = pref.savedDaySelections;
+                preference.mWillSaveCheckBoxValues = pref.dayUseTimeFlags;
 
                 // A day counts as used when at least one of its 24 hours is selected. For example,
                 // day 2 with hours 8 and 21 selected gives count 2 and true, and a day with no
@@ -3164,18 +3150,18 @@ public class HourlyTextPreference extends Preference {
                     }
                 }
 
-                preference.daySelections = daySelections;
+                preference.mUseDays = daySelections;
 
-                pref.useTimePreference.saveSelections(context, true);
-                UseTimePreference.applyUseTime(context);
+                pref.useTimePreference.saveChangedDays(true);
+                pref.useTimePreference.saveHourPrefs();
 
-                PrefUtils.setString(context, "key_my_use_days_set", pref.useTimePreference.getUseDaysString());
+                PrefUtils.setString(context, "key_my_use_days_set", pref.useTimePreference.saveDaysToString2());
 
                 preference = pref.useTimePreference;
                 // The use-time views are redrawn only when that screen currently has a view.
-                if (preference.useTimeView != null) {
-                    preference.refreshHourButtons();
-                    pref.useTimePreference.refreshDayButtons();
+                if (preference.mDialogView != null) {
+                    preference.initHourToggles();
+                    pref.useTimePreference.makeSummaryForDays();
                 }
 
                 // Interval alarms are rescheduled only when interval mode is on, and all alarms

@@ -230,18 +230,18 @@ public class MusicOnTimeListActivity extends AppCompatActivity {
 			int theme = R.style.PauseDialog;
 			if (AppUtils.isDarkTheme(activity)) theme = R.style.PauseDialog_Dark;
 			AlertDialog.Builder builder = new AlertDialog.Builder(this.activity, theme);
-			builder.l(R.string.settings_inapp_get_all);
+			builder.setTitle(R.string.settings_inapp_get_all);
 
 			int icon = R.drawable.ic_card_giftcard_black_24dp;
 			if (AppUtils.isDarkTheme(this.activity)) {
 				icon = R.drawable.ic_card_giftcard_white_24dp;
 			}
 
-			builder.a.c = icon;
-			builder.b(R.string.settings_inapp_sub_music_toast);
-			builder.g(R.string.settings_inapp_title, new PositiveClickListener());
-			builder.c(android.R.string.no, new NegativeClickListener());
-			builder.n();
+			builder.setIcon(icon);
+			builder.setMessage(R.string.settings_inapp_sub_music_toast);
+			builder.setPositiveButton(R.string.settings_inapp_title, new PositiveClickListener());
+			builder.setNegativeButton(android.R.string.no, new NegativeClickListener());
+			builder.show();
 		}
 
 		setContentView(rootView);
@@ -343,7 +343,7 @@ public class MusicOnTimeListActivity extends AppCompatActivity {
      */
     public final void applyAudioRoute() {
 		boolean speakerOn = PrefUtils.getBoolean(activity, "key_settings_headset_speaker", false);
-		boolean headset = HeadSetReceiver.connected || BlueToothReceiver.connected;
+		boolean headset = HeadSetReceiver.headsetPlugged || BlueToothReceiver.isConnected;
 
 		if (headset == true && speakerOn) {
 			AudioRouter.setAudioAttributes(4, 4, mediaPlayer);
@@ -431,7 +431,7 @@ public class MusicOnTimeListActivity extends AppCompatActivity {
             public final void run() {
                 MusicOnTimeListActivity.SelectionSaveRunnable action = this.saveRunnable;
                 String title = BellPreference.getInstance(action.owner.activity).ringtoneTitle;
-                ActiveFragmentHolder holder = ActiveFragmentHolder.getActive();
+                ActiveFragmentHolder holder = ActiveFragmentHolder.getInstance();
                 Objects.toString(holder);
                 MusicOnTimeListActivity activity = action.owner;
                 BellPreference pref2;
@@ -444,7 +444,7 @@ public class MusicOnTimeListActivity extends AppCompatActivity {
                     pref2.hasPendingChange = true;
                     pref2.pendingTitle = selectedName;
                     // A null URI is passed on unchanged.
-                    pref2.pendingUri = uri;
+                    pref2.setPendingUri(uri != null ? uri.toString() : null);
                     pref2.applyChanges(activity.activity);
                 } else {
                     BellPreference preference1 = BellPreference.getInstance(activity.activity);
@@ -454,7 +454,7 @@ public class MusicOnTimeListActivity extends AppCompatActivity {
                         uri = activity.selectedUri;
                         preference1.hasPendingChange = true;
                         preference1.pendingTitle = selectedName;
-                        preference1.pendingUri = uri;
+                        preference1.setPendingUri(uri != null ? uri.toString() : null);
                         preference1.applyChanges(activity.activity);
                     }
                 }

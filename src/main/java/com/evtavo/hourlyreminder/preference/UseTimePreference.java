@@ -61,6 +61,8 @@ public class UseTimePreference extends DialogPreference {
     public static String logTag = "[UseTimePreference] ";
 
     public static Context mContext = null;
+    /** The one the newer screens share; getInstance makes it. */
+    public static UseTimePreference current = null;
 
     /**
      * Must stay equal to mSeparator.length(). makeSummary and loadUseDays cut this many characters
@@ -249,6 +251,18 @@ public class UseTimePreference extends DialogPreference {
         loadUseDays();
         setLayout(null);
         makeSummaryForDays();
+    }
+
+    /**
+     * The shared instance, made on first use; with reload its grid is read again from the alarms.
+     */
+    public static UseTimePreference getInstance(Context context, boolean reload) {
+        if (current == null) {
+            current = new UseTimePreference(context, null);
+        } else if (reload) {
+            current.reloadState(true, true, context);
+        }
+        return current;
     }
 
     /**

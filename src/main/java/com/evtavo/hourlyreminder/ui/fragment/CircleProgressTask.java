@@ -1,6 +1,6 @@
 package com.evtavo.hourlyreminder.ui.fragment;
 
-import helper.AlarmHelper;
+import com.evtavo.hourlyreminder.tools.ReminderUtils;
 
 import android.os.AsyncTask;
 import android.os.Handler;
@@ -57,7 +57,7 @@ public final class CircleProgressTask extends AsyncTask {
             return;
         }
 
-        alarm = AlarmHelper.getNextAlarm(fragment.context);
+        alarm = ReminderUtils.getNextAlarm(fragment.mContext);
         if (alarm == null) {
             // With no next alarm the task is cancelled, so onPostExecute is skipped and
             // onCancelled clears the handler and bar.
@@ -67,7 +67,7 @@ public final class CircleProgressTask extends AsyncTask {
         fragment.animationRunning = true;
         fragment.remainTimeText.setText(progress + "%");
         // The starting point is the bar's current progress, rounded.
-        progress = Math.round(fragment.progressBar.getProgress());
+        progress = Math.round(fragment.circularProgressBar.getProgress());
     }
 
     @Override
@@ -83,8 +83,8 @@ public final class CircleProgressTask extends AsyncTask {
             cal.setTimeInMillis(System.currentTimeMillis());
         }
 
-        if (fragment.progressBar != null) {
-            progress = Math.round(fragment.progressBar.getProgress());
+        if (fragment.circularProgressBar != null) {
+            progress = Math.round(fragment.circularProgressBar.getProgress());
         }
         if (fragment.remainTimeText != null) {
             fragment.remainTimeText.setText(progress + "%");
@@ -101,7 +101,7 @@ public final class CircleProgressTask extends AsyncTask {
         try {
             // Returning here leaves the whole method, so the listeners and the animationRunning
             // reset below are skipped as well.
-            if (UseTimePreference.isEditing) {
+            if (UseTimePreference.current != null && UseTimePreference.current.isDialogInitializing) {
                 return;
             }
 
@@ -111,7 +111,7 @@ public final class CircleProgressTask extends AsyncTask {
 
             // A null alarm throws here. The catch logs it, and the code after the try still runs.
             int alarmIndex = alarm.id;
-            Animation animation = AnimationUtils.loadAnimation(task.context, android.R.anim.fade_in);
+            Animation animation = AnimationUtils.loadAnimation(task.mContext, android.R.anim.fade_in);
             if (animation != null) {
                 // Fade-in lasts 1.5 s after a 100 ms offset and plays 3 times, since the repeat
                 // count is 2.
@@ -124,37 +124,37 @@ public final class CircleProgressTask extends AsyncTask {
                 task.remainTimeText.startAnimation(animation);
             }
 
-            String nextAlarmDate = AlarmHelper.getNextAlarmDateText(task.context);
+            String nextAlarmDate = ReminderUtils.getNextAlertDateStr2(task.mContext, true, true);
             if (task.nextDateText != null) {
                 task.nextDateText.setText(nextAlarmDate);
                 task.nextDateText.setSelected(true);
             }
 
             // The next alarm is read again, so the countdown uses the current one.
-            alarm = AlarmHelper.getNextAlarm(task.context);
+            alarm = ReminderUtils.getNextAlarm(task.mContext);
             // A new handler replaces the field. CountdownRunnable keeps rescheduling itself on
             // fragment.handler.
             task.handler = new Handler(Looper.getMainLooper());
             task.handler.postDelayed(new CountdownRunnable(this, result), 1_000);
         } catch (Exception e) {
             String callerClassName = CircleProgressTask.class.getSimpleName();
-            AppUtils.logError(task.context, callerClassName + " circleAsync 3", e.getMessage());
+            AppUtils.logError(task.mContext, callerClassName + " circleAsync 3", e.getMessage());
         }
 
-        task.refreshHeaderTexts(task.context);
+        task.refreshHeaderTexts(task.mContext);
 
         if (!(task.remainTimeText == null)) {
             task.remainTimeText.setOnClickListener(task.clickListener);
         }
-        View view = task.altClickView;
+        View view = task.remainTimeTitleText;
         if (!(view == null)) {
             view.setOnClickListener(task.clickListener);
         }
 
         // Reset for a later run of this task.
         progress = 0;
-        if (task.progressBar != null) {
-            task.progressBar.removeCallbacks(null);
+        if (task.circularProgressBar != null) {
+            task.circularProgressBar.removeCallbacks(null);
         }
 
         task.animationRunning = false;
@@ -173,9 +173,9 @@ public final class CircleProgressTask extends AsyncTask {
             fragment.handler.removeCallbacksAndMessages(null);
             fragment.handler = null;
         }
-        if (fragment.progressBar != null) {
-            fragment.progressBar.removeCallbacks(null);
-            fragment.progressBar = null;
+        if (fragment.circularProgressBar != null) {
+            fragment.circularProgressBar.removeCallbacks(null);
+            fragment.circularProgressBar = null;
         }
     }
 
@@ -188,9 +188,9 @@ public final class CircleProgressTask extends AsyncTask {
             fragment.handler.removeCallbacksAndMessages(null);
             fragment.handler = null;
         }
-        if (fragment.progressBar != null) {
-            fragment.progressBar.removeCallbacks(null);
-            fragment.progressBar = null;
+        if (fragment.circularProgressBar != null) {
+            fragment.circularProgressBar.removeCallbacks(null);
+            fragment.circularProgressBar = null;
         }
     }
 }

@@ -16,8 +16,8 @@ public final class ClickActionRunnable implements Runnable {
     public final void run() {
         // The reminder is enabled first, so the state and view refresh read it as on.
         PrefUtils.setAppOn(listener.context, true);
-        listener.fragment.refreshState(listener.context);
-        listener.fragment.refreshViews(listener.context);
+        listener.fragment.doAppOnBehavior(listener.context);
+        listener.fragment.setupListeners(listener.context);
 
         if (listener.fragment.getActivity() != null) {
             listener.fragment.getActivity().runOnUiThread(new PerformClickRunnable(this));

@@ -44,7 +44,7 @@ public final class CountdownRunnable implements Runnable {
                 // More than an hour left: show the formatted time and refresh once a minute
                 if (minutesLeft > 59) {
                     if (task.fragment.remainTimeText != null) {
-                        task.fragment.remainTimeText.setText(AlarmSettingsFragment.formatRemainingTime(task.alarm.time, task.fragment.context));
+                        task.fragment.remainTimeText.setText(AlarmSettingsFragment.formatRemainingTime(task.alarm.time, task.fragment.mContext));
                     }
                     if (task.fragment.handler != null) {
                         task.fragment.handler.postDelayed(this, 60_000);
@@ -58,7 +58,7 @@ public final class CountdownRunnable implements Runnable {
                     }
 
                     if (task.fragment.remainTimeText != null) {
-                        String remainingTime = minutesLeft + task.fragment.context.getString(R.string.time_minute) + " " + seconds + task.fragment.context.getString(R.string.custom_seconds);
+                        String remainingTime = minutesLeft + task.fragment.mContext.getString(R.string.time_minute) + " " + seconds + task.fragment.mContext.getString(R.string.custom_seconds);
                         task.fragment.remainTimeText.setText(remainingTime);
                     }
                     if (task.fragment.handler != null) {
@@ -68,7 +68,7 @@ public final class CountdownRunnable implements Runnable {
             } catch (NullPointerException ignored) {
             } catch (Exception e) {
                 String callerClassName = CountdownRunnable.class.getSimpleName();
-                AppUtils.logError(task.fragment.context, callerClassName + " circleAsync 2", e.getMessage());
+                AppUtils.logError(task.fragment.mContext, callerClassName + " circleAsync 2", e.getMessage());
             }
         } else {
             // A FALSE result, from an interrupted background loop, still reschedules every second.

@@ -19,7 +19,7 @@ public final class DismissDialogTask implements Runnable {
                 fragment.getActivity().runOnUiThread(new DismissDialogRunnable(this));
             } catch (NullPointerException e) {
                 String callerClassName = DismissDialogTask.class.getSimpleName();
-                AppUtils.logError(fragment.context, callerClassName + " dismissProgressDialog() 1 ", e.getMessage());
+                AppUtils.logError(fragment.mContext, callerClassName + " dismissProgressDialog() 1 ", e.getMessage());
             }
         }
     }

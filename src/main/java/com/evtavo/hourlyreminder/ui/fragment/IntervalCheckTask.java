@@ -49,15 +49,15 @@ public final class IntervalCheckTask extends AsyncTask {
             return;
         }
 
-        final boolean enabled = PrefUtils.isAppOn(fragment.context);
+        final boolean enabled = PrefUtils.isAppOn(fragment.mContext);
         if (fragment.appSwitch != null) {
             fragment.appSwitch.isChecked();
         }
         // Progress is stored as full (100) before the theme is applied.
-        PrefUtils.saveProgressValue(100, fragment.context);
+        PrefUtils.saveProgressValue(100, fragment.mContext);
 
         boolean checked = enabled;
-        fragment.applyTheme(fragment.context, checked);
+        fragment.applyTheme(fragment.mContext, checked);
 
         android.os.Handler handler = new android.os.Handler(Looper.getMainLooper());
         // The circular animation restarts 600 ms later on the main looper.

@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RelativeLayout;
+import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -52,7 +53,7 @@ public final class OnTimeClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // Every click is ignored while the on-time feature is off, so none of the dialogs, screens
         // or log events below can be reached until it is turned on again.
-        if (PrefUtils.isAppOn(fragment.context)) {
+        if (PrefUtils.isAppOn(fragment.mContext)) {
             switch (v.getId()) {
                 case R.id.faboptions_ontime:
                 case R.id.header_next_date_tv:
@@ -60,19 +61,19 @@ public final class OnTimeClickListener implements View.OnClickListener {
                 case R.id.head_minustes_tv:
                 case R.id.head_next_date_iv:
                 case R.id.head_next_date_layout:
-                    PrefUtils.recordAction(fragment.context);
+                    PrefUtils.recordAction(fragment.mContext);
                     // The date icon also gives haptic feedback and animates the minutes text;
                     // every other view in this group animates the next-message layout instead.
                     if (v.getId() == R.id.head_next_date_iv) {
-                        AppUtils.performHaptic(fragment.context, v);
-                        AppUtils.animateView(fragment.context, fragment.minutesText);
+                        AppUtils.performHaptic(fragment.mContext, v);
+                        AppUtils.animateView(fragment.mContext, fragment.minutesText);
                     }
                     else {
-                        AppUtils.animateView(fragment.context, fragment.nextMessageLayout);
+                        AppUtils.animateView(fragment.mContext, fragment.nextMessageLayout);
                     }
                     // A new MinutelyPreference is built on every click rather than reused.
-                    new MinutelyPreference(fragment.context, null).showSettings(fragment.context);
-                    PrefUtils.logEvent(fragment.context, "[BOARD]", "정각설정", "" + AppUtils.getEventLabel(fragment.context));
+                    new MinutelyPreference(fragment.mContext, null).show2(fragment.mContext);
+                    PrefUtils.logEvent(fragment.mContext, "[BOARD]", "정각설정", "" + AppUtils.getEventLabel(fragment.mContext));
                     break;
 
                 case R.id.head_hourly_title_tv:
@@ -80,15 +81,15 @@ public final class OnTimeClickListener implements View.OnClickListener {
                 case R.id.head_hourly_text_tv:
                 case R.id.head_hourly_title_ib: {
                     // 시간별 문장을 클릭한 경우
-                    PrefUtils.recordAction(fragment.context);
-                    AppUtils.animateView(fragment.context, fragment.hourlyMessageLayout);
-                    HourlyTextPreference hourlyText = HourlyTextPreference.getInstance(fragment.context);
+                    PrefUtils.recordAction(fragment.mContext);
+                    AppUtils.animateView(fragment.mContext, fragment.hourlyMessageLayout);
+                    HourlyTextPreference hourlyText = HourlyTextPreference.getInstance(fragment.mContext);
                     // HourlyTextPreference is a shared instance that also serves the music dialog,
                     // so the flag must be reset on every click. Without it, opening music first
                     // would leave this dialog in music mode.
                     hourlyText.musicMode = false;
-                    hourlyText.showHourlyDialog(fragment.context, fragment.useTimePreference);
-                    PrefUtils.logEvent(fragment.context, "[BOARD]", "시간별문장", "" + AppUtils.getEventLabel(fragment.context));
+                    hourlyText.showHourlyDialog(fragment.mContext, fragment.useTimePreference);
+                    PrefUtils.logEvent(fragment.mContext, "[BOARD]", "시간별문장", "" + AppUtils.getEventLabel(fragment.mContext));
                 }
                 break;
 
@@ -103,23 +104,23 @@ public final class OnTimeClickListener implements View.OnClickListener {
                 case R.id.header_remain_time_layout:
                     // 총 사용시간 문장을 클릭한 경우
                     try {
-                        PrefUtils.recordAction(fragment.context);
+                        PrefUtils.recordAction(fragment.mContext);
                         // Only the title icon gives haptic feedback and animates the
                         // remaining-time layout; the other views animate the use-time layout.
                         if (v.getId() == R.id.head_use_time_title_iv) {
-                            AppUtils.performHaptic(fragment.context, v);
-                            AppUtils.animateView(fragment.context, fragment.remainTimeLayout);
+                            AppUtils.performHaptic(fragment.mContext, v);
+                            AppUtils.animateView(fragment.mContext, fragment.remainTimeLayout);
                         }
                         else {
-                            AppUtils.animateView(fragment.context, fragment.useTimeLayout);
+                            AppUtils.animateView(fragment.mContext, fragment.useTimeLayout);
                         }
                         // This reassigns the fragment's field, so the hourly text and music
                         // dialogs opened later are handed this same instance.
-                        fragment.useTimePreference = UseTimePreference.getInstance(fragment.context, false);
-                        fragment.useTimePreference.showDialog(fragment.context); // 사용하는시간
-                        PrefUtils.logEvent(fragment.context, "[BOARD]", "사용하는시간", "" + AppUtils.getEventLabel(fragment.context));
+                        fragment.useTimePreference = UseTimePreference.getInstance(fragment.mContext, false);
+                        fragment.useTimePreference.showDialogWhenReady(fragment.mContext); // 사용하는시간
+                        PrefUtils.logEvent(fragment.mContext, "[BOARD]", "사용하는시간", "" + AppUtils.getEventLabel(fragment.mContext));
                     } catch (Exception e) {
-                        AppUtils.logError(fragment.context, OnTimeClickListener.class.getSimpleName() + " # header_remain_time_tv ", e.getMessage());
+                        AppUtils.logError(fragment.mContext, OnTimeClickListener.class.getSimpleName() + " # header_remain_time_tv ", e.getMessage());
                     }
                     break;
 
@@ -127,16 +128,16 @@ public final class OnTimeClickListener implements View.OnClickListener {
                 case R.id.head_hourly_music_title_tv:
                 case R.id.head_hourly_music_text_tv: {
                     // 시간별 음악을 클릭한 경우
-                    HourlyTextPreference ht = HourlyTextPreference.getInstance(fragment.context);
+                    HourlyTextPreference ht = HourlyTextPreference.getInstance(fragment.mContext);
                     // This sets the flag on the same shared instance the sentence case resets, so
                     // it has to be set here on every click before the dialog is shown.
                     ht.musicMode = true;
-                    ht.showHourlyDialog(fragment.context, fragment.useTimePreference);
+                    ht.showHourlyDialog(fragment.mContext, fragment.useTimePreference);
                     // 인앱 구독 상태가 아니면 안내 토스트를 보여준다.
-                    if (!BillingHelper.ProVersionChecker.isPurchased(fragment.context)) {
-                        Toast.makeText(fragment.context, fragment.context.getString(R.string.settings_inapp_sub_music_toast), Toast.LENGTH_LONG).show();
+                    if (!BillingHelper.ProVersionChecker.isPurchased(fragment.mContext)) {
+                        Toast.makeText(fragment.mContext, fragment.mContext.getString(R.string.settings_inapp_sub_music_toast), Toast.LENGTH_LONG).show();
                     }
-                    PrefUtils.logEvent(fragment.context, "[BOARD]", "시간별 음악", "" + AppUtils.getEventLabel(fragment.context));
+                    PrefUtils.logEvent(fragment.mContext, "[BOARD]", "시간별 음악", "" + AppUtils.getEventLabel(fragment.mContext));
                 }
                 break;
 
@@ -144,27 +145,27 @@ public final class OnTimeClickListener implements View.OnClickListener {
                 case R.id.head_interval_tv:
 
                     // 간격을 클릭한 경우
-                    PrefUtils.recordAction(fragment.context);
-                    AppUtils.animateView(fragment.context, v);
-                    IntervalPreference instance = new IntervalPreference(fragment.context, null);
+                    PrefUtils.recordAction(fragment.mContext);
+                    AppUtils.animateView(fragment.mContext, v);
+                    IntervalPreference instance = new IntervalPreference(fragment.mContext, null);
 
                     // The new instance is stored in the static field before its dialog opens, so
                     // other code that reads IntervalPreference.sInstance reaches the object that
                     // is showing the settings, not an older one.
                     IntervalPreference.sInstance = instance;
 
-                    if (IntervalPreference.isEnabled(fragment.context)) {
+                    if (IntervalPreference.isIntervalEnabled(fragment.mContext)) {
                         if (fragment.intervalText != null)
-                            fragment.intervalText.setTextColor(AppUtils.getColor(fragment.context, R.color.material_grey_50));
-                        instance.showSettings(fragment.context);
+                            fragment.intervalText.setTextColor(AppUtils.getColor(fragment.mContext, R.color.material_grey_50));
+                        instance.showMinutelyDialog2(fragment.mContext);
                     }
                     else {
                         if (fragment.intervalText != null)
-                            fragment.intervalText.setTextColor(AppUtils.getColor(fragment.context, R.color.material_grey_50));
-                        instance.showSettings(fragment.context);
+                            fragment.intervalText.setTextColor(AppUtils.getColor(fragment.mContext, R.color.material_grey_50));
+                        instance.showMinutelyDialog2(fragment.mContext);
                     }
 
-                    PrefUtils.logEvent(fragment.context, "[BOARD]", "간격", "" + AppUtils.getEventLabel(fragment.context));
+                    PrefUtils.logEvent(fragment.mContext, "[BOARD]", "간격", "" + AppUtils.getEventLabel(fragment.mContext));
                     break;
 
                 case R.id.head_sentence_layout:
@@ -172,12 +173,12 @@ public final class OnTimeClickListener implements View.OnClickListener {
                 case R.id.head_sentence_title_ib:
                     // 정각 문장 - 문장 목록 버튼
                     try {
-                        fragment.context.startActivity(new Intent(fragment.context, SentenceActivity.class));
-                        PrefUtils.logScreenView(fragment.context, "[정각] 메인 말하는 문장 목록 버튼");
+                        fragment.mContext.startActivity(new Intent(fragment.mContext, SentenceActivity.class));
+                        PrefUtils.logScreenView(fragment.mContext, "[정각] 메인 말하는 문장 목록 버튼");
                     } catch (Exception e) {
-                        AppUtils.logError(fragment.context, OnTimeClickListener.class.getSimpleName() + " 말하는 문장 목록 버튼 ", e.getMessage());
+                        AppUtils.logError(fragment.mContext, OnTimeClickListener.class.getSimpleName() + " 말하는 문장 목록 버튼 ", e.getMessage());
                     }
-                    PrefUtils.logEvent(fragment.context, "[BOARD]", "메인 말하는 문장 목록 버튼", "" + AppUtils.getEventLabel(fragment.context));
+                    PrefUtils.logEvent(fragment.mContext, "[BOARD]", "메인 말하는 문장 목록 버튼", "" + AppUtils.getEventLabel(fragment.mContext));
                     break;
 
                 case R.id.head_next_message_layout:
@@ -186,20 +187,20 @@ public final class OnTimeClickListener implements View.OnClickListener {
                 case R.id.head_speaking_text_title_iv:
                 case R.id.faboptions_default_dialog:
                     // 정각 기본 문장을 클릭한 경우
-                    AppUtils.animateView(fragment.context, fragment.nextMessageLayout);
+                    AppUtils.animateView(fragment.mContext, fragment.nextMessageLayout);
                     // The default-text preference is created lazily on first click and then cached
                     // on the fragment, so later clicks reuse the same instance.
                     if (fragment.defaultTextPreference == null) {
-                        fragment.defaultTextPreference = DefaultTextPreference.getInstance(fragment.context);
+                        fragment.defaultTextPreference = DefaultTextPreference.getInstance(fragment.mContext);
                     }
-                    fragment.defaultTextPreference.showDialog(fragment.context);
-                    PrefUtils.logEvent(fragment.context, "[BOARD]", "기본문장", "" + AppUtils.getEventLabel(fragment.context));
+                    fragment.defaultTextPreference.showDialog(fragment.mContext);
+                    PrefUtils.logEvent(fragment.mContext, "[BOARD]", "기본문장", "" + AppUtils.getEventLabel(fragment.mContext));
                     break;
 
                 case R.id.head_expand_more:
                     // The stored flag equals the toggle state: checked means collapsed (GONE),
                     // unchecked means expanded.
-                    PrefUtils.putBoolean(fragment.context, "expand_toggle", fragment.expandToggle.isChecked());
+                    PrefUtils.putBoolean(fragment.mContext, "expand_toggle", fragment.expandToggle.isChecked());
 
                     // The expand layout is looked up from the header again on every click and
                     // stored on the fragment, so the field always points at the current header's
@@ -219,7 +220,7 @@ public final class OnTimeClickListener implements View.OnClickListener {
                         new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {
-                                fragment.scrollView.fullScroll(View.FOCUS_DOWN);
+                                ((ScrollView) fragment.rootView.findViewById(R.id.fragment_on_time_scroll_view)).fullScroll(View.FOCUS_DOWN);
                             }
                         });
                     }
@@ -231,16 +232,16 @@ public final class OnTimeClickListener implements View.OnClickListener {
 
                     // With a zero delay the runnable still runs as a later main-thread message,
                     // after this click handler has returned, not inline.
-                    new Handler(Looper.getMainLooper()).postDelayed(new DelayedScrollRunnable(fragment), 0);
+                    new Handler(Looper.getMainLooper()).postDelayed(new ScrollToBottomRunnable(this), 0);
 
-                    PrefUtils.logEvent(fragment.context, "[BOARD]", "고급 설정", "" + AppUtils.getEventLabel(fragment.context));
+                    PrefUtils.logEvent(fragment.mContext, "[BOARD]", "고급 설정", "" + AppUtils.getEventLabel(fragment.mContext));
                     break;
 
 
                 // The preview button here only gives haptic feedback and logs a quick-bar event.
                 case R.id.ontime_quick_bar_preview: {
-                    AppUtils.performHaptic(fragment.context, v);
-                    PrefUtils.logEvent(fragment.context, "[QUICK]", "미리듣기", "" + AppUtils.getEventLabel(fragment.context));
+                    AppUtils.performHaptic(fragment.mContext, v);
+                    PrefUtils.logEvent(fragment.mContext, "[QUICK]", "미리듣기", "" + AppUtils.getEventLabel(fragment.mContext));
                 }
                 break;
 
@@ -249,10 +250,10 @@ public final class OnTimeClickListener implements View.OnClickListener {
                 case R.id.head_speaking_sentence_ib:
                     // 정각 문장 - 문장 목록 버튼
                     try {
-                        fragment.context.startActivity(new Intent(fragment.context, SentenceActivity.class));
-                        PrefUtils.logScreenView(fragment.context, "[정각] 메인 말하는 문장 목록 버튼");
+                        fragment.mContext.startActivity(new Intent(fragment.mContext, SentenceActivity.class));
+                        PrefUtils.logScreenView(fragment.mContext, "[정각] 메인 말하는 문장 목록 버튼");
                     } catch (Exception e) {
-                        AppUtils.logError(fragment.context, OnTimeClickListener.class.getSimpleName() + " 말하는 문장 목록 버튼 ", e.getMessage());
+                        AppUtils.logError(fragment.mContext, OnTimeClickListener.class.getSimpleName() + " 말하는 문장 목록 버튼 ", e.getMessage());
                     }
                     break;
 
@@ -260,10 +261,10 @@ public final class OnTimeClickListener implements View.OnClickListener {
                 case R.id.header_settings_button: {
                     // 설정화면
                     AppCompatImageButton button = fragment.settingsButton;
-                    AppUtils.animateView(fragment.context, button);
+                    AppUtils.animateView(fragment.mContext, button);
                     // The settings button posts the same delayed scroll runnable as the advanced
                     // settings entry, after animating the button.
-                    new Handler(Looper.getMainLooper()).postDelayed(new DelayedScrollRunnable(fragment), 0);
+                    new Handler(Looper.getMainLooper()).postDelayed(new ScrollToBottomRunnable(this), 0);
                 }
                 break;
 
@@ -271,7 +272,7 @@ public final class OnTimeClickListener implements View.OnClickListener {
                 case R.id.header_help_button:
                 case R.id.header_help_layout: {
                     //Help 도움말 안내창 클릭한경우
-                    AppUtils.animateView(fragment.context, v);
+                    AppUtils.animateView(fragment.mContext, v);
 
                     // With no dashboard activity instance the help dialog is skipped, and the
                     // click only plays the animation above. Inflating, the dialog builder and
@@ -407,11 +408,11 @@ public final class OnTimeClickListener implements View.OnClickListener {
                         // the icon stays visible on either background.
                         AlertDialog.Builder builder = new AlertDialog.Builder(DashBoardActivity.instance.context, AppUtils.isDarkTheme(DashBoardActivity.instance.context) ? R.style.PauseDialog_Dark
                                 : R.style.PauseDialog);
-                        builder.l(R.string.warning_current_status);
-                        builder.P.c = (AppUtils.isDarkTheme(DashBoardActivity.instance.context) ? R.drawable.ic_info_outline_white_24dp :
+                        builder.setTitle(R.string.warning_current_status);
+                        builder.setIcon(AppUtils.isDarkTheme(DashBoardActivity.instance.context) ? R.drawable.ic_info_outline_white_24dp :
                                 R.drawable.ic_info_outline_black_24dp);
-                        builder.m(view);
-                        builder.P.n = true;
+                        builder.setView(view);
+                        builder.setCancelable(true);
 
                         final AlertDialog dialog = builder.create();
                         // The confirm, cancel and drawer buttons are views inside the inflated

@@ -77,13 +77,18 @@ import com.evtavo.hourlyreminder.preference.BellPreference;
 import com.evtavo.hourlyreminder.preference.DefaultTextPreference;
 import com.evtavo.hourlyreminder.preference.FirstBellPreference;
 import com.evtavo.hourlyreminder.preference.HourlyTextPreference;
+import com.evtavo.hourlyreminder.preference.MusicControlPreference;
 import com.evtavo.hourlyreminder.preference.UseTimePreference;
+import com.evtavo.hourlyreminder.preference.VoiceDialog;
 import com.evtavo.hourlyreminder.preference.group.GroupPreference;
+import com.evtavo.hourlyreminder.tools.ReminderUtils;
+import com.evtavo.hourlyreminder.tools.ReminderUtils2;
+import com.evtavo.hourlyreminder.wakelock.SpeakingTts;
 import com.evtavo.hourlyreminder.ui.AppApplication;
 import com.evtavo.hourlyreminder.ui.DashBoardActivity;
 import com.evtavo.hourlyreminder.ui.WidgetHourlyPro_medium;
 import com.evtavo.hourlyreminder.ui.dnd.DoNotDisturbSettingsActivity;
-import com.evtavo.hourlyreminder.widget.CircleFrameLayout;
+import com.evtavo.hourlyreminder.deskclock.TimerCircleFrameLayout;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -107,15 +112,13 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import org.adw.library.widgets.discreteseekbar.DiscreteSeekBar;
 
-import player.AlarmSoundPlayer;
+import sound.AlarmSoundPlayer;
 
-import settings.AlarmStateHelper;
 import settings.FirstBellDialog;
-import settings.VoiceHelper;
 
 import util.PrefUtils;
 import util.AppUtils;
-import util.DisplayState;
+import util.DeviceUtil;
 import util.DialogHolder;
 
 public class OnTimeFragment extends Fragment {
@@ -227,7 +230,7 @@ public class OnTimeFragment extends Fragment {
                     // nothing.
                     if (PrefUtils.isAppOn(mContext)) {
                         firstBellEnabled = !firstBellEnabled;
-                        PrefUtils.applyChanges(mContext);
+                        PrefUtils.refreshAlarms(100, mContext);
                         // Turning the first bell off stores "0", which setFirstBellIcons maps to
                         // the silent label. Turning it on leaves the stored value and opens
                         // FirstBellDialog at the current index instead.
@@ -258,7 +261,7 @@ public class OnTimeFragment extends Fragment {
                     }
                     if (PrefUtils.isAppOn(mContext)) {
                         musicEnabled = !musicEnabled;
-                        PrefUtils.applyChanges(mContext);
+                        PrefUtils.refreshAlarms(100, mContext);
                         setAlertSoundIcons(mContext, musicEnabled);
                         // Turning the bell on refreshes the BellPreference singleton if one
                         // exists. Turning it off stores key_setting_bell as false and warns with a
@@ -498,13 +501,13 @@ public class OnTimeFragment extends Fragment {
             if (circleRefreshButton != null) {
                 circleRefreshButton.setImageResource(R.drawable.ic_expand_more_white_24dp);
             }
-            String strRecentTTS = AlarmHelper.getHeaderSpeaking(context);
+            String strRecentTTS = ReminderUtils.getNextAlertText2(context, false);
             if (nextDateText != null) {
                 nextDateText.setText(strRecentTTS);
             }
             setCircleViewTimeRefresh2();
-            if (snackbar != null && snackbar.h()) {
-                snackbar.b(3);
+            if (snackbar != null && snackbar.isShown()) {
+                snackbar.dismiss();
             }
         } else {
             setPeopleIcon(context, false);
@@ -636,7 +639,7 @@ public class OnTimeFragment extends Fragment {
             // First bell counts as on for any selected index above 0. Voice counts as on for any
             // state above -1, so state 0 is on.
             this.firstBellEnabled = FirstBellPreference.getSelectedIndex(context) > 0;
-            this.voiceEnabled = VoiceHelper.getVoiceState(context) > -1;
+            this.voiceEnabled = VoiceDialog.getBellVoiceIndex(context) > -1;
             // Default text counts as on when either of the two default texts is non-empty.
             this.defaultTextEnabled = !PrefUtils.getFrontText(context).equalsIgnoreCase("")
                     || !PrefUtils.getBackText(context).equalsIgnoreCase("");
@@ -670,7 +673,7 @@ public class OnTimeFragment extends Fragment {
             return;
         }
 
-        String speakingSummary = AlarmHelper.getSpeakingText(_context, false);
+        String speakingSummary = ReminderUtils.getDefaultText2(_context, false);
         boolean hasBackSpeaking = AlarmHelper.hasHourlySentence(_context, true);
         String strRc = "";
 
@@ -678,7 +681,7 @@ public class OnTimeFragment extends Fragment {
         if (!hasBackSpeaking) {
             strRemainTime = _context.getString(R.string.hourly_sentence_none_hint);
         } else {
-            boolean doSpeak = PrefUtils.isSpeakEnabled(_context);
+            boolean doSpeak = PrefUtils.isAppOn(_context);
             // Without an active alarm, hour is -1 and the sentence is empty, so the line falls
             // back to the none hint.
             Alarm currentAlarm = AlarmHelper.getActiveAlarm(_context);
@@ -687,7 +690,7 @@ public class OnTimeFragment extends Fragment {
                 String sentence;
                 if (currentAlarm != null) {
                     hour = currentAlarm.hour;
-                    sentence = PrefUtils.getAlarmSentence(_context, currentAlarm);
+                    sentence = ReminderUtils.getNextAlertHourlyText2(_context, currentAlarm);
                 } else {
                     sentence = "";
                     hour = -1;
@@ -770,7 +773,7 @@ public class OnTimeFragment extends Fragment {
                     // If the use-time preference instance is null, getSummary throws
                     // NullPointerException, and the line shows none_text.
                     try {
-                        useTimeSummary = UseTimePreference.getInstance(_context, false).getSummary();
+                        useTimeSummary = UseTimePreference.getInstance(_context, false).mSummary;
                     } catch (NullPointerException e) {
                         AppUtils.logError(_context, "Null", e.getMessage());
                         useTimeSummary = "";
@@ -902,7 +905,7 @@ public class OnTimeFragment extends Fragment {
         // set.
         if (ep) {
             if (DashBoardActivity.instance.getCurrentTabIndex(context) == 0) {
-                PrefUtils.stopAllSounds(context);
+                SpeakingTts.stopSpeaking(context);
             }
             if (speakVolumeSeekBar != null) {
                 speakVolumeSeekBar.setEnabled(false);
@@ -928,6 +931,16 @@ public class OnTimeFragment extends Fragment {
         loadHeaderAsync();
     }
 
+    /**
+     * Puts the quick-bar preview button back to its idle play state.
+     */
+    public final void refreshPlayState() {
+        if (quickBarPreviewButton != null) {
+            quickBarPreviewButton.setTag(falseValue);
+            quickBarPreviewButton.setImageResource(R.drawable.ic_play_arrow_white_24dp);
+        }
+    }
+
     public final void setVibSpeakButton(Context context, boolean vibModeSpeak, boolean isPlus) {
         if (vibModeSpeak) {
             if (vibSpeakButton != null) {
@@ -944,12 +957,12 @@ public class OnTimeFragment extends Fragment {
 
     public final void setVolumeSeekBars(final Context context) {
         if (PrefUtils.isAppOn(context)) {
-            if (PrefUtils.getVoiceCount(context) > 0) {
+            if (PrefUtils.getVolume(context, false) > 0) {
                 if (speakVolumeButton != null) {
                     speakVolumeButton.setImageResource(R.drawable.ic_record_voice_over_white_24dp);
                 }
             }
-            if (PrefUtils.getMusicCount(context) > 0) {
+            if (PrefUtils.getBellVolume(context, false) > 0) {
                 if (bellVolumeButton != null) {
                     bellVolumeButton.setImageResource(R.drawable.ic_music_note_white_24dp);
                 }
@@ -983,7 +996,7 @@ public class OnTimeFragment extends Fragment {
             snackbar = null;
             snackbar = Snackbar.make(rootView, context.getString(R.string.start_on_button), Snackbar.LENGTH_INDEFINITE);
 
-            View _snackbarView = snackbar.i;
+            View _snackbarView = snackbar.getView();
 
             TextView text = (TextView) _snackbarView.findViewById(R.id.snackbar_text);
 
@@ -993,7 +1006,7 @@ public class OnTimeFragment extends Fragment {
             TextView button = (TextView) _snackbarView.findViewById(R.id.snackbar_action);
             button.setTextColor(AppUtils.getColor(context, R.color.pink));
             snackbar.setAction(R.string.app_on, new ActionClickListener(this, context));
-            snackbar.m();
+            snackbar.show();
         }
     }
 
@@ -1001,7 +1014,7 @@ public class OnTimeFragment extends Fragment {
         boolean running = animationRunning;
         // The animation does not start while UseTimePreference is busy, while one is already
         // running, when the fragment has lost its views, or when the root view is not on screen.
-        if (UseTimePreference.isBusy) {
+        if (UseTimePreference.current != null && UseTimePreference.current.isUseTimeWorking) {
             return;
         }
         if (running) {
@@ -1053,8 +1066,8 @@ public class OnTimeFragment extends Fragment {
         }
         // The bar is first set to 0 with no animation and then animated to the target over 1500
         // ms, so every start sweeps up from empty.
-        circularProgressBar.setProgressWithAnimation(0f, 0);
-        circularProgressBar.setProgressWithAnimation((float) progressValue, 1500);
+        circularProgressBar.setProgressWithAnimation(0f, 0L);
+        circularProgressBar.setProgressWithAnimation((float) progressValue, 1500L);
         animationTask = new CircleProgressTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
@@ -1087,7 +1100,7 @@ public class OnTimeFragment extends Fragment {
      * switched to the off look only when that work is done.
      */
     public final void doAppOffBehavior2(final Context context) {
-        PrefUtils.stopAlarms(context);
+        AlarmKlaxon.stopAll();
         PrefUtils.showToast(Toast.LENGTH_LONG, 10L, context, context.getString(R.string.hourly_speaking_set_off));
         AppUtils.speakingPaused = true;
         try {
@@ -1162,7 +1175,7 @@ public class OnTimeFragment extends Fragment {
                         dismissProgressDialog3();
                         applyTheme(context, false);
                     }
-                    PrefUtils.setSpeakingState(0, context);
+                    PrefUtils.setPlayState(0, context);
                     SpeakingSwitchHandler switchHandler = SpeakingSwitchHandler.instance;
                     if (switchHandler != null) {
                         CompoundButton switchButton = switchHandler.switchButton;
@@ -1177,7 +1190,7 @@ public class OnTimeFragment extends Fragment {
                         }
                         switchHandler.updateSwitch(false);
                     }
-                    PrefUtils.onAppOff(context);
+                    ReminderUtils.clearNotification(context);
                 }
             }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } catch (Exception e) {
@@ -1190,7 +1203,7 @@ public class OnTimeFragment extends Fragment {
      * preference is also kept in useTimePreference.
      */
     public final void doAppOnBehavior(final Context context) {
-        PrefUtils.startAlarms(context);
+        UseTimePreference.getInstance(context, false).runAppOnOffTask();
 
         String strHours = context.getString(R.string.hourly_speaking_set_on_settings);
         String strDesc = strHours + context.getString(
@@ -1212,14 +1225,14 @@ public class OnTimeFragment extends Fragment {
         UseTimePreference preference = UseTimePreference.getInstance(mContext, false);
         useTimePreference = preference;
         if (preference != null) {
-            preference.refreshSummary(mContext, preference);
+            preference.makeSummaryForDays();
         }
     }
 
     public final void initSettings() {
         useTimePreference = UseTimePreference.getInstance(mContext, false);
-        PrefUtils.initPreferences(getActivity().getApplicationContext());
-        PrefUtils.initStorage(getActivity().getApplicationContext());
+        ReminderUtils.registerHeadSetReceiver(getActivity().getApplicationContext());
+        ReminderUtils.registerBlueToothReceiver(getActivity().getApplicationContext());
         if (BillingClientHolder.enabled && !BillingHelper.ProVersionChecker.isInitialized(mContext)) {
             BillingHelper.ProVersionChecker.isProVersion(mContext);
         }
@@ -1344,7 +1357,7 @@ public class OnTimeFragment extends Fragment {
             // activePlayer is cleared in finally even if stopping fails.
             if (alarmSoundHelper.activePlayer != null) {
                 try {
-                    PrefUtils.resetAll();
+                    PrefUtils.resetState();
                     alarmSoundHelper.stopSound();
                     alarmSoundHelper.releaseMedia();
                     // setPackage makes the intent explicit. On current Android, stopService
@@ -1728,7 +1741,7 @@ public class OnTimeFragment extends Fragment {
 
             Objects.toString(availableVoices);
             try {
-                AppUtils.setVoices(mContext, availableVoices, null, AppUtils.getTtsEngine(mContext));
+                ReminderUtils2.showTtsLanguageDialog(mContext, availableVoices, AppUtils.getTtsEngine(mContext), null);
             } catch (Exception e) {
                 AppUtils.logError(mContext, "onActivityResult() tts", e.getMessage());
             }
@@ -1758,8 +1771,8 @@ public class OnTimeFragment extends Fragment {
         instance = this;
         this.container = container;
         if (getActivity() != null) {
-            PrefUtils.initPreferences(getActivity().getApplicationContext());
-            PrefUtils.initStorage(getActivity().getApplicationContext());
+            ReminderUtils.registerHeadSetReceiver(getActivity().getApplicationContext());
+            ReminderUtils.registerBlueToothReceiver(getActivity().getApplicationContext());
         }
         if (BillingClientHolder.enabled && !BillingHelper.ProVersionChecker.isInitialized(mContext)) {
             BillingHelper.ProVersionChecker.isProVersion(mContext);
@@ -1805,11 +1818,11 @@ public class OnTimeFragment extends Fragment {
         appInBackground = false;
         BillingHelper.reset();
         finishApp2();
-        PrefUtils.releasePreferences(mContext.getApplicationContext());
-        PrefUtils.releaseStorage(mContext.getApplicationContext());
+        ReminderUtils.unregisterHeadSetReceiver(mContext.getApplicationContext());
+        ReminderUtils.unregisterBlueToothReceiver(mContext.getApplicationContext());
         // The klaxon stops on destroy only when the stored alarm state is 2 or higher. finishApp2
         // runs before the preferences and storage are released.
-        if (AlarmStateHelper.getState(getActivity().getApplicationContext()) >= 2) {
+        if (MusicControlPreference.getMusicControlValue2(getActivity().getApplicationContext()) >= 2) {
             AlarmKlaxon.stopAll();
         }
 
@@ -1883,19 +1896,19 @@ public class OnTimeFragment extends Fragment {
                 preview = null;
             }
 
-            if (AlarmStateHelper.getState(AppApplication.instance) >= 2) {
+            if (MusicControlPreference.getMusicControlValue2(AppApplication.instance) >= 2) {
                 AlarmKlaxon.stopAll();
             }
         }
         // For trial or Pro users, billing is refreshed now and reloaded 100 ms later on the main
         // looper.
         if (BillingHelper.ProVersionChecker.isSubscribed(mContext) || BillingHelper.ProVersionChecker.isProVersion(mContext)) {
-            AppUtils.refreshBilling(mContext);
+            BillingHelper.reset();
             final Handler h = new Handler(Looper.getMainLooper());
             h.postDelayed(new Runnable() {
                 @Override
                 public final void run() {
-                    AppUtils.reloadBilling(mContext);
+                    BillingHelper.ProVersionChecker.init(mContext);
                     h.removeCallbacksAndMessages(this);
                 }
             }, 100L);
@@ -1916,7 +1929,7 @@ public class OnTimeFragment extends Fragment {
         appInBackground = false;
 
         if (getActivity() != null) {
-            boolean isLarge = DisplayState.isLarge;
+            boolean isLarge = DeviceUtil.isLargeDevice(getActivity());
         }
 
         if (WidgetHourlyPro_medium.speechController != null) {
@@ -2052,7 +2065,7 @@ public class OnTimeFragment extends Fragment {
         }
 
         if (getActivity() != null) {
-            boolean isLarge = DisplayState.isLarge;
+            boolean isLarge = DeviceUtil.isLargeDevice(getActivity());
         }
     }
 
@@ -2141,7 +2154,7 @@ public class OnTimeFragment extends Fragment {
         try {
             String texts = IntervalPreference.getSummary(mContext);
 
-            if (!IntervalPreference.isEnabled(mContext)) {
+            if (!IntervalPreference.isIntervalEnabled(mContext)) {
                 if (intervalText != null) {
                     intervalText.setTextColor(AppUtils.getColor(mContext, R.color.material_grey_50));
                 }
@@ -2155,7 +2168,7 @@ public class OnTimeFragment extends Fragment {
                 intervalText.setText(texts);
             }
             if (minutesText != null) {
-                minutesText.setText(MinutelyPreference.getSummary(mContext));
+                minutesText.setText(new MinutelyPreference(mContext, null).describeInterval());
             }
         } catch (Exception e) {
             AppUtils.logError(mContext, getClass().getSimpleName().concat(" setCircleViewTimeRefresh() "), e.getMessage());
@@ -2435,8 +2448,8 @@ public class OnTimeFragment extends Fragment {
         useTimeSummaryText = (TextView) header.findViewById(R.id.head_use_time_summary_tv);
         useTimeTodayText = (TextView) header.findViewById(R.id.head_use_time_today_tv);
         useTimeTitleIcon = (AppCompatImageButton) header.findViewById(R.id.head_use_time_title_iv);
-        CircleFrameLayout circleLayout = (CircleFrameLayout) header.findViewById(R.id.head_circlular_frame_layout);
-        CircleFrameLayout chartLayout = (CircleFrameLayout) header.findViewById(R.id.head_chart_frame_layout);
+        TimerCircleFrameLayout circleLayout = (TimerCircleFrameLayout) header.findViewById(R.id.head_circlular_frame_layout);
+        TimerCircleFrameLayout chartLayout = (TimerCircleFrameLayout) header.findViewById(R.id.head_chart_frame_layout);
         remainTimeLayout = (LinearLayout) rootView.findViewById(R.id.header_remain_time_layout);
         settingsButtonLayout = (LinearLayout) header.findViewById(R.id.header_settings_button_layout);
         refreshButtonLayout = (LinearLayout) header.findViewById(R.id.header_circle_refresh_button_layout);
@@ -2500,11 +2513,11 @@ public class OnTimeFragment extends Fragment {
             }
         }
         if (minutesText != null) {
-            minutesText.setText(MinutelyPreference.getSummary(context));
+            minutesText.setText(new MinutelyPreference(context, null).describeInterval());
         }
 
         String texts = IntervalPreference.getSummary(context);
-        if (!IntervalPreference.isEnabled(context)) {
+        if (!IntervalPreference.isIntervalEnabled(context)) {
             if (intervalText != null) {
                 intervalText.setTextColor(AppUtils.getColor(context, R.color.material_grey_50));
             }
@@ -2594,7 +2607,7 @@ public class OnTimeFragment extends Fragment {
                     String useTimeSummary;
                     try {
                         if (UseTimePreference.getInstance(context, false) != null) {
-                            useTimeSummary = UseTimePreference.getInstance(context, false).getSummary();
+                            useTimeSummary = UseTimePreference.getInstance(context, false).mSummary;
                         } else {
                             useTimeSummary = "";
                         }

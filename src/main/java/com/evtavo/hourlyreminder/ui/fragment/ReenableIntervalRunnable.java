@@ -15,9 +15,9 @@ public final class ReenableIntervalRunnable implements Runnable {
     @Override
     public final void run() {
         // The interval is re-enabled only when both the reminder and the interval setting are on.
-        if (PrefUtils.isAppOn(task.fragment.context)) {
-            if (IntervalPreference.isIntervalEnabled(task.fragment.context)) {
-                IntervalPreference.reenableInterval(task.fragment.context);
+        if (PrefUtils.isAppOn(task.fragment.mContext)) {
+            if (IntervalPreference.isIntervalEnabled(task.fragment.mContext)) {
+                IntervalPreference.rescheduleIfEnabled(task.fragment.mContext);
             }
         }
     }
