@@ -8,6 +8,7 @@ import androidx.preference.PreferenceScreen;
 import androidx.preference.TwoStatePreference;
 
 import com.evtavo.hourlyreminder.R;
+import com.evtavo.hourlyreminder.alarm.Alarm;
 
 /**
  * The settings page of one alarm. instance is the page showing; the reminder screen and the
@@ -20,6 +21,8 @@ public class AlarmSettingsFragment extends PreferenceFragmentCompat {
     public TwoStatePreference vibSpeakPref;
     public TwoStatePreference silentSpeakPref;
     public TwoStatePreference dndPreference;
+    /** The alarm the page edits. */
+    public Alarm currentAlarm;
 
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
@@ -33,6 +36,10 @@ public class AlarmSettingsFragment extends PreferenceFragmentCompat {
         if (instance == this) {
             instance = null;
         }
+    }
+
+    public Alarm getCurrentAlarm() {
+        return currentAlarm;
     }
 
     /** The time left until time, as "2h 5m". */

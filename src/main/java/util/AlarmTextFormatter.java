@@ -3,6 +3,8 @@ package util;
 import android.content.Context;
 import android.text.format.DateFormat;
 
+import com.evtavo.hourlyreminder.alarm.Alarm;
+
 /**
  * Texts of alarm times.
  */
@@ -35,5 +37,26 @@ public final class AlarmTextFormatter {
      */
     public static String getAlarmSuffix(Context context) {
         return DateFormat.is24HourFormat(context) ? "" : DateFormat.format(" aa", System.currentTimeMillis()).toString();
+    }
+
+    /**
+     * What an alarm says: its speaking text, after its clock time with withTime and after its
+     * label with withLabel. preview marks a preview of the alarm (the same text).
+     */
+    public static String format(Context context, Alarm alarm, boolean withTime, boolean preview, boolean withLabel) {
+        String text = alarm.speakingText == null ? "" : alarm.speakingText;
+        if (withLabel && alarm.label != null && !alarm.label.isEmpty()) {
+            text = alarm.label + " " + text;
+        }
+        if (withTime) {
+            text = formatTime(context, alarm.time, DateFormat.is24HourFormat(context), false) + " " + text;
+        }
+        return text.trim();
+    }
+
+    /** The next alarm's clock time, with its weekday when withDay is set. */
+    public static String formatNext(Context context, Alarm alarm, boolean withDay) {
+        String time = formatTime(context, alarm.time, DateFormat.is24HourFormat(context), false);
+        return withDay ? DateFormat.format("EEE", alarm.time) + " " + time : time;
     }
 }

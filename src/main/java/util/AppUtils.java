@@ -308,6 +308,11 @@ public class AppUtils {
      * A volume level (0..max of the alarm stream) as a player volume on a log scale:
      * 1 - ln(max - volume) / ln(max); 0.9 where that is not a number (volume at or above max).
      */
+    /** The volume (0..1) of a sound at the given level, scaled by the alarm's own volume. */
+    public static float volumeLevel(Context context, com.evtavo.hourlyreminder.alarm.Alarm alarm, int volume) {
+        return getVolumeFraction(volume, context) * (float) alarm.volume;
+    }
+
     public static float getVolumeFraction(int volume, Context context) {
         int max = ((AudioManager) context.getSystemService(Context.AUDIO_SERVICE)).getStreamMaxVolume(AudioManager.STREAM_ALARM);
         float fraction = 1 - (float) (Math.log(max - volume) / Math.log(max));

@@ -70,14 +70,13 @@ import android.widget.TextClock;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.preference.TwoStatePreference;
 
 import a7.AdBannerLoader;
 
-import b8.AlarmSettingsFragment;
+import settings.AlarmSettingsFragment;
 
 import c3.InterpolatorFactory;
 
@@ -85,6 +84,7 @@ import com.evtavo.feature.inapp.billing.BillingClientWrapper;
 import com.evtavo.hourlyreminder.R;
 import com.evtavo.hourlyreminder.receiver.BlueToothReceiver;
 import com.evtavo.hourlyreminder.receiver.HeadSetReceiver;
+import com.evtavo.hourlyreminder.tools.ReminderUtils2;
 import com.evtavo.hourlyreminder.tools.luna.LunaFormatter;
 import com.evtavo.hourlyreminder.ui.AppApplication;
 import com.evtavo.hourlyreminder.ui.BaseActivity;
@@ -109,13 +109,13 @@ import java.util.Random;
 
 import l6.SoundEffectPlayer;
 
-import o2.NotificationBuilder;
+import androidx.core.app.NotificationCompat;
 
 import colors.ColorResolver;
 
 import r6.BillingViewModel;
 
-import s2.ColorAlphaHelper;
+import androidx.core.graphics.ColorUtils;
 
 import v6.AlertAnimatorListener;
 import v6.AlertEndListener;
@@ -134,7 +134,7 @@ import v6.VibScreenOn8sRunnable;
 import v6.ViewFadeListener;
 import v6.ViewStateObserver;
 
-import v7.AlarmSoundPlayer;
+import sound.AlarmSoundPlayer;
 
 import util.AlarmTextFormatter;
 import w7.AnimationUtil;
@@ -963,8 +963,7 @@ public class AlarmActivity extends BaseActivity implements View.OnClickListener,
                 AppUtils.isDarkTheme(getApplicationContext()) ? R.style.PauseDialog_Dark : R.style.PauseDialog);
         getResources().getStringArray(R.array.dismiss_entries);
         int icon = AppUtils.isDarkTheme(this) ? R.drawable.ic_casino_white_24dp : R.drawable.ic_casino_black_24dp;
-        final AlertController.AlertParams P = dialog.P;
-        P.mIconId = icon;
+        dialog.setIcon(icon);
         @SuppressLint("InflateParams")
         View content = LayoutInflater.from(this).inflate(R.layout.z_dismiss_calculate, null);
         final ScrollView calculate_container_layout = (ScrollView) content.findViewById(R.id.calculate_container_layout);
@@ -1014,11 +1013,11 @@ public class AlarmActivity extends BaseActivity implements View.OnClickListener,
         setupCalculateProblem();
 
         dialog.setView(content);
-        P.mTitle = null;
-        dialog.h(null, null);
-        dialog.d(null, null);
+        dialog.setTitle(null);
+        dialog.setPositiveButton((CharSequence) null, null);
+        dialog.setNegativeButton((CharSequence) null, null);
 
-        P.p = new CalculateKeyListener(this);
+        dialog.setOnKeyListener(new CalculateKeyListener(this));
         calculateEditText.requestFocus();
 
         BillingHelper.ProVersionChecker.isPurchased(activeInstance);
@@ -1053,8 +1052,7 @@ public class AlarmActivity extends BaseActivity implements View.OnClickListener,
      */
     public final void showSpeakingDialog() throws NullPointerException {
         AlertDialog.Builder builder = new AlertDialog.Builder(this, AppUtils.isDarkTheme(getApplicationContext()) ? R.style.PauseDialog_Dark : R.style.PauseDialog);
-        AlertController.AlertParams P = builder.P;
-        Context context = P.mContext;
+        Context context = builder.getContext();
         String title;
         String message;
         if (isAlarmMode) {
@@ -1075,13 +1073,13 @@ public class AlarmActivity extends BaseActivity implements View.OnClickListener,
                     message = android.support.v4.media.d_2.k(message, "\n\n").append(getString(R.string.memo)).append(": ").append(memo).toString();
                 }
             }
-            P.mIconId = AppUtils.isDarkTheme(getApplicationContext()) ? R.drawable.ic_note_white_24dp : R.drawable.ic_note_black_24dp;
+            builder.setIcon(AppUtils.isDarkTheme(getApplicationContext()) ? R.drawable.ic_note_white_24dp : R.drawable.ic_note_black_24dp);
         } else {
             title = getString(R.string.hourly_reminder);
             message = PrefUtils.getSpeakingText(getApplicationContext());
         }
-        P.mTitle = title;
-        P.mMessage = message;
+        builder.setTitle(title);
+        builder.setMessage(message);
         // The OK button only closes the dialog; CancelClickListener does nothing more.
         builder.setPositiveButton(android.R.string.ok, new CancelClickListener());
         builder.show();
@@ -1150,7 +1148,7 @@ public class AlarmActivity extends BaseActivity implements View.OnClickListener,
             // without vibrate speech, 1 or 0 silent or Do Not Disturb. The even value of each pair
             // is used when the silent option is off.
             if (PrefUtils.isPopupEnabled(context)) {
-                if (AppUtils.shouldSpeak(context, currentAlarm)) {
+                if (ReminderUtils2.isAlarmActiveToday(currentAlarm.id - 1, context)) {
                     int state = PrefUtils.getRingerMode(audio, context);
                     if (state != AudioManager.RINGER_MODE_SILENT && !PrefUtils.isDoNotDisturb(context)) {
                         if (state == AudioManager.RINGER_MODE_VIBRATE && !PrefUtils.isVibSpeakEnabled(context)) {
@@ -1235,7 +1233,7 @@ public class AlarmActivity extends BaseActivity implements View.OnClickListener,
                         if (ringerMode == AudioManager.RINGER_MODE_VIBRATE && isVibrateMuted) {
                             AlarmSettingsFragment fragment = AlarmSettingsFragment.instance;
                             if (fragment != null && fragment.screen != null) {
-                                fragment.vibSpeakPref.T(true);
+                                fragment.vibSpeakPref.setChecked(true);
                             }
                             PrefUtils.showToast(0, 100L, c, c.getString(R.string.changed_speak_even_in_vib));
                             PrefUtils.logEvent(c, "[SNACK BAR]", "Alarm EVEN SILENT SPEAK", "go snack");
@@ -1244,7 +1242,7 @@ public class AlarmActivity extends BaseActivity implements View.OnClickListener,
                             if (fragment != null) {
                                 TwoStatePreference silentSpeakPref = fragment.silentSpeakPref;
                                 if (silentSpeakPref != null) {
-                                    silentSpeakPref.T(true);
+                                    silentSpeakPref.setChecked(true);
                                 }
                             }
                             PrefUtils.showToast(0, 100L, c, c.getString(R.string.changed_speak_even_in_silent));
@@ -1311,8 +1309,8 @@ public class AlarmActivity extends BaseActivity implements View.OnClickListener,
         PendingIntent broadcast = PendingIntent.getBroadcast(this, alarm.id, cancelIntent, pendingFlags);
 
         NotificationManager nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        NotificationBuilder builder = new NotificationBuilder(getApplicationContext(), "");
-        builder.notification.icon = R.drawable.ic_alarm_white_24dp;
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(), "");
+        builder.setSmallIcon(R.drawable.ic_alarm_white_24dp);
         builder.setContentTitle(title);
 
         Object[] args = new Object[1];
@@ -1332,13 +1330,13 @@ public class AlarmActivity extends BaseActivity implements View.OnClickListener,
         }
         args[0] = (String) DateFormat.format(pattern, calendar);
         builder.setContentText(getString(R.string.alarm_notify_snooze_text, args));
-        builder.contentIntent = broadcast;
-        builder.setFlag(2, true);
+        builder.setContentIntent(broadcast);
+        builder.setOngoing(true);
         builder.setAutoCancel(true);
         builder.setAutoCancel(true);
-        builder.color = AppUtils.getPrimaryColor(getApplicationContext());
+        builder.setColor(AppUtils.getPrimaryColor(getApplicationContext()));
         if (sdkInt >= 31) {
-            builder.foregroundServiceBehavior = 1;
+            builder.setForegroundServiceBehavior(1);
         }
 
         // Creating a channel that already exists does not change its sound or vibration, so the
@@ -1359,7 +1357,7 @@ public class AlarmActivity extends BaseActivity implements View.OnClickListener,
             if (nm != null) {
                 nm.createNotificationChannel(channel);
             }
-            builder.channelId = "Notification channel alarm snooze id";
+            builder.setChannelId("Notification channel alarm snooze id");
         }
         if (nm != null) {
             nm.notify(alarm.id, builder.build());
@@ -1820,7 +1818,7 @@ public class AlarmActivity extends BaseActivity implements View.OnClickListener,
                 AlarmSoundPlayer player = AlarmSoundPlayer.instance;
                 // With the player in mode 1001 the repeat text is always appended; otherwise only
                 // when a repeat is set.
-                if (player != null && player.mode == 1001) {
+                if (player != null && player.requestCode == 1001) {
                     middleText = android.support.v4.media.a_2.g(middleText, " ", repeatText);
                 } else {
                     if (AlarmHelper.hasRepeat(context, false)) {
@@ -1832,7 +1830,7 @@ public class AlarmActivity extends BaseActivity implements View.OnClickListener,
                 String previewLuna;
                 boolean isLuna = PrefUtils.getBoolean(context, "key_settings_hourly_show_terms24", false);
                 if (isLuna) {
-                    previewLuna = LunaFormatter.format(context, null, null);
+                    previewLuna = LunaFormatter.getSolarTermsText(context, null, null);
                 } else {
                     previewLuna = "";
                 }
@@ -1942,7 +1940,7 @@ public class AlarmActivity extends BaseActivity implements View.OnClickListener,
         pulseAnimator = ObjectAnimator.ofPropertyValuesHolder(pulse,
                 PropertyValuesHolder.ofFloat(CircleView.RADIUS, 0.0f, pulse.getRadius()),
                 PropertyValuesHolder.ofObject(CircleView.FILL_COLOR, AnimationUtil.ARGB_EVALUATOR,
-                        ColorAlphaHelper.setAlpha(pulse.getFillColor(), 0))
+                        ColorUtils.setAlphaComponent(pulse.getFillColor(), 0))
         ).setDuration(1000);
         pulseAnimator.setInterpolator(scaleInterpolator);
         pulseAnimator.setRepeatCount(ObjectAnimator.INFINITE);

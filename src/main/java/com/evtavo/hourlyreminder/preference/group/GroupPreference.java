@@ -27,7 +27,7 @@ import androidx.appcompat.widget.AppCompatImageButton;
 import androidx.core.content.ContextCompat;
 import androidx.preference.Preference;
 
-import fragment.AlarmSettingsFragment;
+import settings.AlarmSettingsFragment;
 import fragment.MainScreen;
 
 import com.evtavo.hourlyreminder.R;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.evtavo.hourlyreminder.R;
 import com.evtavo.hourlyreminder.ui.AppApplication;
 import com.google.gson.Gson;
-import com.google.gson.n_2;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 
 import java.text.SimpleDateFormat;
@@ -81,7 +81,7 @@ public final class LunaUtils {
         try {
             return (LunarDate) gson.fromJson(string, new TypeToken<LunarDate>() {
             }.getType());
-        } catch (n_2 e) {
+        } catch (JsonSyntaxException e) {
             AppUtils.logError(AppApplication.appContext, "getStringLunaPref ", e.getLocalizedMessage());
             return lunarDate;
         }

@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
@@ -133,13 +134,13 @@ public class SentenceActivity extends BaseActivity implements ValueChangeListene
         setSupportActionBar(binding.toolbar);
 
         //Toolbar Setting
-        f.a_2 ab = getSupportActionBar();
+        ActionBar ab = getSupportActionBar();
         if (ab != null)
         {
-            ab.n(true);
-            ab.p(true);
-            ab.u(R.string.sentence);
-            ab.s(ColorResolver.DrawableLoader.getDrawable(activity, R.drawable.ic_arrow_back_white_24dp));
+            ab.setDisplayHomeAsUpEnabled(true);
+            ab.setHomeButtonEnabled(true);
+            ab.setTitle(R.string.sentence);
+            ab.setHomeAsUpIndicator(ColorResolver.DrawableLoader.getDrawable(activity, R.drawable.ic_arrow_back_white_24dp));
         }
 
         w();
@@ -303,10 +304,15 @@ public class SentenceActivity extends BaseActivity implements ValueChangeListene
     };
 
     @Override
-    public final void onColorSelected(final int colorSelectedState, int selectedColor)
+    public final void onValueChanged(final int colorSelectedState, int selectedColor)
     {
         // Keeps the RGB bits and drops alpha. For example, 0xFF3366CC formats as "#3366CC".
         String color = String.format(Locale.getDefault(), "#%06X", (0xFFFFFF & selectedColor));
+    }
+
+    @Override
+    public final void onReset()
+    {
     }
 
     /**
@@ -341,14 +347,14 @@ public class SentenceActivity extends BaseActivity implements ValueChangeListene
                     FloatingActionButton fab = binding.fab;
                     if (fab != null)
                     {
-                        fab.m(null, true);
+                        fab.show();
                     }
                 } else
                 {
                     FloatingActionButton fab = binding.fab;
                     if (fab != null)
                     {
-                        fab.h(null, true);
+                        fab.hide();
                     }
                 }
 
