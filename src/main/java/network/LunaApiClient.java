@@ -3,8 +3,8 @@ package network;
 import com.evtavo.hourlyreminder.tools.luna.LunaService;
 
 /**
- * The lunar calendar service, made on first use by LunaUtils.
+ * The lunar-date service client, built on first use by LunaUtils.
  */
-public class LunaApiClient {
+public final class LunaApiClient {
     public static LunaService service;
 }

@@ -3,6 +3,9 @@ package util;
 import android.app.Activity;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.PorterDuff;
@@ -27,9 +30,13 @@ import com.evtavo.hourlyreminder.tools.HourlyTextTools;
 import com.evtavo.hourlyreminder.tools.ReminderUtils;
 import com.evtavo.hourlyreminder.tools.SpeechDateUtils;
 import com.evtavo.hourlyreminder.wakelock.SpeakingTts;
+import com.evtavo.hourlyreminder.tools.ReminderUtils2;
+import com.evtavo.hourlyreminder.ui.dnd.DoNotDisturbSettingsActivity.DndSettingsFragment;
 
 import java.util.Calendar;
 import java.util.Locale;
+
+import battery.PreferenceUtils;
 
 /**
  * Settings access, toasts and event logs. The app keeps its settings in two stores, as
@@ -400,5 +407,45 @@ public class PrefUtils {
         WindowManager.LayoutParams params = activity.getWindow().getAttributes();
         params.screenBrightness = brightness < 0 ? WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE : brightness / 100f;
         activity.getWindow().setAttributes(params);
+    /**
+     * Run by BatteryReceiverForRestart after the task was removed: while a battery mode is on,
+     * BatteryJobService runs at once and enables and registers the battery receiver again.
+     */
+    public static void onBatteryRestart(Context context) {
+        if (!PreferenceUtils.isBatteryModeOn(context) && !PreferenceUtils.isPowerModeOn(context)) {
+            return;
+        }
+        JobScheduler scheduler = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        scheduler.schedule(new JobInfo.Builder(1001, new ComponentName(context.getPackageName(),
+                "com.evtavo.hourlyreminder.service.BatteryJobService")).setOverrideDeadline(0).build());
+    }
+
+    /** Shows the status notification again after delayMs, while the app is on. */
+    public static void updateNotification(int delayMs, Context context) {
+        if (isAppOn(context)) {
+            ReminderUtils.showNotificationDelayed(context, delayMs);
+        }
+    }
+
+    /** The widgets at once and the status notification after delayMs show the current settings. */
+    public static void requestUpdate(int delayMs, Context context) {
+        updateNotification(delayMs, context);
+        ReminderUtils2.updateWidgetSmall(context);
+        ReminderUtils2.updateWidgetMedium(context);
+        ReminderUtils2.updateWidgetLarge(context);
+    }
+
+    /**
+     * The periodic Wi-Fi check of WifiJobService: whether do-not-disturb holds depends on the
+     * network connected now, so the status notification is shown again; with both Wi-Fi rules off
+     * the checks stop.
+     */
+    public static void handleWifiJob(int jobId, Context context) {
+        logMessage(context, "[DND] Wi-Fi check " + jobId + ": " + DndSettingsFragment.isDndActiveNow(context));
+        if (!DndSettingsFragment.isAlwaysOnWifiExceptionEnabled(context) && !DndSettingsFragment.isFromNowToSsidDndOnEnabled(context)) {
+            DndSettingsFragment.cancelWifiJob(context);
+        } else {
+            updateNotification(0, context);
+        }
     }
 }

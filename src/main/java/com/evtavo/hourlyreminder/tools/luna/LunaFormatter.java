@@ -18,11 +18,15 @@ public final class LunaFormatter {
             {5, 6}, {5, 21}, {6, 6}, {6, 21}, {7, 7}, {7, 23}, {8, 8}, {8, 23}, {9, 8}, {9, 23}, {10, 8}, {10, 23},
             {11, 7}, {11, 22}, {12, 7}, {12, 22}};
 
-    public static ArrayList<Term24> getTerms(Context context) {
+    /** The year's 24 terms, locdate as yyyyMMdd. */
+    public static ArrayList<Term24> getTerms(Context context, int year) {
         String[] names = context.getResources().getStringArray(R.array.terms24_names);
         ArrayList<Term24> terms = new ArrayList<>();
         for (int i = 0; i < TERM_DAYS.length; i++) {
-            terms.add(new Term24(names[i], TERM_DAYS[i][0], TERM_DAYS[i][1]));
+            Term24 term = new Term24();
+            term.dateName = names[i];
+            term.locdate = String.format(java.util.Locale.US, "%04d%02d%02d", year, TERM_DAYS[i][0], TERM_DAYS[i][1]);
+            terms.add(term);
         }
         return terms;
     }
@@ -36,18 +40,18 @@ public final class LunaFormatter {
         if (date != null) {
             calendar.setTime(date);
         }
-        int month = calendar.get(Calendar.MONTH) + 1;
-        int day = calendar.get(Calendar.DAY_OF_MONTH);
-        ArrayList<Term24> terms = getTerms(context);
-        Term24 next = terms.get(0);
-        for (Term24 term : terms) {
-            if (term.month > month || term.month == month && term.day >= day) {
+        int year = calendar.get(Calendar.YEAR);
+        String today = String.format(java.util.Locale.US, "%04d%02d%02d", year, calendar.get(Calendar.MONTH) + 1,
+                calendar.get(Calendar.DAY_OF_MONTH));
+        Term24 next = getTerms(context, year + 1).get(0);
+        for (Term24 term : getTerms(context, year)) {
+            if (term.locdate.compareTo(today) >= 0) {
                 next = term;
                 break;
             }
         }
-        String text = next.month == month && next.day == day ? next.name
-                : next.name + " (" + next.month + "/" + next.day + ")";
+        String text = next.locdate.equals(today) ? next.dateName
+                : next.dateName + " (" + Integer.parseInt(next.locdate.substring(4, 6)) + "/" + Integer.parseInt(next.locdate.substring(6)) + ")";
         if (textView != null) {
             textView.setText(text);
         }

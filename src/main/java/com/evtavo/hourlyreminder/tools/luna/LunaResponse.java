@@ -3,7 +3,7 @@ package com.evtavo.hourlyreminder.tools.luna;
 import java.util.List;
 
 /**
- * The lunar calendar service's answer: response.body.items.item lists the month's days.
+ * The lunar-date service's JSON answer: response.body.items.item lists the days.
  */
 public class LunaResponse {
     public Response response;

@@ -5,10 +5,12 @@ import retrofit2.http.GET;
 import retrofit2.http.Query;
 
 /**
- * The lunar calendar service (LrsrCldInfoService): the lunar dates of a solar month.
+ * The lunar-date web service (LrsrCldInfoService).
  */
 public interface LunaService {
+    /** The lunar dates of the days of one solar month, at most numOfRows of them. */
     @GET("getLunCalInfo?_type=json")
-    Call<LunaResponse> getLunaDates(@Query("ServiceKey") String key, @Query("solYear") String year,
-                                    @Query("solMonth") String month, @Query("numOfRows") String rows);
+    Call<LunaResponse> getLunaDates(@Query(value = "ServiceKey", encoded = true) String serviceKey,
+                                    @Query("solYear") String solYear, @Query("solMonth") String solMonth,
+                                    @Query("numOfRows") String numOfRows);
 }

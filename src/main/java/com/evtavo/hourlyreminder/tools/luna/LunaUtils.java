@@ -172,7 +172,8 @@ public final class LunaUtils {
                 loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
                 new OkHttpClient.Builder().addInterceptor(loggingInterceptor).build();
                 LunaApiClient.service = new Retrofit.Builder()
-                        .baseUrl("http://apis.data.go.kr/B090041/openapi/service/LrsrCldInfoService/")
+                        // The setting "key_luna_base_url" can point the service elsewhere.
+                        .baseUrl(PreferenceManager.getDefaultSharedPreferences(context).getString("key_luna_base_url", "http://apis.data.go.kr/B090041/openapi/service/LrsrCldInfoService/"))
                         .addConverterFactory(GsonConverterFactory.create(new Gson()))
                         .build()
                         .create(LunaService.class);

@@ -1,8 +1,8 @@
 package com.evtavo.hourlyreminder.tools.luna;
 
 /**
- * One day of the lunar calendar service: the solar date and its lunar date, day stem-branch
- * (lunIljin) and whether the month is a leap month.
+ * One day of the lunar-date service's answer: the solar date and its lunar date as the service
+ * spells them (two-digit month and day, lunIljin such as "병자(丙子)", lunLeapmonth "평" or "윤").
  */
 public class LunarDate {
     public String solYear;
