@@ -21,6 +21,8 @@ import com.evtavo.hourlyreminder.alarm.AlarmStore;
 public class MainScreen extends Fragment {
     public static MainScreen instance;
     public SimpleCursorAdapter alarmAdapter;
+    /** The button that ends the page's current action (a counter reminder taps it); none here. */
+    public View cancelView;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

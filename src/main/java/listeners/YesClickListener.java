@@ -53,7 +53,7 @@ public final class YesClickListener implements View.OnClickListener {
             fragment.initEasyButtons(context);
             fragment.refreshHeaderTexts(context);
         }
-        PrefUtils.refreshAlarms(100, context);
+        PrefUtils.updateNotification(100, context);
         PrefUtils.showToast(0, 10L, context, context.getString(R.string.sentence_applied));
         if (pref.dialog != null) {
             pref.dialog.dismiss();

@@ -26,7 +26,7 @@ public final class BackgroundSetupTask implements Runnable {
         if (context == null) {
             return;
         }
-        PrefUtils.refreshAlarms(100, context);
+        PrefUtils.updateNotification(100, context);
         if (widgets) {
             ReminderUtils2.updateWidgetSmall(context);
             ReminderUtils2.updateWidgetMedium(context);

@@ -3,6 +3,7 @@ package ontime;
 import android.content.Intent;
 import android.view.View;
 
+import com.evtavo.hourlyreminder.ui.dnd.DoNotDisturbSettingsActivity;
 import com.evtavo.hourlyreminder.ui.fragment.OnTimeFragment;
 
 import util.PrefUtils;
@@ -19,9 +20,7 @@ public final class DndClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        Intent intent = new Intent();
-        intent.setClassName(fragment.mContext, "com.evtavo.hourlyreminder.ui.dnd.DoNotDisturbSettingsActivity");
-        fragment.mContext.startActivity(intent);
+        fragment.mContext.startActivity(new Intent(fragment.mContext, DoNotDisturbSettingsActivity.class));
         PrefUtils.logEvent(fragment.mContext, "[BOARD]", "DND", "");
     }
 }

@@ -24,6 +24,6 @@ public final class NotificationClickListener implements View.OnClickListener {
         boolean enabled = !PrefUtils.isNotificationEnabled(context);
         PrefUtils.setBoolean(context, "key_setting_noti_bar", enabled);
         fragment.setNotificationButton(context, enabled, false);
-        PrefUtils.refreshAlarms(100, context);
+        PrefUtils.updateNotification(100, context);
     }
 }

@@ -323,11 +323,6 @@ public class PrefUtils {
         Log.i(TAG, message);
     }
 
-    /** Brings the status notification up to date after delayMs, as ReminderUtils does. */
-    public static void refreshAlarms(int delayMs, Context context) {
-        ReminderUtils.showNotificationDelayed(context, delayMs);
-    }
-
     /** The screens' play state of the on-time speaking: 0 idle. */
     public static void setPlayState(int state, Context context) {
         putInt(context, state, "key_play_state");
@@ -407,6 +402,8 @@ public class PrefUtils {
         WindowManager.LayoutParams params = activity.getWindow().getAttributes();
         params.screenBrightness = brightness < 0 ? WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE : brightness / 100f;
         activity.getWindow().setAttributes(params);
+    }
+
     /**
      * Run by BatteryReceiverForRestart after the task was removed: while a battery mode is on,
      * BatteryJobService runs at once and enables and registers the battery receiver again.

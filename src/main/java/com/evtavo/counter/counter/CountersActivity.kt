@@ -170,9 +170,9 @@ class CountersActivity : AppCompatActivity(), NavigationView.OnNavigationItemSel
             supportActionBar!!.setHomeAsUpIndicator(upArrow)
         }
 
-        drawerLayout = findViewById(R.id.drawer_layout)
+        drawerLayout = findViewById<DrawerLayout>(R.id.drawer_layout)!!
 
-        navigationView = findViewById(R.id.nav_view)
+        navigationView = findViewById<com.google.android.material.navigation.NavigationView>(R.id.nav_view)!!
 
         // Find the host view, then walk up from it to the first view holding a NavController
         val hostView: View
@@ -192,7 +192,7 @@ class CountersActivity : AppCompatActivity(), NavigationView.OnNavigationItemSel
         navigationView.setNavigationItemSelectedListener(this)
         // Tapping the drawer header title navigates to the home destination.
         navigationView.getHeaderView(0)
-            .findViewById<View>(R.id.drawer_title_tv)
+            .findViewById<View>(R.id.drawer_title_tv)!!
             .setOnClickListener { view: View? ->
                 navController.navigate(R.id.nav_home, null)
             }
@@ -273,7 +273,7 @@ class CountersActivity : AppCompatActivity(), NavigationView.OnNavigationItemSel
 
                 val neutral: String = this.getString(R.string.default_help_invisable)
 
-                val dialogViewText = dialogView.findViewById<TextView>(R.id.dialog_text_view)
+                val dialogViewText = dialogView.findViewById<TextView>(R.id.dialog_text_view)!!
                 dialogViewText.text = this.getString(R.string.counter_how_to_use)
 
                 val builder =

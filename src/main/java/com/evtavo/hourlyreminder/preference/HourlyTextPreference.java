@@ -2600,7 +2600,7 @@ public class HourlyTextPreference extends Preference {
                 onTimeFragment.refreshPlayState();
             }
 
-            PrefUtils.refreshAlarms(100, this.context);
+            PrefUtils.updateNotification(100, this.context);
             closeDialogBehavior2(useTimeDialog);
 
             if (this.dialog != null && this.dialog.isShowing()) {
@@ -3168,7 +3168,7 @@ public class HourlyTextPreference extends Preference {
                 // are then refreshed.
                 if (IntervalPreference.isIntervalEnabled(context)) {
                     IntervalPreference.rescheduleIfEnabled(context);
-                    PrefUtils.refreshAlarms(100, context);
+                    PrefUtils.updateNotification(100, context);
                 }
 
             } catch (NullPointerException e) {

@@ -15,7 +15,7 @@ import util.PrefUtils;
 /**
  * This preference handles its own clicks by opening the sentence list screen.
  */
-public class SentencePreference extends Preference implements Preference.e {
+public class SentencePreference extends Preference implements Preference.OnPreferenceClickListener {
 
     public final Context myContext;
 
@@ -30,13 +30,13 @@ public class SentencePreference extends Preference implements Preference.e {
         super(context,attrs);
         myContext = context;
         if (AppUtils.isDarkTheme(context)) {
-            J(R.drawable.ic_format_quote_white_24dp);
+            setIcon(R.drawable.ic_format_quote_white_24dp);
         } else {
-            J(R.drawable.ic_format_quote_black_24dp);
+            setIcon(R.drawable.ic_format_quote_black_24dp);
         }
         // Only this constructor registers the click handler and picks a theme-matched icon. The
         // other constructors do neither.
-        f = this;
+        setOnPreferenceClickListener(this);
     }
 
     public SentencePreference(Context context, AttributeSet attrs,int defStyle)
@@ -53,10 +53,10 @@ public class SentencePreference extends Preference implements Preference.e {
 
 
     @Override
-    public boolean c(Preference preference) {
+    public boolean onPreferenceClick(Preference preference) {
         Context context = myContext;
         try {
-            String key = preference.l;
+            String key = preference.getKey();
             // The title only labels the logged event. A key that matches none of the three gets an
             // empty title, and a null key throws inside the try and is only logged.
             String title = "";

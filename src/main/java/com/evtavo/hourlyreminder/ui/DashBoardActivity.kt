@@ -1,12 +1,16 @@
 package com.evtavo.hourlyreminder.ui
 
+import android.app.NotificationManager
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
+import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
+import android.os.PowerManager
 import android.provider.Settings
+import android.speech.RecognizerIntent
 import android.support.v4.media.d_2
 import android.view.View
 import android.view.animation.Animation
@@ -14,27 +18,33 @@ import android.view.animation.AnimationUtils
 import android.widget.ImageButton
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
+import com.evtavo.hourlyreminder.preference.HourlyTextPreference
+import com.evtavo.hourlyreminder.receiver.BatteryReceiver
+import fragment.MainScreen
 import com.evtavo.counter.counter.CountersActivity
 import com.evtavo.hourlyreminder.R
-import com.evtavo.hourlyreminder.colorpicker.ColorPicker
+import com.evtavo.hourlyreminder.colorpicker.ColorSwatch
 import com.evtavo.hourlyreminder.ui.fragment.ActiveFragmentHolder
 import com.google.android.material.snackbar.Snackbar
-import b8.AlarmSettingsFragment
+import settings.AlarmSettingsFragment
 import b8.SchedulerHelper
 import b8.SchedulerTask
 import com.evtavo.hourlyreminder.ui.fragment.OnTimeFragment
 import billing.BillingHelper
-import v7.SpeechManager
+import com.evtavo.hourlyreminder.wakelock.SpeakingTts
 import util.AppUtils
 import util.PrefUtils
-import w7.ProIntentFactory
+import com.evtavo.hourlyreminder.zAdsInApp.ui.InAppActivity
 
-class DashBoardActivity : AppCompatActivity() {
+class DashBoardActivity : AppCompatActivity(), OnTimeFragment.OnHeadlineSelectedListener {
   private class ThemeColorListener(
           var activity: DashBoardActivity
-  ) : ColorPicker.ColorPickerDialogListener {
-    override fun onColorSelected(color: Int) {
+  ) : ColorSwatch.OnColorSelectedListener {
+    override fun onColorSelected2(color: Int) {
       val context = activity.context
       // Only the four default colors are available without the pro version
       if (!BillingHelper.ProVersionChecker.isProVersion(context) && color != -6697984 && color != -11549705 && color != -40832 && color != -11382190) {
@@ -42,7 +52,7 @@ class DashBoardActivity : AppCompatActivity() {
         PrefUtils.showToast(1, 10L, context, content)
         try {
           // A launch failure is logged, and the method still returns without applying the color.
-          activity.activityResultLauncher.launch(ProIntentFactory.create(activity.context))
+          activity.activityResultLauncher.launch(Intent(activity.context, InAppActivity::class.java))
         } catch (te: Exception) {
           AppUtils.logError(context, ThemeColorListener::class.java.simpleName + " onOptionsItemSelected 4 ", te.message)
         }
@@ -237,10 +247,8 @@ class DashBoardActivity : AppCompatActivity() {
           PrefUtils.showToast(R.string.speak_when_finishing_app_summary_off, snackBarClickListener.activity.context, false)
           try {
             // Speech in progress is stopped only when the setting ends up off.
-            if (SpeechManager.instance != null
-                    && SpeechManager.instance!!.tts != null
-                    && SpeechManager.instance!!.tts!!.isSpeaking) {
-              SpeechManager.instance?.stop()
+            if (SpeakingTts.tts != null && SpeakingTts.tts.isSpeaking) {
+              SpeakingTts.stopSpeaking(snackBarClickListener.activity.context)
             }
           } catch (te: Exception) {
             AppUtils.logError(snackBarClickListener.activity.context, "showClosingAppSnackBar ", te.localizedMessage)
@@ -300,7 +308,7 @@ class DashBoardActivity : AppCompatActivity() {
         val fragment = OnTimeFragment.instance
         fragment?.setSilentSpeakButton2(context, true, false, true)
       } else if (activeFlag) {
-        val fragment = ActiveFragmentHolder.current()
+        val fragment = ActiveFragmentHolder.getInstance()
         if (fragment != null && fragment.dndPreference != null) {
           fragment.dndPreference.isChecked = true
         }
@@ -311,10 +319,150 @@ class DashBoardActivity : AppCompatActivity() {
 
   }
 
+  /** The activity itself, for the callers that want a Context field. */
+  lateinit var context: Context
+
+  /** Opens the purchase page (and other screens) for a result. */
+  lateinit var activityResultLauncher: ActivityResultLauncher<Intent>
+
+  private var currentPage = 0
+
+  override fun onCreate(savedInstanceState: Bundle?) {
+    AppUtils.applyTheme(this)
+    super.onCreate(savedInstanceState)
+    instance = this
+    context = this
+    activityResultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { BillingHelper.reset() }
+    setContentView(R.layout.activity_dashboard)
+    if (savedInstanceState == null) {
+      setPage(0)
+    }
+  }
+
+  override fun onDestroy() {
+    super.onDestroy()
+    if (instance === this) {
+      instance = null
+    }
+  }
+
+  override fun onHeadlineSelected(position: Int) {
+    setPage(position)
+  }
+
+  /**
+   * Shows a page: 0 the on-time board, 1 the alarm list; 4 opens the counters screen. Other
+   * indexes show the board.
+   */
+  fun setPage(index: Int) {
+    if (index == 4) {
+      startActivity(Intent(this, CountersActivity::class.java))
+      return
+    }
+    currentPage = if (index == 1) 1 else 0
+    val page: Fragment = if (currentPage == 1) MainScreen() else OnTimeFragment()
+    supportFragmentManager.beginTransaction().replace(R.id.dashboard_container, page).commit()
+  }
+
+  fun getCurrentTabIndex(context: Context): Int {
+    return currentPage
+  }
+
+  /** Keeps the page showing, for the next start. */
+  fun restorePagesOnStop() {
+    PrefUtils.putInt(context, currentPage, "last_dashboard_tab_position")
+  }
+
+  /** Opens the purchase page. */
+  fun launchPurchase() {
+    activityResultLauncher.launch(Intent(this, InAppActivity::class.java))
+  }
+
+  /**
+   * Asks for Do Not Disturb access, which speaking in silent mode needs. The flags say which
+   * switch to turn on once it is granted: the alarm settings', the board's or the settings
+   * page's. firstRequest is true when it was not asked before.
+   */
+  fun requestDoNotDisturbPermission(context: Context, firstRequest: Boolean, alarms: Boolean, onTime: Boolean, active: Boolean) {
+    PrefUtils.putBoolean(context, doNotDisturbPermissionKey, true)
+    AlertDialog.Builder(this, if (AppUtils.isDarkTheme(this)) R.style.PauseDialog_Dark else R.style.PauseDialog)
+            .setTitle(R.string.do_not_disturb_mode)
+            .setMessage(if (firstRequest) R.string.permission_do_not_disturb_mode else R.string.permission_do_allow_do_not_disturb_mode)
+            .setPositiveButton(android.R.string.ok, DndAccessClickListener(context, this, alarms, onTime, active))
+            .setNegativeButton(android.R.string.cancel, null)
+            .show()
+  }
+
+  override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+    super.onActivityResult(requestCode, resultCode, data)
+    if (requestCode == 7777) {
+      val nm = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+      if (nm.isNotificationPolicyAccessGranted) {
+        DndPermissionClickListener(this, pendingDndSettingFlag, pendingOverlaySettingFlag, pendingNotificationSettingFlag)
+                .onClick(AlertDialog.Builder(this).create(), DialogInterface.BUTTON_POSITIVE)
+      }
+    } else if (requestCode == 210 && resultCode == RESULT_OK && data != null) {
+      // Speech input of the hourly sentence dialog: the first result goes after the hour's text.
+      val results = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS)
+      val preference = HourlyTextPreference.getInstance(this)
+      val field = preference.hourEditTexts?.get(preference.selectedHour)
+      if (!results.isNullOrEmpty() && field != null) {
+        field.append((if (field.length() > 0) " " else "") + results[0])
+      }
+    }
+  }
+
   companion object {
     private var pendingDndSettingFlag = false
     private var pendingOverlaySettingFlag = false
     private var pendingNotificationSettingFlag = false
-    private var instance: DashBoardActivity? = null
+
+    /** Set once Do Not Disturb access has been asked for. */
+    const val doNotDisturbPermissionKey = "key_do_not_disturb_permission_asked"
+
+    @JvmField
+    var instance: DashBoardActivity? = null
+
+    /** The battery receiver the battery services register once for the whole app. */
+    @JvmField
+    var batteryReceiver: BatteryReceiver? = null
+
+    /** Marks a tab's button as the favourite tab (the one stored as tab_order). */
+    @JvmStatic
+    fun highlightTabIcon(context: Context, button: ImageButton?, tabIndex: Int) {
+      button?.setImageResource(
+              if (PrefUtils.getInt(context, 0, "tab_order") == tabIndex) R.drawable.ic_flag_white_24dp
+              else R.drawable.ic_flag_black_24dp)
+    }
+
+    /** Lets the user pick the favourite tab. */
+    @JvmStatic
+    fun showTabOrderDialog(context: Context, button: ImageButton?, tabIndex: Int) {
+      val tabNames = context.resources.getStringArray(R.array.dashboard_tab_names)
+      AlertDialog.Builder(context, if (AppUtils.isDarkTheme(context)) R.style.PauseDialog_Dark else R.style.PauseDialog)
+              .setTitle(R.string.dashboard_favourite_tab)
+              .setSingleChoiceItems(tabNames, PrefUtils.getInt(context, 0, "tab_order"),
+                      TabOrderClickListener(context, tabNames, button, tabIndex))
+              .show()
+    }
+
+    /**
+     * Asks to let the app run unrestricted by battery optimization, so reminders come on time.
+     * Without always, nothing is asked once the app is exempt.
+     */
+    @JvmStatic
+    fun showBatteryOptimizationDialog(context: Context, always: Boolean) {
+      val powerManager = context.getSystemService(Context.POWER_SERVICE) as PowerManager
+      if (!always && powerManager.isIgnoringBatteryOptimizations(context.packageName)) {
+        return
+      }
+      AlertDialog.Builder(context, if (AppUtils.isDarkTheme(context)) R.style.PauseDialog_Dark else R.style.PauseDialog)
+              .setMessage(R.string.battery_optimization_message)
+              .setPositiveButton(android.R.string.ok) { _, _ ->
+                context.startActivity(Intent(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS))
+              }
+              .setNegativeButton(android.R.string.cancel, null)
+              .show()
+    }
   }
 }

@@ -230,7 +230,7 @@ public class OnTimeFragment extends Fragment {
                     // nothing.
                     if (PrefUtils.isAppOn(mContext)) {
                         firstBellEnabled = !firstBellEnabled;
-                        PrefUtils.refreshAlarms(100, mContext);
+                        PrefUtils.updateNotification(100, mContext);
                         // Turning the first bell off stores "0", which setFirstBellIcons maps to
                         // the silent label. Turning it on leaves the stored value and opens
                         // FirstBellDialog at the current index instead.
@@ -261,7 +261,7 @@ public class OnTimeFragment extends Fragment {
                     }
                     if (PrefUtils.isAppOn(mContext)) {
                         musicEnabled = !musicEnabled;
-                        PrefUtils.refreshAlarms(100, mContext);
+                        PrefUtils.updateNotification(100, mContext);
                         setAlertSoundIcons(mContext, musicEnabled);
                         // Turning the bell on refreshes the BellPreference singleton if one
                         // exists. Turning it off stores key_setting_bell as false and warns with a

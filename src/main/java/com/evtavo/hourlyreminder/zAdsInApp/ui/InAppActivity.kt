@@ -41,7 +41,7 @@ class InAppActivity : BaseActivity() {
         // Only the start destination counts as top-level, so deeper destinations show an Up arrow.
         topLevelDestinationIds.add(mNavController.graph.findStartDestination().id)
         val appBarConfiguration = AppBarConfiguration.Builder(topLevelDestinationIds).build()
-        val toolbar = findViewById<Toolbar>(R.id.toolbar)
+        val toolbar = findViewById<Toolbar>(R.id.toolbar)!!
         setSupportActionBar(toolbar)
         binding.toolbar.setBackgroundColor(AppUtils.getPrimaryColor(this))
         val supportActionBar = supportActionBar
