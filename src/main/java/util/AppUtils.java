@@ -188,8 +188,11 @@ public class AppUtils {
                 new int[]{getColor(context, R.color.material_grey_800), getColor(context, R.color.material_grey_900)}, 10));
     }
 
+    /** A null view is ignored, as ReminderUtils2.setBackgroundCompat does. */
     public static void setBackgroundDrawable(View view, Drawable drawable) {
-        view.setBackground(drawable);
+        if (view != null) {
+            view.setBackground(drawable);
+        }
     }
 
     public static void setBackgroundColor(View view, int color) {
