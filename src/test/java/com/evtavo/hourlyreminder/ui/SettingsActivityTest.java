@@ -1,0 +1,87 @@
+package com.evtavo.hourlyreminder.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.support.design.widget.NavigationView;
+import android.support.v4.widget.DrawerLayout;
+
+import com.evtavo.hourlyreminder.R;
+import com.evtavo.hourlyreminder.alarm.AlarmStore;
+import com.evtavo.hourlyreminder.preference.BellPreference;
+import com.evtavo.hourlyreminder.preference.UseTimePreference;
+import com.evtavo.hourlyreminder.tools.ReminderUtils;
+
+import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.function.Supplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The main settings screen and its master switch. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsActivityTest {
+
+    /** Opens the screen and waits past its delayed switch sync. */
+    public static SettingsActivity open() {
+        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        return activity;
+    }
+
+    /** Runs the main looper while background tasks work, until done holds (5 s at most). */
+    private static void waitFor(Supplier<Boolean> done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.get(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    }
+
+    /** The master switch turns the app on and waits for its alarm task (UseTimePreference.AppOnOffTask) to end. */
+    public static void switchOn() throws InterruptedException {
+        SettingsActivity.masterSwitch.performClick();
+        waitFor(() -> !UseTimePreference.mIsOrientationChanged);
+    }
+
+    @Test
+    public void opensWithPreferencesHeaderAndDrawer() {
+        SettingsActivity activity = open();
+        assertTrue(activity.findPreference("key_setting_bell") instanceof BellPreference);
+        assertEquals(1, activity.getListView().getHeaderViewsCount());
+        assertTrue(activity.findViewById(R.id.drawer) instanceof DrawerLayout);
+        assertTrue(((NavigationView) activity.findViewById(R.id.navigation_view)).getMenu().size() > 0);
+    }
+
+    @Test
+    public void masterSwitchSchedulesAndCancelsTheHourlyAlarms() throws Exception {
+        SettingsActivity activity = open();
+        AlarmManager alarms = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
+        NotificationManager notifications = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+
+        switchOn();
+        assertTrue(ReminderUtils.isAppOn(activity));
+        int id = shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent()
+                .getIntExtra(AlarmStore.EXTRA_ALARM_ID, -1);
+        assertTrue(AlarmStore.getAlarm(activity.getContentResolver(), id).enabled);
+        assertFalse(shadowOf(notifications).getAllNotifications().isEmpty());
+
+        SettingsActivity.masterSwitch.performClick();
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        waitFor(() -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty());
+        assertFalse(ReminderUtils.isAppOn(activity));
+        assertTrue(shadowOf(alarms).getScheduledAlarms().isEmpty());
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("isActivated", true));
+    }
+}
