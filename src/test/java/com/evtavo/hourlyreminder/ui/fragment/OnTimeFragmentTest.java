@@ -23,6 +23,7 @@ import com.evtavo.hourlyreminder.zAdsInApp.ui.InAppActivity;
 
 import java.time.Duration;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +39,13 @@ import util.PrefUtils;
 public class OnTimeFragmentTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private DashBoardActivity dashBoard;
+
+    /** The dialogs are static singletons; an earlier test's object belongs to its own sandbox. */
+    @Before
+    public void clearSingletons() {
+        HourlyTextPreference.instance = null;
+        DefaultTextPreference.instance = null;
+    }
 
     private OnTimeFragment openBoard() {
         PrefUtils.setAppOn(context, true);

@@ -17,6 +17,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +27,12 @@ import org.robolectric.shadows.ShadowActivity;
 /** Typing or dictating a sentence and saving it. */
 @RunWith(RobolectricTestRunner.class)
 public class SentenceActivityTest {
+
+    /** The database is a static singleton; an earlier test's one runs on that test's executors. */
+    @Before
+    public void clearDatabase() {
+        CounterDatabase.instance = null;
+    }
 
     @Test
     public void dictationIsAppendedAndTheSentenceSaved() throws Exception {
