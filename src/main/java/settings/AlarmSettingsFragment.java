@@ -154,6 +154,12 @@ public class AlarmSettingsFragment extends ReminderScreen implements Preference.
         return currentAlarm;
     }
 
+    /** The time left until time, as "2h 5m". */
+    public static String formatRemainingTime(long time, Context context) {
+        long minutes = Math.max(0, (time - System.currentTimeMillis()) / 60000L);
+        return minutes / 60 + context.getString(R.string.time_hour) + " " + minutes % 60 + context.getString(R.string.time_minute);
+    }
+
     public boolean isUnavailable() {
         return !isAdded() || getActivity() == null;
     }
