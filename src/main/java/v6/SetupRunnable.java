@@ -24,7 +24,10 @@ public final class SetupRunnable implements Runnable {
         if (activity.isFinishing() || activity.isDismissed) {
             return;
         }
-        activity.configureAudioOutput(context, activity.alarm);
+        // Routing needs the screen's own player, which exists only once one is made.
+        if (activity.mediaPlayer != null) {
+            activity.configureAudioOutput(context, activity.alarm);
+        }
         if (alarmMode) {
             activity.animateHintSlide();
         }

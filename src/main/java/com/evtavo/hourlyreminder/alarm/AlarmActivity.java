@@ -693,7 +693,7 @@ public class AlarmActivity extends BaseActivity implements View.OnClickListener,
             SoundEffectPlayer.playRaw(volume, R.raw.guitar_transition);
         }
 
-        Rect sourceBounds = new Rect(0, 0, source.getHeight(), source.getWidth());
+        Rect sourceBounds = new Rect(0, 0, source.getWidth(), source.getHeight());
         // Converts the rect from source's own coordinates into containerView's coordinates, so the
         // circle center lines up with the view on screen.
         containerView.offsetDescendantRectToMyCoords(source, sourceBounds);
@@ -1946,7 +1946,7 @@ public class AlarmActivity extends BaseActivity implements View.OnClickListener,
         pulseAnimator.setRepeatCount(ObjectAnimator.INFINITE);
         pulseAnimator.start();
 
-        IntentFilter filter = new IntentFilter("com.evtavo.hourlyreminder.alarm_killed");
+        IntentFilter filter = new IntentFilter("com.evtavo.hourlyreminder.ALARM_DONE");
         filter.addAction("com.evtavo.hourlyreminder.ALARM_SNOOZE");
         filter.addAction("com.evtavo.hourlyreminder.ALARM_DISMISS");
 
@@ -2289,8 +2289,11 @@ public class AlarmActivity extends BaseActivity implements View.OnClickListener,
         double dismissRequired = alarm.dismissRequired;
 
         // The dismiss visuals jump to full before any early return, so the icon already looks
-        // dismissed while the calculation dialog is open.
-        setAnimatorFractions(0.0f, 1.0f);
+        // dismissed while the calculation dialog is open. The on-time dismiss in onCreate comes
+        // before the animators exist.
+        if (scaleAnimator != null) {
+            setAnimatorFractions(0.0f, 1.0f);
+        }
 
         // Broadcast dismissals (true, false) and the on-time auto dismiss in onCreate (false,
         // false) skip the calculation even when dismissRequired is 1.0.
@@ -2498,23 +2501,6 @@ public class AlarmActivity extends BaseActivity implements View.OnClickListener,
 
         @Override
         public void onClick(DialogInterface dialog, int which) {
-        }
-    }
-
-    /**
-     * Keeps the mode and context; a click does nothing beyond the snackbar closing itself.
-     */
-    private static class OptionClickListener implements View.OnClickListener {
-        private final int mode;
-        private final Context context;
-
-        OptionClickListener(int mode, Context context) {
-            this.mode = mode;
-            this.context = context;
-        }
-
-        @Override
-        public void onClick(View v) {
         }
     }
 

@@ -13,12 +13,15 @@ import com.evtavo.hourlyreminder.tools.AppLogger;
 import com.evtavo.hourlyreminder.wakelock.SpeakingTts;
 import com.evtavo.hourlyreminder.wakelock.WakeLockHelper;
 
+import util.PrefUtils;
+
 /**
  * The ALARM_ALERT service. For the alarm AlarmReceiver hands over it speaks the time and the
  * sentence through SpeakingTts source 11, which plays the hourly bell, or for a user alarm (id
  * above 25) the alarm's own bell, and stops this service when done. A user alarm also vibrates
  * and opens the ringing screen, and keeps the service up until that screen dismisses or snoozes
- * it. After an hourly or interval alarm the interval reminder is set again.
+ * it; an hourly or interval alarm opens it as the on-time popup when that is on. After an hourly
+ * or interval alarm the interval reminder is set again.
  */
 public class AlarmKlaxon extends Service {
 
@@ -75,11 +78,11 @@ public class AlarmKlaxon extends Service {
             setDucking(this, musicControl == 3);
         }
 
-        if (alarm.id > 25) {
-            if (alarm.vibrate) {
-                vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
-                vibrator.vibrate(vibratePattern, 0);
-            }
+        if (alarm.id > 25 && alarm.vibrate) {
+            vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
+            vibrator.vibrate(vibratePattern, 0);
+        }
+        if (alarm.id > 25 || PrefUtils.isPopupEnabled(this)) {
             Intent ringing = new Intent();
             ringing.setClassName(this, "com.evtavo.hourlyreminder.alarm.AlarmActivity");
             ringing.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_USER_ACTION);
