@@ -1,14 +1,12 @@
 package settings;
 
 import android.content.Context;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 
 import androidx.appcompat.widget.SwitchCompat;
-import androidx.preference.ListPreference;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceScreen;
 import androidx.preference.TwoStatePreference;
@@ -17,14 +15,18 @@ import com.evtavo.hourlyreminder.R;
 import com.evtavo.hourlyreminder.alarm.Alarm;
 import com.evtavo.hourlyreminder.alarm.AlarmStore;
 import com.evtavo.hourlyreminder.alarm.preference.AlarmBellPreference;
+import com.evtavo.hourlyreminder.alarm.preference.AlarmDefaultTextPreference;
 import com.evtavo.hourlyreminder.alarm.preference.AlarmRepeatPreference;
 import com.evtavo.hourlyreminder.alarm.preference.AlarmRepeatTypeBehaviorPreference;
 import com.evtavo.hourlyreminder.alarm.preference.AlarmRepeatTypePreference;
 import com.evtavo.hourlyreminder.alarm.preference.AlarmSoundTypeBehaviorPreference;
 import com.evtavo.hourlyreminder.alarm.preference.AlarmVolumeBellPreference;
+import com.evtavo.hourlyreminder.alarm.preference.EditTextWithButton;
 import com.evtavo.hourlyreminder.preference_custom.CustomListPreference;
 
 import screen.ReminderScreen;
+
+import util.AlarmTextFormatter;
 
 /**
  * The editor of one alarm (argument alarm_id; none or -1 makes a new alarm). Its rows edit the
@@ -54,13 +56,15 @@ public class AlarmSettingsFragment extends ReminderScreen implements Preference.
     /** Skip holidays (alarm.detailEnabled) and, under it, alternative holidays too (alarm.flag1). */
     public TwoStatePreference repeatOptionPreference;
     public TwoStatePreference repeatDetailPreference;
-    public ListPreference soundTypePreference;
+    public CustomListPreference soundTypePreference;
     public AlarmSoundTypeBehaviorPreference musicTitlePreference;
     public AlarmBellPreference musicPreference;
     public AlarmVolumeBellPreference volumePreference;
     public TwoStatePreference headsetAlarmPreference;
     public TwoStatePreference vibSpeakPref;
     public TwoStatePreference silentSpeakPref;
+    public EditTextWithButton speakingTextPreference;
+    public AlarmDefaultTextPreference defaultTextPreference;
 
     @Override
     public void createPreferences(String rootKey) {
@@ -88,28 +92,29 @@ public class AlarmSettingsFragment extends ReminderScreen implements Preference.
         headsetAlarmPreference = findPreference("alarm_headset_speaker");
         vibSpeakPref = findPreference("alarm_speak_in_vibrate");
         silentSpeakPref = findPreference("alarm_speak_in_silent");
-
-        for (int i = 0; i < screen.getPreferenceCount(); i++) {
-            screen.getPreference(i).setOnPreferenceChangeListener(this);
-        }
+        speakingTextPreference = findPreference("alarm_speaking_text");
+        defaultTextPreference = findPreference("alarm_default_text");
 
         // The rows show the alarm's own values, not the last ones stored under their keys.
-        String type = String.valueOf(currentAlarm.repeatType);
-        repeatTypePreference.setValue(type);
+        repeatTypePreference.setValue(String.valueOf(currentAlarm.repeatType));
         repeatTypePreference.workingIndex = repeatTypePreference.committedIndex = currentAlarm.repeatType;
         repeatDaysPreference.bindState(currentAlarm.repeatDays);
         repeatOptionPreference.setChecked(currentAlarm.detailEnabled);
         repeatDetailPreference.setChecked(currentAlarm.flag1 == 1);
         soundTypePreference.setValue(String.valueOf(currentAlarm.soundType));
-        if (soundTypePreference instanceof CustomListPreference) {
-            ((CustomListPreference) soundTypePreference).workingIndex = ((CustomListPreference) soundTypePreference).committedIndex = currentAlarm.soundType;
-        }
+        soundTypePreference.workingIndex = soundTypePreference.committedIndex = currentAlarm.soundType;
         musicTitlePreference.setSummary(currentAlarm.musicTitle);
-        Uri alert = currentAlarm.alert;
-        musicPreference.setAlarmUri(alert);
+        musicPreference.setAlarmUri(currentAlarm.alert);
         headsetAlarmPreference.setChecked(currentAlarm.headsetSpeaker);
         vibSpeakPref.setChecked(currentAlarm.speakInVibrate);
         silentSpeakPref.setChecked(currentAlarm.speakInSilent);
+        speakingTextPreference.text = currentAlarm.speakingText;
+        speakingTextPreference.setSummary(currentAlarm.speakingText);
+        defaultTextPreference.alarmData = currentAlarm;
+        defaultTextPreference.setSummary(AlarmTextFormatter.buildSummary(context, currentAlarm, false, true, true));
+        for (int i = 0; i < screen.getPreferenceCount(); i++) {
+            screen.getPreference(i).setOnPreferenceChangeListener(this);
+        }
         repeatTypePreference.applyRepeatType(this, false);
     }
 
@@ -190,6 +195,9 @@ public class AlarmSettingsFragment extends ReminderScreen implements Preference.
             alarm.speakInVibrate = (Boolean) newValue;
         } else if (preference == silentSpeakPref) {
             alarm.speakInSilent = (Boolean) newValue;
+        } else if (preference == speakingTextPreference) {
+            alarm.speakingText = newValue.toString();
+            preference.setSummary(alarm.speakingText);
         }
         saveAlarm();
         return true;

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.format.DateFormat;
 
 import com.evtavo.hourlyreminder.alarm.Alarm;
+import com.evtavo.hourlyreminder.alarm.AlarmStore;
 
 /**
  * Texts of alarm times.
@@ -52,6 +53,18 @@ public final class AlarmTextFormatter {
             text = formatTime(context, alarm.time, DateFormat.is24HourFormat(context), false) + " " + text;
         }
         return text.trim();
+    }
+
+    /**
+     * The sentence of an alarm's default-text row: its front text, its time (with withTime) and
+     * its back text, each side left out when its flag is false; "" without an alarm.
+     */
+    public static String buildSummary(Context context, Alarm alarm, boolean withTime, boolean withFront, boolean withBack) {
+        if (alarm == null) {
+            return "";
+        }
+        String time = withTime ? formatTime(context, AlarmStore.getAlarmTime(alarm), alarm.use24Hour, false) : "";
+        return ((withFront ? alarm.frontText : "") + " " + time + " " + (withBack ? alarm.backText : "")).trim().replaceAll(" +", " ");
     }
 
     /** The next alarm's clock time, with its weekday when withDay is set. */

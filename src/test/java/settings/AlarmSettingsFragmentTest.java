@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Looper;
 import android.widget.DatePicker;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -19,6 +20,7 @@ import androidx.fragment.app.DialogFragment;
 import com.evtavo.hourlyreminder.R;
 import com.evtavo.hourlyreminder.alarm.Alarm;
 import com.evtavo.hourlyreminder.alarm.AlarmStore;
+import com.evtavo.hourlyreminder.alarm.SetAlarm;
 import com.evtavo.hourlyreminder.alarm.preference.AlarmTimePickerPreference;
 
 import org.junit.Test;
@@ -91,6 +93,31 @@ public class AlarmSettingsFragmentTest {
         saved = stored(alarm.id);
         assertEquals(1, saved.repeatType);
         assertEquals(0x7f, saved.repeatDays.days);
+    }
+
+    @Test
+    public void spokenTextRowsEditTheAlarm() {
+        Alarm alarm = new Alarm();
+        AlarmStore.saveAlarm(context, alarm);
+        AlarmSettingsFragment fragment = open(alarm.id);
+
+        fragment.speakingTextPreference.performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edit_text_decimal)).setText("Take the bus");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Take the bus", stored(alarm.id).speakingText);
+        assertEquals("Take the bus", SetAlarm.getSpeakText(alarm.id, context));
+
+        fragment.defaultTextPreference.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        fragment.defaultTextPreference.frontInput.setText("Good morning");
+        fragment.defaultTextPreference.checkWeekday.setChecked(true);
+        fragment.defaultTextPreference.yesButton.performClick();
+        Alarm saved = stored(alarm.id);
+        assertEquals("Good morning", saved.frontText);
+        assertTrue(saved.speakWeekday);
+        assertEquals("Good morning", fragment.defaultTextPreference.getSummary().toString());
     }
 
     @Test

@@ -18,10 +18,12 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.AutoCompleteTextView;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -29,9 +31,6 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.widget.AppCompatAutoCompleteTextView;
-import androidx.appcompat.widget.AppCompatImageButton;
-import androidx.appcompat.widget.AppCompatTextView;
 import androidx.preference.Preference;
 
 import settings.AlarmSettingsFragment;
@@ -40,7 +39,6 @@ import com.evtavo.hourlyreminder.R;
 import com.evtavo.hourlyreminder.alarm.Alarm;
 import com.evtavo.hourlyreminder.alarm.AlarmStore;
 import com.evtavo.hourlyreminder.tools.luna.LunaUtils;
-import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import androidx.preference.PreferenceViewHolder;
 
@@ -119,7 +117,7 @@ public class AlarmDefaultTextPreference extends Preference {
 	 * Boxed Boolean so it can be stored as the FAB's view tag.
 	 */
 	public final Boolean falseValue = false;
-	public FloatingActionButton fab = null;
+	public ImageButton fab = null;
 
 	public DialogHolder dialogHolder = null;
 	public Button yesButton = null;
@@ -127,13 +125,13 @@ public class AlarmDefaultTextPreference extends Preference {
 	public LinearLayout currentTimeLayout = null;
 	public RelativeLayout checkboxLayout = null;
 	public RelativeLayout checkboxLayout2 = null;
-	public AppCompatImageButton expandFrontButton = null;
-	public AppCompatImageButton expandBackButton = null;
-	public AppCompatImageButton frontEditButton = null;
-	public AppCompatImageButton backEditButton = null;
+	public ImageButton expandFrontButton = null;
+	public ImageButton expandBackButton = null;
+	public ImageButton frontEditButton = null;
+	public ImageButton backEditButton = null;
 	public boolean speakEnabled = true;
 	public AlertDialog dialog = null;
-	public AppCompatAutoCompleteTextView fullEditText = null;
+	public AutoCompleteTextView fullEditText = null;
 	public AlertDialog.Builder dialogBuilder = null;
 	public View pendingView = null;
 
@@ -155,7 +153,7 @@ public class AlarmDefaultTextPreference extends Preference {
 
 	@Override
 	public final void setSummary(CharSequence title) {
-		super.L(title);
+		super.setSummary(title);
 		// A null title makes the summary text be rebuilt.
 		if (title == null) {
 			updateSummary();
@@ -240,10 +238,10 @@ public class AlarmDefaultTextPreference extends Preference {
                 if((mInflater != null)) {
                     // The alarm is fetched only on first inflation. Reopening keeps the alarm
                     // captured then.
-                    alarmData = AlarmSettingsFragment.current.getCurrentAlarm();
+                    alarmData = AlarmSettingsFragment.instance.getAlarm();
                     dialogView = mInflater.inflate(R.layout.z_sentence_default_dialog, null);
                     ImageView titleIconImage = dialogView.findViewById(R.id.imageView_sentence_title_icon);
-                    AppCompatTextView title = dialogView.findViewById(R.id.textView_sentence_title);
+                    TextView title = dialogView.findViewById(R.id.textView_sentence_title);
 
                     currentDateText = dialogView.findViewById(R.id.textView_Add_Current_Date);
                     currentTimeText = dialogView.findViewById(R.id.textView_Add_Current_Time);
@@ -280,7 +278,7 @@ public class AlarmDefaultTextPreference extends Preference {
                     speakTimeSwitch = dialogView.findViewById(R.id.default_text_speak_time_or_not);
 
                     fab = dialogView.findViewById(R.id.hourly_sentence_dialog_fab);
-                    fab.hide();
+                    fab.setVisibility(View.GONE);
                     fab.setTag(falseValue);
                     fab.setOnClickListener(new FabClickListener(this, context));
 
@@ -468,7 +466,7 @@ public class AlarmDefaultTextPreference extends Preference {
 		dialogBuilder =  new AlertDialog.Builder(dialogContext, (AppUtils.isDarkTheme(con) ? R.style.PauseDialog_Dark : R.style.PauseDialog));
 		LayoutInflater inflater = (LayoutInflater) dialogContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View layout = inflater.inflate(R.layout.z_sentence_default_dialog_full, null);
-		fullEditText = (AppCompatAutoCompleteTextView)layout.findViewById(R.id.full_dialog_front_view);
+		fullEditText = (AutoCompleteTextView)layout.findViewById(R.id.full_dialog_front_view);
 		if(isFront) {
 			if((frontInput !=null) && (frontInput.getText()!=null)) {
 				fullEditText.setText(frontInput.getText());
@@ -492,7 +490,7 @@ public class AlarmDefaultTextPreference extends Preference {
 			if(AppUtils.isDarkTheme(dialogContext) && (originalDrawable !=null)){
 				originalDrawable.setColorFilter(0xFFFFFFFF, PorterDuff.Mode.SRC_IN);
 			}
-			dialogBuilder.setIcon(R.drawable.ic_flight_land_black_24dp);
+			dialogBuilder.setIcon(originalDrawable);
 			setupHintWatcher(backInput);
 		}
 
@@ -605,7 +603,7 @@ public class AlarmDefaultTextPreference extends Preference {
 		handler.postDelayed(new ViewActionRunnable(this, view, handler), duration);
 	}
 
-	public final void delayButtonAction(final AppCompatImageButton button, final int delay) {
+	public final void delayButtonAction(final ImageButton button, final int delay) {
 		Handler handler = new Handler(Looper.getMainLooper());
 		handler.postDelayed(new ButtonActionRunnable(this, button, handler), delay);
 	}
@@ -626,7 +624,7 @@ public class AlarmDefaultTextPreference extends Preference {
 	}
 
 	@Override
-	public final void u() {
-		S();
+	public final void onDetached() {
+		super.onDetached();
 	}
 }
