@@ -168,7 +168,7 @@ public class AppApplication extends MultiDexApplication {
          * Init in-app billing if android version < 8.0
          */
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-            // billingHolder is created only below API 26; on API 26 and up it stays null.
+            // billingHolder is created here only below API 26; on API 26 and up InAppActivity creates it.
             billingHolder = new BillingHolder();
         }
     }

@@ -53,7 +53,8 @@ class InAppActivity : BaseActivity() {
         }
         NavigationUI.setupWithNavController(toolbar, mNavController, appBarConfiguration)
         // Subscription
-        val factory = AdsViewModel.Factory((application as AppApplication).billingHolder.repository)
+        // The application makes the billing holder only below API 26; on later versions this screen makes it.
+        val factory = AdsViewModel.Factory((application as AppApplication).run { billingHolder ?: BillingHolder().also { billingHolder = it } }.repository)
         subscriptionViewModel = ViewModelProvider(this, factory).get(AdsViewModel::class.java)
         subscriptionViewModel.billingRepository.purchaseEvents.observe(this, SimpleObserver(1))
         // Ties the billing client's lifecycle to this activity.
