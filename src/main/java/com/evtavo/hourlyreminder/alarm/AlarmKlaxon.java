@@ -143,6 +143,10 @@ public class AlarmKlaxon extends Service {
     }
 
     public static void abandonAudioFocus(Context context) {
+        // SpeakingTts passes its context, which is null until something has been spoken.
+        if (context == null) {
+            return;
+        }
         AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         audioManager.abandonAudioFocus(focusListener);
         isAudioFocusDuckingNow = false;

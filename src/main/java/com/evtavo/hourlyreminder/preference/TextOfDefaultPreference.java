@@ -957,6 +957,16 @@ public class TextOfDefaultPreference extends EditTextPreference {
 		return dialogView;
 	}
 
+	/**
+	 * EditTextPreference shows the keyboard for its own edit text once the dialog is up, so that
+	 * field must sit, hidden, in the custom layout.
+	 */
+	@Override
+	protected void onAddEditTextToDialogView(View view, EditText editText) {
+		editText.setVisibility(View.GONE);
+		((ViewGroup) view).addView(editText);
+	}
+
 	@Override
 	protected View onCreateView(ViewGroup parent) {
 
