@@ -22,12 +22,4 @@ public class Event<T> {
         hasBeenHandled = true;
         return content;
     }
-
-    public T peekContent() {
-        return content;
-    }
-
-    public boolean hasBeenHandled() {
-        return hasBeenHandled;
-    }
 }

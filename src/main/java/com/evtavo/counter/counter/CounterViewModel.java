@@ -180,12 +180,6 @@ public class CounterViewModel extends AndroidViewModel {
         reload();
     }
 
-    public void deleteItem(CounterItem item) {
-        repository.deleteCounter(item.id);
-        removeData.setValue(new Event<>(item.id));
-        reload();
-    }
-
     /**
      * After the detail or edit screen: a saved counter's name is shown, and the list loads again.
      */
