@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.SimpleCursorAdapter;
@@ -20,10 +21,13 @@ import com.evtavo.hourlyreminder.alarm.SetAlarm;
 
 import java.util.Calendar;
 
+import settings.AlarmSettingsFragment;
+
 /**
  * The alarm list page: the user alarms by time of day, each with its time and its label or
  * group, under a line telling when the next alarm goes off. instance is the page showing; others
- * reload it after changing alarms, and a click on cancelView (that line) reloads it too.
+ * reload it after changing alarms, and a click on cancelView (that line) reloads it too. A click on
+ * an alarm opens its editor.
  */
 public class MainScreen extends Fragment {
     public static MainScreen instance;
@@ -64,6 +68,17 @@ public class MainScreen extends Fragment {
             }
         });
         listView.setAdapter(alarmAdapter);
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // The alarm's editor takes this page's place; Back brings the list back, reloaded.
+                AlarmSettingsFragment editor = new AlarmSettingsFragment();
+                Bundle args = new Bundle();
+                args.putInt(AlarmSettingsFragment.ARG_ALARM_ID, (int) id);
+                editor.setArguments(args);
+                getParentFragmentManager().beginTransaction().replace(getId(), editor).addToBackStack(null).commit();
+            }
+        });
         layout.addView(cancelView);
         layout.addView(listView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
         reloadAlarms(context);

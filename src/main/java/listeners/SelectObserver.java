@@ -9,7 +9,7 @@ import t5.Event;
 /**
  * Opens the chosen counter's detail.
  */
-public class SelectObserver implements Observer<Event<Integer>> {
+public class SelectObserver implements Observer<Event<CountersActivity.IdPair>> {
     public final CountersActivity activity;
 
     public SelectObserver(CountersActivity activity) {
@@ -17,10 +17,10 @@ public class SelectObserver implements Observer<Event<Integer>> {
     }
 
     @Override
-    public void onChanged(Event<Integer> event) {
-        Integer counterId = event.getContentIfNotHandled();
-        if (counterId != null) {
-            activity.openCounterDetail(counterId, 0);
+    public void onChanged(Event<CountersActivity.IdPair> event) {
+        CountersActivity.IdPair idPair = event.getContentIfNotHandled();
+        if (idPair != null) {
+            activity.openCounterDetail(idPair.first, idPair.second);
         }
     }
 }

@@ -56,8 +56,8 @@ public class CounterViewModel extends AndroidViewModel {
     public final MutableLiveData<Event<String>> toastData = new MutableLiveData<>();
     /** The loaded counters. */
     public final MutableLiveData<Event<List<CounterItem>>> listData = new MutableLiveData<>();
-    /** A counter was chosen (its id). */
-    public final MutableLiveData<Event<Integer>> selectData = new MutableLiveData<>();
+    /** A counter was chosen: the same event as navigateEvent, which the list posts. */
+    public final MutableLiveData<Event<CountersActivity.IdPair>> selectData = navigateEvent;
     /** A counter was deleted (its id). */
     public final MutableLiveData<Event<Integer>> removeData = new MutableLiveData<>();
     /** An error text. */

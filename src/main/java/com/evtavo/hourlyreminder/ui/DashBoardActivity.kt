@@ -335,7 +335,7 @@ class DashBoardActivity : AppCompatActivity(), OnTimeFragment.OnHeadlineSelected
     activityResultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { BillingHelper.reset() }
     setContentView(R.layout.activity_dashboard)
     if (savedInstanceState == null) {
-      setPage(0)
+      setPage(PrefUtils.getInt(this, 0, "tab_order"))
     }
   }
 
@@ -362,6 +362,9 @@ class DashBoardActivity : AppCompatActivity(), OnTimeFragment.OnHeadlineSelected
     currentPage = if (index == 1) 1 else 0
     val page: Fragment = if (currentPage == 1) MainScreen() else OnTimeFragment()
     supportFragmentManager.beginTransaction().replace(R.id.dashboard_container, page).commit()
+    val button = findViewById<ImageButton>(R.id.bookmark_dashboard)
+    highlightTabIcon(this, button, currentPage)
+    button?.post(VisibilityRunnable(currentPage, currentPage, button, this))
   }
 
   fun getCurrentTabIndex(context: Context): Int {

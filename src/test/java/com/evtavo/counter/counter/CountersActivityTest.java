@@ -9,12 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.evtavo.counter.counterDetail.CounterDetailActivity;
 import com.evtavo.hourlyreminder.R;
 import com.evtavo.hourlyreminder.ui.AppApplication;
 
@@ -120,6 +122,20 @@ public class CountersActivityTest {
         assertEquals(List.of("gamma", "beta", "Alpha"), shown(activity));
 
         assertEquals(List.of("gamma", "beta", "Alpha"), shown(start()));
+    }
+
+    @Test
+    public void tapOnACounterOpensItsDetail() throws Exception {
+        save("Water", 3, false);
+        CountersActivity activity = start();
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        list.getChildAt(0).performClick();
+        settle();
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CounterDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(stored().get(0).id, detail.getIntExtra("COUNTER_ID", -1));
     }
 
     @Test
