@@ -7,14 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.content.DialogInterface;
-import android.os.Bundle;
 import android.os.Looper;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.view.ViewGroup;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 
 import com.evtavo.hourlyreminder.R;
@@ -22,6 +21,7 @@ import com.evtavo.hourlyreminder.alarm.Alarm;
 import com.evtavo.hourlyreminder.alarm.AlarmStore;
 import com.evtavo.hourlyreminder.alarm.SetAlarm;
 import com.evtavo.hourlyreminder.alarm.preference.AlarmTimePickerPreference;
+import com.evtavo.hourlyreminder.ui.DashBoardActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,21 +34,28 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
 
+import fragment.MainScreen;
+import util.PrefUtils;
+
 /** The alarm editor: its rows edit the alarm, and each change stores it and sets the next alarm. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h2400dp")
 public class AlarmSettingsFragmentTest {
     private final Application context = RuntimeEnvironment.getApplication();
 
+    /** Opens the alarm's editor as the user does: the dashboard's alarm list, then a tap on the alarm. */
     public static AlarmSettingsFragment open(int alarmId) {
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        AlarmSettingsFragment fragment = new AlarmSettingsFragment();
-        Bundle args = new Bundle();
-        args.putInt(AlarmSettingsFragment.ARG_ALARM_ID, alarmId);
-        fragment.setArguments(args);
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        PrefUtils.putInt(RuntimeEnvironment.getApplication(), 1, "tab_order");
+        Robolectric.buildActivity(DashBoardActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        return fragment;
+        ListView list = (ListView) ((ViewGroup) MainScreen.instance.getView()).getChildAt(1);
+        for (int i = 0; i < list.getCount(); i++) {
+            if (list.getItemIdAtPosition(i) == alarmId) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, alarmId);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return AlarmSettingsFragment.instance;
     }
 
     private Alarm stored(int id) {
@@ -122,7 +129,9 @@ public class AlarmSettingsFragmentTest {
 
     @Test
     public void onceOnADateOpensOnThisMonthAndStoresThePickedDate() {
-        AlarmSettingsFragment fragment = open(-1);
+        Alarm alarm = new Alarm();
+        AlarmStore.saveAlarm(context, alarm);
+        AlarmSettingsFragment fragment = open(alarm.id);
         chooseInListDialog(fragment, 3);
 
         AlertDialog dateDialog = (AlertDialog) ShadowDialog.getLatestDialog();

@@ -2,7 +2,6 @@ package com.evtavo.hourlyreminder.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -31,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import fragment.MainScreen;
 import settings.AlarmSettingsFragment;
+import settings.AlarmSettingsFragmentTest;
 import util.PrefUtils;
 
 /** The dashboard's pages: the favourite tab chosen with the flag button, the alarm list and its editor. */
@@ -61,24 +60,14 @@ public class DashBoardActivityTest {
         alarm.label = "Gym";
         alarm.enabled = true;
         AlarmStore.saveAlarm(context, alarm);
-        PrefUtils.putInt(context, 1, "tab_order");
-        DashBoardActivity dashBoard = Robolectric.buildActivity(DashBoardActivity.class).setup().get();
-        idle(3000);
-
-        ListView list = (ListView) ((ViewGroup) MainScreen.instance.getView()).getChildAt(1);
-        list.layout(0, 0, 480, 800);
-        View row = list.getAdapter().getView(0, null, list);
-        list.performItemClick(row, 0, list.getAdapter().getItemId(0));
-        idle(200);
-        AlarmSettingsFragment editor = AlarmSettingsFragment.instance;
-        assertNotNull(editor);
+        AlarmSettingsFragment editor = AlarmSettingsFragmentTest.open(alarm.id);
         assertEquals(alarm.id, editor.getAlarm().id);
         editor.alarmSwitch.performClick();
         assertFalse(AlarmStore.getAlarm(context.getContentResolver(), alarm.id).enabled);
 
-        dashBoard.getOnBackPressedDispatcher().onBackPressed();
+        ((DashBoardActivity) editor.getActivity()).getOnBackPressedDispatcher().onBackPressed();
         idle(200);
-        View shown = MainScreen.instance.alarmAdapter.getView(0, null, list);
+        View shown = MainScreen.instance.alarmAdapter.getView(0, null, null);
         String time = ((TextView) shown.findViewById(android.R.id.text1)).getText().toString();
         assertTrue(time, time.endsWith("(" + context.getString(R.string.alarm_off) + ")"));
     }
