@@ -1,5 +1,7 @@
 package billing;
 
+import android.app.Activity;
+
 import androidx.lifecycle.LiveData;
 
 import com.evtavo.hourlyreminder.billing.SkuDetails;
@@ -30,5 +32,10 @@ public class BillingRepository {
 
     public LiveData<SkuDetails> getSkuDetails(String sku) {
         return lifecycleObserver.getSkuDetails(sku);
+    }
+
+    /** Starts the purchase of the product; the store's answer comes back through purchaseEvents. */
+    public void launchBillingFlow(Activity activity, String sku) {
+        lifecycleObserver.billingClient.launchBillingFlow(activity, sku);
     }
 }

@@ -1,6 +1,8 @@
 // Stand-in for the app's newer Play billing client wrapper (com.evtavo.feature.inapp.billing, not available): no store here, so it answers unpaid.
 package com.evtavo.feature.inapp.billing;
 
+import android.app.Activity;
+
 import androidx.lifecycle.MutableLiveData;
 
 import com.evtavo.hourlyreminder.billing.SkuDetails;
@@ -34,6 +36,11 @@ public class BillingClientWrapper {
 
     public void queryPurchases() {
         purchases.postValue(purchasedProducts());
+    }
+
+    /** There is no store to buy from: the answer is "billing unavailable", so the purchases come back as they were. */
+    public void launchBillingFlow(Activity activity, String product) {
+        queryPurchases();
     }
 
     public void queryOneTimeProducts() {

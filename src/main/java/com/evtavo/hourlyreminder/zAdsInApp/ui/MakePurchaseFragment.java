@@ -32,6 +32,7 @@ import bindings.InventoryItemBinding;
 public class MakePurchaseFragment extends Fragment {
     public FragmentMakePurchaseBinding binding;
     public final InventoryAdapter adapter = new InventoryAdapter();
+    public BillingRepository repository;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -45,7 +46,7 @@ public class MakePurchaseFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // InAppActivity made the view model with the billing repository before this view exists.
-        BillingRepository repository = new ViewModelProvider(requireActivity()).get(AdsViewModel.class).billingRepository;
+        repository = new ViewModelProvider(requireActivity()).get(AdsViewModel.class).billingRepository;
         adapter.rows.clear();
         adapter.rows.add(getString(R.string.inventory_header_inapp));
         adapter.addProduct(BillingRepository.INAPP_SKUS[0], getString(R.string.settings_inapp_get_all));
@@ -74,9 +75,10 @@ public class MakePurchaseFragment extends Fragment {
     }
 
     /**
-     * Rows are header titles and product ids; a product row shows its title, price and state.
+     * Rows are header titles and product ids; a product row shows its title, price and state, and a
+     * tap on it starts its purchase.
      */
-    public static class InventoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    public class InventoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         public final List<String> rows = new ArrayList<>();
         public final HashMap<String, String> titles = new HashMap<>();
         public final HashMap<String, String> prices = new HashMap<>();
@@ -113,6 +115,13 @@ public class MakePurchaseFragment extends Fragment {
                 return;
             }
             InventoryItemBinding item = DataBindingUtil.getBinding(holder.itemView);
+            final String sku = row;
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    repository.launchBillingFlow(requireActivity(), sku);
+                }
+            });
             item.skuTitle.setText(titles.get(row));
             item.skuPrice.setText(prices.containsKey(row) ? prices.get(row) : "");
             item.skuState.setText(purchased.contains(row) ? R.string.already_purchased : R.string.sku_not_purchased);
