@@ -34,7 +34,10 @@ import com.evtavo.hourlyreminder.tools.SpeechDateUtils;
 import com.evtavo.hourlyreminder.wakelock.SpeakingTts;
 import com.evtavo.hourlyreminder.tools.ReminderUtils2;
 import com.evtavo.hourlyreminder.ui.dnd.DoNotDisturbSettingsActivity.DndSettingsFragment;
+import com.evtavo.hourlyreminder.ui.history.HistoryAdapter;
+import com.evtavo.hourlyreminder.ui.history.HistoryItem;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Locale;
 
@@ -330,8 +333,12 @@ public class PrefUtils {
         Log.i(TAG, "screen " + screen);
     }
 
+    /** Logs the message and appends it, with the time, to the history the history screen lists. */
     public static void logMessage(Context context, String message) {
         Log.i(TAG, message);
+        ArrayList<HistoryItem> history = HistoryAdapter.loadHistory(context);
+        history.add(new HistoryItem(DateFormat.format("yyyy-MM-dd HH:mm:ss", System.currentTimeMillis()).toString(), message));
+        HistoryAdapter.saveHistory(context, history);
     }
 
     /** The screens' play state of the on-time speaking: 0 idle. */

@@ -6,12 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
+import android.text.format.DateFormat;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.evtavo.counter.receiver.CounterReminderReceiver;
 import com.evtavo.hourlyreminder.R;
 
 import org.junit.Test;
@@ -47,17 +51,17 @@ public class HistoryActivityTest {
         HistoryAdapter.saveHistory(context, new ArrayList<>(Arrays.asList(
                 new HistoryItem("07:00", "beta"), new HistoryItem("08:00", "alpha"), new HistoryItem("09:00", "gamma"))));
         HistoryActivity screen = Robolectric.buildActivity(HistoryActivity.class).setup().get();
-        assertEquals("gamma alpha beta", shown(screen));
+        assertEquals("[히스토리] : 진입 gamma alpha beta", shown(screen));
 
         ArrayList<HistoryItem> stored = HistoryAdapter.loadHistory(context);
         stored.add(new HistoryItem("10:00", "delta"));
         HistoryAdapter.saveHistory(context, stored);
         screen.findViewById(R.id.history_refresh).performClick();
-        assertEquals("delta gamma alpha beta", shown(screen));
+        assertEquals("[히스토리] : 리프레시 delta [히스토리] : 진입 gamma alpha beta", shown(screen));
 
         screen.findViewById(R.id.history_sort_by_alpa_button).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals("gamma delta beta alpha", shown(screen));
+        assertEquals("gamma delta beta alpha [히스토리] : 진입 [히스토리] : 정렬 [히스토리] : 리프레시", shown(screen));
 
         screen.findViewById(R.id.fab).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -65,5 +69,20 @@ public class HistoryActivityTest {
         assertEquals("", shown(screen));
         assertTrue(HistoryAdapter.loadHistory(context).isEmpty());
         assertEquals("Deleted", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void listsTheCounterReminderWithItsTime() {
+        HistoryAdapter.saveHistory(context, null);
+        context.sendBroadcast(new Intent(context, CounterReminderReceiver.class).setAction("com.evtavo.counter.alarm_counter_action")
+                .putExtra("alarm_reminder_name", "Water").putExtra("alarm_reminder_memo", "daily")
+                .putExtra("alarm_reminder_value", "3").putExtra("alarm_reminder_goal_value", "8"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        HistoryActivity screen = Robolectric.buildActivity(HistoryActivity.class).setup().get();
+        assertEquals("[히스토리] : 진입 [미리 알림 R] Water, daily (3/8)", shown(screen));
+        View row = screen.recyclerView.getChildAt(1);
+        assertTrue(((TextView) row.findViewById(R.id.history_time)).getText().toString()
+                .startsWith(DateFormat.format("yyyy-MM-dd", System.currentTimeMillis()).toString()));
     }
 }
