@@ -112,13 +112,12 @@ public class SeekBarOfDelayPreference extends Preference {
                     // is set once, when the drag ends in onStopTrackingTouch.
                     if (Build.VERSION.SDK_INT < 23) {
                         float scale = toScale(value);
-                        // Korean text puts the number directly before the suffix string. Other
-                        // locales add the prefix "After ", so a delay of 3 reads "After 3"
-                        // followed by that string.
+                        // Korean text is the string with the number. Other locales add the
+                        // prefix "After ", so a delay of 3 reads "After 3 seconds".
                         if (ReminderUtils.isKorean(appContext))
-                            setSummary(mCurrentDelay + appContext.getString(R.string.settings_speaking_delay_summary_adjust));
+                            setSummary(appContext.getString(R.string.settings_speaking_delay_summary_adjust, mCurrentDelay));
                         else
-                            setSummary("After " + mCurrentDelay + appContext.getString(R.string.settings_speaking_delay_summary_adjust));
+                            setSummary("After " + appContext.getString(R.string.settings_speaking_delay_summary_adjust, mCurrentDelay));
                     }
                 }
             }
@@ -135,9 +134,9 @@ public class SeekBarOfDelayPreference extends Preference {
                     int progress = seekBar.getProgress();
                     float scale = toScale(progress);
                     if(ReminderUtils.isKorean(appContext))
-                        setSummary(mCurrentDelay + appContext.getString(R.string.settings_speaking_delay_summary_adjust));
+                        setSummary(appContext.getString(R.string.settings_speaking_delay_summary_adjust, mCurrentDelay));
                     else
-                        setSummary("After " + mCurrentDelay + appContext.getString(R.string.settings_speaking_delay_summary_adjust));
+                        setSummary("After " + appContext.getString(R.string.settings_speaking_delay_summary_adjust, mCurrentDelay));
                 }
 
                 // Reports the final position as text, for example "Delay SeekBar = 4".
@@ -196,9 +195,9 @@ public class SeekBarOfDelayPreference extends Preference {
 
             // The first summary uses the value already loaded by onSetInitialValue.
             if (ReminderUtils.isKorean(appContext))
-                setSummary(mCurrentDelay + appContext.getString(R.string.settings_speaking_delay_summary_adjust));
+                setSummary(appContext.getString(R.string.settings_speaking_delay_summary_adjust, mCurrentDelay));
             else
-                setSummary("After " + mCurrentDelay + appContext.getString(R.string.settings_speaking_delay_summary_adjust));
+                setSummary("After " + appContext.getString(R.string.settings_speaking_delay_summary_adjust, mCurrentDelay));
         }
         return rootView;
     }

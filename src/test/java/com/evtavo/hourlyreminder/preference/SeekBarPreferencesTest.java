@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.widget.TextView;
 
 import com.evtavo.hourlyreminder.R;
 import com.evtavo.hourlyreminder.wakelock.SpeakingTts;
@@ -51,6 +52,7 @@ public class SeekBarPreferencesTest {
 
     @Test
     public void delayPostponesTheSpeech() {
+        assertEquals("After 2 seconds", ((TextView) screen.row("key_settings_speaking_delay").findViewById(android.R.id.summary)).getText().toString());
         slide("key_settings_speaking_delay", 5);
         assertEquals(5, stored("key_settings_speaking_delay"));
 
