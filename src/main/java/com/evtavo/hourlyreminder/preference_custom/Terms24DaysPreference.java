@@ -73,7 +73,6 @@ public class Terms24DaysPreference extends SwitchPreference {
         int iconId = AppUtils.isDarkTheme(context) ? R.drawable.ic_brightness_5_white_24dp : R.drawable.ic_brightness_5_black_24dp;
         pref.dialogBuilder.setIcon(iconId);
         pref.dialogBuilder.setTitle(R.string.show_days24);
-        pref.dialogBuilder.setMessage(R.string.terms24_description);
         pref.dialogBuilder.setNegativeButton(android.R.string.no, new CancelClickListener());
         pref.dialogBuilder.setPositiveButton(android.R.string.yes, new ConfirmClickListener());
         Dialog dialog = pref.dialogBuilder.create();
