@@ -88,7 +88,7 @@ public class CounterItem implements Cloneable {
     public boolean currentValueLabelControlOn;  // mCurrentValueLabelControlOn
     public double incrementValue = 1;  // mDefaultIncrementValue
     public double decrementValue = 1;  // mDefaultDecrementValue
-    public String unit;  // mDefaultUnitValue
+    public String unit = "";  // mDefaultUnitValue
     public String theme;  // mTheme
     public boolean keepScreenOn;  // mKeepScreenOn
     public int backgroundColor = 0xFF3F51B5;  // mItemStyleBackgroundColor

@@ -1,5 +1,7 @@
 package u5;
 
+import android.text.TextUtils;
+
 import com.evtavo.counter.counter.CounterViewModel;
 
 import java.util.List;
@@ -25,7 +27,7 @@ public class BriefingListener implements CounterDataSource.LoadCallback {
         StringBuilder text = new StringBuilder();
         for (CounterItem counter : counters) {
             text.append(counter.name).append(". ").append(NumberFormatter.format(viewModel.getApplication(), counter.value));
-            if (counter.unit != null) {
+            if (!TextUtils.isEmpty(counter.unit)) {
                 text.append(" ").append(counter.unit);
             }
             text.append(". ");

@@ -77,6 +77,7 @@ public class CounterReminderReceiverTest {
         Notification notification = shadowOf(notifications).getNotification(counter.id);
         assertNotNull(notification);
         assertEquals("[Water] Value: 3 ", shadowOf(notification).getContentTitle().toString());
+        assertEquals("Value 3", shadowOf(notification).getContentText().toString());
         long next = ReminderUtils.nextReminderTime(counter, System.currentTimeMillis());
         assertEquals(next, stored(counter.id).when);
         assertEquals(next, shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm().triggerAtTime);
