@@ -46,7 +46,7 @@ public class ReminderDelayTask implements Runnable {
         if (!handleNoti || !counter.speakReminder || DoNotDisturbSettingsActivity.DndSettingsFragment.isDndActiveNow(context)) {
             return;
         }
-        String text = timeText + nameText + valueText;
+        String text = timeText + nameText.trim() + " " + valueText;
         String next = receiver.lastMessage;
         if (counter.speakNextReminder && !TextUtils.isEmpty(next) && !"NONE".equals(next)) {
             text = text + ". " + context.getString(R.string.next_reminder) + " " + next;

@@ -10,6 +10,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.speech.tts.TextToSpeech;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -26,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import a6.CounterItem;
 import b6.CounterRepository;
 import fc.Injection;
+import tts.TtsManager;
 import z5.ReminderUtils;
 
 @RunWith(RobolectricTestRunner.class)
@@ -65,6 +67,7 @@ public class CounterReminderReceiverTest {
     public void reminderPostsTheCounterNotificationAndSetsTheNextOne() throws Exception {
         CounterItem counter = new CounterItem();
         counter.name = "Water";
+        counter.memo = "after lunch";
         counter.value = 3;
         counter.mounted = true;
         counter.when = System.currentTimeMillis() - 1000;
@@ -76,8 +79,10 @@ public class CounterReminderReceiverTest {
 
         Notification notification = shadowOf(notifications).getNotification(counter.id);
         assertNotNull(notification);
-        assertEquals("[Water] Value: 3 ", shadowOf(notification).getContentTitle().toString());
+        assertEquals("[Water] after lunch", shadowOf(notification).getContentTitle().toString());
         assertEquals("Value 3", shadowOf(notification).getContentText().toString());
+        shadowOf(TtsManager.instance.textToSpeech).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        assertEquals("[Water] after lunch Value 3", shadowOf(TtsManager.instance.textToSpeech).getLastSpokenText());
         long next = ReminderUtils.nextReminderTime(counter, System.currentTimeMillis());
         assertEquals(next, stored(counter.id).when);
         assertEquals(next, shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm().triggerAtTime);
