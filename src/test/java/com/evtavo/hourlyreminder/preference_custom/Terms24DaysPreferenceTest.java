@@ -12,9 +12,13 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.evtavo.hourlyreminder.alarm.Alarm;
+import com.evtavo.hourlyreminder.alarm.AlarmStore;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -28,7 +32,9 @@ import util.PrefUtils;
 public class Terms24DaysPreferenceTest {
     @Test
     public void theDialogShowsItsChoicesAndYesStoresTheTickedOnes() {
-        AlarmSettingsFragment fragment = AlarmSettingsFragmentTest.open(-1);
+        Alarm alarm = new Alarm();
+        AlarmStore.saveAlarm(RuntimeEnvironment.getApplication(), alarm);
+        AlarmSettingsFragment fragment = AlarmSettingsFragmentTest.open(alarm.id);
         RecyclerView rows = fragment.getListView();
         for (int i = 0; i < rows.getChildCount(); i++) {
             TextView title = rows.getChildAt(i).findViewById(android.R.id.title);
