@@ -10,6 +10,7 @@ import android.os.Vibrator;
 
 import com.evtavo.hourlyreminder.preference.MusicControlPreference;
 import com.evtavo.hourlyreminder.tools.AppLogger;
+import com.evtavo.hourlyreminder.ui.dnd.DoNotDisturbSettingsActivity.DndSettingsFragment;
 import com.evtavo.hourlyreminder.wakelock.SpeakingTts;
 import com.evtavo.hourlyreminder.wakelock.WakeLockHelper;
 
@@ -21,7 +22,8 @@ import util.PrefUtils;
  * above 25) the alarm's own bell, and stops this service when done. A user alarm also vibrates
  * and opens the ringing screen, and keeps the service up until that screen dismisses or snoozes
  * it; an hourly or interval alarm opens it as the on-time popup when that is on. After an hourly
- * or interval alarm the interval reminder is set again.
+ * or interval alarm the interval reminder is set again. Inside an active do-not-disturb rule an
+ * hourly or interval alarm stays silent.
  */
 public class AlarmKlaxon extends Service {
 
@@ -64,6 +66,12 @@ public class AlarmKlaxon extends Service {
             return START_NOT_STICKY;
         }
         AppLogger.logInfo("[AlarmKlaxon] onStartCommand alarm id = " + alarm.id);
+        if (alarm.id <= 25 && DndSettingsFragment.isDndActiveNow(this)) {
+            // Inside the do-not-disturb period the hour stays silent; AlarmReceiver has set the next one.
+            IntervalPreference.rescheduleIfEnabled(getApplicationContext());
+            stopSelf();
+            return START_NOT_STICKY;
+        }
         instance = this;
         currentAlarm = alarm;
         isPlaying = true;

@@ -14,6 +14,8 @@ import android.speech.tts.TextToSpeech;
 
 import com.evtavo.hourlyreminder.preference.TextOfHourlyPreference;
 import com.evtavo.hourlyreminder.tools.ReminderUtils;
+import com.evtavo.hourlyreminder.ui.dnd.DoNotDisturbSettingsActivity;
+import com.evtavo.hourlyreminder.ui.dnd.DoNotDisturbSettingsActivity.DndSettingsFragment;
 import com.evtavo.hourlyreminder.wakelock.SpeakingTts;
 
 import java.time.Duration;
@@ -63,6 +65,26 @@ public class AlarmReceiverTest {
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         Intent scheduled = shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent();
         assertEquals(next + 1, scheduled.getIntExtra(AlarmStore.EXTRA_ALARM_ID, -1));
+    }
+
+    @Test
+    public void hourInsideTheQuietPeriodStaysSilentAndNextHourIsScheduled() {
+        int next = (hour + 1) % 24;
+        AlarmStore.enableAlarm(app, hour + 1, true);
+        AlarmStore.enableAlarm(app, next + 1, true);
+        Robolectric.buildActivity(DoNotDisturbSettingsActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        DndSettingsFragment.instance.alwaysOnSwitch.performClick();
+
+        AlarmKlaxon klaxon = Robolectric.buildService(AlarmKlaxon.class, fire()).create().startCommand(0, 1).get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+
+        assertNull(SpeakingTts.tts);
+        assertTrue(shadowOf(klaxon).isStoppedBySelf());
+        // Besides the quiet period's daily refresh, the next hour is set.
+        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        assertTrue(shadowOf(alarms).getScheduledAlarms().stream().anyMatch(a -> shadowOf(a.operation).getSavedIntent()
+                .getIntExtra(AlarmStore.EXTRA_ALARM_ID, -1) == next + 1));
     }
 
     @Test
