@@ -336,8 +336,8 @@ public class DoNotDisturbSettingsActivity extends BaseActivity
 			@Override
 			public final void onTimeSet(final TimePicker timePicker, final int hourOfDay, final int minute) {
 
-				// The start time must be strictly earlier than the end time as last loaded into
-				// endHour/endMinute. An equal time is rejected, and the dialog reopens.
+				// The start time must be strictly earlier than the end time in endHour/endMinute
+				// (as loaded or last saved). An equal time is rejected, and the dialog reopens.
 				if (hourOfDay > endHour || (hourOfDay == endHour && minute >= endMinute)) {
 					Toast.makeText(context, R.string.wong_time_set_start, Toast.LENGTH_SHORT).show();
 					showStartTimeDialog();
@@ -356,6 +356,8 @@ public class DoNotDisturbSettingsActivity extends BaseActivity
 				// it back either way.
 				String dndFrom = hourOfDay + ":" + minute;
 				PrefUtils.setString(context, "key_dnd_turn_on_from_now_to_start_time", dndFrom);
+				startHour = hourOfDay;
+				startMinute = minute;
 
 				scheduleDailyAlarm(context);
 
@@ -367,8 +369,8 @@ public class DoNotDisturbSettingsActivity extends BaseActivity
 			@Override
 			public final void onTimeSet(final TimePicker timePicker, final int hourOfDay, final int minute) {
 
-				// The end time must be strictly later than the loaded start time, and an equal
-				// time is rejected in the same way.
+				// The end time must be strictly later than the start time in startHour/startMinute,
+				// and an equal time is rejected in the same way.
 				if (hourOfDay < startHour || (hourOfDay == startHour && minute <= startMinute)) {
 					Toast.makeText(context, R.string.wong_time_set_end, Toast.LENGTH_SHORT).show();
 					showEndTimeDialog();
@@ -385,6 +387,8 @@ public class DoNotDisturbSettingsActivity extends BaseActivity
 
 				String dndFrom = hourOfDay + ":" + minute;
 				PrefUtils.setString(context, "key_dnd_turn_on_from_now_to_end_time", dndFrom);
+				endHour = hourOfDay;
+				endMinute = minute;
 
 				scheduleDailyAlarm(context);
 

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.app.job.JobScheduler;
 import android.content.Context;
 import android.os.Looper;
@@ -19,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
 
 import util.PrefUtils;
 
@@ -56,5 +59,29 @@ public class DoNotDisturbSettingsActivityTest {
         PrefUtils.putBoolean(activity, "key_dnd_turn_on_always_wifi_exception", false);
         DndSettingsFragment.cancelWifiJob(activity);
         assertEquals(0, jobs.getAllPendingJobs().size());
+    }
+
+    private static void pickTime(int hour, int minute) {
+        TimePickerDialog dialog = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        dialog.updateTime(hour, minute);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void startThenEndTimeSetInOneVisitAreBothStored() {
+        DoNotDisturbSettingsActivity activity = Robolectric.buildActivity(DoNotDisturbSettingsActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        DndSettingsFragment fragment = DndSettingsFragment.instance;
+        fragment.fromNowToSwitch.performClick();
+
+        // Stored on opening: 15:15 to 16:30. The new period lies wholly before the old start.
+        fragment.startTimePreference.performClick();
+        pickTime(9, 30);
+        fragment.endTimePreference.performClick();
+        pickTime(10, 30);
+
+        assertEquals("9:30", DndSettingsFragment.getStartTimeSetting(activity));
+        assertEquals("10:30", PrefUtils.getString(activity, "key_dnd_turn_on_from_now_to_end_time", ""));
     }
 }
