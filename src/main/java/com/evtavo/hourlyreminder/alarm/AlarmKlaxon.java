@@ -7,7 +7,9 @@ import android.media.AudioManager;
 import android.os.IBinder;
 import android.os.PowerManager;
 import android.os.Vibrator;
+import android.preference.PreferenceManager;
 
+import com.evtavo.hourlyreminder.alarm.preference.AlarmVibrationPatternTypePreference;
 import com.evtavo.hourlyreminder.preference.MusicControlPreference;
 import com.evtavo.hourlyreminder.tools.AppLogger;
 import com.evtavo.hourlyreminder.ui.dnd.DoNotDisturbSettingsActivity.DndSettingsFragment;
@@ -88,6 +90,9 @@ public class AlarmKlaxon extends Service {
 
         if (alarm.id > 25 && alarm.vibrate) {
             vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
+            // The pattern the alarm editor's vibration row stores.
+            vibratePattern = AlarmVibrationPatternTypePreference.getVibrationPattern(Integer.parseInt(
+                    PreferenceManager.getDefaultSharedPreferences(this).getString("alarm_vibration_type", "0")));
             vibrator.vibrate(vibratePattern, 0);
         }
         if (alarm.id > 25 || PrefUtils.isPopupEnabled(this)) {

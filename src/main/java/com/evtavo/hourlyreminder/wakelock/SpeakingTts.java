@@ -1041,7 +1041,7 @@ public class SpeakingTts
 	private int getSpeedPref()
 	{
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(appContext);
-		int value = prefs.getInt("key_settings_speed", 10);
+		int value = prefs.getInt(AlarmKlaxon.isAlarmRunning() ? "alarm_speaking_speed" : "key_settings_speed", 10);
 
 		return value;
 	}
@@ -1049,7 +1049,7 @@ public class SpeakingTts
 	private int getPitchPref()
 	{
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(appContext);
-		int value = prefs.getInt("key_settings_pitch", 10);
+		int value = prefs.getInt(AlarmKlaxon.isAlarmRunning() ? "alarm_speaking_pitch" : "key_settings_pitch", 10);
 		return value;
 	}
 
@@ -1536,7 +1536,7 @@ public class SpeakingTts
 
 			initRepeatCount();
 
-			int speechDelayNumber = ReminderUtils.getDefaultIntPreference("key_settings_speaking_delay", 2, appContext);
+			int speechDelayNumber = ReminderUtils.getDefaultIntPreference(AlarmKlaxon.isAlarmRunning() ? "alarm_speaking_delay" : "key_settings_speaking_delay", 2, appContext);
 			// The delay preference is in seconds. The default 2 gives 2000 ms between the start of
 			// the bell and the first utterance.
 			int delayTime = speechDelayNumber * 1000;

@@ -9,11 +9,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.RingtoneManager;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.os.Vibrator;
 import android.speech.tts.TextToSpeech;
+import android.view.MotionEvent;
+import android.widget.ListView;
+import android.widget.SeekBar;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+
+import com.evtavo.hourlyreminder.alarm.preference.AlarmSpeakingSpeedPreference;
 
 import com.evtavo.hourlyreminder.tools.BellMediaPlayer;
 import com.evtavo.hourlyreminder.ui.AlarmSettingsActivity;
@@ -21,24 +32,35 @@ import com.evtavo.hourlyreminder.wakelock.SpeakingTts;
 
 import java.time.Duration;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+
+import settings.AlarmSettingsFragment;
+import settings.AlarmSettingsFragmentTest;
 
 /** A user alarm going off: the service rings, vibrates and opens the ringing screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmKlaxonTest {
     private final Application context = RuntimeEnvironment.getApplication();
 
-    @Test
-    public void firedAlarmRingsVibratesAndOpensTheRingingScreen() throws Exception {
+    @Before
+    public void alarmSound() {
         SpeakingTts.tts = null;
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(context, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM)),
                 new ShadowMediaPlayer.MediaInfo(60000, 0));
+    }
+
+    @Test
+    public void firedAlarmRingsVibratesAndOpensTheRingingScreen() throws Exception {
         Alarm alarm = new Alarm();
         alarm.label = "Wake up";
         alarm.enabled = true;
@@ -69,5 +91,52 @@ public class AlarmKlaxonTest {
         assertNotNull(shadowOf(SpeakingTts.tts).getLastSpokenText());
         assertEquals(5 * 60000, AlarmSettingsActivity.getAutoSilenceMillis());
         klaxon.destroy(); // the ringing state is static: later tests start without an alarm
+    }
+
+    /** A tap on the seek bar where value of its max lies, as a finger sets it. */
+    private static void tap(SeekBar bar, int value) {
+        float x = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * value / (float) bar.getMax();
+        long now = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 5, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, 5, 0));
+    }
+
+    @Test
+    @Config(qualifiers = "w480dp-h2400dp")
+    public void alarmRingsWithTheVibrationPatternAndSpeakingSpeedOfItsEditor() throws Exception {
+        Alarm alarm = new Alarm();
+        alarm.enabled = true;
+        AlarmStore.saveAlarm(context, alarm);
+
+        AlarmSettingsFragment editor = AlarmSettingsFragmentTest.open(alarm.id);
+        editor.findPreference("alarm_vibration_type").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = (AlertDialog) ((DialogFragment) editor.getParentFragmentManager().findFragmentByTag("alarm_list_dialog")).getDialog();
+        ListView list = dialog.getListView();
+        list.performItemClick(list.getAdapter().getView(3, null, list), 3, 3);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlarmSpeakingSpeedPreference speed = editor.findPreference("alarm_speaking_speed");
+        tap((SeekBar) speed.seekBar.getChildAt(0), 15);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        for (ShadowAlarmManager.ScheduledAlarm scheduled : shadowOf(alarmManager).getScheduledAlarms()) {
+            if (shadowOf(scheduled.operation).getSavedIntent().getIntExtra(AlarmStore.EXTRA_ALARM_ID, -1) == alarm.id) {
+                scheduled.operation.send();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        org.robolectric.android.controller.ServiceController<AlarmKlaxon> klaxon =
+                Robolectric.buildService(AlarmKlaxon.class, shadowOf(context).getNextStartedService()).create().startCommand(0, 1);
+
+        Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
+        assertArrayEquals(new long[]{0, 100, 100, 140, 100, 160, 1500}, shadowOf(vibrator).getPattern());
+        shadowOf(SpeakingTts.tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNotNull(shadowOf(SpeakingTts.tts).getLastSpokenText());
+        Bundle engine = ReflectionHelpers.getField(SpeakingTts.tts, "mParams");
+        assertEquals(150, engine.getInt("rate"));
+        klaxon.destroy();
     }
 }
