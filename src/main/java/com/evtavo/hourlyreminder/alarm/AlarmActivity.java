@@ -1260,7 +1260,8 @@ public class AlarmActivity extends BaseActivity implements View.OnClickListener,
     }
 
     /**
-     * minutes of 0 means the alarm's own snoozeMinutes. The numbered buttons pass 1 to 5 directly.
+     * minutes of 0 means the snooze length set in AlarmSettingsActivity (snooze_duration). The
+     * numbered buttons pass 1 to 5 directly.
      */
     public final void snoozeAlarm(int minutes) {
         // onResume disables the snooze view when the alarm is no longer in the database. A snooze
@@ -1273,7 +1274,7 @@ public class AlarmActivity extends BaseActivity implements View.OnClickListener,
         // ignored.
         isDismissed = true;
         if (minutes == 0) {
-            minutes = Integer.parseInt(String.valueOf(alarm.snoozeMinutes));
+            minutes = Integer.parseInt(PrefUtils.getString(this, "snooze_duration", "10"));
         }
         if (snoozeLayout != null) {
             snoozeLayout.setVisibility(View.GONE);

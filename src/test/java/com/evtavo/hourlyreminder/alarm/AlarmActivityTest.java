@@ -15,13 +15,20 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.preference.Preference;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
 import com.evtavo.hourlyreminder.R;
+import com.evtavo.hourlyreminder.ui.AlarmSettingsActivity;
+
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,7 +37,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import util.PrefUtils;
 import v6.CalculateShowListener;
@@ -160,5 +169,58 @@ public class AlarmActivityTest {
         assertFalse(popup.isFinishing());
         popup.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
         assertTrue(PrefUtils.isVibSpeakEnabled(context));
+    }
+
+    /** AlarmManager's alarm for the alarm goes off; returns the ALARM_ALERT service then started. */
+    private Intent goOff(Alarm alarm) throws Exception {
+        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        for (ShadowAlarmManager.ScheduledAlarm scheduled : shadowOf(alarmManager).getScheduledAlarms()) {
+            if (shadowOf(scheduled.operation).getSavedIntent().getIntExtra(AlarmStore.EXTRA_ALARM_ID, -1) == alarm.id) {
+                scheduled.operation.send();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(context).getNextStartedService();
+    }
+
+    @Test
+    public void alarmSnoozedOnTheRingingScreenRingsAgainAfterTheChosenSnoozeLength() throws Exception {
+        AlarmSettingsActivity settings = Robolectric.buildActivity(AlarmSettingsActivity.class).setup().get();
+        ListView list = settings.findViewById(android.R.id.list);
+        for (int i = 0; i < list.getCount(); i++) {
+            if ("snooze_duration".equals(((Preference) list.getItemAtPosition(i)).getKey())) {
+                list.performItemClick(null, i, i);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf((android.app.AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(2); // 15 minutes
+        shadowOf(Looper.getMainLooper()).idle();
+        Alarm alarm = new Alarm();
+        alarm.label = "Wake up";
+        alarm.enabled = true;
+        AlarmStore.saveAlarm(context, alarm);
+        org.robolectric.android.controller.ServiceController<AlarmKlaxon> klaxon =
+                Robolectric.buildService(AlarmKlaxon.class, goOff(alarm)).create().startCommand(0, 1);
+
+        // The alarm image dragged onto the snooze icon.
+        AlarmActivity activity = ring();
+        int[] origin = new int[2];
+        activity.contentContainer.getLocationOnScreen(origin);
+        float fromX = origin[0] + activity.alarmImage.getLeft() + activity.alarmImage.getWidth() / 2f;
+        float toX = origin[0] + activity.snoozeImageButton.getLeft();
+        float y = origin[1] + activity.alarmImage.getTop() + activity.alarmImage.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        activity.alarmImage.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, fromX, y, 0));
+        activity.alarmImage.dispatchTouchEvent(MotionEvent.obtain(now, now + 300, MotionEvent.ACTION_UP, toX, y, 0));
+        assertAlertServiceStopped();
+        klaxon.destroy(); // what the stopService call does to the running service
+
+        long snoozeAt = System.currentTimeMillis() + 15 * 60000L;
+        ShadowAlarmManager.ScheduledAlarm next = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm();
+        assertTrue(Math.abs(next.triggerAtTime - snoozeAt) < 5000);
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(15));
+        Intent again = goOff(alarm);
+        assertEquals(alarm.id, ((Alarm) again.getParcelableExtra(AlarmReceiver.EXTRA_ALARM)).id);
+        assertEquals("Wake up", AlarmReceiver.currentAlarm.label);
     }
 }
