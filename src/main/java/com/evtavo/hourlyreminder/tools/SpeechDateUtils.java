@@ -8,11 +8,14 @@ import android.text.format.DateUtils;
 import com.evtavo.hourlyreminder.R;
 import com.evtavo.hourlyreminder.alarm.Alarm;
 import com.evtavo.hourlyreminder.alarm.AlarmStore;
+import com.evtavo.hourlyreminder.tools.luna.LunaUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
+
+import util.PrefUtils;
 
 /**
  * Builds the spoken hour, minute and date texts for reminders. The wording is taken in the TTS
@@ -146,8 +149,7 @@ public class SpeechDateUtils {
         boolean speak_year = ReminderUtils.getBoolPreference("option_speak_year", false, context);
         boolean speak_day = ReminderUtils.getBoolPreference("option_speak_day", false, context);
         boolean speak_days_week = ReminderUtils.getBoolPreference("option_speak_days_week", false, context);
-        // With none of the three speak options on, this returns an empty string and no date is
-        // read.
+        // With none of the three speak options on, no solar date is read.
         if (speak_year || speak_day || speak_days_week) {
             Alarm alarm = AlarmStore.getAlarm(context);
             // The date spoken is the stored alarm's time. Without a stored alarm it is the current
@@ -177,6 +179,17 @@ public class SpeechDateUtils {
             // A trailing ", " is added so the caller can append the time directly after the date.
             result += ", ";
             AppLogger.logInfo("DateUtilDateFormat 4 = " + result);
+        }
+        // The same dialog's lunar-date and 60-cycle-name boxes add LunaUtils' text for that day,
+        // before the trailing ", ", once the day's lunar date is cached.
+        boolean speak_luna = PrefUtils.getBoolean(context, "option_speak_lunaday", false);
+        boolean speak_ganji = PrefUtils.getBoolean(context, "option_speak_lunaganji", false);
+        if (speak_luna || speak_ganji) {
+            Alarm alarm = AlarmStore.getAlarm(context);
+            String luna = LunaUtils.getLunaInfo(context, (alarm != null) ? new Date(alarm.time) : new Date(), "", speak_luna, speak_ganji, null).trim();
+            if (!luna.isEmpty()) {
+                result = result.replaceFirst(", $", " ") + luna + ", ";
+            }
         }
         return result;
     }
