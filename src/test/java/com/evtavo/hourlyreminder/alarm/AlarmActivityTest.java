@@ -172,7 +172,8 @@ public class AlarmActivityTest {
     }
 
     /** AlarmManager's alarm for the alarm goes off; returns the ALARM_ALERT service then started. */
-    private Intent goOff(Alarm alarm) throws Exception {
+    static Intent goOff(Alarm alarm) throws Exception {
+        Application context = RuntimeEnvironment.getApplication();
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         for (ShadowAlarmManager.ScheduledAlarm scheduled : shadowOf(alarmManager).getScheduledAlarms()) {
             if (shadowOf(scheduled.operation).getSavedIntent().getIntExtra(AlarmStore.EXTRA_ALARM_ID, -1) == alarm.id) {

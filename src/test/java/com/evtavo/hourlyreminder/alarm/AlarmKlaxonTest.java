@@ -39,7 +39,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
@@ -120,15 +119,8 @@ public class AlarmKlaxonTest {
         tap((SeekBar) speed.seekBar.getChildAt(0), 15);
         shadowOf(Looper.getMainLooper()).idle();
 
-        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        for (ShadowAlarmManager.ScheduledAlarm scheduled : shadowOf(alarmManager).getScheduledAlarms()) {
-            if (shadowOf(scheduled.operation).getSavedIntent().getIntExtra(AlarmStore.EXTRA_ALARM_ID, -1) == alarm.id) {
-                scheduled.operation.send();
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
         org.robolectric.android.controller.ServiceController<AlarmKlaxon> klaxon =
-                Robolectric.buildService(AlarmKlaxon.class, shadowOf(context).getNextStartedService()).create().startCommand(0, 1);
+                Robolectric.buildService(AlarmKlaxon.class, AlarmActivityTest.goOff(alarm)).create().startCommand(0, 1);
 
         Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
         assertArrayEquals(new long[]{0, 100, 100, 140, 100, 160, 1500}, shadowOf(vibrator).getPattern());
