@@ -82,8 +82,9 @@ public class CounterDetailFragment extends Fragment {
             public void onClick(View v) {
                 CounterItem counter = viewModel.currentCounter.getValue();
                 if (counter != null) {
-                    startActivity(new Intent(getActivity(), SettingsActivity.class).putExtra("index", counter.id)
-                            .putExtra("name", counter.name).putExtra("isNeedToMoveToItemStyle", false));
+                    // Request code 1: CounterDetailActivity.onActivityResult reloads what settings stored.
+                    requireActivity().startActivityForResult(new Intent(getActivity(), SettingsActivity.class).putExtra("index", counter.id)
+                            .putExtra("name", counter.name).putExtra("isNeedToMoveToItemStyle", false), 1);
                 }
             }
         });

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -13,6 +14,7 @@ import androidx.preference.EditTextPreference;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evtavo.counter.counterAddEdit.AddEditCounterActivity;
+import com.evtavo.counter.counterAddEdit.preference.ValueIncreasePreference;
 import com.evtavo.counter.counterDetail.CounterDetailActivity;
 import com.evtavo.counter.counterSettings.SettingsActivity;
 import com.evtavo.counter.data.History;
@@ -26,6 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -112,6 +116,33 @@ public class CounterScreensTest {
         activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
         settle();
         assertEquals(2, stored(counter.id).value, 0);
+    }
+
+    @Test
+    public void aStepSetInSettingsIsUsedByTheOpenDetail() throws Exception {
+        CounterItem counter = save("Laps", false);
+        Intent intent = new Intent(app, CounterDetailActivity.class)
+                .putExtra("COUNTER_ID", counter.id).putExtra("DETAIL_COUNTER_ID", counter.id);
+        CounterDetailActivity detail = Robolectric.buildActivity(CounterDetailActivity.class, intent).setup().get();
+        settle();
+        detail.findViewById(R.id.settings_button).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(detail).getNextStartedActivityForResult();
+        assertEquals(1, started.requestCode);
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, started.intent).setup().get();
+        settle();
+        ValueIncreasePreference step = AppConfig.instance.findPreference("increment_value");
+        step.performClick();
+        step.editText.setText("2");
+        ((android.app.AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        settings.finish();
+        shadowOf(detail).receiveResult(started.intent, android.app.Activity.RESULT_CANCELED, null);
+        settle();
+
+        detail.findViewById(R.id.increment_button).performClick();
+        settle();
+        assertEquals(2, stored(counter.id).value, 0);
+        assertEquals(2, stored(counter.id).incrementValue, 0);
     }
 
     @Test

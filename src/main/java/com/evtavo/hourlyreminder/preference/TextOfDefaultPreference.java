@@ -350,6 +350,8 @@ public class TextOfDefaultPreference extends EditTextPreference {
             showTimeSwitch = dialogView.findViewById(R.id.switch_show_time);
             timeLayout = dialogView.findViewById(R.id.textView_Current_Time_layout);
             checkboxLayout = dialogView.findViewById(R.id.sentence_checkbox_layout);
+            // The lunar boxes' row belongs to the newer dialogs; this one offers year, day and weekday.
+            dialogView.findViewById(R.id.sentence_checkbox_layout2).setVisibility(View.GONE);
             switchLayout1 = dialogView.findViewById(R.id.sentence_switch_layout_1_1);
             switchLayout2 = dialogView.findViewById(R.id.sentence_switch_layout_2);
             switchLayout3 = dialogView.findViewById(R.id.sentence_switch_layout_3);

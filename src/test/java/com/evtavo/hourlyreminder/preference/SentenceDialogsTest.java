@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Context;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
 import android.widget.CheckBox;
 
 import com.evtavo.hourlyreminder.R;
@@ -32,6 +33,7 @@ public class SentenceDialogsTest {
     public void defaultSentenceIsPreviewedStoredAndAnnounced() throws Exception {
         SettingsActivity activity = openSwitchedOn();
         tapRow(activity, "key_settings_speak_text_front");
+        assertEquals(View.GONE, activity.textOfDefaultPreference.dialogView.findViewById(R.id.sentence_checkbox_layout2).getVisibility());
         TextOfDefaultPreference.frontEditText.setText("Hello there");
         TextOfDefaultPreference.backEditText.setText("see you");
         ((CheckBox) activity.textOfDefaultPreference.dialogView.findViewById(R.id.checkBox_24h)).performClick();
