@@ -28,16 +28,26 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The main settings screen and its master switch. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
 
     /** Opens the screen and waits past its delayed switch sync. */
-    public static SettingsActivity open() {
+    public static SettingsActivity open() throws InterruptedException {
         SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        waitForTasks();
         return activity;
+    }
+
+    /** Waits for the screen's header task, so it can't outlive its test and read the next test's alarm store. */
+    public static void waitForTasks() throws InterruptedException {
+        waitFor(() -> {
+            AsyncTask<?, ?, ?> head = ReflectionHelpers.getField(SettingsActivity.activity, "saveTask");
+            return head == null || head.getStatus() == AsyncTask.Status.FINISHED;
+        });
     }
 
     /** Runs the main looper while background tasks work, until done holds (5 s at most). */
@@ -53,10 +63,11 @@ public class SettingsActivityTest {
     public static void switchOn() throws InterruptedException {
         SettingsActivity.masterSwitch.performClick();
         waitFor(() -> !UseTimePreference.mIsOrientationChanged);
+        waitForTasks();
     }
 
     @Test
-    public void opensWithPreferencesHeaderAndDrawer() {
+    public void opensWithPreferencesHeaderAndDrawer() throws InterruptedException {
         SettingsActivity activity = open();
         assertTrue(activity.findPreference("key_setting_bell") instanceof BellPreference);
         assertEquals(1, activity.getListView().getHeaderViewsCount());

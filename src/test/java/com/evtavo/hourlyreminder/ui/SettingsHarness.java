@@ -53,6 +53,11 @@ public final class SettingsHarness {
         idle(200);
         SettingsActivity.masterSwitch.performClick();
         idle(1000);
+        try {
+            SettingsActivityTest.waitForTasks();
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
         return activity;
     }
 
