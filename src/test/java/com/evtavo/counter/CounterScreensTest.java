@@ -98,13 +98,18 @@ public class CounterScreensTest {
         return null;
     }
 
-    @Test
-    public void detailPlusMinusAndVolumeKeyStoreTheValue() throws Exception {
-        CounterItem counter = save("Laps", true);
+    private CounterDetailActivity openDetail(CounterItem counter) throws InterruptedException {
         Intent intent = new Intent(app, CounterDetailActivity.class)
                 .putExtra("COUNTER_ID", counter.id).putExtra("DETAIL_COUNTER_ID", counter.id);
         CounterDetailActivity activity = Robolectric.buildActivity(CounterDetailActivity.class, intent).setup().get();
         settle();
+        return activity;
+    }
+
+    @Test
+    public void detailPlusMinusAndVolumeKeyStoreTheValue() throws Exception {
+        CounterItem counter = save("Laps", true);
+        CounterDetailActivity activity = openDetail(counter);
 
         activity.findViewById(R.id.increment_button).performClick();
         activity.findViewById(R.id.increment_button).performClick();
@@ -121,10 +126,7 @@ public class CounterScreensTest {
     @Test
     public void aStepSetInSettingsIsUsedByTheOpenDetail() throws Exception {
         CounterItem counter = save("Laps", false);
-        Intent intent = new Intent(app, CounterDetailActivity.class)
-                .putExtra("COUNTER_ID", counter.id).putExtra("DETAIL_COUNTER_ID", counter.id);
-        CounterDetailActivity detail = Robolectric.buildActivity(CounterDetailActivity.class, intent).setup().get();
-        settle();
+        CounterDetailActivity detail = openDetail(counter);
         detail.findViewById(R.id.settings_button).performClick();
         ShadowActivity.IntentForResult started = shadowOf(detail).getNextStartedActivityForResult();
         assertEquals(1, started.requestCode);
