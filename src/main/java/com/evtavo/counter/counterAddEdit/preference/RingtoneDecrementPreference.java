@@ -114,17 +114,18 @@ public class RingtoneDecrementPreference extends Preference
     }
 
     /**
-     * A null URI is stored but starts no title lookup. Otherwise any pending lookup is cancelled
-     * first, so only the newest one can deliver a title.
+     * Any pending lookup is cancelled first, so only the newest one can deliver a title. A null
+     * URI is stored but starts no title lookup.
      */
     public final void setRingtoneUri(final Uri ringtoneUri)
     {
         Objects.toString(ringtoneUri);
         this.ringtoneUri = ringtoneUri;
+        if (loadTask != null) {
+            loadTask.cancel(true);
+            loadTask = null;
+        }
         if (ringtoneUri != null) {
-            if (loadTask != null) {
-                loadTask.cancel(true);
-            }
 
             loadTask = new AsyncTask() {
                 @Override
