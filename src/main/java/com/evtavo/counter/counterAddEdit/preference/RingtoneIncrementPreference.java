@@ -97,17 +97,18 @@ public class RingtoneIncrementPreference extends Preference {
     }
 
     /**
-     * Stores the uri at once. For a non-null uri it also starts a title lookup and cancels any
-     * earlier one, so only the latest selection is shown and persisted. A null uri starts no
+     * Stores the uri at once and cancels any earlier title lookup. For a non-null uri it also
+     * starts a new lookup, so only the latest selection is shown and persisted. A null uri starts no
      * lookup.
      */
     public final void setRingtoneUri(Uri uri) {
         Objects.toString(uri);
 
         ringtoneUri = uri;
+        if (titleTask != null)
+            titleTask.cancel(true);
+        titleTask = null;
         if (uri != null) {
-            if (titleTask != null)
-                titleTask.cancel(true);
 
             // Loads the ringtone title off the main thread, then shows and persists the selection
             titleTask = new AsyncTask<Uri, Void, String>() {
