@@ -92,7 +92,7 @@ public class CounterDetailActivity extends AppCompatActivity implements ValueCha
             CounterDetailFragment.instance.setArguments(arguments);
             fragment = CounterDetailFragment.instance;
             Bundle bundle = new Bundle();
-            bundle.putInt("DETAIL_COUNTER_ID", getIntent().getIntExtra("DETAIL_COUNTER_ID", 1));
+            bundle.putInt("DETAIL_COUNTER_ID", getIntent().getIntExtra("DETAIL_COUNTER_ID", counterId));
             fragment.setArguments(bundle);
         }
         ViewColorUtils.replaceFragment(getSupportFragmentManager(), fragment, R.id.content_frame);
