@@ -113,7 +113,7 @@ public class ProximitySensorService extends Service implements SensorEventListen
 
     /**
      * On API 26 and up the service posts its ongoing notification through startForeground. The
-     * channel uses importance none.
+     * channel uses importance low.
      */
     @Override
     public final int onStartCommand(Intent intent, int flags, int startId) {
@@ -126,7 +126,7 @@ public class ProximitySensorService extends Service implements SensorEventListen
                     String NOTIFICATION_CHANNEL_ID = "NOTI_CHANNEL_SENSOR";
 
                     String CHANNEL_NAME = "NOTI_SNSOR";
-                    NotificationChannel notificationChannel = new NotificationChannel(NOTIFICATION_CHANNEL_ID, CHANNEL_NAME, NotificationManager.IMPORTANCE_NONE);
+                    NotificationChannel notificationChannel = new NotificationChannel(NOTIFICATION_CHANNEL_ID, CHANNEL_NAME, NotificationManager.IMPORTANCE_LOW);
                     notificationManager.createNotificationChannel(notificationChannel);
                 }
                 // This branch runs only on API 26 and up, so the immutable flag combination is
