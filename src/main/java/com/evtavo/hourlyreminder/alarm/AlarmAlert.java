@@ -91,12 +91,9 @@ public class AlarmAlert extends AlarmAlertFullScreen
 		// the full screen alarm activity
 		if (!km.inKeyguardRestrictedInputMode() && canRetryKeyguardCheck())
 		{
-			if (canRetryKeyguardCheck())
-			{
-				// delay to allow screen states to settle down before polling
-				// again
-				handler.sendMessageDelayed(handler.obtainMessage(0, km), 500);
-			}
+			// delay to allow screen states to settle down before polling
+			// again
+			handler.sendMessageDelayed(handler.obtainMessage(0, km), 500);
 		}
 		else
 		{

@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.TextView;
@@ -21,6 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+
+import java.time.Duration;
 
 /** The old alert screens: what they show, and dismiss and snooze. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,5 +71,17 @@ public class AlarmAlertTest {
         ShadowAlarmManager.ScheduledAlarm next = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
         assertTrue(Math.abs(next.triggerAtTime - snoozeAt) < 5000);
         assertEquals(26, shadowOf(next.operation).getSavedIntent().getIntExtra(AlarmStore.EXTRA_ALARM_ID, -1));
+    }
+
+    @Test
+    public void screenTurnedOffWithoutTheLockScreenHandsOverToTheFullScreenAlert() {
+        AlarmAlert screen = alert(AlarmAlert.class);
+        context.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+
+        Intent next = shadowOf(context).getNextStartedActivity();
+        assertEquals(AlarmAlertFullScreen.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("screen_off", false));
+        assertTrue(screen.isFinishing());
     }
 }
