@@ -71,7 +71,9 @@ public class AlarmKlaxon extends Service {
         if (alarm.id <= 25 && DndSettingsFragment.isDndActiveNow(this)) {
             // Inside the do-not-disturb period the hour stays silent; AlarmReceiver has set the next one.
             IntervalPreference.rescheduleIfEnabled(getApplicationContext());
-            stopSelf();
+            if (!isAlarmRunning()) {
+                stopSelf();
+            }
             return START_NOT_STICKY;
         }
         instance = this;

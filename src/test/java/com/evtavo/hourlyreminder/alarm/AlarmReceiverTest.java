@@ -1,6 +1,7 @@
 package com.evtavo.hourlyreminder.alarm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.media.RingtoneManager;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 
@@ -26,6 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 /** The hourly alarm that AlarmStore schedules, as AlarmReceiver and the ALARM_ALERT service handle it. */
 @RunWith(RobolectricTestRunner.class)
@@ -85,6 +89,27 @@ public class AlarmReceiverTest {
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         assertTrue(shadowOf(alarms).getScheduledAlarms().stream().anyMatch(a -> shadowOf(a.operation).getSavedIntent()
                 .getIntExtra(AlarmStore.EXTRA_ALARM_ID, -1) == next + 1));
+    }
+
+    @Test
+    public void hourInsideTheQuietPeriodLeavesARingingAlarmRinging() throws Exception {
+        Alarm alarm = new Alarm();
+        alarm.enabled = true;
+        AlarmStore.saveAlarm(app, alarm);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM)),
+                new ShadowMediaPlayer.MediaInfo(60000, 0));
+        org.robolectric.android.controller.ServiceController<AlarmKlaxon> klaxon =
+                Robolectric.buildService(AlarmKlaxon.class, AlarmActivityTest.goOff(alarm)).create().startCommand(0, 1);
+        AlarmStore.enableAlarm(app, hour + 1, true);
+        Robolectric.buildActivity(DoNotDisturbSettingsActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        DndSettingsFragment.instance.alwaysOnSwitch.performClick();
+
+        klaxon.withIntent(fire()).startCommand(0, 2);
+
+        assertFalse(shadowOf(klaxon.get()).isStoppedBySelf());
+        assertEquals(alarm.id, AlarmKlaxon.currentAlarm.id);
+        klaxon.destroy();
     }
 
     @Test
