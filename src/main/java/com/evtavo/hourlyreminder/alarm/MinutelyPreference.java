@@ -370,6 +370,10 @@ public class MinutelyPreference extends DialogPreference {
 		parentView = parent;			
 		
 		super.onCreateView(parent);
+		if (rootView != null && (rootView.getContext() != getContext()
+				|| (rootView.getParent() != null && rootView.getParent() != parent))) {
+			rootView = null;
+		}
 		
 		if (rootView == null) {	
 			rootInflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
