@@ -50,6 +50,7 @@ public class AlarmBellPreference extends Preference {
     public int selectedIndex = 0;
     public boolean matched = false;
     public MediaPlayer mediaPlayer = null;
+    private boolean confirmed = false;
 
     public AlarmBellPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -187,6 +188,7 @@ public class AlarmBellPreference extends Preference {
             pD = R.style.PauseDialog_Dark;
         }
 
+        confirmed = false;
         dialogBuilder = new AlertDialog.Builder(context, pD);
         dialogBuilder.setTitle(R.string.alert);
 
@@ -239,6 +241,7 @@ public class AlarmBellPreference extends Preference {
             public void onClick(final DialogInterface dialog, final int which) {
                 // Stores the last tapped ringtone. After a tap, selectedIndex points at the same
                 // row, so the dismiss handler stores that same URI again if nothing matched.
+                confirmed = true;
                 setAlarmUri(ringtoneUri);
             }
         });
@@ -248,8 +251,8 @@ public class AlarmBellPreference extends Preference {
             public void onDismiss(final DialogInterface dialog) {
 
                 Objects.toString(ringtoneUri);
-                // Without a match for the stored ringtone, apply the entry at the selected position
-                if (!matched) {
+                // After OK without a match for the stored ringtone, apply the entry at the selected position
+                if (!matched && confirmed) {
                     cursor = ringtoneManager.getCursor();
 
                     if (cursor.moveToFirst()) {
