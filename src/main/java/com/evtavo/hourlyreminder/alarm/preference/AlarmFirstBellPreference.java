@@ -70,16 +70,16 @@ public class AlarmFirstBellPreference extends CustomListPreference {
         } else {
             workingIndex = committedIndex;
         }
-        // The player is stopped and released only while it is playing, but the field is cleared
-        // either way, so the next playBell creates a new player.
+        // The player is stopped only while it is playing, but it is released and the field is
+        // cleared either way, so the next playBell creates a new player.
         if (mediaPlayer != null) {
             try {
                 if (mediaPlayer.isPlaying()) {
                     mediaPlayer.pause();
                     mediaPlayer.stop();
-                    mediaPlayer.reset();
-                    mediaPlayer.release();
                 }
+                mediaPlayer.reset();
+                mediaPlayer.release();
                 mediaPlayer = null;
             } catch (Exception ex) {
                 AppUtils.logError(context, ex.getMessage(), ex.getMessage());
@@ -154,7 +154,7 @@ public class AlarmFirstBellPreference extends CustomListPreference {
             bellIndex = bellIndex - 12;
         }
 
-        if (PrefUtils.isKorean(context)) {
+        if (AppUtils.isDarkTheme(context)) {
             return AppUtils.getBellUriForIndex(context, bellIndex, AppUtils.darkBellUris);
         }
         return AppUtils.getBellUriForIndex(context, bellIndex, AppUtils.lightBellUris);
@@ -289,6 +289,7 @@ public class AlarmFirstBellPreference extends CustomListPreference {
             return;
         } catch (Exception ex) {
             AppUtils.logError(context, "FB sds ", ex.getMessage());
+            return;
         }
 
         try {
