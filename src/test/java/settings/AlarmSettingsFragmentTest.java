@@ -150,4 +150,25 @@ public class AlarmSettingsFragmentTest {
         assertEquals(date.get(Calendar.MONTH) + 1, saved.month);
         assertEquals(date.get(Calendar.DAY_OF_MONTH), saved.day);
     }
+
+    @Test
+    public void onceOnADateNextYearKeepsItsYear() {
+        Alarm alarm = new Alarm();
+        alarm.hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+        alarm.minute = 59;
+        AlarmStore.saveAlarm(context, alarm);
+        AlarmSettingsFragment fragment = open(alarm.id);
+        chooseInListDialog(fragment, 3);
+
+        AlertDialog dateDialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        DatePicker picker = dateDialog.findViewById(R.id.datePicker);
+        Calendar date = Calendar.getInstance();
+        date.add(Calendar.YEAR, 1);
+        picker.updateDate(date.get(Calendar.YEAR), date.get(Calendar.MONTH), date.get(Calendar.DAY_OF_MONTH));
+        dateDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Alarm saved = stored(fragment.getAlarm().id);
+        assertEquals(date.get(Calendar.YEAR), saved.year);
+        assertEquals(date.get(Calendar.MONTH) + 1, saved.month);
+    }
 }

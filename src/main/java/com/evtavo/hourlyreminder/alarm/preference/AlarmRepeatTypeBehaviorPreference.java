@@ -249,6 +249,7 @@ public class AlarmRepeatTypeBehaviorPreference extends Preference {
 
         // 선택한 년, 월의 최대 일
         Calendar tempCalendar = Calendar.getInstance();
+        tempCalendar.set( Calendar.DAY_OF_MONTH, 1 );
         tempCalendar.set( Calendar.YEAR, pickerCalendarYear );
         tempCalendar.set( Calendar.MONTH, selectedMonthForCalendar < Calendar.JANUARY
                 ? Calendar.JANUARY : selectedMonthForCalendar );
@@ -420,8 +421,8 @@ public class AlarmRepeatTypeBehaviorPreference extends Preference {
         }
 
         // The calendar is filled from the alarm before the apply calls below change the alarm.
-        // Every date formatted at the end therefore reflects the year, month and day passed in,
-        // apart from the year step further down. The month is made zero-based and floored at
+        // Every date formatted at the end therefore reflects the year, month and day passed in.
+        // The month is made zero-based and floored at
         // January. The day is set after the month, so in Calendar's default lenient mode a day
         // past the month's end rolls into the next month.
         calendar = Calendar.getInstance();
@@ -487,7 +488,6 @@ public class AlarmRepeatTypeBehaviorPreference extends Preference {
                         // in lastSaved*, which applyRepeatType restores for types 3 and 7.
                         if( currentAlarm.hour > currentHour || (currentAlarm.hour == currentHour && currentAlarm.minute >= currentMinute) ) {
                             if( currentAlarm.year != currentYear ) {
-                                calendar.add( Calendar.YEAR, -1 );
 
                                 if( !isGeneratingPreview ) {
                                     currentAlarm.year = calendar.get( Calendar.YEAR );
@@ -993,6 +993,7 @@ public class AlarmRepeatTypeBehaviorPreference extends Preference {
 
         // 일: 알람의 년, 월의 최대 일
         Calendar maxDayCalendar = Calendar.getInstance();
+        maxDayCalendar.set( Calendar.DAY_OF_MONTH, 1 );
         maxDayCalendar.set( Calendar.YEAR, currentAlarm.year );
         int alarmMonthForCalendar = currentAlarm.month - 1;
         maxDayCalendar.set( Calendar.MONTH, alarmMonthForCalendar < Calendar.JANUARY ? Calendar.JANUARY : alarmMonthForCalendar );
