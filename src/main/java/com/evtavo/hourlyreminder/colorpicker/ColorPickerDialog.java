@@ -17,12 +17,6 @@ import com.evtavo.hourlyreminder.tools.ReminderUtils;
  */
 public class ColorPickerDialog extends AppCompatDialog implements ColorSwatch.OnColorSelectedListener {
 
-    /**
-     * This static field is overwritten by every constructor and newInstance call. buildContentView
-     * and initialize inflate and read strings through whichever context was set last.
-     */
-    public static Context context = null;
-
     private ProgressBar progressBar;
     private ColorPickerPalette palette;
     View contentView = null;
@@ -38,7 +32,6 @@ public class ColorPickerDialog extends AppCompatDialog implements ColorSwatch.On
 
     public ColorPickerDialog(Context context) {
         super(context);
-        this.context = context;
     }
 
     /**
@@ -48,7 +41,6 @@ public class ColorPickerDialog extends AppCompatDialog implements ColorSwatch.On
      */
     public static ColorPickerDialog newInstance(int titleId,
             int[] colors, int selectedColor, int columns, int size, Context context) {
-        ColorPickerDialog.context = context;
         ColorPickerDialog dialog = new ColorPickerDialog(context);
         dialog.initialize(titleId, colors, selectedColor, columns, size);
         return dialog;
@@ -73,7 +65,7 @@ public class ColorPickerDialog extends AppCompatDialog implements ColorSwatch.On
      */
     public void buildContentView() {
         if (contentView == null) {
-            LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             contentView = inflater.inflate(R.layout.color_picker_dialog, null);
 
             progressBar = (ProgressBar) contentView.findViewById(android.R.id.progress);
@@ -115,7 +107,7 @@ public class ColorPickerDialog extends AppCompatDialog implements ColorSwatch.On
     public void initialize(int titleId, int[] colors, int selectedColor, int columns, int size) {
         putArguments(titleId, columns, size);
         setColors(colors, selectedColor);
-        setTitle(context.getString(titleId));
+        setTitle(getContext().getString(titleId));
     }
 
     public void setOnColorSelectedListener(ColorSwatch.OnColorSelectedListener listener) {
