@@ -357,6 +357,8 @@ public class BellPreference extends SwitchPreference
 		
 		selectedItemIndex = ReminderUtils.getIntPreference("alert_for_hourly_index", -1, mContext);
 		
+		setPendingUri(null);
+		
 		AppLogger.logInfo(logTag + "selectedItem = " + selectedItemIndex);
 
 		if (bellPlayer == null) 

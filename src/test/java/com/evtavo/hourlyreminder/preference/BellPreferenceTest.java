@@ -113,6 +113,21 @@ public class BellPreferenceTest {
     }
 
     @Test
+    public void rowTappedInACancelledDialogIsNotStoredByTheNextOk() {
+        DataSource gong = chooseGong();
+        AlertDialog dialog = openBellDialog();
+        ListView list = dialog.getListView();
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        SettingsScreen.idle(100);
+
+        openBellDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        SettingsScreen.idle(100);
+        assertEquals("Gong", ReminderUtils.getStringPreference("alert_for_hourly_title", context));
+        assertEquals(gong, DataSource.toDataSource(context, Uri.parse(ReminderUtils.getStringPreference("alert_for_hourly_uri", context))));
+    }
+
+    @Test
     public void paidPresetBellIsRefusedWhileUnpaid() {
         String before = ReminderUtils.getStringPreference("alert_for_hourly_title", context);
         AlertDialog dialog = openBellDialog();
