@@ -95,13 +95,14 @@ public class FadeOutPreference extends CheckBoxPreference {
         TextView titleView = (TextView) view.findViewById(android.R.id.title);
         if (titleView != null) {
             titleView.setText( getTitle());
-            // Tapping the title or summary toggles the value directly, without consulting
-            // callChangeListener.
+            // Tapping the title or summary toggles the value when callChangeListener accepts it.
             titleView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     AppLogger.logInfo(logTag+"onBindView() titleView OnClick");
-                    setChecked(!isChecked());
+                    if (callChangeListener(!isChecked())) {
+                        setChecked(!isChecked());
+                    }
 
                 }
             });
@@ -123,7 +124,9 @@ public class FadeOutPreference extends CheckBoxPreference {
             @Override
             public void onClick(View v) {
                 AppLogger.logInfo(logTag+"onBindView() summaryView OnClick");
-                setChecked(!isChecked());
+                if (callChangeListener(!isChecked())) {
+                    setChecked(!isChecked());
+                }
             }
         });
         summaryView.setOnTouchListener(new View.OnTouchListener() {
@@ -147,9 +150,9 @@ public class FadeOutPreference extends CheckBoxPreference {
         this.parentGroup = parent;
 
         super.onCreateView(parent);
-        // The layout is inflated once, and the same rootView is returned on every later call. The
-        // view built by super is discarded.
-        if(rootView==null)
+        // The layout is inflated again whenever the cached rootView is missing or still attached
+        // to a parent; otherwise the cached rootView is returned. The view built by super is discarded.
+        if(rootView==null || rootView.getParent()!=null)
         {
             AppLogger.logInfo(logTag+"onCreateView() mRootView = "+rootView+" parent = "+parent);
             inflateLayout(parent);
