@@ -3016,9 +3016,12 @@ public class HourlyTextPreference extends Preference {
                     boolean hasMusic = false;
                     for (int d = 0; d < 7; d++) {
                         for (int h = 0; h < 24; h++) {
+                            if (!TextUtils.isEmpty(pref.musicNames[d][h])) {
+                                hasMusic = true;
+                            }
                             if (pref.musicNameChanged[d][h]) {
                                 String name = pref.musicNames[d][h];
-                                hasMusic = !name.equalsIgnoreCase("");
+                                hasMusic = hasMusic || !name.equalsIgnoreCase("");
 
                                 pref.savedMusicNames[d].put(h, name);
                                 saveMusicName(pref.context, d, h, name);
