@@ -85,7 +85,7 @@ public class MusicOnTimeListActivity extends AppCompatActivity {
      */
     public int streamType = AudioManager.STREAM_ALARM;
     /**
-     * Level to put back on leaving. onBackPressed swaps it with the current level.
+     * Level to put back on leaving. onBackPressed restores it and keeps it.
      */
     public int savedVolume;
     public int selectedIndex = 0;
@@ -163,15 +163,14 @@ public class MusicOnTimeListActivity extends AppCompatActivity {
 		mediaPlayer = null;
 		previewActive = false;
 
-		// restore the volume that was saved before the preview, keeping the current one
+		// restore the volume that was saved before the preview
 		Context context = this.activity;
 		int stream = streamType;
 		int previousVolume = savedVolume;
 		AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 		if (audioManager != null) {
-			// The two levels are swapped. For example, with 3 saved and a preview at 7, the stream
-			// returns to 3 and 7 is kept in savedVolume.
-			savedVolume = audioManager.getStreamVolume(stream);
+			// For example, with 3 saved and a preview at 7, the stream returns to 3 and 3 stays
+			// in savedVolume.
 			audioManager.setStreamVolume(stream, previousVolume, 0);
 		}
 
