@@ -83,7 +83,7 @@ public class NotificationBarPriorityPreference extends CustomListPreference {
 
     @Override
     public final void t() {
-        // The channel APIs below need notification channel support; without it t() does nothing.
+        // The channel APIs below need notification channel support; without it the parent's list dialog opens.
         if (AppUtils.isAtLeastOreo()) {
             // Dismiss the preference's current dialog shortly after.
             Handler mHandler = new Handler(Looper.getMainLooper());
@@ -220,6 +220,8 @@ public class NotificationBarPriorityPreference extends CustomListPreference {
                     AppUtils.logError(context, "SpeakingTts() " + "showLanguageDialog" + " ", e.getLocalizedMessage());
                 }
             }
+        } else {
+            super.t();
         }
     }
 
