@@ -169,9 +169,9 @@ public class SeekBarOfDelayPreference extends Preference {
         parentView = parent;
         View view = super.onCreateView(parent);
 
-        // rootView is static, so the row is inflated and wired only on the first call. Every later
-        // call, from any instance, returns that same view, and the view built by super is not
-        // used.
+        // rootView is static, so the row is inflated only on the first call. Every later call,
+        // from any instance, rewires the seek bar to that instance and returns that same view, and
+        // the view built by super is not used.
         if (rootView == null) {
             // Setup view
             AppLogger.logInfo(logTag + "onCreateView()");
@@ -198,6 +198,8 @@ public class SeekBarOfDelayPreference extends Preference {
                 setSummary(appContext.getString(R.string.settings_speaking_delay_summary_adjust, mCurrentDelay));
             else
                 setSummary("After " + appContext.getString(R.string.settings_speaking_delay_summary_adjust, mCurrentDelay));
+        } else {
+            setupSeekBar(rootView);
         }
         return rootView;
     }
