@@ -20,7 +20,7 @@ import org.adw.library.widgets.discreteseekbar.DiscreteSeekBar;
 
 /**
  * Preference for speech pitch as a factor from 0.1x to 2.0x, stored as an int in tenths from 1 to
- * 20. The view fields are static, so all instances share one inflated row.
+ * 20. The view fields are static; each new instance clears the shared row so it is inflated again.
  */
 public class SeekBarPitchPreference extends Preference {
     public static String logTag = "[SeekBarPitchPreference] ";
@@ -53,6 +53,7 @@ public class SeekBarPitchPreference extends Preference {
     public SeekBarPitchPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
         appContext = context;
+        rootView = null;
 
         // The title is built in code from the pitch and beta strings, so it replaces any title
         // given in XML. onCreateView sets it again.
@@ -160,8 +161,8 @@ public class SeekBarPitchPreference extends Preference {
 
         AppLogger.logInfo(logTag + "onCreateView()");
 
-        // rootView is static: it is inflated and wired only once, and every later call returns
-        // that same view.
+        // rootView is static: it is inflated and wired once per preference instance, and every
+        // later call returns that same view.
         if (rootView == null) {
             // Setup view
             inflater = (LayoutInflater) appContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
