@@ -190,9 +190,9 @@ public class SeekBarSpeedPreference extends Preference {
 
         AppLogger.logInfo(logTag + "onCreateView()");
 
-        // rootView is static, so only the first call inflates and wires the row. Later calls from
-        // any instance return the same view.
-        if (rootView == null) {
+        // rootView is static, so it is inflated and wired on the first call, and again when the
+        // row is still attached to another parent. Other calls return the same view.
+        if (rootView == null || (rootView.getParent() != null && rootView.getParent() != parent)) {
             // Setup view
             inflater = (LayoutInflater) appContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             rootView = inflater.inflate(R.layout.z_seekbar_preference, parent, false);
