@@ -19,7 +19,7 @@ import com.evtavo.hourlyreminder.tools.AppLogger;
 public class SetLanguagePreference extends Preference {
     public static String logTag = "[SetLanguagePreference] ";
 
-    private static ViewGroup parentView = null;
+    private ViewGroup parentView = null;
     public static RelativeLayout widgetFrame = null;
     Drawable background;
 
