@@ -972,12 +972,13 @@ public class TextOfDefaultPreference extends EditTextPreference {
 	@Override
 	protected View onCreateView(ViewGroup parent) {
 
-		// parentGroup follows the latest parent, but rootView is static and inflated only once.
-		// Every later call returns the same row view with its existing summary.
+		// parentGroup follows the latest parent. rootView is static and inflated again only when
+		// it is missing or still attached to another parent; otherwise the same row view is
+		// returned with its existing summary.
 		parentGroup = parent;
 		super.onCreateView(parent);
 
-		if (rootView == null) {
+		if (rootView == null || (rootView.getParent() != null && rootView.getParent() != parent)) {
 			AppLogger.logInfo(logTag + "onCreateView()");
 			inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			rootView = inflater.inflate(R.layout.z_preference, parent, false);
