@@ -244,8 +244,9 @@ public class TextOfRepeatPreference extends Preference {
 
         super.onCreateView(parent);
 
-        // rootView is static, so only the first instance in the process inflates. Later instances
-        // return that same view without attaching their own listener.
+        // rootView is static and holds the row most recently created by any instance; each call
+        // inflates a fresh row bound to this instance.
+        rootView = null;
         if (rootView == null) {
             AppLogger.logError(logTag + "onCreateView() mFromValue = " + fromValue);
             inflater = (LayoutInflater) appContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
