@@ -71,6 +71,7 @@ public class VoiceDialog {
     public int bellVolume = 2;
     private int savedBellVolume = 2;
     public int savedStreamVolume = 0;
+    private boolean streamVolumeChanged = false;
 
     MediaPlayer mp = null;
 
@@ -91,6 +92,11 @@ public class VoiceDialog {
      */
     public void release()
     {
+        if(streamVolumeChanged)
+        {
+            restoreStreamVolume(appContext, bellStreamType);
+            streamVolumeChanged = false;
+        }
         if(mp != null)
             mp.release();
 
@@ -194,6 +200,11 @@ public class VoiceDialog {
         // reset() returns the player to the idle state, which is the only state where
         // setDataSource() is accepted.
         mp.reset();
+        if(streamVolumeChanged)
+        {
+            restoreStreamVolume(appContext, bellStreamType);
+            streamVolumeChanged = false;
+        }
 
         // Playback reads the level again from preferences instead of using bellVolume, so a
         // changed setting takes effect without rebuilding the dialog.
@@ -231,6 +242,7 @@ public class VoiceDialog {
 
             mp.setAudioStreamType(bellStreamType);
             saveStreamVolume(appContext, bellStreamType);
+            streamVolumeChanged = true;
 
             // Flag 0 changes the stream volume without showing the system volume UI or playing a
             // sound.
@@ -280,6 +292,7 @@ public class VoiceDialog {
                     // Restores the volume held in savedStreamVolume on the stream chosen for this
                     // preview. This only happens on normal completion.
                     restoreStreamVolume(appContext, bellStreamType);
+                    streamVolumeChanged = false;
 
 
                 }
@@ -937,7 +950,7 @@ public class VoiceDialog {
     /**
      * Persists the URI, title and index as a set. For -1 it writes an empty URI, an empty title
      * and -1, and shows a toast. For 0..3 the URI comes from the bell slot, which is filled here
-     * only if the array was never created.
+     * when the slot is null.
      */
     public String saveVoiceBell2(Context context)
     {
@@ -972,6 +985,9 @@ public class VoiceDialog {
                 }
 
             }
+
+            if(bell[checkedBoxIndex] == null)
+                bell[checkedBoxIndex] = ReminderUtils2.getBabyPreviewUri(appContext, checkedBoxIndex);
 
             if(bell[checkedBoxIndex] != null)
             {
