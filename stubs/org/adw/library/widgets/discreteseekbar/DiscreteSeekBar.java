@@ -12,7 +12,6 @@ public class DiscreteSeekBar extends FrameLayout {
     private int min = 0;
     private int max = 100;
     private OnProgressChangeListener listener;
-    private d shortListener;
 
     public DiscreteSeekBar(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -24,8 +23,6 @@ public class DiscreteSeekBar extends FrameLayout {
             public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
                 if (listener != null) {
                     listener.onProgressChanged(DiscreteSeekBar.this, progress + min, fromUser);
-                } else if (shortListener != null) {
-                    shortListener.a(DiscreteSeekBar.this, progress + min, fromUser);
                 }
             }
 
@@ -33,8 +30,6 @@ public class DiscreteSeekBar extends FrameLayout {
             public void onStartTrackingTouch(SeekBar bar) {
                 if (listener != null) {
                     listener.onStartTrackingTouch(DiscreteSeekBar.this);
-                } else if (shortListener != null) {
-                    shortListener.a(DiscreteSeekBar.this);
                 }
             }
 
@@ -42,8 +37,6 @@ public class DiscreteSeekBar extends FrameLayout {
             public void onStopTrackingTouch(SeekBar bar) {
                 if (listener != null) {
                     listener.onStopTrackingTouch(DiscreteSeekBar.this);
-                } else if (shortListener != null) {
-                    shortListener.b(DiscreteSeekBar.this);
                 }
             }
         });
@@ -87,12 +80,6 @@ public class DiscreteSeekBar extends FrameLayout {
 
     public void setOnProgressChangeListener(OnProgressChangeListener listener) {
         this.listener = listener;
-        this.shortListener = null;
-    }
-
-    public void setOnProgressChangeListener(d listener) {
-        this.shortListener = listener;
-        this.listener = null;
     }
 
     public interface OnProgressChangeListener {
@@ -101,14 +88,5 @@ public class DiscreteSeekBar extends FrameLayout {
         void onStartTrackingTouch(DiscreteSeekBar seekBar);
 
         void onStopTrackingTouch(DiscreteSeekBar seekBar);
-    }
-
-    /** The same listener under the short name some code uses: a(bar, value, fromUser) progress changed, a(bar) start, b(bar) stop. */
-    public interface d {
-        void a(DiscreteSeekBar seekBar, int value, boolean fromUser);
-
-        void a(DiscreteSeekBar seekBar);
-
-        void b(DiscreteSeekBar seekBar);
     }
 }

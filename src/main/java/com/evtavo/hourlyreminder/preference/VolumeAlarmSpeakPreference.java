@@ -67,14 +67,14 @@ public class VolumeAlarmSpeakPreference extends Preference {
 
         AppLogger.logInfo(logPrefix + "downLollipopItem()  getKey() = "+ getKey() +" mCurrentValue = "+this.currentValue);
       
-        this.seekBar.setOnProgressChangeListener(new DiscreteSeekBar.d() {
+        this.seekBar.setOnProgressChangeListener(new DiscreteSeekBar.OnProgressChangeListener() {
             @Override
-            public void a(DiscreteSeekBar seekBar) {
+            public void onStartTrackingTouch(DiscreteSeekBar seekBar) {
                 AppLogger.logInfo(logPrefix + "onStartTrackingTouch");
             }
 
             @Override
-            public void b(final DiscreteSeekBar seekBar) {
+            public void onStopTrackingTouch(final DiscreteSeekBar seekBar) {
                 AppLogger.logInfo(logPrefix + "onStopTrackingTouch");
                 // From API 23 on, the summary and the activity's seek bar follow only when
                 // tracking stops; below 23 they follow each accepted change.
@@ -87,7 +87,7 @@ public class VolumeAlarmSpeakPreference extends Preference {
             }
 
             @Override
-            public void a(DiscreteSeekBar seekBar, int value, boolean fromUser) {
+            public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
                 AppLogger.logInfo(logPrefix + "onProgressChanged value = "+ value);
                 // A rejected value snaps the bar back to the last accepted level; an accepted one
                 // is persisted at once, not only when tracking stops.
