@@ -256,6 +256,7 @@ public class GroupPreference extends Preference {
         // Data init
         if (MainScreen.instance != null) MainScreen.instance.refresh();
         groups = initGroups(context);
+        if (renamedGroups != null) renamedGroups.clear();
 
         // Without any groups no dialog is shown.
         if (groups == null || groups.size() == 0) {
@@ -356,7 +357,7 @@ public class GroupPreference extends Preference {
                     i = 0;
                 }
 
-                listView.setItemChecked(i, true);
+                if (i < groups.size()) listView.setItemChecked(i, true);
             }
         }
 

@@ -79,4 +79,24 @@ public class GroupPreferenceTest {
         assertEquals(2, saved.size());
         assertEquals("Fitness", ((GroupItem) saved.get(1)).getName());
     }
+
+    @Test
+    public void renameOfACancelledEditorIsNotAppliedByTheNextOk() {
+        activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        GroupPreference.saveGroups(activity, new ArrayList<>(Arrays.asList(new GroupItem("Work", "#FF0000"))));
+        int work = alarmIn("Work");
+
+        GroupPreference preference = new GroupPreference(activity, null);
+        preference.showGroupDialog(activity, null, false, true);
+        shadowOf(Looper.getMainLooper()).idle();
+        rename(preference.groupAdapter.listView, 0, "Office");
+        preference.dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        preference.showGroupDialog(activity, null, false, true);
+        shadowOf(Looper.getMainLooper()).idle();
+        preference.dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Work", groupOf(work));
+    }
 }
