@@ -67,9 +67,9 @@ public class CustomListPreference extends ListPreference {
         builder.setNegativeButton(android.R.string.no, new CustomNegativeListener());
 
 
-        // The checked row comes from workingIndex, so a dismissed dialog reopens on the committed
-        // entry.
-        builder.setSingleChoiceItems(getEntries(), workingIndex,
+        // The checked row comes from the stored value, so a dismissed dialog reopens on the
+        // committed entry.
+        builder.setSingleChoiceItems(getEntries(), findIndexOfValue(getValue()),
                 new CustomItemClickListener(this, state));
     }
 
