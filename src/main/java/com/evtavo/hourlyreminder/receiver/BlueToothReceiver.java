@@ -44,7 +44,9 @@ public class BlueToothReceiver extends BroadcastReceiver {
 				isConnected = true;
 				AppLogger.logInfo("[BlueToothReceiver] BlueToothReceiver() state = CONNECTED");
 			} else if (BluetoothDevice.ACTION_ACL_DISCONNECTED.equals(action)) {
-				isConnected = false;
+				int headsetState = BluetoothAdapter.getDefaultAdapter().getProfileConnectionState(BluetoothProfile.HEADSET);
+				int a2dpState = BluetoothAdapter.getDefaultAdapter().getProfileConnectionState(BluetoothProfile.A2DP);
+				isConnected = (headsetState == BluetoothProfile.STATE_CONNECTED || a2dpState == BluetoothProfile.STATE_CONNECTED);
 				AppLogger.logInfo("[BlueToothReceiver] BlueToothReceiver() state = DISCONNECTED ");
 			} else if (BluetoothDevice.ACTION_ACL_DISCONNECT_REQUESTED.equals(action)) {
 				AppLogger.logInfo("[BlueToothReceiver] BlueToothReceiver() state = REQUESTED ");
