@@ -31,7 +31,7 @@ public class AdManager {
     }
 
     public static void startAlarmSettingsNativeMediumAd(View view) {
-        if (alarmSettingsNativeMediumAdView == null) {
+        if (alarmSettingsNativeMediumAdView == null || alarmSettingsNativeMediumAdView != view) {
 
             alarmSettingsNativeMediumAdView = (NativeExpressAdView) view;
             Log.d(TAG, "startAlarmSettingsNativeMediumAd mAdNativeMediumView: " + alarmSettingsNativeMediumAdView);
@@ -270,17 +270,19 @@ public class AdManager {
         if (nativeMediumAdView != null) {
             AppLogger.logInfo(TAG + "destroyNativeMediumAd()");
             nativeMediumAdView.destroy();
+            nativeMediumAdView = null;
         }
 
         if (nativeSmallAdView != null) {
             AppLogger.logInfo(TAG + "destroyNativeSmallAd()");
             nativeSmallAdView.destroy();
+            nativeSmallAdView = null;
         }
     }
 
     public static void startNativeSmallAd(View rootView) {
 
-        if (nativeSmallAdView == null) {
+        if (nativeSmallAdView == null || nativeSmallAdView != rootView.findViewById(R.id.adNativeSmallView)) {
             nativeSmallAdView = (NativeExpressAdView) rootView.findViewById(R.id.adNativeSmallView);
             Log.d(TAG, "startNativeSmallAd mAdNativeSmallView: " + nativeSmallAdView);
 
