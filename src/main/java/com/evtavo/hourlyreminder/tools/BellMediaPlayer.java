@@ -27,6 +27,7 @@ public class BellMediaPlayer {
     public static FloatingActionButton fab = null;
     public static int from = -1;
     public static int originalVolume = 0;
+    private static boolean originalVolumeKnown = false;
     public static int pendingCount = 0;
     public static boolean needsRecreate = false;
     public static SpeakingTts speakingTts = null;
@@ -129,6 +130,7 @@ public class BellMediaPlayer {
                 originalVolume = am.getStreamVolume(ReminderUtils.speakSilentMode);
             }
         }
+        originalVolumeKnown = true;
     }
 
     public static void setPlaying(boolean isPlaying) {
@@ -193,6 +195,7 @@ public class BellMediaPlayer {
     }
 
     private static synchronized void restoreVolume() {
+        if (!originalVolumeKnown) return;
         AudioManager am = (AudioManager) appContext.getSystemService(Context.AUDIO_SERVICE);
         int streamState = getStreamType(appContext);
         AppLogger.logInfo(LOG_PREFIX + "setVolumeRestore() [stream = " + streamState + "] mOriginalVolume = " + originalVolume);
@@ -561,10 +564,10 @@ public class BellMediaPlayer {
                 }
 
                 if (delay < (isAlarm ? autoDismissDuration : d)) {
-                    // A negative volume ends the fade. If TTS is still speaking, only
-                    // waitingForTts is set and nothing is stopped, and the runnable is not posted
-                    // again.
-                    if (fadeOutVolume < 0) {
+                    // A negative volume or an elapsed fade time ends the fade. If TTS is still
+                    // speaking, only waitingForTts is set and nothing is stopped, and the runnable
+                    // is not posted again.
+                    if (fadeOutVolume < 0 || delay < 0) {
                         try {
                             if (speakingTts != null && SpeakingTts.tts != null && SpeakingTts.tts.isSpeaking()) {
                                 waitingForTts = true;
