@@ -15,6 +15,8 @@ import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 
+import java.text.DateFormat;
+import java.text.FieldPosition;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Collections;
@@ -145,8 +147,7 @@ public final class LunaUtils {
         String pattern = LunaTextFormatter.getFormattedString(context, R.string.full_month_day_no_year, AppUtils.getLocaleCode(context));
         // The lunar numbers go into a Gregorian Calendar only so the month-day pattern can format
         // them.
-        instance.set(year, month - 1, day);
-        String formatted = new SimpleDateFormat(pattern, AppUtils.getLocale(context)).format(new Date(instance.getTimeInMillis()));
+        String formatted = formatMonthDay(new SimpleDateFormat(pattern, AppUtils.getLocale(context)), instance, year, month, day);
         String.format(Locale.getDefault(), "%02d", new Object[]{Integer.valueOf(month)});
         String.format(Locale.getDefault(), "%02d", new Object[]{Integer.valueOf(day)});
         return formatted;
@@ -256,8 +257,7 @@ public final class LunaUtils {
             moonDay = 12;
         }
         Calendar instance = Calendar.getInstance();
-        instance.set(lunYear, lunMonth - 1, dayOfMonth);
-        String formatted = new SimpleDateFormat(pattern).format(instance.getTime());
+        String formatted = formatMonthDay(new SimpleDateFormat(pattern), instance, lunYear, lunMonth, dayOfMonth);
         String branch = lunIljin.substring(1, 2);
         String text;
         if (showDate) {
@@ -295,5 +295,18 @@ public final class LunaUtils {
             }
         }
         return text;
+    }
+
+    private static String formatMonthDay(SimpleDateFormat format, Calendar instance, int year, int month, int day) {
+        instance.set(year, month - 1, 1);
+        StringBuffer out = new StringBuffer();
+        FieldPosition pos = new FieldPosition(DateFormat.DATE_FIELD);
+        format.format(instance.getTime(), out, pos);
+        instance.set(year, 0, day);
+        StringBuffer dayOut = new StringBuffer();
+        FieldPosition dayPos = new FieldPosition(DateFormat.DATE_FIELD);
+        format.format(instance.getTime(), dayOut, dayPos);
+        out.replace(pos.getBeginIndex(), pos.getEndIndex(), dayOut.substring(dayPos.getBeginIndex(), dayPos.getEndIndex()));
+        return out.toString();
     }
 }

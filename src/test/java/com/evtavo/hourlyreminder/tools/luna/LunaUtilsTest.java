@@ -28,6 +28,11 @@ public class LunaUtilsTest {
     }
 
     @Test
+    public void lunarDayPastTheEndOfTheSolarMonthStaysInItsMonth() {
+        assertEquals("February 30", LunaUtils.formatSolarAsLunar("20240408"));
+    }
+
+    @Test
     public void uncachedDayIsFetchedShownAndCached() throws Exception {
         LunaApiClient.service = null;
         PreferenceManager.getDefaultSharedPreferences(context).edit()
