@@ -9,11 +9,12 @@ import util.AppUtils;
 public class BaseActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle bundle) {
-        // Exceptions from super.onCreate are logged and dropped, and window setup still runs.
+        // Exceptions from super.onCreate are logged and rethrown, so window setup does not run.
         try{
             super.onCreate(bundle);
         }catch (Exception e){
             AppUtils.logError(this, "BaseActivity() ", e.getLocalizedMessage());
+            throw e;
         }
         AppUtils.setupWindow(this);
     }
