@@ -336,7 +336,17 @@ class DashBoardActivity : AppCompatActivity(), OnTimeFragment.OnHeadlineSelected
     setContentView(R.layout.activity_dashboard)
     if (savedInstanceState == null) {
       setPage(PrefUtils.getInt(this, 0, "tab_order"))
+    } else {
+      currentPage = savedInstanceState.getInt("dashboard_current_page", 0)
+      val button = findViewById<ImageButton>(R.id.bookmark_dashboard)
+      highlightTabIcon(this, button, currentPage)
+      button?.post(VisibilityRunnable(currentPage, currentPage, button, this))
     }
+  }
+
+  override fun onSaveInstanceState(outState: Bundle) {
+    super.onSaveInstanceState(outState)
+    outState.putInt("dashboard_current_page", currentPage)
   }
 
   override fun onDestroy() {
