@@ -1948,7 +1948,7 @@ public class OnTimeFragment extends Fragment {
             try {
                 LayoutInflater li = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 if (li != null) {
-                    rootView = li.inflate(R.layout.fragment_on_time, container);
+                    rootView = li.inflate(R.layout.fragment_on_time, container, false);
                 }
             } catch (InflateException e) {
                 AppUtils.logWarning(mContext, "OnTimeFragment refresh() InflateException " + e.getMessage());
@@ -2402,7 +2402,7 @@ public class OnTimeFragment extends Fragment {
     }
 
     public final void initHeaderViews(final Context context) {
-        // If no root view exists, one is inflated into the container. If inflation is impossible,
+        // If no root view exists, one is inflated, not attached to the container. If inflation is impossible,
         // the method returns before any view lookup.
         if (rootView == null) {
             LayoutInflater inflater;
@@ -2413,7 +2413,7 @@ public class OnTimeFragment extends Fragment {
                 inflater = null;
             }
             if (inflater != null) {
-                rootView = inflater.inflate(R.layout.fragment_on_time, container);
+                rootView = inflater.inflate(R.layout.fragment_on_time, container, false);
             }
         }
         if (rootView == null) {
