@@ -1684,7 +1684,7 @@ public class SpeakingTts
 			{
 				notificationReceiver = null;
 				receiverRegistered = false;
-				registerReceiver();
+				toggleReceiver();
 			}
 		}
 	}
