@@ -3,6 +3,7 @@ package listeners;
 import android.app.Activity;
 
 import com.google.ads.consent.ConsentInfoUpdateListener;
+import com.google.ads.consent.ConsentStatus;
 
 import util.AppUtils;
 
@@ -14,6 +15,10 @@ public class ConsentUpdateListener implements ConsentInfoUpdateListener {
 
     public ConsentUpdateListener(Activity activity) {
         this.activity = activity;
+    }
+
+    @Override
+    public void onConsentInfoUpdated(ConsentStatus consentStatus) {
     }
 
     @Override

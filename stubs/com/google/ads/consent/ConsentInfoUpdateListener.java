@@ -2,5 +2,7 @@
 package com.google.ads.consent;
 
 public interface ConsentInfoUpdateListener {
+    void onConsentInfoUpdated(ConsentStatus consentStatus);
+
     void onFailedToUpdateConsentInfo(String reason);
 }
