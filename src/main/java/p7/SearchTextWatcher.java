@@ -3,6 +3,9 @@ package p7;
 import android.text.Editable;
 import android.text.TextWatcher;
 
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
 import com.evtavo.hourlyreminder.preference.MusicOnTimeListActivity;
 
 /**
@@ -10,6 +13,8 @@ import com.evtavo.hourlyreminder.preference.MusicOnTimeListActivity;
  */
 public final class SearchTextWatcher implements TextWatcher {
     public final MusicOnTimeListActivity activity;
+
+    private static final ExecutorService LOADER = Executors.newSingleThreadExecutor();
 
     public SearchTextWatcher(MusicOnTimeListActivity activity) {
         this.activity = activity;
@@ -26,6 +31,6 @@ public final class SearchTextWatcher implements TextWatcher {
     @Override
     public final void afterTextChanged(Editable s) {
         activity.searchPending = true;
-        new Thread(new LoadMusicRunnable(activity)).start();
+        LOADER.execute(new LoadMusicRunnable(activity));
     }
 }
