@@ -22,6 +22,7 @@ public class TtsManager implements TextToSpeech.OnInitListener {
     private final ArrayList<String> pending = new ArrayList<>();
     private float rate = 1.0f;
     private float pitch = 1.0f;
+    private String pendingLanguage;
 
     private TtsManager(Context context) {
         this.context = context.getApplicationContext();
@@ -38,11 +39,15 @@ public class TtsManager implements TextToSpeech.OnInitListener {
     public void onInit(int status) {
         isReady = status == TextToSpeech.SUCCESS;
         if (isReady) {
+            if (!TextUtils.isEmpty(pendingLanguage)) {
+                textToSpeech.setLanguage(Locale.forLanguageTag(pendingLanguage));
+            }
             for (String text : pending) {
                 speakNow(text);
             }
         }
         pending.clear();
+        pendingLanguage = null;
     }
 
     /**
@@ -61,6 +66,8 @@ public class TtsManager implements TextToSpeech.OnInitListener {
         }
         if (!TextUtils.isEmpty(language) && isReady) {
             textToSpeech.setLanguage(Locale.forLanguageTag(language));
+        } else if (!TextUtils.isEmpty(language)) {
+            pendingLanguage = language;
         }
         if (isReady) {
             speakNow(text);
