@@ -2,6 +2,10 @@ package w5;
 
 import android.os.Bundle;
 
+import java.text.NumberFormat;
+import java.text.ParsePosition;
+import java.util.Locale;
+
 import androidx.lifecycle.Observer;
 import androidx.preference.PreferenceDataStore;
 import androidx.preference.PreferenceFragmentCompat;
@@ -72,7 +76,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
                         counter.name = value;
                         break;
                     case "counter_value":
-                        counter.value = Double.parseDouble(value);
+                        counter.value = parseNumber(value);
                         break;
                     case "counter_unit":
                         counter.unit = value;
@@ -81,13 +85,27 @@ public class SettingsFragment extends PreferenceFragmentCompat {
                         counter.memo = value;
                         break;
                     case "counter_goal_value":
-                        counter.goalValue = Double.parseDouble(value);
+                        counter.goalValue = parseNumber(value);
                         break;
                 }
             } catch (NumberFormatException e) {
                 return;
             }
             viewModel.saveCounter(counter);
+        }
+
+        private double parseNumber(String value) {
+            try {
+                return Double.parseDouble(value);
+            } catch (NumberFormatException e) {
+                String text = value.trim();
+                ParsePosition position = new ParsePosition(0);
+                Number number = NumberFormat.getInstance(Locale.getDefault()).parse(text, position);
+                if (number == null || position.getIndex() != text.length()) {
+                    throw e;
+                }
+                return number.doubleValue();
+            }
         }
 
         @Override
