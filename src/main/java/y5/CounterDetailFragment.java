@@ -66,7 +66,9 @@ public class CounterDetailFragment extends Fragment {
         binding.resetButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                viewModel.resetCount(viewModel.currentCounter.getValue());
+                if (viewModel.currentCounter.getValue() != null) {
+                    viewModel.resetCount(viewModel.currentCounter.getValue());
+                }
             }
         });
         binding.editButton.setOnClickListener(new View.OnClickListener() {
