@@ -2197,14 +2197,15 @@ public class TextOfHourlyPreference extends DialogPreference {
     }
 
     /**
-     * rootView is static and inflated once; later calls return the same view. The static context
-     * must already be set, which the constructor does.
+     * rootView is static and inflated again only when it is missing or still attached to another
+     * parent; otherwise later calls return the same view. The static context must already be set,
+     * which the constructor does.
      */
     @Override
     protected View onCreateView(ViewGroup parent) {
         parentView = parent;
         super.onCreateView(parent);
-        if (rootView == null) {
+        if (rootView == null || (rootView.getParent() != null && rootView.getParent() != parent)) {
             inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             rootView = inflater.inflate(R.layout.z_preference, parent, false);
             summaryView = (TextView) rootView.findViewById(android.R.id.summary);
