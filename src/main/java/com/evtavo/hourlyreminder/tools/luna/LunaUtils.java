@@ -120,23 +120,23 @@ public final class LunaUtils {
      */
     public static String formatSolarAsLunar(String solarDate) {
         Calendar instance = Calendar.getInstance();
-        instance.set(1, Integer.parseInt(solarDate.substring(0, 4)));
-        instance.set(2, Integer.parseInt(solarDate.substring(4, 6)) - 1);
-        instance.set(5, Integer.parseInt(solarDate.substring(6)));
-        int year = instance.get(1);
-        int month = instance.get(2) + 1;
-        int day = instance.get(5);
+        instance.set(Calendar.YEAR, Integer.parseInt(solarDate.substring(0, 4)));
+        instance.set(Calendar.MONTH, Integer.parseInt(solarDate.substring(4, 6)) - 1);
+        instance.set(Calendar.DAY_OF_MONTH, Integer.parseInt(solarDate.substring(6)));
+        int year = instance.get(Calendar.YEAR);
+        int month = instance.get(Calendar.MONTH) + 1;
+        int day = instance.get(Calendar.DAY_OF_MONTH);
         if (Build.VERSION.SDK_INT >= 24) {
             ChineseCalendar chineseCalendar = new ChineseCalendar();
             chineseCalendar.setTimeInMillis(instance.getTimeInMillis());
             // Convert the Chinese extended year to a Gregorian-based year
-            year = chineseCalendar.get(19) - 2637;
-            month = chineseCalendar.get(2) + 1;
-            day = chineseCalendar.get(5);
+            year = chineseCalendar.get(ChineseCalendar.EXTENDED_YEAR) - 2637;
+            month = chineseCalendar.get(ChineseCalendar.MONTH) + 1;
+            day = chineseCalendar.get(ChineseCalendar.DAY_OF_MONTH);
         } else {
             // Below API 24 only a cached entry converts the date. With nothing cached, the solar
             // month and day are formatted unchanged.
-            LunarDate lunaFromPrefs = getLunaFromPrefs(("" + instance.get(1)) + String.format(Locale.getDefault(), "%02d", new Object[]{Integer.valueOf(instance.get(2) + 1)}) + String.format(Locale.getDefault(), "%02d", new Object[]{Integer.valueOf(instance.get(5))}));
+            LunarDate lunaFromPrefs = getLunaFromPrefs(("" + instance.get(Calendar.YEAR)) + String.format(Locale.getDefault(), "%02d", instance.get(Calendar.MONTH) + 1) + String.format(Locale.getDefault(), "%02d", instance.get(Calendar.DAY_OF_MONTH)));
             if (lunaFromPrefs != null) {
                 year = Integer.parseInt(lunaFromPrefs.lunYear);
                 month = Integer.parseInt(lunaFromPrefs.lunMonth);
@@ -148,8 +148,6 @@ public final class LunaUtils {
         // The lunar numbers go into a Gregorian Calendar only so the month-day pattern can format
         // them.
         String formatted = formatMonthDay(new SimpleDateFormat(pattern, AppUtils.getLocale(context)), instance, year, month, day);
-        String.format(Locale.getDefault(), "%02d", new Object[]{Integer.valueOf(month)});
-        String.format(Locale.getDefault(), "%02d", new Object[]{Integer.valueOf(day)});
         return formatted;
     }
 
@@ -162,9 +160,9 @@ public final class LunaUtils {
         boolean textOnly = textView == null;
         Calendar instance = Calendar.getInstance();
         instance.setTimeInMillis(date.getTime());
-        String year = "" + instance.get(1);
-        String month = String.format(Locale.getDefault(), "%02d", new Object[]{Integer.valueOf(instance.get(2) + 1)});
-        final String key = year + month + String.format(Locale.getDefault(), "%02d", new Object[]{Integer.valueOf(instance.get(5))});
+        String year = "" + instance.get(Calendar.YEAR);
+        String month = String.format(Locale.getDefault(), "%02d", instance.get(Calendar.MONTH) + 1);
+        final String key = year + month + String.format(Locale.getDefault(), "%02d", instance.get(Calendar.DAY_OF_MONTH));
         LunarDate lunarDate = getLunaFromPrefs(key);
         if (lunarDate == null && (showDate || showIljin)) {
             // Not cached yet: fetch the month from the lunar calendar service

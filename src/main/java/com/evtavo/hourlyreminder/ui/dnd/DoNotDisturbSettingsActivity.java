@@ -346,8 +346,8 @@ public class DoNotDisturbSettingsActivity extends BaseActivity
 
 				final String format = DndSettingsFragment.this.getContext().getString(R.string.a_hour_minutes, AppUtils.getHourFormat(getContext()));
 				final Calendar instance = Calendar.getInstance();
-				instance.set(11, hourOfDay);
-				instance.set(12, minute);
+				instance.set(Calendar.HOUR_OF_DAY, hourOfDay);
+				instance.set(Calendar.MINUTE, minute);
 				final String date = new SimpleDateFormat(format, AppUtils.getLocale(context)).format(instance.getTimeInMillis());
 
 				startTimePreference.setSummary(date);
@@ -379,8 +379,8 @@ public class DoNotDisturbSettingsActivity extends BaseActivity
 
 				final String format = DndSettingsFragment.this.getContext().getString(R.string.a_hour_minutes, AppUtils.getHourFormat(getContext()));
 				final Calendar instance = Calendar.getInstance();
-				instance.set(11, hourOfDay);
-				instance.set(12, minute);
+				instance.set(Calendar.HOUR_OF_DAY, hourOfDay);
+				instance.set(Calendar.MINUTE, minute);
 				final String date = new SimpleDateFormat(format, AppUtils.getLocale(context)).format(instance.getTimeInMillis());
 
 				endTimePreference.setSummary(date);
@@ -419,12 +419,12 @@ public class DoNotDisturbSettingsActivity extends BaseActivity
 
 			final Calendar instance = Calendar.getInstance();
 			instance.setTimeInMillis(System.currentTimeMillis());
-			instance.set(11, hour);
-			instance.set(12, n);
+			instance.set(Calendar.HOUR_OF_DAY, hour);
+			instance.set(Calendar.MINUTE, n);
 			// The trigger is set one minute and two seconds after the start time, e.g. 15:15 gives
-			// 15:16:02 today. Fields 11, 12 and 13 are Calendar.HOUR_OF_DAY, MINUTE and SECOND.
-			instance.set(13, 2);
-			instance.add(12, 1);
+			// 15:16:02 today.
+			instance.set(Calendar.SECOND, 2);
+			instance.add(Calendar.MINUTE, 1);
 
 			((AlarmManager)context.getSystemService(ALARM_SERVICE))
 					.setInexactRepeating(AlarmManager.RTC_WAKEUP, instance.getTimeInMillis(),
