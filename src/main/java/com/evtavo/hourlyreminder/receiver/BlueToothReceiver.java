@@ -23,7 +23,7 @@ public class BlueToothReceiver extends BroadcastReceiver {
 
 		int headsetState = BluetoothAdapter.getDefaultAdapter().getProfileConnectionState(BluetoothProfile.HEADSET);    //tests headset state
 		int a2dpState = BluetoothAdapter.getDefaultAdapter().getProfileConnectionState(BluetoothProfile.A2DP);      //tests A2DP state
-		if(headsetState == 2 || a2dpState == 2 )
+		if(headsetState == BluetoothProfile.STATE_CONNECTED || a2dpState == BluetoothProfile.STATE_CONNECTED )
 			isConnected = true;
 		
 		AppLogger.logInfo("[BlueToothReceiver] BlueToothReceiver() mIsConnectedBT = " + isConnected + " headsetState = " + headsetState + " a2dpState = " + a2dpState);
