@@ -127,24 +127,31 @@ public class AlarmSettingsFragmentTest {
         assertEquals("Good morning", fragment.defaultTextPreference.getSummary().toString());
     }
 
+    /** Makes the alarm once-only in its editor; returns the date dialog that opens. */
+    private AlertDialog openDateDialog(Alarm alarm) {
+        AlarmStore.saveAlarm(context, alarm);
+        chooseInListDialog(open(alarm.id), 3);
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** Picks the date in the dialog and confirms; returns the alarm as stored. */
+    private Alarm pick(AlertDialog dateDialog, Calendar date) {
+        ((DatePicker) dateDialog.findViewById(R.id.datePicker)).updateDate(date.get(Calendar.YEAR), date.get(Calendar.MONTH), date.get(Calendar.DAY_OF_MONTH));
+        dateDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return stored(AlarmSettingsFragment.instance.getAlarm().id);
+    }
+
     @Test
     public void onceOnADateOpensOnThisMonthAndStoresThePickedDate() {
-        Alarm alarm = new Alarm();
-        AlarmStore.saveAlarm(context, alarm);
-        AlarmSettingsFragment fragment = open(alarm.id);
-        chooseInListDialog(fragment, 3);
-
-        AlertDialog dateDialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        AlertDialog dateDialog = openDateDialog(new Alarm());
         DatePicker picker = dateDialog.findViewById(R.id.datePicker);
         Calendar now = Calendar.getInstance();
         assertEquals(now.get(Calendar.MONTH), picker.getMonth());
 
         Calendar date = Calendar.getInstance();
         date.add(Calendar.DAY_OF_MONTH, 2);
-        picker.updateDate(date.get(Calendar.YEAR), date.get(Calendar.MONTH), date.get(Calendar.DAY_OF_MONTH));
-        dateDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Alarm saved = stored(fragment.getAlarm().id);
+        Alarm saved = pick(dateDialog, date);
         assertEquals(3, saved.repeatType);
         assertEquals(date.get(Calendar.YEAR), saved.year);
         assertEquals(date.get(Calendar.MONTH) + 1, saved.month);
@@ -156,18 +163,9 @@ public class AlarmSettingsFragmentTest {
         Alarm alarm = new Alarm();
         alarm.hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
         alarm.minute = 59;
-        AlarmStore.saveAlarm(context, alarm);
-        AlarmSettingsFragment fragment = open(alarm.id);
-        chooseInListDialog(fragment, 3);
-
-        AlertDialog dateDialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        DatePicker picker = dateDialog.findViewById(R.id.datePicker);
         Calendar date = Calendar.getInstance();
         date.add(Calendar.YEAR, 1);
-        picker.updateDate(date.get(Calendar.YEAR), date.get(Calendar.MONTH), date.get(Calendar.DAY_OF_MONTH));
-        dateDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Alarm saved = stored(fragment.getAlarm().id);
+        Alarm saved = pick(openDateDialog(alarm), date);
         assertEquals(date.get(Calendar.YEAR), saved.year);
         assertEquals(date.get(Calendar.MONTH) + 1, saved.month);
     }
