@@ -145,32 +145,32 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         switch (localizedLayoutId) {
             case 1:
                 if (!"layout/activity_add_edit_layout_0".equals(tag)) {
-                    throw new IllegalArgumentException(android.support.v4.media.b_2.a("The tag for activity_add_edit_layout is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for activity_add_edit_layout is invalid. Received: " + tag);
                 }
                 return new ActivityAddEditLayoutBinding(bindingComponent, view);
             case 2:
                 if (!"layout/activity_detail_layout_0".equals(tag)) {
-                    throw new IllegalArgumentException(android.support.v4.media.b_2.a("The tag for activity_detail_layout is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for activity_detail_layout is invalid. Received: " + tag);
                 }
                 return new ActivityDetailLayoutBinding(bindingComponent, view);
             case 3:
                 if (!"layout/activity_dnd_wifi_0".equals(tag)) {
-                    throw new IllegalArgumentException(android.support.v4.media.b_2.a("The tag for activity_dnd_wifi is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for activity_dnd_wifi is invalid. Received: " + tag);
                 }
                 return new ActivityDndWifiBinding(bindingComponent, view);
             case 4:
                 if (!"layout/activity_in_app_0".equals(tag)) {
-                    throw new IllegalArgumentException(android.support.v4.media.b_2.a("The tag for activity_in_app is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for activity_in_app is invalid. Received: " + tag);
                 }
                 return new ActivityInAppBinding(bindingComponent, view);
             case 5:
                 if (!"layout/activity_sentencet_0".equals(tag)) {
-                    throw new IllegalArgumentException(android.support.v4.media.b_2.a("The tag for activity_sentencet is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for activity_sentencet is invalid. Received: " + tag);
                 }
                 return new ActivitySentencetBinding(bindingComponent, view);
             case 6:
                 if (!"layout/add_edit_counter_fragment_0".equals(tag)) {
-                    throw new IllegalArgumentException(android.support.v4.media.b_2.a("The tag for add_edit_counter_fragment is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for add_edit_counter_fragment is invalid. Received: " + tag);
                 }
                 return new AddEditCounterFragmentBinding(bindingComponent, view);
             // counter_detail_fragment has four resource variants, each with its own binding class.
@@ -190,80 +190,80 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 }
                 // A tag from any other folder, such as a new resource qualifier for this layout,
                 // ends up here until a branch is added for it.
-                throw new IllegalArgumentException(android.support.v4.media.b_2.a("The tag for counter_detail_fragment is invalid. Received: ", tag));
+                throw new IllegalArgumentException("The tag for counter_detail_fragment is invalid. Received: " + tag);
             case 8:
                 if (!"layout/counter_detail_reminder_frament_0".equals(tag)) {
-                    throw new IllegalArgumentException(android.support.v4.media.b_2.a("The tag for counter_detail_reminder_frament is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for counter_detail_reminder_frament is invalid. Received: " + tag);
                 }
                 return new CounterDetailReminderFragmentBinding(bindingComponent, view);
             case 9:
                 if (!"layout/counters_fragment_0".equals(tag)) {
-                    throw new IllegalArgumentException(android.support.v4.media.b_2.a("The tag for counters_fragment is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for counters_fragment is invalid. Received: " + tag);
                 }
                 return new CountersFragmentBinding(bindingComponent, view);
             case 10:
                 if (!"layout/counters_recyclerview_item_0".equals(tag)) {
-                    throw new IllegalArgumentException(android.support.v4.media.b_2.a("The tag for counters_recyclerview_item is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for counters_recyclerview_item is invalid. Received: " + tag);
                 }
                 return new CountersRecyclerviewItemBinding(bindingComponent, view);
             case 11:
                 if (!"layout/dnd_item_accesspoint_0".equals(tag)) {
-                    throw new IllegalArgumentException(android.support.v4.media.b_2.a("The tag for dnd_item_accesspoint is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for dnd_item_accesspoint is invalid. Received: " + tag);
                 }
                 return new DndItemAccesspointBinding(bindingComponent, view);
             case 12:
                 if (!"layout/fragment_make_purchase_0".equals(tag)) {
-                    throw new IllegalArgumentException(android.support.v4.media.b_2.a("The tag for fragment_make_purchase is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for fragment_make_purchase is invalid. Received: " + tag);
                 }
                 return new FragmentMakePurchaseBinding(bindingComponent, view);
             case 13:
                 if (!"layout/fragment_sentence_0".equals(tag)) {
-                    throw new IllegalArgumentException(android.support.v4.media.b_2.a("The tag for fragment_sentence is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for fragment_sentence is invalid. Received: " + tag);
                 }
                 return new FragmentSentenceBinding(bindingComponent, view);
             case 14:
                 if (!"layout/gradient_layout_0".equals(tag)) {
-                    throw new IllegalArgumentException(android.support.v4.media.b_2.a("The tag for gradient_layout is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for gradient_layout is invalid. Received: " + tag);
                 }
                 return new GradientLayoutBinding(bindingComponent, view);
             case 15:
                 if (!"layout/history_fragment_0".equals(tag)) {
-                    throw new IllegalArgumentException(android.support.v4.media.b_2.a("The tag for history_fragment is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for history_fragment is invalid. Received: " + tag);
                 }
                 return new HistoryFragmentBinding(bindingComponent, view);
             case 16:
                 if (!"layout/history_recyclerview_item_0".equals(tag)) {
-                    throw new IllegalArgumentException(android.support.v4.media.b_2.a("The tag for history_recyclerview_item is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for history_recyclerview_item is invalid. Received: " + tag);
                 }
                 return new HistoryRecyclerviewItemBinding(bindingComponent, view);
             case 17:
                 if (!"layout/history_timeline_item_0".equals(tag)) {
-                    throw new IllegalArgumentException(android.support.v4.media.b_2.a("The tag for history_timeline_item is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for history_timeline_item is invalid. Received: " + tag);
                 }
                 return new HistoryTimelineItemBinding(bindingComponent, view);
             case 18:
                 if (!"layout/inventory_header_0".equals(tag)) {
-                    throw new IllegalArgumentException(android.support.v4.media.b_2.a("The tag for inventory_header is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for inventory_header is invalid. Received: " + tag);
                 }
                 return new InventoryHeaderBinding(bindingComponent, view);
             case 19:
                 if (!"layout/inventory_item_0".equals(tag)) {
-                    throw new IllegalArgumentException(android.support.v4.media.b_2.a("The tag for inventory_item is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for inventory_item is invalid. Received: " + tag);
                 }
                 return new InventoryItemBinding(bindingComponent, view);
             case 20:
                 if (!"layout/sentence_recyclerview_item_0".equals(tag)) {
-                    throw new IllegalArgumentException(android.support.v4.media.b_2.a("The tag for sentence_recyclerview_item is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for sentence_recyclerview_item is invalid. Received: " + tag);
                 }
                 return new SentenceRecyclerviewItemBinding(bindingComponent, view);
             case 21:
                 if (!"layout/sum_fragment_0".equals(tag)) {
-                    throw new IllegalArgumentException(android.support.v4.media.b_2.a("The tag for sum_fragment is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for sum_fragment is invalid. Received: " + tag);
                 }
                 return new SumFragmentBinding(bindingComponent, view);
             case 22:
                 if (!"layout/summary_fragment_0".equals(tag)) {
-                    throw new IllegalArgumentException(android.support.v4.media.b_2.a("The tag for summary_fragment is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for summary_fragment is invalid. Received: " + tag);
                 }
                 return new SummaryFragmentBinding(bindingComponent, view);
             // Only codes 1 to 22 are stored in the table, so this is reached only if the table and

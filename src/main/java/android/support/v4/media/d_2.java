@@ -6,14 +6,9 @@ import android.util.Log;
 import com.evtavo.hourlyreminder.tools.AppLogger;
 
 /**
- * One of the app's string-building and error-logging helpers (the shrinker moved them into this
- * package).
+ * The app's error-logging helper (the shrinker moved it into this package).
  */
 public final class d_2 {
-
-    public static StringBuilder k(String first, String second) {
-        return new StringBuilder().append(first).append(second);
-    }
 
     /** Logs the caught exception's message after the caller's text, such as "onBindViewHolder ". */
     public static void m(Exception e, StringBuilder message, Context context) {

@@ -874,19 +874,19 @@ public class AlarmActivity extends BaseActivity implements View.OnClickListener,
         // first part that adjustOperands computed as tempResult.
         if (calculate_mode_level >= 3) {
             boolean hasParen = calculateState.operator2.equalsIgnoreCase("*") || calculateState.operator2.equalsIgnoreCase("/");
-            textTemp = android.support.v4.media.c_2.f(new StringBuilder()
+            textTemp = new StringBuilder()
                     .append(hasParen ? "(" : "")
                     .append(calculateState.operand1).append(" ")
                     .append(calculateState.operator1).append(" ")
                     .append(calculateState.operand2).append(hasParen ? ") " : " ")
-                    .append(calculateState.operator2).append(" "), calculateState.operand3, " = ");
+                    .append(calculateState.operator2).append(" ").append(calculateState.operand3).append(" = ").toString();
         } else {
-            textTemp = android.support.v4.media.c_2.f(new StringBuilder()
+            textTemp = new StringBuilder()
                     .append(calculateState.operand1).append(" ")
-                    .append(calculateState.operator1).append(" "), calculateState.operand2, " = ");
+                    .append(calculateState.operator1).append(" ").append(calculateState.operand2).append(" = ").toString();
         }
 
-        String formulaMessage = android.support.v4.media.b_2.b("[계산문제] 수식: ", textTemp);
+        String formulaMessage = "[계산문제] 수식: " + textTemp;
         PrefUtils.logMessage(getApplicationContext(), formulaMessage);
         PrefUtils.logEvent(applicationContext, "[계산문제] ", "수식", textTemp);
 
@@ -1008,7 +1008,7 @@ public class AlarmActivity extends BaseActivity implements View.OnClickListener,
         String stepsLog = logPrefix + "Steps: " + stepsTotal;
         PrefUtils.logMessage(getApplicationContext(), stepsLog);
         PrefUtils.logEvent(getApplicationContext(), logPrefix, "Steps",
-                android.support.v4.media.c_2.f(new StringBuilder(), stepsTotal, ""));
+                String.valueOf(stepsTotal));
 
         setupCalculateProblem();
 
@@ -1070,7 +1070,7 @@ public class AlarmActivity extends BaseActivity implements View.OnClickListener,
                 if (TextUtils.isEmpty(message)) {
                     message = getString(R.string.memo) + ": " + memo;
                 } else {
-                    message = android.support.v4.media.d_2.k(message, "\n\n").append(getString(R.string.memo)).append(": ").append(memo).toString();
+                    message = new StringBuilder().append(message).append("\n\n").append(getString(R.string.memo)).append(": ").append(memo).toString();
                 }
             }
             builder.setIcon(AppUtils.isDarkTheme(getApplicationContext()) ? R.drawable.ic_note_white_24dp : R.drawable.ic_note_black_24dp);
@@ -1801,12 +1801,12 @@ public class AlarmActivity extends BaseActivity implements View.OnClickListener,
                 // 날짜
                 if (PrefUtils.isTimeEnabled(context)) {
                     String weekday = DeviceUtil.getWeekdayText(context, !AlarmKlaxon.weekdayDisabled);
-                    middleText = android.support.v4.media.b_2.c(androidx.concurrent.futures.a_2.m(prefix)
-                            .append((weekday.equalsIgnoreCase("") ? "" : weekday.concat(" "))), (PrefUtils.isSpeakerEnabled(context)) ? (DeviceUtil.isTimeFirst(context) ? (PrefUtils.getDayName(-1, context) + " "
+                    middleText = new StringBuilder().append(prefix)
+                            .append((weekday.equalsIgnoreCase("") ? "" : weekday.concat(" "))).append((PrefUtils.isSpeakerEnabled(context)) ? (DeviceUtil.isTimeFirst(context) ? (PrefUtils.getDayName(-1, context) + " "
                             + PrefUtils.getTimeString(context, true, false) + PrefUtils.getDateString(context, false)) : (PrefUtils.getTimeString(context, true, false) + PrefUtils.getDateString(context, false) + " " + PrefUtils.getDayName(-1, context)))
-                            : (PrefUtils.getTimeString(context, true, false) + PrefUtils.getDateString(context, false)), suffix);
+                            : (PrefUtils.getTimeString(context, true, false) + PrefUtils.getDateString(context, false))).append(suffix).toString();
                 } else {
-                    middleText = androidx.concurrent.futures.a_2.j(prefix, suffix);
+                    middleText = prefix + suffix;
                 }
 
                 String repeatText;
@@ -1820,10 +1820,10 @@ public class AlarmActivity extends BaseActivity implements View.OnClickListener,
                 // With the player in mode 1001 the repeat text is always appended; otherwise only
                 // when a repeat is set.
                 if (player != null && player.requestCode == 1001) {
-                    middleText = android.support.v4.media.a_2.g(middleText, " ", repeatText);
+                    middleText = middleText + " " + repeatText;
                 } else {
                     if (AlarmHelper.hasRepeat(context, false)) {
-                        middleText = android.support.v4.media.a_2.g(middleText, " ", repeatText);
+                        middleText = middleText + " " + repeatText;
                     }
                 }
 
@@ -1836,7 +1836,7 @@ public class AlarmActivity extends BaseActivity implements View.OnClickListener,
                     previewLuna = "";
                 }
 
-                speakingString2 = androidx.concurrent.futures.a_2.j(middleText, previewLuna);
+                speakingString2 = middleText + previewLuna;
             }
             speakingString = speakingString2;
             snoozeImageButton.setVisibility(View.VISIBLE);
@@ -2338,7 +2338,7 @@ public class AlarmActivity extends BaseActivity implements View.OnClickListener,
                 // "Morning walk" becomes "\nMorning w...". A label of exactly 9 characters also
                 // reaches the limit and gets "..." with nothing removed.
                 if (nextLabel.length() >= 10) {
-                    nextLabel = androidx.concurrent.futures.a_2.j(nextLabel.substring(0, 10), "...");
+                    nextLabel = nextLabel.substring(0, 10) + "...";
                 }
                 nextLabel = nextLabel.length() > 0 ? nextLabel : "";
                 nextText = nextLabel + "\n" + AlarmTextFormatter.formatNext(getApplicationContext(), nextAlarm, true);

@@ -138,7 +138,7 @@ public class MusicListActivity extends AppCompatActivity {
             if (hours > 0) {
                 return hours + ":" + minuteString + ":" + secondString;
             } else {
-                return android.support.v4.media.a_2.g(minuteString, ":", secondString);
+                return minuteString + ":" + secondString;
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -582,7 +582,7 @@ public class BatteryReceiver extends BroadcastReceiver {
         if (speakCapacity) {
             // Appends the capacity phrase and the level with a percent sign, so a level of 42 ends
             // in "42%".
-            text = androidx.concurrent.futures.a_2.g(context, R.string.is, androidx.concurrent.futures.a_2.m(text).append(context.getString(R.string.battery_current_capacity)).append(level).append("%"));
+            text = new StringBuilder().append(text).append(context.getString(R.string.battery_current_capacity)).append(level).append("%").append(context.getString(R.string.is)).toString();
         }
         Objects.toString(childSound);
         // Nothing is spoken when the event text is empty and the capacity option is off. In that

@@ -90,7 +90,7 @@ class DashBoardActivity : AppCompatActivity(), OnTimeFragment.OnHeadlineSelected
         PrefUtils.logEvent(
                 themeColorListener.activity.context, "[MENU]",
                 "<THEME CHANGED>",
-                d_2.k(theme, ", ").append(locale.country).toString()
+                theme + ", " + locale.country
         )
         try {
           // Saves the page state before the activity is recreated. A failure here is only logged,

@@ -39,7 +39,7 @@ public class IntervalIncrementPreference extends EditTextPreference
     public final void formatSummary(String value)
     {
         Object[] args = new Object[1];
-        args[0] = androidx.concurrent.futures.a_2.j(value, "");
+        args[0] = value + "";
         setSummary(
                 getContext().getString(R.string.settings_speaking_increment_interval_summary, args));
     }

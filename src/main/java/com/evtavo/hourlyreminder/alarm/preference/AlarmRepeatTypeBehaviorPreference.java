@@ -975,7 +975,7 @@ public class AlarmRepeatTypeBehaviorPreference extends Preference {
         String todayString = DateUtils.formatDateTime( context, todayCalendar.getTimeInMillis(), DateUtils.FORMAT_ABBREV_MONTH
                 | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR | DateUtils.FORMAT_SHOW_WEEKDAY );
 
-        todayView.setText( androidx.concurrent.futures.a_2.h( context, R.string.today, new StringBuilder(), ": " ) + todayString );
+        todayView.setText( new StringBuilder().append(context.getString(R.string.today)).append(": ").toString() + todayString );
 
         String message = buildPreviewText( pickerCalendar, false ) + "\n...";
         String next = context.getString( R.string.next_reminder ) + " " + context.getString( R.string.default_label );

@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.concurrent.futures.a_2;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceViewHolder;
 
@@ -77,7 +76,7 @@ public class AlarmSpeakingSpeedPreference extends Preference {
 
         // For example, speed 15 gives "1.5x ". The float cast drops the double rounding tail.
         summary.append((float) (0.1 * speed2)).append("x ");
-        return a_2.g(context, R.string.settings_speed_summary_adjust, summary);
+        return summary.append(context.getString(R.string.settings_speed_summary_adjust)).toString();
     }
 
     /**

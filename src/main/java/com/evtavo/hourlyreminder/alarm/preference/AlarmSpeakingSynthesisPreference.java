@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.concurrent.futures.a_2;
 import androidx.preference.Preference;
 
 import com.evtavo.hourlyreminder.R;
@@ -96,7 +95,7 @@ public class AlarmSpeakingSynthesisPreference extends Preference {
         int percent = (progress * 100 / maxProgress);
         // a progress of 10 stands for a rate of 1.0x
         summary = "" + (float) (progress * 0.1) + "x ";
-        summary = a_2.g(this.context, R.string.settings_pitch_summary_adjust, new StringBuilder(summary));
+        summary = new StringBuilder(summary).append(this.context.getString(R.string.settings_pitch_summary_adjust)).toString();
 
         // This logs a setting change on every call, not only when the value differs.
         PrefUtils.logEvent(this.context, "[알람 합성]", "합성", "" + (float) (progress * 0.1) + "x");
@@ -111,7 +110,7 @@ public class AlarmSpeakingSynthesisPreference extends Preference {
         String summary = "";
         int percent = (progress * 100 / maxProgress);
         summary = "" + (float) (progress * 0.1) + "x ";
-        summary = a_2.g(this.context, R.string.settings_pitch_summary_adjust, new StringBuilder(summary));
+        summary = new StringBuilder(summary).append(this.context.getString(R.string.settings_pitch_summary_adjust)).toString();
 
         return summary;
     }

@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.concurrent.futures.a_2;
 import androidx.preference.Preference;
 
 import com.evtavo.hourlyreminder.R;
@@ -133,7 +132,7 @@ public class AlarmVolumeBellPreference extends Preference {
         // Integer division truncates: 7 of 15 gives 700 / 15 = 46%, and 6 of 15 gives 40%.
         int percent = (getPersistedInt(progress) * 100 / maxVolume);
         summary = "" + percent + "% ";
-        summary = a_2.g(this.context, R.string.settings_volume_summary_adjust, new StringBuilder(summary));
+        summary = new StringBuilder(summary).append(this.context.getString(R.string.settings_volume_summary_adjust)).toString();
         return summary;
     }
 

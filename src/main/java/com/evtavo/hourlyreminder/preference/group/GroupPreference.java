@@ -414,7 +414,7 @@ public class GroupPreference extends Preference {
                             renamedGroups.add(new GroupItem.GroupRename(groupName, input.getText().toString()));
                             groupAdapter.notifyDataSetChanged();
                         } catch (Exception ee) {
-                            android.support.v4.media.c_2.l(ee, new StringBuilder("Group edit title "), context);
+                            android.support.v4.media.d_2.m(ee, new StringBuilder("Group edit title "), context);
                         }
                     }
                 });

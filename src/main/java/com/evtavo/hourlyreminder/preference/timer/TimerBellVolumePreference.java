@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.concurrent.futures.a_2;
 import androidx.preference.Preference;
 
 import com.evtavo.hourlyreminder.R;
@@ -55,7 +54,7 @@ public class TimerBellVolumePreference extends Preference {
         // Integer division truncates the percentage: volume 6 gives 600/15 = 40, and volume 7
         // gives 700/15 = 46.
         int current = (k(volume) * 100) / maxVolume;
-        return a_2.g(context, R.string.settings_volume_summary_adjust, new StringBuilder().append(current).append("% "));
+        return new StringBuilder().append(current).append("% ").append(context.getString(R.string.settings_volume_summary_adjust)).toString();
     }
 
     @Override

@@ -284,7 +284,7 @@ public class DoNotDisturbSettingsActivity extends BaseActivity
 			catch (Exception ex)
 			{
 				final Context context = this.context;
-				android.support.v4.media.c_2.l(ex, new StringBuilder("showStartTime() "), context);
+				android.support.v4.media.d_2.m(ex, new StringBuilder("showStartTime() "), context);
 			}
 		}
 
@@ -319,7 +319,7 @@ public class DoNotDisturbSettingsActivity extends BaseActivity
 			catch (Exception ex)
 			{
 				final Context context = this.context;
-				android.support.v4.media.c_2.l(ex, new StringBuilder("showEndTime() "), context);
+				android.support.v4.media.d_2.m(ex, new StringBuilder("showEndTime() "), context);
 			}
 		}
 
