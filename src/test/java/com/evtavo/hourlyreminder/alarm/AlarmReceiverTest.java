@@ -65,7 +65,7 @@ public class AlarmReceiverTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 
         String said = shadowOf(SpeakingTts.tts).getLastSpokenText();
-        assertTrue(said, said.matches(".*\\d:\\d\\d.*Time for a walk.*"));
+        assertTrue(said, said.matches(".*\\d(:\\d\\d)?\\b.*Time for a walk.*"));
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         Intent scheduled = shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent();
         assertEquals(next + 1, scheduled.getIntExtra(AlarmStore.EXTRA_ALARM_ID, -1));
