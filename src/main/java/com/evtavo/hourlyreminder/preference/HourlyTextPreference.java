@@ -18,6 +18,7 @@ import android.text.Editable;
 import android.text.Selection;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.view.Gravity;
 import android.view.InflateException;
 import android.view.LayoutInflater;
@@ -57,6 +58,7 @@ import com.evtavo.hourlyreminder.R;
 import com.evtavo.hourlyreminder.alarm.Alarm;
 import com.evtavo.hourlyreminder.alarm.IntervalPreference;
 import com.evtavo.hourlyreminder.alarm.SetAlarm;
+import com.evtavo.hourlyreminder.tools.AppLogger;
 import com.evtavo.hourlyreminder.tools.ReminderUtils;
 import com.evtavo.hourlyreminder.ui.DashBoardActivity;
 import com.evtavo.hourlyreminder.ui.fragment.ActiveFragmentHolder;
@@ -3558,7 +3560,7 @@ public class HourlyTextPreference extends Preference {
 
                         } catch (Exception e) {
                             Context context = listener.preference.context;
-                            android.support.v4.media.d_2.m(e, new StringBuilder("WaitDialogAsyncTask() onShow"), context);
+                            Log.e(AppLogger.LOG_PREFIX, "WaitDialogAsyncTask() onShow" + e.getMessage());
                         }
                     }
 

@@ -11,7 +11,7 @@ import android.os.Looper
 import android.os.PowerManager
 import android.provider.Settings
 import android.speech.RecognizerIntent
-import android.support.v4.media.d_2
+import android.util.Log
 import android.view.View
 import android.view.animation.Animation
 import android.view.animation.AnimationUtils
@@ -28,6 +28,7 @@ import fragment.MainScreen
 import com.evtavo.counter.counter.CountersActivity
 import com.evtavo.hourlyreminder.R
 import com.evtavo.hourlyreminder.colorpicker.ColorSwatch
+import com.evtavo.hourlyreminder.tools.AppLogger
 import com.evtavo.hourlyreminder.ui.fragment.ActiveFragmentHolder
 import com.google.android.material.snackbar.Snackbar
 import settings.AlarmSettingsFragment
@@ -232,7 +233,7 @@ class DashBoardActivity : AppCompatActivity(), OnTimeFragment.OnHeadlineSelected
       try {
         Handler(Looper.getMainLooper()).postDelayed(SpeakSettingRunnable(this), 100)
       } catch (ise: Exception) {
-        d_2.m(ise, StringBuilder("showSnackBar() "), activity.context)
+        Log.e(AppLogger.LOG_PREFIX, "showSnackBar() " + ise.message)
       }
     }
 

@@ -11,6 +11,7 @@ import android.text.Editable;
 import android.text.Selection;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -38,6 +39,7 @@ import settings.AlarmSettingsFragment;
 import com.evtavo.hourlyreminder.R;
 import com.evtavo.hourlyreminder.alarm.Alarm;
 import com.evtavo.hourlyreminder.alarm.AlarmStore;
+import com.evtavo.hourlyreminder.tools.AppLogger;
 import com.evtavo.hourlyreminder.tools.luna.LunaUtils;
 
 import androidx.preference.PreferenceViewHolder;
@@ -310,7 +312,7 @@ public class AlarmDefaultTextPreference extends Preference {
                     }
                 }
             } catch (Exception e) {
-                android.support.v4.media.d_2.m(e, new StringBuilder("setDialogDefaultLayout() "), context);
+                Log.e(AppLogger.LOG_PREFIX, "setDialogDefaultLayout() " + e.getMessage());
             }
         }
         else{

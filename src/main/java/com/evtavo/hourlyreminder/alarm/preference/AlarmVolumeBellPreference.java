@@ -5,6 +5,7 @@ import android.media.AudioManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -14,6 +15,7 @@ import androidx.preference.Preference;
 
 import com.evtavo.hourlyreminder.R;
 import com.evtavo.hourlyreminder.alarm.Alarm;
+import com.evtavo.hourlyreminder.tools.AppLogger;
 
 import androidx.preference.PreferenceViewHolder;
 
@@ -80,7 +82,7 @@ public class AlarmVolumeBellPreference extends Preference {
                 ViewGroup layoutContainer = (ViewGroup) view;
                 bindLayout(layoutContainer);
             } catch (Exception e) {
-                android.support.v4.media.d_2.m(e, new StringBuilder("onBindViewHolder "), context);
+                Log.e(AppLogger.LOG_PREFIX, "onBindViewHolder " + e.getMessage());
 
             }
         }

@@ -3,6 +3,7 @@ package com.evtavo.hourlyreminder.alarm.preference;
 import android.content.Context;
 import android.media.AudioManager;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +14,7 @@ import androidx.preference.Preference;
 
 import com.evtavo.hourlyreminder.R;
 import com.evtavo.hourlyreminder.alarm.Alarm;
+import com.evtavo.hourlyreminder.tools.AppLogger;
 
 import androidx.preference.PreferenceViewHolder;
 
@@ -82,7 +84,7 @@ public class AlarmVolumeSpeakingPreference extends Preference {
                 ViewGroup layoutContainer = (ViewGroup) view;
                 bindLayout(layoutContainer);
             } catch (Exception e) {
-                android.support.v4.media.d_2.m(e, new StringBuilder("onBindViewHolder "), context);
+                Log.e(AppLogger.LOG_PREFIX, "onBindViewHolder " + e.getMessage());
             }
         }
 

@@ -2,10 +2,12 @@ package com.evtavo.hourlyreminder.alarm.preference;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.util.Log;
 
 import androidx.preference.SwitchPreference;
 
 import com.evtavo.hourlyreminder.R;
+import com.evtavo.hourlyreminder.tools.AppLogger;
 
 import java.util.Calendar;
 
@@ -40,8 +42,7 @@ public class HolidayEnableAlternativePreference extends SwitchPreference {
 
             setSummary(summary);
         } catch (Exception e) {
-            android.support.v4.media.d_2.m(e,
-                    new StringBuilder("HolidayEnableAlternativePreference() "), context);
+            Log.e(AppLogger.LOG_PREFIX, "HolidayEnableAlternativePreference() " + e.getMessage());
         }
 
         if (AppUtils.isDarkTheme(context)) {

@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,6 +34,7 @@ import fragment.MainScreen;
 import com.evtavo.hourlyreminder.R;
 import com.evtavo.hourlyreminder.alarm.Alarm;
 import com.evtavo.hourlyreminder.alarm.AlarmStore;
+import com.evtavo.hourlyreminder.tools.AppLogger;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.gson.Gson;
@@ -414,7 +416,7 @@ public class GroupPreference extends Preference {
                             renamedGroups.add(new GroupItem.GroupRename(groupName, input.getText().toString()));
                             groupAdapter.notifyDataSetChanged();
                         } catch (Exception ee) {
-                            android.support.v4.media.d_2.m(ee, new StringBuilder("Group edit title "), context);
+                            Log.e(AppLogger.LOG_PREFIX, "Group edit title " + ee.getMessage());
                         }
                     }
                 });
@@ -746,7 +748,7 @@ public class GroupPreference extends Preference {
                                     }
                                 }, 300L);
                             } catch (Exception e) {
-                                android.support.v4.media.d_2.m(e, new StringBuilder("Group save  is null e:"), context);
+                                Log.e(AppLogger.LOG_PREFIX, "Group save  is null e:" + e.getMessage());
                             }
                             return;
                         }

@@ -24,6 +24,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import android.support.v7.widget.Toolbar;
+import android.util.Log;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.preference.Preference;
@@ -35,6 +36,7 @@ import com.evtavo.hourlyreminder.preference.dnd.DndWifiAlwaysOnPreference;
 import com.evtavo.hourlyreminder.preference.dnd.DndWifiFromToOnPreference;
 import com.evtavo.hourlyreminder.receiver.NotificationReceiver;
 import com.evtavo.hourlyreminder.service.WifiJobService;
+import com.evtavo.hourlyreminder.tools.AppLogger;
 import com.evtavo.hourlyreminder.ui.BaseActivity;
 import com.google.android.gms.ads.admanager.AdManagerAdView;
 
@@ -284,7 +286,7 @@ public class DoNotDisturbSettingsActivity extends BaseActivity
 			catch (Exception ex)
 			{
 				final Context context = this.context;
-				android.support.v4.media.d_2.m(ex, new StringBuilder("showStartTime() "), context);
+				Log.e(AppLogger.LOG_PREFIX, "showStartTime() " + ex.getMessage());
 			}
 		}
 
@@ -319,7 +321,7 @@ public class DoNotDisturbSettingsActivity extends BaseActivity
 			catch (Exception ex)
 			{
 				final Context context = this.context;
-				android.support.v4.media.d_2.m(ex, new StringBuilder("showEndTime() "), context);
+				Log.e(AppLogger.LOG_PREFIX, "showEndTime() " + ex.getMessage());
 			}
 		}
 

@@ -20,8 +20,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.speech.tts.TextToSpeech;
-import android.support.v4.media.d_2;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.InflateException;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -102,6 +102,7 @@ import billing.BillingHelper;
 import ui.ViewColorUtils;
 
 import com.evtavo.hourlyreminder.billing.IabHelper;
+import com.evtavo.hourlyreminder.tools.AppLogger;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -1953,7 +1954,7 @@ public class OnTimeFragment extends Fragment {
             } catch (InflateException e) {
                 AppUtils.logWarning(mContext, "OnTimeFragment refresh() InflateException " + e.getMessage());
             } catch (Exception e) {
-                d_2.m(e, new StringBuilder("OnTimeFragment refresh() Exception "), mContext);
+                Log.e(AppLogger.LOG_PREFIX, "OnTimeFragment refresh() Exception " + e.getMessage());
             }
             initSettings();
         }
