@@ -543,7 +543,7 @@ class CountersActivity : AppCompatActivity(), NavigationView.OnNavigationItemSel
         try {
             super.onSaveInstanceState(outState)
         } catch (e: IllegalStateException) {
-            androidx.activity.n_2.e0(activity)
+            com.evtavo.counter.ErrorLog.logCaught(activity)
         }
     }
 
@@ -562,7 +562,7 @@ class CountersActivity : AppCompatActivity(), NavigationView.OnNavigationItemSel
                     tts.shutdown()
                 }
             } catch (e: Exception) {
-                androidx.activity.n_2.e0(manager.context)
+                com.evtavo.counter.ErrorLog.logCaught(manager.context)
             } finally {
                 manager.textToSpeech = null
                 manager.isReady = false
@@ -588,7 +588,7 @@ class CountersActivity : AppCompatActivity(), NavigationView.OnNavigationItemSel
                 try {
                     str = getString(R.string.no_media_volume)
                 } catch (e: Exception) {
-                    androidx.activity.n_2.e0(applicationContext)
+                    com.evtavo.counter.ErrorLog.logCaught(applicationContext)
                     str = ""
                 }
                 if (view != null && !TextUtils.isEmpty(str)) {

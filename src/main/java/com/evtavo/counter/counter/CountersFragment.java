@@ -15,7 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
 
-import androidx.activity.n_2;
+import com.evtavo.counter.ErrorLog;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.ActionBar;
@@ -214,7 +214,7 @@ public class CountersFragment extends Fragment {
             new Thread(new ReminderRunnable(this, counterId, smoothScroller, delayInMilliseconds, 0)).start();
         } catch (Exception e) {
 
-            n_2.e0(getContext());
+            ErrorLog.logCaught(getContext());
             e.getMessage();
         }
     }
@@ -385,7 +385,7 @@ public class CountersFragment extends Fragment {
         if (fab == null) {
 
             if (getActivity() == null) {
-                n_2.e0(getContext());
+                ErrorLog.logCaught(getContext());
                 return null;
             }
             fab = getActivity().findViewById(R.id.floatingActionButton);
@@ -545,7 +545,7 @@ public class CountersFragment extends Fragment {
 
         if (getActivity() == null) {
 
-            n_2.e0(getContext());
+            ErrorLog.logCaught(getContext());
         } else {
 
             // The FAB belongs to the activity, so its icon and click listener are set again each

@@ -20,7 +20,7 @@ import android.text.TextUtils;
 import android.text.format.DateUtils;
 import android.view.View;
 
-import androidx.activity.n_2;
+import com.evtavo.counter.ErrorLog;
 import androidx.core.app.NotificationCompat;
 
 import b6.CounterDataSource;
@@ -138,12 +138,12 @@ public class CounterReminderReceiver extends BroadcastReceiver {
                             counterRepository = Injection.provideCounterRepository(appAppApplication);
                         } catch (Exception e) {
                             e.getMessage();
-                            n_2.e0(applicationContext);
+                            ErrorLog.logCaught(applicationContext);
                         }
 
                         // Reached both when the provider threw and when it returned null.
                         if (counterRepository == null) {
-                            n_2.e0(applicationContext);
+                            ErrorLog.logCaught(applicationContext);
                         } else {
                             // 자동 재설정이 필요한 카운터 가져오기
                             counterRepository.loadCounters(new AutoResetTask(CounterReminderReceiver.this, applicationContext));
@@ -195,7 +195,7 @@ public class CounterReminderReceiver extends BroadcastReceiver {
                     pendingResult.finish();
                 } catch (IllegalStateException e) {
                     e.getMessage();
-                    n_2.e0(context);
+                    ErrorLog.logCaught(context);
                 }
 
                 // Checks isHeld because the lock may already have timed out.
@@ -373,7 +373,7 @@ public class CounterReminderReceiver extends BroadcastReceiver {
 
                 } catch (Exception e) {
                     e.getMessage();
-                    n_2.e0(context);
+                    ErrorLog.logCaught(context);
                 }
             }
 
@@ -395,7 +395,7 @@ public class CounterReminderReceiver extends BroadcastReceiver {
 
         if (currentCounter == null) {
             String message = context.getString(R.string.error_try_again);
-            n_2.e0(context);
+            ErrorLog.logCaught(context);
         } else {
 
             int counterId = currentCounter.id;
@@ -628,7 +628,7 @@ public class CounterReminderReceiver extends BroadcastReceiver {
 
             } catch (Exception e) {
                 e.getMessage();
-                n_2.e0(context);
+                ErrorLog.logCaught(context);
             }
         }
     }

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 
-import androidx.activity.n_2;
+import com.evtavo.counter.ErrorLog;
 import androidx.preference.EditTextPreference;
 
 import com.evtavo.hourlyreminder.R;
@@ -70,10 +70,10 @@ public class IntervalIncrementPreference extends EditTextPreference
         int index;
         AppConfig counterState = AppConfig.instance;
         CounterItem counterItem = counterState.getCurrentCounter();
-        // With no current counter, n_2.e0 is called and no dialog is shown.
+        // With no current counter, ErrorLog.logCaught is called and no dialog is shown.
         if(counterItem == null)
         {
-            n_2.e0(context);
+            ErrorLog.logCaught(context);
             return;
         }
         else

@@ -14,7 +14,7 @@ import android.provider.Settings;
 import android.util.AttributeSet;
 import android.view.AbsSavedState;
 
-import androidx.activity.n_2;
+import com.evtavo.counter.ErrorLog;
 import androidx.appcompat.app.AlertDialog;
 import androidx.preference.Preference;
 
@@ -82,7 +82,7 @@ public class RingtoneDecrementPreference extends Preference
             {
                 e.getMessage();
                 e.getMessage();
-                n_2.e0(preferenceContext);
+                ErrorLog.logCaught(preferenceContext);
             }
             thisPreference.mediaPlayer.setOnErrorListener(new RingtoneErrorListener(thisPreference));
             // The same volume is applied to the left and right channels.
@@ -97,17 +97,17 @@ public class RingtoneDecrementPreference extends Preference
             catch (Resources.NotFoundException e)
             {
                 e.getMessage();
-                n_2.e0(preferenceContext);
+                ErrorLog.logCaught(preferenceContext);
             }
             catch (IOException e)
             {
                 e.getMessage();
-                n_2.e0(preferenceContext);
+                ErrorLog.logCaught(preferenceContext);
             }
             catch (Exception e)
             {
                 e.getMessage();
-                n_2.e0(preferenceContext);
+                ErrorLog.logCaught(preferenceContext);
             }
             thisPreference.mediaPlayer.setOnPreparedListener(new RingtonePreparedListener(thisPreference, context));
         }
@@ -161,7 +161,7 @@ public class RingtoneDecrementPreference extends Preference
                     {
                         e.getMessage();
                         e.getMessage();
-                        n_2.e0(context);
+                        ErrorLog.logCaught(context);
                     }
                     return null;
                 }
@@ -243,8 +243,8 @@ public class RingtoneDecrementPreference extends Preference
         catch (Exception e)
         {
             e.getMessage();
-            // If the cursor cannot be read, n_2.d0 is called and no dialog opens.
-            n_2.d0(context);
+            // If the cursor cannot be read, ErrorLog.logRingtoneListUnreadable is called and no dialog opens.
+            ErrorLog.logRingtoneListUnreadable(context);
             return;
         }
 

@@ -14,7 +14,7 @@ import android.provider.Settings;
 import android.util.AttributeSet;
 import android.view.AbsSavedState;
 
-import androidx.activity.n_2;
+import com.evtavo.counter.ErrorLog;
 import androidx.appcompat.app.AlertDialog;
 import androidx.preference.Preference;
 
@@ -68,7 +68,7 @@ public class RingtoneIncrementPreference extends Preference {
             } catch (final Exception e) {
                 e.getMessage();
                 e.getMessage();
-                n_2.e0(appContext);
+                ErrorLog.logCaught(appContext);
             }
 
             preference.player.setOnErrorListener(new PlayerErrorListener(preference));
@@ -82,13 +82,13 @@ public class RingtoneIncrementPreference extends Preference {
                 preference.player.prepare();
             } catch (final Resources.NotFoundException e) {
                 e.getMessage();
-                n_2.e0(appContext);
+                ErrorLog.logCaught(appContext);
             } catch (final IOException e) {
                 e.getMessage();
-                n_2.e0(appContext);
+                ErrorLog.logCaught(appContext);
             } catch (final Exception e) {
                 e.getMessage();
-                n_2.e0(appContext);
+                ErrorLog.logCaught(appContext);
             }
 
 
@@ -131,7 +131,7 @@ public class RingtoneIncrementPreference extends Preference {
                     } catch (final Exception e) {
                         e.getMessage();
                         e.getMessage();
-                        n_2.e0(context);
+                        ErrorLog.logCaught(context);
                     }
 
                     return null;
@@ -193,7 +193,7 @@ public class RingtoneIncrementPreference extends Preference {
             }
         } catch (final Exception e) {
             e.getMessage();
-            n_2.d0(context);
+            ErrorLog.logRingtoneListUnreadable(context);
             // No dialog is shown when the cursor cannot be read.
             return;
         }

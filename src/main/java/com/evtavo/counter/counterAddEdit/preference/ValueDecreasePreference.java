@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 
-import androidx.activity.n_2;
+import com.evtavo.counter.ErrorLog;
 import androidx.preference.EditTextPreference;
 
 import com.evtavo.hourlyreminder.R;
@@ -95,7 +95,7 @@ public class ValueDecreasePreference extends EditTextPreference {
 
             dialog.show();
         } else
-            n_2.e0(context);
+            ErrorLog.logCaught(context);
     }
 
     public ValueDecreasePreference(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {

@@ -1,4 +1,4 @@
-package androidx.activity;
+package com.evtavo.counter;
 
 import android.content.Context;
 import android.util.Log;
@@ -6,18 +6,18 @@ import android.util.Log;
 import com.evtavo.hourlyreminder.tools.AppLogger;
 
 /**
- * The counter's error-logging helpers (the shrinker moved them into this package). The callers
- * have already dropped the exception, so only where it happened is logged.
+ * The counter's error-logging helpers. The callers have already dropped the exception, so only
+ * where it happened is logged.
  */
-public final class n_2 {
+public final class ErrorLog {
 
     /** Logs that the caller caught an error. */
-    public static void e0(Context context) {
+    public static void logCaught(Context context) {
         Log.e(AppLogger.LOG_PREFIX, "Error caught, context " + context);
     }
 
     /** Logs that the ringtone list could not be read. */
-    public static void d0(Context context) {
+    public static void logRingtoneListUnreadable(Context context) {
         Log.e(AppLogger.LOG_PREFIX, "Cannot read the ringtone list, context " + context);
     }
 }
