@@ -1,4 +1,4 @@
-// Stand-in for the Google consent SDK's ConsentInformation (consent-library), with its short names g() = isRequestLocationInEeaOrUnknown, k() = reset: no consent server, so updates fail.
+// Stand-in for the Google consent SDK's ConsentInformation (consent-library): no consent server, so updates fail.
 package com.google.ads.consent;
 
 import android.content.Context;
@@ -13,12 +13,12 @@ public class ConsentInformation {
     }
 
     /** False until consent information has been received, which never happens here. */
-    public boolean g() {
+    public boolean isRequestLocationInEeaOrUnknown() {
         return false;
     }
 
     /** Nothing is stored, so there is nothing to reset. */
-    public void k() {
+    public void reset() {
     }
 
     public void requestConsentInfoUpdate(String[] publisherIds, final ConsentInfoUpdateListener listener) {

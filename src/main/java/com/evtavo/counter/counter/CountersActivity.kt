@@ -653,7 +653,7 @@ class CountersActivity : AppCompatActivity(), NavigationView.OnNavigationItemSel
                 // If the condition is false, the policy page opens. Otherwise consent info is
                 // requested again, and the result goes to a ConsentUpdateListener built from the
                 // stored instance.
-                if(!ConsentInformation.getInstance(activity).g()) {
+                if(!ConsentInformation.getInstance(activity).isRequestLocationInEeaOrUnknown()) {
                     ViewColorUtils.openUrl(this, "https://studio.example/190")
                 }else{
                     //Change GDPR custom consent
@@ -661,7 +661,7 @@ class CountersActivity : AppCompatActivity(), NavigationView.OnNavigationItemSel
                     // The consent request sends this one publisher id.
                     val publisherIds = arrayOf("pub-0000000000000000")
                     val consentInformation = ConsentInformation.getInstance(current.activity)
-                    consentInformation.k()
+                    consentInformation.reset()
                     consentInformation.requestConsentInfoUpdate(
                         publisherIds,
 

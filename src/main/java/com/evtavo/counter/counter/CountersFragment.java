@@ -354,7 +354,7 @@ public class CountersFragment extends Fragment {
                 CountersActivity cfi = CountersActivity.instance;
                 String[] publisherIds = {"pub-0000000000000000"};
                 ConsentInformation information = ConsentInformation.getInstance(cfi.activity);
-                information.k();
+                information.reset();
                 // Uses the activity's static instance and context, not this fragment's.
                 information.requestConsentInfoUpdate(publisherIds, new ConsentUpdateListener(cfi));
                 return true;
