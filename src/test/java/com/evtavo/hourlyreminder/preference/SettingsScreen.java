@@ -25,10 +25,6 @@ final class SettingsScreen {
 
     /** The screen with the app switched on, as the settings rows are disabled while it is off. */
     SettingsScreen() throws InterruptedException {
-        // The seek-bar rows keep their view in static fields; a new screen needs new rows.
-        SeekBarSpeedPreference.rootView = null;
-        SeekBarPitchPreference.rootView = null;
-        SeekBarOfDelayPreference.rootView = null;
         activity = SettingsActivityTest.open();
         SettingsActivityTest.switchOn();
     }
