@@ -64,17 +64,17 @@ public class AlarmVolumeBellPreference extends Preference {
     @Override
     public void onBindViewHolder(PreferenceViewHolder holder) {
         Context context = getContext();
-        super.onBindViewHolder(holder);
 
         progress = getPersistedInt(progress);
-        // The max is re-read from AudioManager on every bind. If that fails, the previous value
-        // (15 at first) is kept.
+        // The max is re-read from AudioManager on every bind, before the parent bind shows the
+        // summary. If that fails, the previous value (15 at first) is kept.
         try {
             AudioManager audioManager = (AudioManager) this.context.getSystemService(Context.AUDIO_SERVICE);
             maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_ALARM);
         } catch (Exception e) {
             AppUtils.logError(context, "getMaxVolume ", e.getMessage());
         }
+        super.onBindViewHolder(holder);
 
         View view = holder.itemView;
         if ((view != null) && (view instanceof ViewGroup)) {

@@ -62,21 +62,21 @@ public class AlarmVolumeSpeakingPreference extends Preference {
     public void onBindViewHolder(PreferenceViewHolder holder) {
         Context context = getContext();
 
-        super.onBindViewHolder(holder);
-
-        super.onBindViewHolder(holder);
-
         // Refreshed before bindLayout copies it into the seek bar.
         progress = getPersistedInt(progress);
         try {
             AudioManager audioManager = (AudioManager) this.context.getSystemService(Context.AUDIO_SERVICE);
             // Uses the music stream's maximum, which can differ from the alarm stream used for the
-            // bell volume.
+            // bell volume. It is read before the parent bind shows the summary.
             maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         } catch (Exception e) {
             // On failure the previous maximum, 15 at first, is kept.
             AppUtils.logError(context, "getMaxVolume ", e.getMessage());
         }
+
+        super.onBindViewHolder(holder);
+
+        super.onBindViewHolder(holder);
 
         View view = holder.itemView;
         if ((view != null) && (view instanceof ViewGroup)) {

@@ -15,8 +15,7 @@ import util.PrefUtils;
 import util.AppUtils;
 
 /**
- * Switch preference whose summary is chosen once in the constructor and whose icon follows the
- * theme.
+ * Switch preference whose summary follows its checked state and whose icon follows the theme.
  */
 public class HolidayEnableAlternativePreference extends SwitchPreference {
     public HolidayEnableAlternativePreference(Context context, AttributeSet attrs) {
@@ -40,7 +39,8 @@ public class HolidayEnableAlternativePreference extends SwitchPreference {
             PrefUtils.logEvent(context, "[알람 대체휴일]", "대체 공휴일",
                     summary);
 
-            setSummary(summary);
+            setSummaryOn(R.string.alarm_holiday_alternative_enable_summary_on);
+            setSummaryOff(R.string.alarm_holiday_alternative_enable_summary_off);
         } catch (Exception e) {
             Log.e(AppLogger.LOG_PREFIX, "HolidayEnableAlternativePreference() " + e.getMessage());
         }
