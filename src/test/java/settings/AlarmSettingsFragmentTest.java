@@ -7,14 +7,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.content.DialogInterface;
+import android.media.AudioManager;
 import android.os.Looper;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.TextView;
 import android.view.ViewGroup;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
+import androidx.preference.Preference;
+import androidx.preference.PreferenceGroup;
+import androidx.preference.PreferenceManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.evtavo.hourlyreminder.R;
 import com.evtavo.hourlyreminder.alarm.Alarm;
@@ -168,5 +175,56 @@ public class AlarmSettingsFragmentTest {
         Alarm saved = pick(openDateDialog(alarm), date);
         assertEquals(date.get(Calendar.YEAR), saved.year);
         assertEquals(date.get(Calendar.MONTH) + 1, saved.month);
+    }
+
+    /** The summary that the editor's list shows on the row of the preference. */
+    private static String shownSummary(AlarmSettingsFragment fragment, Preference preference) {
+        RecyclerView list = fragment.getListView();
+        int position = ((PreferenceGroup.PreferencePositionCallback) list.getAdapter()).getPreferenceAdapterPosition(preference);
+        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(android.R.id.summary)).getText().toString();
+    }
+
+    @Test
+    @Config(qualifiers = "ko-w480dp-h2400dp")
+    public void rowsFirstShownShowTheAlarmsValues() {
+        shadowOf(context.getSystemService(AudioManager.class)).setStreamMaxVolume(10);
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putInt("alarm_bell_volume", 7).commit();
+        Alarm alarm = new Alarm();
+        alarm.repeatType = 1;
+        alarm.detailEnabled = true;
+        alarm.flag1 = 1;
+        AlarmStore.saveAlarm(context, alarm);
+        AlarmSettingsFragment fragment = open(alarm.id);
+
+        String percent = "70% " + context.getString(R.string.settings_volume_summary_adjust);
+        assertEquals("7 of the alarm stream's 10 steps", percent, shownSummary(fragment, fragment.volumePreference));
+        assertEquals("the default 7 of the music stream's 10 steps", percent, shownSummary(fragment, fragment.findPreference("alarm_speaking_volume")));
+        assertEquals(context.getString(R.string.alarm_holiday_alternative_enable_summary_on),
+                shownSummary(fragment, fragment.repeatDetailPreference));
+    }
+
+    @Test
+    public void dayOfMonthTurnedThenCancelledKeepsTheAlarmsDate() {
+        Alarm alarm = new Alarm();
+        alarm.repeatType = 4;
+        alarm.day = 10;
+        AlarmStore.saveAlarm(context, alarm);
+        AlarmSettingsFragment fragment = open(alarm.id);
+        int year = fragment.getAlarm().year, month = fragment.getAlarm().month;
+
+        fragment.repeatBehaviorPreference.performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        NumberPicker wheel = fragment.repeatBehaviorPreference.singleDayPicker;
+        wheel.setValue(20);
+        shadowOf(wheel).getOnValueChangeListener().onValueChange(wheel, 10, 20);
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        fragment.vibSpeakPref.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Alarm saved = stored(alarm.id);
+        assertEquals(10, saved.day);
+        assertEquals(month, saved.month);
+        assertEquals(year, saved.year);
     }
 }

@@ -1069,7 +1069,8 @@ public class AlarmRepeatTypeBehaviorPreference extends Preference {
         startYear = singleDateCalendar.get( Calendar.YEAR );
 
         // A stored day of 0 is treated as 1, both here and on the wheel. This call also writes the
-        // day into the alarm.
+        // day into the alarm; cancel puts back the date saved here.
+        final int savedYear = currentAlarm.year, savedMonth = currentAlarm.month, savedDay = currentAlarm.day;
         adjustCalendar( singleDateCalendar, currentAlarm,  true, false, false, true, singleDateCalendar.get( Calendar.MONTH ) + 1,
                 currentAlarm.day == 0 ? 1 : currentAlarm.day );
 
@@ -1173,6 +1174,9 @@ public class AlarmRepeatTypeBehaviorPreference extends Preference {
             @Override
             public void onClick( android.content.DialogInterface dialog, int which )
             {
+                currentAlarm.year = savedYear;
+                currentAlarm.month = savedMonth;
+                currentAlarm.day = savedDay;
                 dialog.dismiss();
             }
         } );
