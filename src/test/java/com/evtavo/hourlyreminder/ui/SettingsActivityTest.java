@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.os.AsyncTask;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 /** The main settings screen and its master switch. */
@@ -94,5 +96,22 @@ public class SettingsActivityTest {
         assertFalse(ReminderUtils.isAppOn(activity));
         assertTrue(shadowOf(alarms).getScheduledAlarms().isEmpty());
         assertFalse(PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("isActivated", true));
+    }
+
+    @Test
+    public void statusDialogsOpenMenuButtonOpensTheDrawer() throws InterruptedException {
+        SettingsActivity activity = open();
+        switchOn();
+        SettingsActivity.helpInfoButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.warning_move_to_drawer_button).performClick();
+        DrawerLayout drawer = activity.findViewById(R.id.drawer);
+        for (int frame = 0; frame < 50; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            drawer.computeScroll();
+        }
+        assertTrue(drawer.isDrawerOpen(activity.findViewById(R.id.navigation_view)));
+        assertFalse(dialog.isShowing());
     }
 }
