@@ -20,7 +20,7 @@ public class SetEnginePreference extends Preference {
     public static String logTag = "[SetEnginePreference] ";
 
     private ViewGroup parentView = null;
-    public static RelativeLayout widgetFrame = null;
+    public RelativeLayout widgetFrame = null;
     Drawable background;
 
     public Context context = null;
@@ -69,8 +69,6 @@ public class SetEnginePreference extends Preference {
             if (iconView != null)
                 iconView.setImageResource(R.drawable.ic_settings_voice_black_24dp);
 
-            // widgetFrame is static, so it holds the frame of the row most recently built by any
-            // instance of this class.
             widgetFrame = (RelativeLayout) rootView.findViewById(android.R.id.widget_frame);
             background = rootView.getBackground();
         }
